@@ -1,0 +1,2208 @@
+import app.render.GameBase;
+import app.render.Renderer;
+import app.render.SpriteRenderer;
+
+public final class Hero extends GameBase
+{
+
+	public static final byte STATE_0 = 0;
+	public static final byte STATE_1 = 1;
+
+	public static final byte STATE_18 = 18;
+	public static final byte STATE_23 = 23;
+	public static final byte STATE_3 = 3;
+	public static final byte STATE_20 = 20;
+	public static final byte STATE_16 = 16;
+	public static final byte STATE_19 = 19;
+
+	public static final byte STATE_17 = 17;
+
+	public static final byte STATE_5 = 5;
+
+	public static final byte STATE_4 = 4;
+
+	public static final byte STATE_9 = 9;
+
+	public static final byte STATE_10 = 10;
+
+	public static final byte STATE_11 = 11;
+
+	public static final byte STATE_12 = 12;
+
+	public static final byte STATE_21 = 21;
+
+	public static final byte STATE_15 = 15;
+
+	public static final byte STATE_10_ALT = 10;
+
+	public static final byte STATE_6 = 6;
+
+	public static final byte STATE_6_ALT = 6;
+
+	public static final byte STATE_16_ALT = 16;
+
+	public static byte shadowOffset = 0;
+	boolean ready;
+	int timer = 0;
+	public boolean jumping = false;
+	public boolean attacking = false;
+	public boolean fireHeld = false;
+	public boolean guarding = false;
+	public boolean stunned = false;
+	public int[] hitBoxes = new int[4];
+	public int[] hurtBoxes = new int[4];
+	public static GameCore world;
+	public static boolean dirty = true;
+	public byte prevStatus;
+	public byte nextStatus;
+
+	public byte queuedStatus;
+	public long lastTick;
+	public long totalTicks;
+	public static final byte DIR_0 = 0;
+	public static final byte DIR_1 = 1;
+	public static final byte DIR_2 = 2;
+	public static final byte DIR_3 = 3;
+	byte hitFlash;
+	boolean dead = false;
+	byte frameIndex;
+	boolean visible = true;
+	boolean paused = false;
+	public byte speedLevel;
+	public int maxHealth;
+	public int attackPower;
+	public int attackRange;
+	int spawnX;
+	int spawnY;
+	static int minY;
+	static int bottomPad;
+
+	public Hero(GameCore gamecore) {
+		tierLow = 5;
+		tierMid = 10;
+		tierHigh = 15;
+		tierTop = 22;
+		lastDir = 0;
+		comboWindow = 0;
+		blocking = false;
+		stepCount = 0;
+		stepOrder = (new byte[]{
+				0, 1, 2
+		});
+		stepDelays = (new byte[]{
+				10, 10, 10
+		});
+		stepBoxes = (new int[][]{
+				{
+						0, 0, 63, 68
+				}, {
+					63, 0, 65, 68
+				}, {
+					128, 0, 46, 68
+				}
+		});
+		cooldown = 0;
+		targetIndex = -1;
+		sightRange = 20;
+		moveSpeed = 15;
+		jumpPath = (new int[][]{
+				{
+						0, 0
+				}, {
+					60, -30
+				}, {
+					60, 30
+				}, {
+					60, 50
+				}, {
+					60, -50
+				}
+		});
+		world = gamecore;
+	}
+
+	public void resetToSpawn()
+	{
+		posX = spawnX;
+		posY = spawnY;
+		setStateSprites(heroType);
+	}
+
+	public void initLevel(int i)
+	{
+
+		animState = STATE_9;
+		nextStatus = STATE_9;
+		heroType = 0;
+		frameNo = 0;
+		hitFlash = 0;
+		blocking = false;
+		dirty = true;
+		GameCanvas.world.resetLevel();
+		energy = energyMax;
+		hp = hpMax;
+		savedY = posY;
+		dead = false;
+		posX = 30;
+		posY = 220;
+		drawX = posX;
+		drawY = posY;
+	}
+
+	public void move(int i, int j) {
+		LevelView levelview = GameCore.levelView;
+		int mskX = ((i <= 0) ? 0 : width) + i;
+		int mskY = ((j >= 0) ? 0 : -0) + j;
+		posX += i;
+		dirty = true;
+
+		posY += j;
+		dirty = true;
+
+		if (GameCanvas.gameStatus == 7)
+		{
+			// In game status 7 the hero is kept inside the level, also clamped to at most 480 on
+			// x.
+			posX = (short) Math.max(10, posX);
+			posX = (short) Math.min(posX, levelview.levelWidth - width);
+			posY = (short) Math.max(minY, posY);
+			posY = (short) Math.min(posY, (levelview.levelHeight - bottomPad));
+			if (posX > 480) {
+				posX = 480;
+			}
+
+			// A run (state 31) that reaches the left or right edge drops to a walk.
+			if ((posX >= levelview.levelWidth - width) || (posX <= 10)) {
+				if (animState == 31) {
+					setStatus(STATE_21);
+				}
+			}
+
+		}
+
+	}
+
+	public void setStateSprites(int i)
+	{
+
+		switch (i) {
+
+			default:
+				break;
+			case 0:
+				spriteSet = SpriteData.heroAnim;
+				frameData = SpriteData.heroFrames;
+				spriteId = 92;
+				break;
+			case 1:
+				spriteSet = SpriteData.enemy1Anim;
+				frameData = SpriteData.enemy1Frames;
+				spriteId =29;
+				break;
+			case 3:
+				spriteSet = SpriteData.enemy3Anim;
+				frameData = SpriteData.enemy3Frames;
+				spriteId =32;
+				break;
+
+			case 4:
+				spriteSet = SpriteData.enemy4Anim;
+				frameData = SpriteData.enemy4Frames;
+				spriteId = 39;
+				break;
+
+			case 5:
+				spriteSet = SpriteData.enemy5Anim;
+				frameData = SpriteData.enemy5Frames;
+				spriteId = 37;
+				break;
+
+			case 9:
+				spriteSet = SpriteData.enemy9Anim;
+				frameData = SpriteData.enemy9Frames;
+				spriteId =1;
+				break;
+			case 10:
+				spriteSet = SpriteData.enemy10Anim;
+				frameData = SpriteData.enemy10Frames;
+				spriteId = 2;
+				break;
+
+			case 11:
+				spriteSet = SpriteData.enemy11Anim;
+				frameData = SpriteData.heroFrames;
+				spriteId =4;
+				break;
+
+			case 12:
+				spriteSet = SpriteData.enemy12Anim;
+				frameData = SpriteData.enemy12Frames;
+				spriteId =5;
+				break;
+
+			case 15:
+				spriteSet = SpriteData.enemy15Anim;
+				frameData = SpriteData.enemy15Frames;
+				spriteId =3;
+				break;
+			case 16:
+				spriteSet = SpriteData.enemy16Anim;
+				frameData = SpriteData.enemy16Frames;
+				spriteId = 34;
+				break;
+
+			case 17:
+				spriteSet = SpriteData.enemy17Anim;
+				frameData = SpriteData.enemy17Frames;
+				spriteId =36;
+				break;
+
+			case 18:
+				spriteSet = SpriteData.enemy18Anim;
+				frameData = SpriteData.enemy18Frames;
+				spriteId =30;
+				break;
+
+			case 19:
+				spriteSet = SpriteData.enemy19Anim;
+				frameData = SpriteData.enemy19Frames;
+				spriteId =35;
+				break;
+
+			case 20:
+				spriteSet = SpriteData.enemy20Anim;
+				frameData = SpriteData.enemy20Frames;
+				spriteId =33;
+				break;
+			case 21:
+				spriteSet = SpriteData.enemy21Anim;
+				frameData = SpriteData.enemy21Frames;
+				spriteId =6;
+				break;
+
+			case 23:
+				spriteSet = SpriteData.enemy23Anim;
+				frameData = SpriteData.enemy23Frames;
+				spriteId =31;
+				break;
+
+		}
+	}
+
+	public void updateAnimation()
+	{
+
+		pendingFrames = null;
+		pendingSounds = null;
+		spriteSet = null;
+
+		drawX = 0;
+		drawY = 0;
+
+		// A change of state takes effect here and always restarts the new animation from its first
+		// frame.
+		if (nextStatus != animState) {
+			frameNo = 0;
+			animState = nextStatus;
+		}
+		if (hitFlash > 0) {
+			hitFlash--;
+		}
+
+		// States 19, 61 and 62 freeze the object: no animation, movement or AI runs.
+		if ((animState == 19) || (animState == 61) || (animState == 62)) {
+			return;
+		}
+
+		switch (heroType) {
+			case 0:
+				tick();
+
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				break;
+			case 1: {
+				updateSprite(SpriteData.enemy1Anim);
+				onCollide(this, GameCore.hero, 60);
+				drawX += posX;
+				drawY += posY;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+			case 3: {
+				updateSprite(SpriteData.enemy3Anim);
+				onCollide(this, GameCore.hero, 100);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+
+			case 4: {
+				updateSprite(SpriteData.enemy4Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+
+			case 5: {
+				updateSprite(SpriteData.enemy5Anim);
+				onCollide(this, GameCore.hero, 150);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+
+			case 9: {
+				updateSprite(SpriteData.enemy9Anim);
+				onCollide(this, GameCore.hero, 150);
+				drawX += posX;
+				drawY += posY;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+			case 10: {
+				updateSprite(SpriteData.enemy10Anim);
+				onCollide(this, GameCore.hero, 100);
+				drawX += posX;
+				drawY += posY;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+			case 11: {
+				updateSprite(SpriteData.enemy11Anim);
+				onCollide(this, GameCore.hero, 60);
+				drawX += posX;
+				drawY += posY;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+			case 12: {
+				updateSprite(SpriteData.enemy12Anim);
+				onCollide(this, GameCore.hero, 60);
+				drawX += posX;
+				drawY += posY;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+			case 15: {
+				updateSprite(SpriteData.enemy15Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+
+				break;
+
+			}
+			case 16: {
+				updateSprite(SpriteData.enemy16Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+
+				break;
+
+			}
+
+			case 17: {
+				updateSprite(SpriteData.enemy17Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+
+				break;
+
+			}
+
+			case 18: {
+				updateSprite(SpriteData.enemy18Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+
+				break;
+
+			}
+
+			case 19: {
+				updateSprite(SpriteData.enemy19Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+
+				break;
+			}
+
+			case 20: {
+				updateSprite(SpriteData.enemy20Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+
+				break;
+			}
+
+			case 21: {
+				updateSprite(SpriteData.enemy21Anim);
+				onCollide(this, GameCore.hero, 100);
+				drawX += posX;
+				drawY += posY;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+
+			case 23: {
+				updateSprite(SpriteData.enemy23Anim);
+				onCollide(this, GameCore.hero, 50);
+				drawX += posX;
+				drawY += posY + bodyOffset;
+				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+				break;
+			}
+
+		}
+	}
+
+	public void advanceFrame(Hero hero)
+	{
+
+		if (PlayerItems.menu[1] > 0) {
+			// Experience is doubled while the second menu item count is positive.
+			hero.expGain += expGain * 2;
+		} else {
+			hero.expGain += expGain;
+		}
+
+		// On level-up the surplus is discarded, not carried over, and energy and hp are refilled.
+		if (hero.expGain >= hero.expNeeded) {
+			hero.level++;
+
+			hero.expGain = 0;
+			GameCanvas.world.resetLevel();
+			hero.energy = hero.energyMax;
+			hero.hp = hero.hpMax;
+			GameCore.deathFrame = 0;
+			GameCore.deathFlag = true;
+
+		}
+	}
+
+	public void spawnHint()
+	{
+		if (GameCore.roll(30)) {
+			world.spawnEffect(posX + (width / 2), posY - 10, -3, 0);
+		}
+
+	}
+
+	public void handleInput()
+	{
+
+		if (GameCanvas.isKeyHeld(52) || GameCanvas.isKeyHeld(-3) || GameCanvas.isKeyHeld(54) || GameCanvas.isKeyHeld(-4)) {
+			visible = true;
+
+		}
+
+		if ((animState == STATE_9) && (nextStatus == STATE_9)) {
+			if (GameCanvas.isKeyHeld(52) || GameCanvas.isKeyHeld(-3)) {
+				facingLeft = true;
+				setStatus(STATE_21);
+
+			} else {
+				if (GameCanvas.isKeyHeld(54) || GameCanvas.isKeyHeld(-4)) {
+					facingLeft = false;
+					setStatus(STATE_21);
+				}
+			}
+		}
+
+	}
+
+	public int findStatusIndex(int status, byte[][] table)
+	{
+
+		for (int i = 0; i < table.length; i++) {
+			if (table[i][0] == status) {
+				return i;
+			}
+		}
+
+		return -1;
+	}
+
+	public void tick() {
+		// Energy at or below zero forces the dying state once; state 8 is excluded so it is not
+		// restarted every tick.
+		if ((animState != 8) && (energy <= 0)) {
+			dead = true;
+			energy = 0;
+
+			setStatus((byte) 8);
+		}
+
+		fireHeld = false;
+		guarding = false;
+
+		// A state missing from the hero table logs and skips the whole tick, so the hero stays on
+		// its last frame.
+		int statusIndex = findStatusIndex(animState, SpriteData.heroAnim);
+		if (statusIndex == -1) {
+			System.out.println(("curStatus" + animState + "   bbb===" + statusIndex + "   index:" + frameNo));
+			return;
+		}
+
+		// An index past the end of the row resets frameNo to 0 and skips this tick, so the next
+		// tick starts the animation again.
+		try {
+			frameIndex = SpriteData.heroAnim[statusIndex][2 + frameNo];
+		} catch (Exception localException) {
+			frameNo = 0;
+			System.out.println(("出错  curStatus" + animState + "   bbb===" + statusIndex + "   index:" + frameNo));
+			return;
+		}
+
+		if (cooldown > 0) {
+			cooldown--;
+		}
+
+		if (comboWindow > 0) {
+			comboWindow--;
+		}
+
+		switch (animState) {
+			case 4:
+			case 31:
+				switch (facing) {
+					case 0:
+						move(-16, 0);
+						break;
+					case 1:
+						move(16, 0);
+						break;
+					case 2:
+						move(0, -16);
+						break;
+					case 3:
+						move(0, 16);
+				}
+
+				break;
+			case 9:
+				move(0, 0);
+				break;
+
+			case 10:
+				if (frameNo == 16) {
+					jumping = true;
+				}
+				// attackTier is a frame number: the basic attack ends when frameNo reaches it, so
+				// pressing fire again raises it (5, 10, 15, 22) to stretch the attack.
+				if (frameNo == attackTier) {
+					setStatus(STATE_9);
+					attackTier = tierLow;
+				}
+				break;
+			case 12:
+				++comboCounter;
+				if ((comboCounter > 8)) {
+					comboCounter = 0;
+					LevelView.shakeTimer = 10;
+				}
+				break;
+
+			case 13:
+
+				// The sweep starts only after more than 10 ticks in state 13, and not while one is
+				// already running.
+				if ((GameCore.sweepActive) || ((++comboCounter <= 10))) {
+					break;
+				}
+
+				comboCounter = 0;
+				GameCore.sweepActive = true;
+				GameCore.sweepIndex = 0;
+
+				break;
+
+			case 17:
+				cooldown = 0;
+				break;
+
+			case 20:
+				++comboCounter;
+				if ((comboCounter > 6)) {
+					comboCounter = 0;
+
+					GameCore.rewardFlag = true;
+					LevelView.shakeTimer = 5;
+				}
+				break;
+			case 21:
+				switch (facing) {
+					case 0:
+						move(-10, 0);
+						break;
+					case 1:
+						move(10, 0);
+						break;
+					case 2:
+						move(0, -6);
+						break;
+					case 3:
+						move(0, 6);
+				}
+
+				break;
+
+			case 43:
+				cooldown = 0;
+
+				if (frameNo < 5) {
+					moveBy(facingLeft ? 20 : -20, 0);
+				}
+
+				break;
+
+			case 63:
+				if ((GameCore.sweepActive2) || ((++comboCounter <= 8))) {
+					break;
+				}
+				comboCounter = 0;
+				GameCore.sweepActive2 = true;
+				GameCore.sweepIndex = 0;
+				break;
+			case 64:
+				fireHeld = true;
+				guarding = true;
+				attacking = true;
+				++comboCounter;
+				if ((comboCounter > 12)) {
+					comboCounter = 0;
+					setStatus((byte) 65);
+				}
+				break;
+
+			case 65:
+				fireHeld = false;
+				setStatus((byte) 63);
+				break;
+
+			default:
+				break;
+
+		}
+
+		++frameNo;
+		// Animation rows hold the current state and the state that follows it, then the frame
+		// list, so a row of length n has n - 2 frames; frameNo reaching that count ends the
+		// animation.
+		if (frameNo != SpriteData.heroAnim[statusIndex].length - 2) {
+			return;
+		}
+
+		GameMIDlet.tickDelay = 100;
+
+		// When the dying animation ends, game status 15 is set instead of looping.
+		if (animState == 8) {
+			drawX += posX;
+			drawY += posY;
+			GameCanvas.setGameStatus((byte) 15);
+		} else if (SpriteData.heroAnim[statusIndex][0] == SpriteData.heroAnim[statusIndex][1]) {
+			frameNo = 0;
+		} else {
+			setStatus(SpriteData.heroAnim[statusIndex][1]);
+		}
+	}
+
+	public void drawIcon(int i, int j) {
+		Renderer.addImageInts(41, i - (idleBoxes[0][2] / 2), j, idleBoxes[0], 20, (byte) 0, j);
+		// The energy fill width is scaled by idleBoxes[1][2], so 27 pixels at full energy.
+		Renderer.addImageRaw(41, i - (idleBoxes[0][2] / 2) + 1, j + 1, 0, 8, (idleBoxes[1][2] * energy / energyMax), 5, 20, (byte) 0, j);
+	}
+
+	public void drawBar(int x, int y) {
+		// The fill is 155 pixels wide at full energy, scaled by energy/energyMax; e.g. half energy
+		// draws 77.
+		Renderer.addImageRaw(112, x + 8, y + 4, 0, 0, 155 * this.energy / this.energyMax, 5, 20, (byte) 0, 20);
+		Renderer.addImageRaw(112, x, y, 0, 5, 171, 13, 20, (byte) 0, 19);
+	}
+
+	void checkTimeout() {
+
+
+		// Only type 21 uses this, and only once the boss cooldown has run out.
+		if ((GameCore.bossCooldown > 0) || (heroType != 21)) {
+			return;
+
+		}
+
+		setStatus((byte) 24);
+	}
+
+	public void render()
+	{
+		loadImages();
+		if (!world.dialogOpen && heroType != 0) {
+			if (((heroType == 12) || (heroType == 10) || (heroType == 15) || (heroType == 9) || (heroType == 11) || (heroType == 21))) {
+				if (animState != 40) {
+					if (heroType == 15) {
+						drawBar(SpriteRenderer.cameraX + 40, SpriteRenderer.cameraY + 70);
+					} else {
+						drawBar(SpriteRenderer.cameraX + 40, SpriteRenderer.cameraY + 50);
+					}
+				}
+
+			} else {
+				if ((animState != 19) && (animState != 8) && (animState != 61) && (animState != 62)) {
+					drawIcon(drawX, drawY + bodyOffset + 1);
+				}
+			}
+		}
+
+		switch (heroType) {
+			case 0:
+				if (GameCore.paused) {
+					return;
+				}
+				// The sweep draws one frame per render and hits every enemy whose sprite overlaps
+				// it, so each enemy can be hit on each of the 16 steps.
+				if (GameCore.sweepActive) {
+					byte[] aframe = {
+							61, 62, 63, 64, 61, 62, 63, 64, 61, 62, 63, 64, 61, 62, 63, 64
+					};
+					int[] xa = {
+							30, 60, 90, 120, 150, 180, 190, 190, 190, 190, 190, 170, 130, 100, 70, 40
+					};
+
+					int l = drawX;
+					int l1;
+					if (!facingLeft) {
+						l1 = xa[GameCore.sweepIndex];
+					}
+
+					else {
+						l1 = -xa[GameCore.sweepIndex];
+					}
+					int i1 = l + l1;
+					int j1 = drawY;
+					int k1 = spriteId;
+
+					Renderer.addImageFull(k1, aframe[GameCore.sweepIndex], i1, j1, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+
+					for (int k = 0; k < world.enemies.length; k++) {
+						SpriteRenderer spriterenderer = GameCore.spriteRenderer;
+						short[][] aword0 = frameData;
+						if (spriterenderer.spritesOverlap(i1, j1, aword0, aframe[GameCore.sweepIndex], facingLeft, world.enemies[k])) {
+							world.enemies[k].takeHit(false, attackDamage);
+
+						}
+
+					}
+
+					++GameCore.sweepIndex;
+
+					// The sweep index runs through the frame list once and then clears its flag;
+					// the two sweeps share sweepIndex.
+					if (GameCore.sweepIndex >= aframe.length) {
+						GameCore.sweepActive = false;
+						GameCore.sweepIndex = 0;
+					}
+				} else if (GameCore.sweepActive2) {
+					byte[] aframe2 = {
+							75, 76, 77, 78, 75, 76, 77, 78
+					};
+					int[] xa2 = {
+							90, 120, 150, 180, 210, 240, 270, 300, 330
+					};
+
+					int i2 = drawX;
+					int i3;
+					if (!facingLeft) {
+						i3 = xa2[GameCore.sweepIndex];
+					}
+
+					else {
+						i3 = -xa2[GameCore.sweepIndex];
+					}
+					int j2 = i2 + i3;
+					int j3 = drawY;
+					int k2 = spriteId;
+
+					Renderer.addImageFull(k2, aframe2[GameCore.sweepIndex], j2, j3, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+
+					for (int k = 0; k < world.enemies.length; k++) {
+						SpriteRenderer spriterenderer2 = GameCore.spriteRenderer;
+						short[][] aword02 = frameData;
+						if (spriterenderer2.spritesOverlap(j2, j3, aword02, aframe2[GameCore.sweepIndex], facingLeft, world.enemies[k])) {
+							world.enemies[k].takeHit(false, attackDamage);
+
+						}
+
+					}
+
+					++GameCore.sweepIndex;
+
+					if (GameCore.sweepIndex >= aframe2.length) {
+						GameCore.sweepActive2 = false;
+						GameCore.sweepIndex = 0;
+					}
+				}
+				Renderer.addImageFull(spriteId, frameIndex, drawX, drawY, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+				noop();
+				break;
+			case 1:
+			case 3:
+			case 4:
+			case 5:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 23:
+				Renderer.addImageFull(spriteId, frameIndex, drawX, drawY + bodyOffset, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+				if ((animState != 19) && (animState != 8) && (animState != 61) && (animState != 62) && (animState != 12) && (animState != 13) && (animState != 63) && (animState != 64) && (animState != 65)) {
+				}
+				noop();
+				break;
+
+		}
+
+		if (heroType != 0) {
+			if (hitFlash > 0) {
+				drawSprite(drawX, drawY + bodyOffset, facingLeft);
+
+			}
+		} else {
+			if (GameCore.deathFlag) {
+				drawDeath();
+
+			}
+		}
+
+	}
+
+	void drawDeath() {
+		byte[] aframe = {
+				0, 1, 2, 3, 4, 5, 6, 6, 6
+		};
+
+		// The death effect plays frames 0 to 6, holds the last for two more renders, then clears
+		// deathFlag.
+		Renderer.addImageFull(110, aframe[GameCore.deathFrame], posX, posY, SpriteData.deathFrames, false, false, posY + 2, 0, 0);
+
+		++GameCore.deathFrame;
+
+		if (GameCore.deathFrame == aframe.length) {
+			GameCore.deathFrame = 0;
+			GameCore.deathFlag = false;
+
+		}
+
+	}
+
+	public void onKey(int i) {
+
+
+		if (world.dialogOpen) {
+
+			if ((world.dialogPending) && (world.dialogTimer <= 0)) {
+				switch (i) {
+					default:
+						break;
+					case -7:
+					case -6:
+					case -5:
+					case 53:
+						world.dialogPending = false;
+				}
+
+
+			}
+
+			return;
+		}
+
+		GameCanvas.setKeyHeld(i);
+
+		switch (i) {
+			case 48:
+
+			case -7:
+				GameCanvas.playing = false;
+				LevelView levelview3 = GameCore.levelView;
+				levelview3.releaseResources();
+				GameCanvas.setGameStatus((byte) 13);
+				break;
+
+			case -6:
+				if (GameCanvas.gameStatus == 43) {
+					return;
+				}
+				GameCore.actionQueue.removeAllElements();
+				GameCanvas.setGameStatus((byte) 11);
+				break;
+
+			default:
+				break;
+			case 53:
+			case -5:
+				LevelView levelview2 = GameCore.levelView;
+
+				short[][][] aword = GameCore.levelView.stageCode;
+				levelview2.loadStage(aword[LevelView.stageType]);
+				if (cooldown > 0) {
+					break;
+				}
+				if (animState == 31) {
+					if ((facing == 1) || (facing == 0)) {
+						setStatus(STATE_4);
+					}
+					break;
+				}
+				if (animState == STATE_9) {
+					setStatus(STATE_10);
+					attackTier = tierLow;
+					break;
+				}
+				// Each press during the attack moves the tier one step up; at tierTop it stays,
+				// and the attack ends at frame 22.
+				if (animState == STATE_10) {
+					if (attackTier == tierLow) {
+						attackTier = tierMid;
+					} else if (attackTier == tierMid) {
+						attackTier = tierHigh;
+					} else if (attackTier == tierHigh) {
+						attackTier = tierTop;
+
+
+					}
+				}
+				// hp is the resource spent on specials: 15 for state 63, 30 for state 12, 45 for
+				// state 13 and 50 for state 20, only from idle or basic attack.
+				break;
+			case 55:
+
+				if ((animState == STATE_9) || (animState == STATE_10))
+				{
+					if (hp >= 45) {
+						hp -= 45;
+						setStatus((byte) 13);
+						comboCounter = 0;
+					}
+				}
+				break;
+			case 57:
+
+				if ((animState == STATE_9) || (animState == STATE_10))
+				{
+					if (hp >= 50) {
+						hp -= 50;
+						setStatus(STATE_20);
+						comboCounter = 0;
+					}
+				}
+
+				break;
+
+			case 51:
+
+
+				if ((animState == STATE_9) || (animState == STATE_10))
+				{
+					if (hp >= 30) {
+						hp -= 30;
+						setStatus(STATE_12);
+						comboCounter = 0;
+						break;
+					}
+				}
+
+
+				break;
+
+			case 54:
+			case -4:
+
+				if (animState == STATE_9) {
+					facing = DIR_1;
+					facingLeft = false;
+					if (!GameCore.paused) {
+						if (!GameCore.sweepActive) {
+							if (cooldown > 0) {
+								break;
+							}
+							// A second press in the same direction while comboWindow is open runs
+							// (state 31) instead of walking.
+							if ((comboWindow > 0) && (lastDir == facing)) {
+								setStatus((byte) 31);
+							} else {
+								setStatus(STATE_21);
+							}
+						}
+					}
+
+				}
+
+				if ((animState == STATE_21) && (cooldown <= 0)) {
+					if (facingLeft) {
+						facing = DIR_1;
+						facingLeft = false;
+						setStatus(STATE_21);
+					} else {
+						setStatus((byte) 31);
+					}
+				}
+				break;
+
+			case 52:
+			case -3:
+				if (animState == STATE_9) {
+					facing = DIR_0;
+					facingLeft = true;
+					if (!GameCore.paused) {
+						if (!GameCore.sweepActive) {
+							if (cooldown > 0) {
+								break;
+							}
+							if ((comboWindow > 0) && (lastDir == facing)) {
+								setStatus((byte) 31);
+							} else {
+								setStatus(STATE_21);
+							}
+						}
+					}
+
+				}
+
+				if ((animState == STATE_21) && (cooldown <= 0)) {
+					if (facingLeft) {
+						setStatus((byte) 31);
+					} else {
+						facing = DIR_0;
+						facingLeft = true;
+						setStatus(STATE_21);
+					}
+				}
+				break;
+
+			case 56:
+			case -2:
+				if (animState == STATE_9) {
+					facing = DIR_3;
+					if (!GameCore.paused) {
+						if (!GameCore.sweepActive) {
+							if (cooldown > 0) {
+								break;
+							}
+							if ((comboWindow > 0) && (lastDir == facing)) {
+								setStatus((byte) 31);
+							} else {
+								setStatus(STATE_21);
+							}
+						}
+					}
+
+
+				}
+
+				if ((animState == STATE_21) && (cooldown <= 0)) {
+					// Up and down while walking can also start a run through the combo window;
+					// left and right run on any repeat press.
+					if ((comboWindow > 0) && (lastDir == facing)) {
+						setStatus((byte) 31);
+					} else {
+						setStatus(STATE_21);
+						facing = DIR_3;
+						setStatus(STATE_21);
+					}
+				}
+				break;
+
+			case 50:
+			case -1:
+				if (animState == STATE_9) {
+					facing = DIR_2;
+
+					if (!GameCore.paused) {
+						if (!GameCore.sweepActive) {
+							if (cooldown > 0) {
+								break;
+							}
+							if ((comboWindow > 0) && (lastDir == facing)) {
+								setStatus((byte) 31);
+							} else {
+								setStatus(STATE_21);
+							}
+						}
+					}
+
+				}
+
+				if ((animState == STATE_21) && (cooldown <= 0)) {
+					if ((comboWindow > 0) && (lastDir == facing)) {
+						setStatus((byte) 31);
+					} else {
+						setStatus(STATE_21);
+						facing = DIR_2;
+						setStatus(STATE_21);
+					}
+				}
+				break;
+
+			case 49:
+
+				if (((animState != STATE_9) && (animState != STATE_10))) {
+					break;
+
+				}
+
+				if (hp < 15) {
+					break;
+
+				}
+
+				hp -= 15;
+
+				setStatus((byte) 63);
+				comboCounter = 0;
+
+		}
+
+	}
+
+	public void handleFireKey(int i) {
+
+
+		if (dead) {
+			return;
+
+		}
+
+		if (((animState != STATE_10) && (nextStatus != STATE_10)) || ((!GameCanvas.isKeyHeld(-5)) && (!GameCanvas.isKeyHeld(53))) || (attackTier == 22)) {
+		}
+
+		if (animState == STATE_21) {
+			setStatus(STATE_9);
+			move(0, 0);
+			// Releasing a walk sets idle and opens a three-tick window in which the same direction
+			// starts a run.
+			comboWindow = 3;
+			lastDir = facing;
+		}
+
+	}
+
+	public void updateAttackTier()
+	{
+
+		if (frameNo <= 5) {
+			attackTier = tierLow;
+		} else if (frameNo <= 10) {
+			attackTier = tierMid;
+		} else {
+			attackTier = tierTop;
+		}
+	}
+
+	public void setStatus(byte byte0) {
+
+		if ((byte0 == 8) && (heroType != 0)) {
+			if ((GameCore.hero.energy > GameCore.hero.energyMax)) {
+
+				GameCore.hero.energy = GameCore.hero.energyMax;
+			}
+
+			if ((GameCore.hero.hp > GameCore.hero.hpMax)) {
+
+				GameCore.hero.hp = GameCore.hero.hpMax;
+			}
+
+		}
+
+		if ((byte0 == STATE_9) && (animState != STATE_21)) {
+		}
+
+		// Only nextStatus is written here; animState and frameNo change in updateAnimation, which
+		// compares the two at the start of the next update.
+		nextStatus = byte0;
+		// stepCount drives the per-state step counter used by state 43, so every state change
+		// restarts it.
+		stepCount = 0;
+	}
+
+	public void takeHit(boolean fac, int dmg) {
+
+
+
+		if (hitFlash > 0) {
+			return;
+		}
+
+		if ((animState == 19) || (animState == 8) || (animState == 43) || (animState == 74) || (animState == 12) || (animState == 13) || (animState == 63) || (animState == 73) || (animState == 65)) {
+			return;
+		}
+		if (energy <= 0) {
+			return;
+
+		}
+
+		// Damage is rolled between dmg and dmg + dmg/5, then reduced by defense, with a floor of
+		// 1; e.g. dmg 100 against defense 40 gives 60 to 80.
+		int atk = GameCore.randomBetween(dmg, dmg + (dmg / 5)) - defense;
+
+		if (atk < 1) {
+			atk = 1;
+		}
+
+		// hitFlash is always 0 here because the check above returns on any positive value.
+		if (hitFlash == 0) {
+			if (GameCore.hero.animState == 12) {
+				// Adds 100 percent, doubling the hit while the hero is in state 12 or 13; state 63
+				// adds 180 percent, e.g. 50 becomes 140.
+				atk += (100 * atk) / 100;
+				if (GameCore.roll(30)) {
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+				}
+			} else if (GameCore.hero.animState == 13) {
+				atk += (100 * atk) / 100;
+				if (GameCore.roll(30)) {
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+
+				}
+			} else if (GameCore.hero.animState == 63) {
+				atk += (180 * atk) / 100;
+				if (GameCore.roll(30)) {
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+				}
+			} else if (GameCore.hero.animState == 20) {
+				atk += (80 * atk) / 100;
+				if (GameCore.roll(30)) {
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+				}
+			} else if (GameCore.roll(15)) {
+				GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk * 2);
+				LevelView.shakeTimer = 5;
+				atk *= 2;
+			} else {
+
+				GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 2, 0, 0, atk);
+			}
+
+			energy -= atk;
+			// Six frames of hitFlash make this enemy ignore further hits while the flash counts
+			// down.
+			hitFlash = 6;
+			if (energy <= 0) {
+				setStatus((byte) 8);
+				// The killing hit passes this enemy's experience to the hero and can level the
+				// hero up.
+				advanceFrame(GameCore.hero);
+			} else {
+				// If the hero's current frame is 33, 34 or 35 the enemy is knocked back (state 43)
+				// instead of merely flinching.
+				if (GameCore.hero.frameIndex != 33) {
+					if (GameCore.hero.frameIndex != 34) {
+						if (GameCore.hero.frameIndex != 35) {
+							if (animState == 43) {
+							} else {
+								setStatus(STATE_17);
+								moveBy(facingLeft ? 10 : -10, 0);
+							}
+						} else {
+							setStatus((byte) 43);
+						}
+					} else {
+						setStatus((byte) 43);
+					}
+				} else {
+					setStatus((byte) 43);
+				}
+			}
+
+			world.score += 1;
+			if (world.maxDepth < world.score) {
+				world.maxDepth = world.score;
+			}
+
+			world.scoreFlash = 0;
+			world.scoreShake = -100;
+		}
+	}
+
+	void drawSprite(int i, int j, boolean flag) {
+		int timing = 0;
+		switch (hitFlash) {
+			case 0:
+			case 1:
+				return;
+			case 2:
+				timing = 2;
+				break;
+			case 3:
+				timing = 1;
+				break;
+			case 4:
+				timing = 0;
+				break;
+		}
+		// Picks the flash overlay: hitFlash 4, 3, 2 map to slots 0, 1, 2 of stepOrder and
+		// stepDelays; 0 and 1 draw nothing, and 5 or more falls through with slot 0.
+		Renderer.addImageInts(0, i, j + stepDelays[timing], stepBoxes[stepOrder[timing]], 33, !flag ? (byte) 0 : (byte) 1, j + 2);
+	}
+
+	public void takeDamage(int amount, int defense) {
+
+		// Hits are ignored in the listed states, which include dying, the special attacks and
+		// knockback.
+		if (((animState != 19) && (animState != 8) && (animState != 12) && (animState != 13) && (animState != 43) && (animState != 64) && (animState != 63))) {
+			int dmg = amount - defense;
+
+			if (dmg < 1) {
+				dmg = 1;
+			}
+
+			if (hitFlash == 0) {
+				energy -= dmg;
+				if (energy < 0) {
+					energy = 0;
+				}
+
+				// 15 frames of hitFlash make the hero ignore further damage for that long, and
+				// cooldown 4 blocks movement and attack input.
+				hitFlash = 15;
+				cooldown = 4;
+				GameCore.spawnEffect(posX, (posY + shadowOffset) + 10, STATE_10, facingLeft ? 1 : 0, 0, 0);
+				if (energy <= 0) {
+					setStatus((byte) 8);
+				} else {
+					setStatus(STATE_17);
+				}
+
+				return;
+			}
+		}
+	}
+
+	public void setLevel(int level) {
+
+		// Stats grow linearly with level plus item bonuses; e.g. level 2 with no items gives
+		// energyMax 210, hpMax 110, attackDamage 60 and defense 25.
+		energyMax = 150 + (level * 30) + PlayerItems.itemExp;
+		hpMax = 100 + ((level - 1) * 10);
+		attackDamage = 30 + (level * 15) + PlayerItems.itemStorage + PlayerItems.itemLevel;
+		defense = 15 + (level * 5) + PlayerItems.itemCapacity;
+		maxHealth = (attackDamage * 15) / 10;
+		attackPower = (attackDamage * 18) / 10;
+		attackRange = attackDamage * 3;
+		// Experience needed grows with the square of the level: level 3 needs 10 + 5*9 = 55.
+		expNeeded = 10 + (5 * level * level);
+		dropRate = 5 + level;
+	}
+
+	/**
+	 * The record holds x, y, type, facing flag (0 is right), level, an unused slot, then the
+	 * starting state.
+	 */
+	public void loadState(short[] aword) {
+
+		sightRange = GameCore.randomBetween(15, 25);
+
+		drawX = posX = aword[0];
+		posY = aword[1];
+		drawY = posY;
+		heroType = (short) (byte) aword[2];
+		setStateSprites(heroType);
+		if (aword[3] == 0) {
+			facingLeft = false;
+		} else {
+			facingLeft = true;
+
+		}
+
+		drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
+		level = aword[4];
+
+
+		animState = (byte) aword[6];
+
+		setStatus(animState);
+
+		savedX = (short) posX;
+		savedY = (short) posY;
+
+		switch (heroType) {
+			case 1:
+				speedLevel = 4;
+				width = 60;
+				break;
+			case 3:
+				speedLevel = 5;
+				break;
+			case 4:
+				speedLevel = 4;
+				break;
+			case 5:
+				speedLevel = 5;
+				break;
+
+			case 9:
+				speedLevel = 8;
+				width = 60;
+				break;
+
+			case 10:
+				speedLevel = 8;
+				width = 60;
+				break;
+			case 11:
+				speedLevel = 10;
+				width = 60;
+				break;
+
+			case 15:
+				speedLevel = 5;
+				break;
+			case 16:
+				speedLevel = 5;
+				break;
+			case 17:
+				speedLevel = 5;
+				break;
+			case 18:
+				speedLevel = 5;
+				break;
+			case 19:
+				speedLevel = 5;
+				break;
+			case 20:
+				speedLevel = 5;
+				break;
+			case 12:
+				speedLevel = 8;
+				width = 60;
+				break;
+			case 21:
+				speedLevel = 8;
+				width = 60;
+				break;
+
+			case 23:
+				speedLevel = 5;
+				break;
+		}
+
+		// The level read from the record is overwritten by the hero's level, so enemies scale with
+		// the player.
+		level = GameCore.hero.level;
+
+		energyMax = 400 + (level * 100);
+		// These types get far larger energy and stronger attacks; type 9 uses a weaker attack
+		// formula.
+		if ((heroType == 9) || (heroType == 10) || (heroType == 11) || (heroType == 12)
+				|| (heroType == 21) || (heroType == 15)) {
+			energyMax = 10000 + (level * 1000);
+			defense = 40 + (level * 5);
+			attackDamage = 120 + (level * 20);
+			if (heroType == 9) {
+				attackDamage = 15 + (level * 10);
+			}
+
+		} else {
+			// This writes the world's expNeeded, not this enemy's.
+			world.expNeeded = 80 + (level * 10);
+			hpMax = 60 + (level * 5);
+			attackDamage = 80 + (level * 10);
+			defense = 40 + (level * 10);
+		}
+
+		// Experience given on death is 4 per hero level.
+		expGain = 4 * level;
+		energy = energyMax;
+	}
+
+	public void chase(GameBase from, GameBase to, int speed) {
+
+
+		if ((from.animState != STATE_21) && (from.animState != 66)) {
+			return;
+		}
+
+		if (world.dialogOpen) {
+			return;
+		}
+
+		if (aiming) {
+			int mx = posX + (width / 2);
+
+			int ex = chaseX + GameCore.hero.width / 2;
+
+			if (Math.abs(chaseY - posY) > 4) {
+
+				if (chaseY > posY) {
+					setDirection(DIR_3);
+				} else {
+					setDirection(DIR_2);
+				}
+			} else {
+				posY = chaseY;
+				if (from.posX < chaseX) {
+					setDirection(DIR_1);
+					facingLeft = false;
+				} else {
+					setDirection(DIR_0);
+					facingLeft = true;
+				}
+
+				if (Math.abs(mx - ex) < speed) {
+					// Once in the same row and within speed pixels of the target's centre, the
+					// enemy switches to attack state 24.
+					setStatus((byte) 24);
+					aiming = false;
+				}
+			}
+		} else {
+			++comboCounter;
+
+			// sightRange is a random wait of 15 to 25 ticks; then there is a 20 percent chance to
+			// pause (state 42), otherwise the hero's position is stored as the target.
+			if ((comboCounter > sightRange)) {
+				comboCounter = 0;
+
+				if (GameCore.roll(20)) {
+					setStatus((byte) 42);
+				} else {
+					aiming = true;
+					chaseX = (GameCore.hero.posX);
+					chaseY = (GameCore.hero.posY);
+				}
+			}
+
+		}
+
+	}
+
+	public void onCollide(GameBase from, GameBase to, int status)
+	{
+
+		if (energy <= 0) {
+			return;
+		}
+
+		int mx = from.posX + from.width / 2;
+
+		int ex = to.posX + to.width / 2;
+
+		switch (from.animState)
+		{
+			case 42:
+				++comboCounter;
+
+				if ((comboCounter >= 15)) {
+					comboCounter = 0;
+					turnToward(posX + 1, posY, to.posX + (to.width / 2), to.posY);
+
+					setStatus(STATE_21);
+					sightRange = GameCore.randomBetween(15, 25);
+				}
+
+				checkTimeout();
+				break;
+
+			case 9:
+				++comboCounter;
+				if ((comboCounter > 5)) {
+					comboCounter = 0;
+
+					if (GameCore.roll(50)) {
+						setStatus((byte) 42);
+					} else {
+						setStatus((byte) 24);
+					}
+				}
+				checkTimeout();
+				break;
+
+			case 21:
+				if (world.dialogOpen) {
+					break;
+				}
+
+				// More than 200 pixels to the right of the hero makes the enemy idle instead of
+				// chasing.
+				if (from.posX > to.posX + 200) {
+					setStatus(STATE_9);
+				} else {
+					chase(this, GameCore.hero, status);
+				}
+
+				if (GameCore.hero.animState == 64) {
+					setStatus((byte) 42);
+				} else if (GameCore.hero.animState == 65) {
+					setStatus((byte) 42);
+				} else if (GameCore.hero.animState == 63) {
+					setStatus((byte) 42);
+				}
+
+				checkTimeout();
+				break;
+
+			case 10:
+				aiming = false;
+				break;
+			case 24:
+				switch (heroType) {
+					default:
+						break;
+					case 9:
+						if (GameCore.roll(35)) {
+							setStatus(STATE_10);
+						} else {
+
+							if (GameCore.roll(50)) {
+								setStatus(STATE_12);
+							} else {
+								setStatus((byte) 13);
+							}
+						}
+						break;
+					case 10:
+						if (GameCore.roll(50)) {
+							setStatus(STATE_10);
+
+						} else {
+
+							setStatus(STATE_12);
+						}
+						break;
+
+					case 11:
+						if (GameCore.roll(80)) {
+							setStatus(STATE_10);
+							break;
+
+						}
+
+						if (GameCore.roll(50)) {
+
+							if (GameCore.roll(50)) {
+								setStatus(STATE_12);
+							} else {
+								setStatus((byte) 13);
+							}
+						} else {
+							if (GameCore.roll(50)) {
+								setStatus((byte) 63);
+							} else {
+								setStatus(STATE_20);
+							}
+						}
+						break;
+
+					case 12:
+						if (GameCore.roll(40)) {
+							setStatus((byte) 13);
+
+						} else {
+
+							if (GameCore.roll(50)) {
+								setStatus(STATE_12);
+							} else {
+								setStatus(STATE_10);
+							}
+						}
+						break;
+
+					case 19:
+						if (GameCore.roll(70)) {
+							setStatus(STATE_10);
+						} else {
+							setStatus(STATE_12);
+						}
+						break;
+					case 21:
+						// This type attacks at most once every 180 boss cooldown ticks and idles
+						// otherwise.
+						if (GameCore.bossCooldown <= 0) {
+							GameCore.bossCooldown = 180;
+
+							if (GameCore.roll(50)) {
+								setStatus(STATE_10);
+							} else {
+								setStatus(STATE_12);
+							}
+						} else {
+							setStatus(STATE_9);
+						}
+				}
+
+
+				break;
+			case 69:
+				if (GameCore.hero.animState == 10) {
+					setStatus((byte) 43);
+				}
+				break;
+
+		}
+
+	}
+
+	public void updateSprite(byte[][] ctrl) {
+
+		int i = findStatusIndex(animState, ctrl);
+
+		if (i == -1) {
+			System.out.println((" 敌人数据错误  " + animState + "    " + frameNo));
+
+			return;
+		}
+
+		frameIndex = ctrl[i][2 + frameNo];
+
+		switch (animState) {
+			default:
+				break;
+			case 8:
+				if (frameNo == 0) {
+					spawnHint();
+				}
+				break;
+			case 10:
+				switch (heroType) {
+					default:
+						break;
+					case 3:
+						if (frameNo == 5) {
+							GameCore.spawnEffect(this.posX, this.posY, STATE_18, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+
+						}
+						break;
+					case 5:
+						if (frameNo == 5) {
+
+							if (facingLeft) {
+								GameCore.spawnEffect(this.posX - 40, this.posY - 7, STATE_19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+							} else {
+								GameCore.spawnEffect(this.posX + 40, this.posY - 7, STATE_19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+							}
+						}
+						break;
+
+					case 15:
+						if (frameNo == 11) {
+							moveBy(facingLeft ? -40 : 40, 0);
+						}
+
+						if (frameNo == 12) {
+							moveBy(facingLeft ? -40 : 40, 0);
+						}
+						break;
+					case 21:
+						if (frameNo == 7) {
+
+							for (int is = 0; is < 3; is++) {
+								int is1 = facingLeft ? -40 : 40;
+								int is2 = 30;
+								int attack = 10;
+								GameCore.spawnEffect(this.posX + (is1 * (is + 1)), this.posY - is2 * 10, STATE_20, 0, is2, attack * is);
+
+							}
+
+						}
+						break;
+
+				}
+
+				break;
+
+			case 12:
+				switch (heroType) {
+					default:
+						break;
+					case 21:
+						if ((frameNo == 13) || (frameNo == 23) || (frameNo == 33) || (frameNo == 43) || (frameNo == 53)) {
+							int sss = 30;
+							GameCore.spawnEffect(GameCore.hero.posX, GameCore.hero.posY - sss * 10, STATE_20, 0, sss, 0);
+						}
+						break;
+				}
+				break;
+			case 13:
+
+				switch (heroType) {
+					case 9:
+						if (frameNo == 10) {
+							LevelView.shakeTimer = 20;
+						}
+						if (frameNo > 10) {
+
+							moveBy(!facingLeft ? 20 : -20, 0);
+						}
+						break;
+					case 11:
+						if (frameNo == 10) {
+							GameCore.spawnEffect(this.posX, this.posY, (byte) 26, this.facingLeft ? 0 : 1, 0, this.attackDamage);
+						}
+
+
+						break;
+
+
+				}
+
+				break;
+
+			case 17: {
+				if ((GameCore.hero.animState == 63)) {
+					if ((GameCore.hero.frameIndex == 24) || (GameCore.hero.frameIndex == 25) || (GameCore.hero.frameIndex == 26) || (GameCore.hero.frameIndex == 28)) {
+						setStatus((byte) 73);
+					}
+				}
+			}
+			break;
+
+			case 21:
+				switch (facing) {
+
+
+					case 0:
+						moveBy(-speedLevel, 0);
+						facingLeft = true;
+						break;
+					case 1:
+						moveBy(speedLevel, 0);
+						facingLeft = false;
+						break;
+					case 2:
+						moveBy(0, -speedLevel);
+						break;
+					case 3:
+						moveBy(0, speedLevel);
+						break;
+				}
+				break;
+			case 43:
+				++stepCount;
+				if (stepCount < 5) {
+					moveBy(facingLeft ? 25 : -25, 0);
+				}
+				break;
+
+			case 63:
+				switch (heroType) {
+					default:
+						break;
+
+					case 11:
+						if (frameNo == 8) {
+							GameCore.spawnEffect(this.posX, this.posY, STATE_23, facingLeft ? 0 : 1, 0, this.attackDamage);
+						}
+						break;
+				}
+
+				break;
+
+			case 66:
+				switch (facing) {
+
+					case 0:
+						posX -= 4;
+						facingLeft = true;
+						break;
+					case 1:
+						posX += 4;
+						facingLeft = false;
+						break;
+
+
+				}
+
+				checkTimeout();
+				break;
+
+			case 73:
+				pendingFrames = new byte[]{
+						-5, -5, -5, -5, -5
+				};
+
+				// Backs off 25 pixels per frame for five frames, then chases again toward the
+				// hero's position stored here.
+				if (frameNo >= pendingFrames.length) {
+					setStatus((byte) 71);
+					aiming = true;
+					chaseX = GameCore.hero.posX;
+					chaseY = GameCore.hero.posY;
+				} else {
+
+					moveBy(!facingLeft ? -25 : 25, 0);
+
+				}
+
+				// hitFlash held at 1 keeps the enemy immune during the backoff without drawing the
+				// flash.
+				hitFlash = 1;
+
+
+				break;
+
+
+		}
+
+		++frameNo;
+		// Same row layout as the hero table: [state, next state, frames...], so the animation ends
+		// when frameNo equals length - 2.
+		if (frameNo != (ctrl[i].length - 2)) {
+			return;
+		}
+
+		// A finished dying animation spawns effect 13 and parks the enemy in state 19, which
+		// updateAnimation skips.
+		if (animState == 8) {
+			GameCore.spawnEffect(posX, posY + shadowOffset, (byte) 13, 0, 0, 0);
+			setStatus(STATE_19);
+
+		} else if (ctrl[i][0] == ctrl[i][1]) {
+
+			frameNo = 0;
+		} else {
+			setStatus(ctrl[i][1]);
+		}
+		// frameNo is reset after every finished animation, including the looping case and the
+		// switch to the next state.
+		frameNo = 0;
+	}
+
+	public void moveBy(int x, int y) {
+
+		LevelView levelview = GameCore.levelView;
+		int ii1, ii2;
+
+		ii1 = (( x > 0) ? width : 0) + x;
+
+		ii2 = (( y < 0) ? -8 : 0) + y;
+
+		posX += x;
+		dirty = true;
+		posY += y;
+		dirty = true;
+
+
+
+		// Hitting a level edge clamps the position one pixel inside and reverses vertical or
+		// horizontal movement, dropping any target.
+		if ((posY <= minY)) {
+			posY = (minY + 1);
+
+			if (facing == DIR_2) {
+				setDirection(DIR_3);
+				aiming = false;
+			}
+
+		}
+
+
+
+		if ((posY >= (levelview.levelHeight - bottomPad))) {
+			posY = (levelview.levelHeight - bottomPad) - 1;
+
+			if (facing == DIR_3) {
+				setDirection(DIR_2);
+				aiming = false;
+			}
+
+		}
+
+
+		if ((posX <= 10)) {
+			posX = 11;
+			if (facing == DIR_0) {
+				setDirection(DIR_1);
+				aiming = false;
+			}
+
+		}
+
+		if ((posX >= (levelview.levelWidth - width))) {
+			posX = (levelview.levelWidth - width) - 1;
+
+			if (facing == DIR_1) {
+				setDirection(DIR_0);
+				aiming = false;
+			}
+
+		}
+		if (GameCanvas.gameStatus == 7) {
+			posX = (short) Math.max(10, posX);
+
+			posX = (short) Math.min(posX, levelview.levelWidth - width);
+			posY = (short) Math.max(minY, posY);
+
+			posY = ((short) Math.min(posY, (levelview.levelHeight - bottomPad)));
+		}
+
+
+	}
+
+	public void setDirection(byte direction) {
+		facing = direction;
+	}
+
+
+	public void turnToward(int mx, int my, int ex, int ey) {
+
+
+
+		if (mx > ex) {
+			facingLeft = true;
+			if (my < ey) {
+				if (GameCore.roll(50)) {
+					setDirection(DIR_1);
+				} else {
+					setDirection(DIR_3);
+				}
+			} else {
+
+
+				if (GameCore.roll(50)) {
+					setDirection(DIR_1);
+				} else {
+					setDirection(DIR_2);
+				}
+			}
+		} else {
+			facingLeft = false;
+			if (my < ey) {
+
+				if (GameCore.roll(50)) {
+					setDirection(DIR_1);
+				} else {
+					setDirection(DIR_3);
+				}
+			} else {
+				if (GameCore.roll(50)) {
+					setDirection(DIR_1);
+				} else {
+
+					setDirection(DIR_2);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Converts a signed byte to 0..255, e.g. -1 becomes 255.
+	 */
+	public static int unsignedByte(byte b) {
+		int bl = b;
+
+		if (b < 0) {
+			bl += 256;
+
+		}
+
+		return bl;
+	}
+
+	public static void drawFrames(int sprite, int xoffset, int yoffset, boolean flipped, byte[][] frames, byte[] info, int depth) {
+
+		// info holds five entries per part: frame index, x offset, y, mirrored x offset and flip
+		// flags; when flipped the mirrored offset is used and the low flag bit is toggled.
+		for (int i = 0; i < info.length; i += 5) {
+			Renderer.addImageRaw(sprite, xoffset + (info[i + (flipped ? 3 : 1)]), yoffset + info[i + 2], unsignedByte(frames[unsignedByte(info[i])][0]), (unsignedByte(frames[unsignedByte(info[i])][1])), unsignedByte(frames[unsignedByte(info[i])][2]), unsignedByte(frames[unsignedByte(info[i])][3]), 36, flipped ? (byte) (info[i + 4] ^ 1) : info[i + 4], depth);
+		}
+
+	}
+
+	public static void drawFramesShort(int sprite, int xoffset, int yoffset, boolean flip, byte[][] frames, short[] info, int depth) {
+
+		for (int i = 0; i < info.length; i += 5) {
+			Renderer.addImageRaw(sprite, xoffset + (info[i + (flip ? 3 : 1)]), yoffset + info[i + 2], unsignedByte(frames[info[i]][0]), (unsignedByte(frames[info[i]][1])), unsignedByte(frames[info[i]][2]), unsignedByte(frames[info[i]][3]), 36, flip ? (byte) (info[i + 4] ^ 1) : (byte) info[i + 4], depth);
+		}
+
+	}
+
+	public void loadImages() {
+
+		flipRightOffset = (0);
+		flipLeftOffset = (0);
+		width = (30);
+		height = (8);
+		bodyOffset = (0);
+		hoverOffset = (0);
+		headOffset = (40);
+
+		try {
+
+			// Boxes are rebuilt from the current frame each render; a bad frame logs and keeps the
+			// old boxes.
+			collisionBoxes = GameBase.makeBoxes(frameData[1], frameIndex, true, !facingLeft);
+			attackBoxes = GameBase.makeBoxes(frameData[1], frameIndex, false, !facingLeft);
+		} catch (Exception localException) {
+			System.out.println("type:" + heroType + "   " + frameIndex);
+		}
+
+	}
+
+	public void noop()
+	{
+	}
+
+	byte[] pendingFrames = null;
+	byte[] pendingSounds = null;
+	int previousTarget = -2;
+	int[][] idleBoxes = {
+			{
+					0, 0, 29, 7
+			}, {
+				0, 8, 27, 5
+			}
+	};
+	int holdTime = 0;
+
+	byte attackTier;
+	final byte tierLow;
+	final byte tierMid;
+	final byte tierHigh;
+	final byte tierTop;
+	int lastDir;
+	int comboWindow;
+
+	boolean blocking;
+	int stepCount;
+	byte[] stepOrder ;
+	byte[] stepDelays;
+	int[][] stepBoxes;
+
+	int cooldown;
+	boolean finished;
+	int targetIndex;
+	int targetDir;
+	boolean aiming;
+	int sightRange;
+	int comboCounter;
+	int chaseX;
+	int chaseY;
+	int aimTimer;
+	boolean chasing;
+	int pauseTimer;
+	int moveSpeed;
+	byte jumpFrame;
+	int[][] jumpPath;
+}

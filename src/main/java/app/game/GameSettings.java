@@ -1,0 +1,201 @@
+package app.game;
+
+import java.util.Vector;
+
+public final class GameSettings extends MenuScreen {
+   private ChoiceList form;
+   public LabeledField timeItem;
+   private LabeledField levelItem;
+   public static Vector levelList;
+   public static String savedLevelId;
+   private final String[] durations;
+   private int durationIndex = 0;
+   public int levelIndex = 0;
+   private int mode3 = 1;
+   public static int pendingValue;
+   public static String playerName;
+   private long lastLaunchTime = 0L;
+
+   public GameSettings() {
+      super();
+      this.durations = new String[]{"6", "12", "24", "48"};
+      this.title2 = "发起挑战";
+      this.mode = 2;
+      this.levelIndex = 0;
+      if (levelList == null && GameCenterCanvas.rankByType) {
+         levelList = GameCenterCanvas.getGameLevels();
+         Util.log(new StringBuffer("++++++=======").append(levelList.size()).toString());
+      }
+
+      this.form = new ChoiceList();
+      this.form.setBounds(super.x, super.y, super.width, super.height);
+      this.form.wrapAround = false;
+      this.form.gap = 6;
+      this.form.padding = 8;
+      this.font = Util.font;
+      int fieldWidth = this.form.height << 2;
+      fieldWidth /= 5;
+      ListItem2 label = new ListItem2(0, "持续时间：", Util.font);
+      this.form.add(label);
+      this.form.addLabel("＜", 5876190, Util.font);
+      this.form.focusOrder.addElement(this.form.elements.lastElement());
+      this.timeItem = new LabeledField((String)null, super.font, fieldWidth >> 2);
+      this.timeItem.text = this.durations[this.durationIndex];
+      this.form.addItem(this.timeItem);
+      this.form.addValueLabel("＞", 5876190, Util.font);
+      this.form.focusOrder.addElement(this.form.elements.lastElement());
+      this.form.addLabel("小时", 0, Util.font);
+      if (GameCenterCanvas.rankByType) {
+         label = new ListItem2(0, "选择关卡：", Util.font);
+         this.form.add(label);
+         this.form.addLabel("＜", 5876190, Util.font);
+         this.form.focusOrder.addElement(this.form.elements.lastElement());
+         Util.log(new StringBuffer("+++++++++++").append(savedLevelId).toString());
+
+         for(int i = 0; i < levelList.size(); ++i) {
+            if (savedLevelId.equals(((ItemInfo)levelList.elementAt(i)).levelId)) {
+               this.levelIndex = i;
+            }
+         }
+
+         String levelName = ((ItemInfo)levelList.elementAt(this.levelIndex)).levelName;
+         this.levelItem = new LabeledField((String)null, Util.font, Util.font.stringWidth(levelName));
+         this.levelItem.setValueWidth(Util.font.stringWidth(levelName));
+         this.levelItem.text = levelName;
+         this.form.addItem(this.levelItem);
+         this.form.addValueLabel("＞", 5876190, Util.font);
+         this.form.focusOrder.addElement(this.form.elements.lastElement());
+      }
+
+      ListItem2 confirmButton = new ListItem2(5876190, "确定", this.form.itemFont);
+      this.form.add(confirmButton);
+      this.form.focusOrder.addElement(this.form.elements.lastElement());
+      ListItem2 cancelButton = new ListItem2(5876190, "取消", this.form.itemFont);
+      this.form.addItem(cancelButton);
+      cancelButton.offsetX += 10;
+      this.form.focusOrder.addElement(this.form.elements.lastElement());
+      super.addItem(this.form);
+      this.form.setCursor(0);
+      super.addItem(this.form);
+      this.form.active = true;
+   }
+
+   public final void onAction(Object source, int action) {
+      super.onAction(source, action);
+      if (!GameCenterCanvas.rankByType) {
+         if (source == this.form) {
+            if (this.form.selectedIndex == 0) {
+               if (this.durationIndex - 1 >= 0) {
+                  --this.durationIndex;
+                  this.timeItem.text = this.durations[this.durationIndex];
+                  return;
+               }
+            } else if (this.form.selectedIndex == 1) {
+               if (this.durationIndex + 1 <= this.durations.length - 1) {
+                  ++this.durationIndex;
+                  this.timeItem.text = this.durations[this.durationIndex];
+                  return;
+               }
+            } else if (this.form.selectedIndex == 2) {
+               // Ignore repeated confirms within one second
+               if (System.currentTimeMillis() - this.lastLaunchTime < 1000L) {
+                  return;
+               }
+
+               this.lastLaunchTime = System.currentTimeMillis();
+               GameCenterCanvas.showLoading();
+               (new LoginThread(this)).start();
+               return;
+            } else if (this.form.selectedIndex == 3) {
+               StatefulScreen screen = GameCenterCanvas.instance;
+               int value = pendingValue;
+               screen.pendingState = value;
+               return;
+            }
+         }
+      } else if (source == this.form) {
+            if (this.form.selectedIndex == 0) {
+               if (this.durationIndex - 1 >= 0) {
+                  --this.durationIndex;
+                  this.timeItem.text = this.durations[this.durationIndex];
+                  return;
+               }
+            } else if (this.form.selectedIndex == 1) {
+               if (this.durationIndex + 1 <= this.durations.length - 1) {
+                  ++this.durationIndex;
+                  this.timeItem.text = this.durations[this.durationIndex];
+                  return;
+               }
+            } else if (this.form.selectedIndex == 2) {
+               if (this.levelIndex - 1 >= 0) {
+                  --this.levelIndex;
+                  this.levelItem.text = ((ItemInfo)levelList.elementAt(this.levelIndex)).levelName;
+                  return;
+               }
+            } else if (this.form.selectedIndex == 3) {
+               if (this.levelIndex + 1 <= levelList.size() - 1) {
+                  ++this.levelIndex;
+                  this.levelItem.text = ((ItemInfo)levelList.elementAt(this.levelIndex)).levelName;
+                  return;
+               }
+            } else if (this.form.selectedIndex == 4) {
+               // Ignore repeated confirms within one second
+               if (System.currentTimeMillis() - this.lastLaunchTime < 1000L) {
+                  return;
+               }
+
+               this.lastLaunchTime = System.currentTimeMillis();
+               GameCenterCanvas.showLoading();
+               (new LevelLauncher(this)).start();
+               return;
+            } else if (this.form.selectedIndex == 5) {
+               StatefulScreen screen = GameCenterCanvas.instance;
+               int value = pendingValue;
+               screen.pendingState = value;
+               return;
+            }
+         }
+   }
+
+   public final void update() {
+      super.update();
+      if (this.form.selectedIndex <= 1 && GameCanvas.pressedAction == 6) {
+         this.form.setCursor(2);
+      } else if (this.form.selectedIndex > 1 && this.form.selectedIndex <= 3 && GameCanvas.pressedAction == 1) {
+         this.form.setCursor(0);
+      } else if (this.form.selectedIndex > 1 && this.form.selectedIndex <= 3 && GameCanvas.pressedAction == 6) {
+         this.form.setCursor(4);
+      } else if (this.form.selectedIndex > 3 && this.form.selectedIndex <= 5 && GameCanvas.pressedAction == 1) {
+         this.form.setCursor(2);
+      }
+
+      this.form.update();
+   }
+
+   public final void onHide() {
+      super.onHide();
+   }
+
+   public final void onTick() {
+      super.onTick();
+   }
+
+   public final void onBack() {
+      StatefulScreen screen = GameCenterCanvas.instance;
+      int value = pendingValue;
+      screen.pendingState = value;
+   }
+
+   static int getMode(GameSettings settings) {
+      return settings.mode3;
+   }
+
+   static void showHelp(GameSettings settings, String message) {
+      String text = message;
+      ConfirmScreen dialog;
+      (dialog = new DelayTask(settings)).okLabel = "查看";
+      dialog.cancelLabel = "返回";
+      dialog.setMessage(text);
+      GameCenterCanvas.screenStack[1] = dialog;
+   }
+}

@@ -1,0 +1,47 @@
+package app.game;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paging row button that draws its label centred at half the owner's width.
+ */
+final class PageButton extends ListItem2 {
+	private MenuScreen owner2;
+
+	PageButton(MenuScreen owner2, int action, String name, Font font) {
+		super(0, name, font);
+		this.owner2 = owner2;
+	}
+
+	/**
+	 * Selected and active: filled highlight with white text; selected but inactive: white fill,
+	 * then black text.
+	 */
+	public final void paintText(Graphics g) {
+		if (owner.getSelectedItem() == this) {
+			if (owner.active) {
+				g.setColor(3315412);
+				g.fillRect(owner2.areaWidth / 2,
+				this.offsetY + 1, this.width, this.height - 1);
+				g.setColor(0xffffff);
+				g.drawString(this.text, owner2.areaWidth
+				/ 2 + (this.width / 2), this.offsetY
+				+ ( this.height - g.getFont().getHeight() >> 1),
+				17);
+				return;
+			}
+			g.setColor(0xffffff);
+			g.fillRect(owner2.areaWidth
+			/ 2, this.offsetY + 1, this.width, this.height - 1);
+		}
+
+		g.setColor(0x000000);
+		g.drawString(this.text, owner2.areaWidth / 2 + (this.width
+		/ 2), this.offsetY + ( this.height - g.getFont().getHeight() >> 1),
+		17);
+	}
+
+	public final void paintBackground( Graphics g, int offsetY) {
+	}
+}

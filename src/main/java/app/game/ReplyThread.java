@@ -1,0 +1,30 @@
+package app.game;
+
+final class ReplyThread extends Thread {
+
+	private RankingScreen screen;
+
+	ReplyThread(RankingScreen rankingScreen) {
+		this.screen = rankingScreen;
+	}
+
+	/**
+	 * Total ranking is reloaded and rebuilt; totalMenu becomes the focused list with its first row
+	 * selected.
+	 */
+	public final void run( ) {
+		RankingScreen.totalList = null;
+		RankingScreen.reloadTotalRanking(this.screen);
+		this.screen.children.removeElement(this.screen.friendMenu);
+		this.screen.children.removeElement(this.screen.totalMenu);
+		RankingScreen.rebuildTotal(this.screen);
+		this.screen.addItem(this.screen.totalMenu);
+		if (this.screen.friendMenu != null) {
+			this.screen.friendMenu.active = false;
+		}
+
+		this.screen.totalMenu.active = true;
+		this.screen.totalMenu.selectFirst();
+		GameCanvas.hideLoading();
+	}
+}

@@ -1,0 +1,24 @@
+package app.game;
+
+final class SwitchTask extends Thread {
+   private ChallengeScreen screen;
+
+   SwitchTask(ChallengeScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      ChallengeScreen.reloadChallenges(this.screen);
+      this.screen.items.removeElement(this.screen.challengeList);
+      this.screen.items.removeElement(this.screen.rewardList);
+      this.screen.buildChallengeList();
+      this.screen.addItem(this.screen.challengeList);
+      this.screen.challengeList.active = true;
+      if (this.screen.rewardList != null) {
+         this.screen.rewardList.active = false;
+      }
+
+      this.screen.challengeList.refresh();
+      GameCenterCanvas.hideLoading();
+   }
+}
