@@ -79,8 +79,8 @@ public abstract class GameBase{
 	CODE_74 = 0x4A,
 	CODE_75 = 0x4B;
 	public byte kind;
-	public int timer;
-	public int speed;
+	public int posX;
+	public int posY;
 	public int height;
 	public int tries;
 	public int unitSize;
@@ -93,10 +93,12 @@ public abstract class GameBase{
 	public int numFrames;
 	public int gravity;
 	public int offset;
-	public int[] frameTable = null;
-	public int[] indexTable = null;
-	public byte[][] byteFrames;
-	public short[][] shortFrames;
+	public int[] hitBox = null;
+	public int[] attackBox = null;
+	public byte[][] spriteSet;
+	public short[][] frameData;
+	public byte frameIndex;
+	public int boundX, boundY, boundW, boundH;
 	public int wait = 0; 
 	public int holdTicks = 40;
 	public int scale = 1;
@@ -123,7 +125,7 @@ public abstract class GameBase{
 	public int zoom;
 	public int arcLen;
 	public int jumpForce;
-	public boolean paused;
+	public boolean facingLeft;
 	public int accel;
 	public int newState;
 	public int intCount;

@@ -764,12 +764,12 @@ public class Renderer
 
     /**
      * Stores the slot just filled into drawOrder, then moves to the next slot. The slot index
-     * wraps to 0 at maxSprites, so later entries reuse the oldest slots. drawCount itself is not
+     * wraps to 0 at spriteCapacity, so later entries reuse the oldest slots. spriteCount itself is not
      * wrapped here.
      */
     public static void advanceQueue() {
-        SpriteRenderer.drawOrder[SpriteRenderer.drawCount++] = SpriteRenderer.newSpriteCount;
-        if (++SpriteRenderer.newSpriteCount >= SpriteRenderer.maxSprites) {
+        SpriteRenderer.drawOrder[SpriteRenderer.spriteCount++] = SpriteRenderer.newSpriteCount;
+        if (++SpriteRenderer.newSpriteCount >= SpriteRenderer.spriteCapacity) {
             SpriteRenderer.newSpriteCount = 0;
         }
     }

@@ -64,10 +64,10 @@ public final class SpriteRenderer {
     public static int newSpriteCount;
     public static short spriteCount;
     public static int[] drawOrder;
-    static short[] clipX;
-    static short[] clipY;
-    static short[] clipWidth;
-    static short[] clipHeight;
+    static short[] srcX;
+    static short[] srcY;
+    static short[] srcWidth;
+    static short[] srcHeight;
     static short[] spriteX;
     static short[] spriteY;
     static short[] spriteWidth;
@@ -77,7 +77,7 @@ public final class SpriteRenderer {
     static short[] spriteDepth;
     static short[] spriteImage;
     static int[] spriteAnchor;
-    static byte[] spriteAlpha;
+    static byte[] spriteTransform;
     static boolean[] fillFlags;
     static int[] spriteColor;
     static String[] spriteText;
@@ -91,10 +91,10 @@ public final class SpriteRenderer {
         newSpriteCount = 0;
         spriteCount = 0;
         drawOrder = new int[spriteCapacity];
-        clipX = new short[spriteCapacity];
-        clipY = new short[spriteCapacity];
-        clipWidth = new short[spriteCapacity];
-        clipHeight = new short[spriteCapacity];
+        srcX = new short[spriteCapacity];
+        srcY = new short[spriteCapacity];
+        srcWidth = new short[spriteCapacity];
+        srcHeight = new short[spriteCapacity];
         spriteX = new short[spriteCapacity];
         spriteY = new short[spriteCapacity];
         spriteWidth = new short[spriteCapacity];
@@ -104,7 +104,7 @@ public final class SpriteRenderer {
         spriteDepth = new short[spriteCapacity];
         spriteImage = new short[spriteCapacity];
         spriteAnchor = new int[spriteCapacity];
-        spriteAlpha = new byte[spriteCapacity];
+        spriteTransform = new byte[spriteCapacity];
         fillFlags = new boolean[spriteCapacity];
         spriteColor = new int[spriteCapacity];
         spriteText = new String[spriteCapacity];
@@ -147,10 +147,10 @@ public final class SpriteRenderer {
         tintedImages = new Image[names.length][4];
         imageNames = names;
         drawOrder = new int[spriteCapacity];
-        clipX = new short[spriteCapacity];
-        clipY = new short[spriteCapacity];
-        clipWidth = new short[spriteCapacity];
-        clipHeight = new short[spriteCapacity];
+        srcX = new short[spriteCapacity];
+        srcY = new short[spriteCapacity];
+        srcWidth = new short[spriteCapacity];
+        srcHeight = new short[spriteCapacity];
         spriteX = new short[spriteCapacity];
         spriteY = new short[spriteCapacity];
         spriteWidth = new short[spriteCapacity];
@@ -160,7 +160,7 @@ public final class SpriteRenderer {
         spriteDepth = new short[spriteCapacity];
         spriteImage = new short[spriteCapacity];
         spriteAnchor = new int[spriteCapacity];
-        spriteAlpha = new byte[spriteCapacity];
+        spriteTransform = new byte[spriteCapacity];
         fillFlags = new boolean[spriteCapacity];
         spriteColor = new int[spriteCapacity];
         spriteText = new String[spriteCapacity];
@@ -216,8 +216,8 @@ public final class SpriteRenderer {
     public final boolean spriteHitsSprite(int x, int y, short[][] ss, int frame, boolean flag, GameBase s) {
         // The flag is inverted before it is passed on, matching how the other element's flipped
         // state is passed.
-        int[] box = GameBase.spriteRect(ss[1], frame, true, !flag);
-        int[] otherBox = GameBase.spriteRect(s.frameTable[1], s.frameIndex, false, !s.flipped);
+        int[] box = GameBase.frameBounds(ss[1], frame, true, !flag);
+        int[] otherBox = GameBase.frameBounds(s.frameData[1], s.frameIndex, false, !s.facingLeft);
         if (box[2] == 0) {
             return false;
         }
@@ -785,17 +785,17 @@ public final class SpriteRenderer {
                 break;
             case TYPE_FIVE:
                 if (fastDraw) {
-                    drawImageAnchored(graphics, spriteImage[index], x, y, clipX[index], clipY[index], clipWidth[index], clipHeight[index], spriteAnchor[index], spriteAlpha[index]);
+                    drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
                     // Without fastDraw the arc fields carry the alpha and tint, and the alpha
                     // field carries the transform.
-                    drawImageRegion(graphics, spriteImage[index], x, y, clipX[index], clipY[index], clipWidth[index], clipHeight[index], spriteAnchor[index], spriteAlpha[index], arcWidth[index], arcHeight[index], false, TYPE_NONE);
+                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, TYPE_NONE);
                 }
                 break;
             case TYPE_SEVEN:
                 // The text clip is in world coordinates and is shifted by the offset like the
                 // position.
-                graphics.setClip(clipX[index] - offsetX, clipY[index] - offsetY, clipWidth[index], clipHeight[index]);
+                graphics.setClip(srcX[index] - offsetX, srcY[index] - offsetY, srcWidth[index], srcHeight[index]);
                 graphics.setColor(spriteColor[index]);
                 graphics.drawString(spriteText[index], x, y, spriteAnchor[index]);
                 spriteText[index] = null;
@@ -807,17 +807,17 @@ public final class SpriteRenderer {
                 // afterwards.
                 graphics.setClip(spriteWidth[index], spriteHeight[index], arcWidth[index], arcHeight[index]);
                 if (fastDraw) {
-                    drawImageAnchored(graphics, spriteImage[index], x, y, clipX[index], clipY[index], clipWidth[index], clipHeight[index], spriteAnchor[index], spriteAlpha[index]);
+                    drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
-                    drawImageRegion(graphics, spriteImage[index], x, y, clipX[index], clipY[index], clipWidth[index], clipHeight[index], spriteAnchor[index], spriteAlpha[index], arcWidth[index], arcHeight[index], false, TYPE_NONE);
+                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, TYPE_NONE);
                 }
                 graphics.setClip(TYPE_NONE, TYPE_NONE, screenWidth, screenHeight);
                 break;
             case 9:
                 if (fastDraw) {
-                    drawImageAnchored(graphics, spriteImage[index], x, y, clipX[index], clipY[index], clipWidth[index], clipHeight[index], spriteAnchor[index], spriteAlpha[index]);
+                    drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
-                    drawImageRegion(graphics, spriteImage[index], x, y, clipX[index], clipY[index], clipWidth[index], clipHeight[index], spriteAnchor[index], spriteAlpha[index], arcWidth[index], arcHeight[index], true, spriteColor[index]);
+                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], true, spriteColor[index]);
                 }
                 break;
             default:

@@ -9,7 +9,6 @@
  * shared state is static (effect lists, fade timers, the player, the instance reference set by the
  * constructor), so every GameCore reads and writes the same copies.
  */
-package app.game;
 
 import app.render.GameBase;
 import app.render.Renderer;
