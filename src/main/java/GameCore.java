@@ -37,8 +37,8 @@ public final class GameCore {
     Hero[] heroes;
     /**
      * Rows of seven shorts written by a layout method and consumed and nulled by loadStage. Each
-     * row is x, y, then the slot configureActor later fills from an actor's lives, a flag slot
-     * that configureActor sets to 0 for a paused actor and 1 otherwise, a scale, 0, and a trailing
+     * row is x, y, then the slot configureActor later fills from an actor's heroType, a flag slot
+     * that configureActor sets to 0 for an actor facing left, else 1, a scale, 0, and a trailing
      * 9 or 21.
      */
     short[][] spawnData;
@@ -130,6 +130,33 @@ public final class GameCore {
      * in this class reads it.
      */
     static int bossCountdown = 0;
+    /**
+     * Level-up effect: deathFlag starts it and deathFrame steps through its frames in
+     * Hero.drawDeath.
+     */
+    static int deathFrame;
+    static boolean deathFlag;
+    /**
+     * The player's two sweep specials (states 13 and 63) and their shared step, drawn and
+     * hit-tested in Hero.render.
+     */
+    static boolean sweepActive;
+    static boolean sweepActive2;
+    static int sweepIndex;
+    static boolean rewardFlag;
+    /**
+     * Emptied when the in-game menu opens.
+     */
+    static Vector actionQueue = new Vector();
+    /**
+     * Game mode, saved with the game; in mode 0 an item's first enhance always succeeds and only
+     * the material is checked before it.
+     */
+    static int mode = 0;
+    /**
+     * Highest combo count reached.
+     */
+    int maxDepth;
     int maxHp;
     int ticks;
     int cursorY;
@@ -145,7 +172,7 @@ public final class GameCore {
      * Used for the pixel-level sprite-versus-player hit tests of the projectile fx types.
      */
     static SpriteRenderer renderer;
-    boolean started;
+    boolean _gameLogicBool;
     int phaseCounter;
     /**
      * Respawn budget counter: tick only calls spawnTimedActors while it is 20 or less, and each
@@ -315,7 +342,7 @@ public final class GameCore {
         // -100 is the parked offset that updateComboEffect also returns to when the banner
         // expires.
         effectY = -100;
-        started = false;
+        _gameLogicBool = false;
         actionCode = (byte) 0;
         order6 = new int[]{0, 1, 2, 3, 4, 5};
         shuffleDeck = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
@@ -365,7 +392,7 @@ public final class GameCore {
             // reloaded, and each effect list is replaced with a new vector, so anything still
             // holding an old vector keeps the old contents.
             case 4:
-                started = false;
+                _gameLogicBool = false;
                 fxQueue.removeAllElements();
                 SpriteRenderer.clearAllImages();
                 effects = new Vector();
@@ -388,12 +415,12 @@ public final class GameCore {
             case 7:
                 player.dead = false;
                 return;
-            // The player's sprites are set from lives first, then the view loads the stage, and
+            // The player's sprites are set from heroType first, then the view loads the stage, and
             // only then does loadStage here read LevelView.currentStep to choose this step's
             // layout.
             case 8:
-                player.setStateSprites(player.lives);
-                canvas.loadStage(stageIndex);
+                player.setStateSprites(player.heroType);
+                canvas.loadLevel(stageIndex);
                 loadStage();
                 return;
             // Preloads a fixed set of image ids so they are cached before play; id 0 is requested
@@ -774,13 +801,13 @@ public final class GameCore {
     }
 
     /**
-     * Draws every non-null actor except kinds 19, 61 and 62; kind 19 is also the kind
+     * Draws every non-null actor except animStates 19, 61 and 62; 19 is also the animState
      * spawnTimedActors looks for to respawn.
      */
     public void drawActors(Graphics g) {
         if (heroes != null) {
             for (int i = 0; i < heroes.length; i++) {
-                if (!(heroes[i] == null || heroes[i].kind == 19 || heroes[i].kind == 61 || heroes[i].kind == 62)) {
+                if (!(heroes[i] == null || heroes[i].animState == 19 || heroes[i].animState == 61 || heroes[i].animState == 62)) {
                     heroes[i].render();
                 }
             }
@@ -934,12 +961,12 @@ public final class GameCore {
 
     /**
      * Per-frame state update. Actors animate first, stage-clear checks run only while the player's
-     * kind is 9, the camera is dragged towards its target, respawns run if the budget allows and
-     * the coin pickup check runs last.
+     * animState is 9, the camera is dragged towards its target, respawns run if the budget allows
+     * and the coin pickup check runs last.
      */
     public void tick() {
         updateActors();
-        if (player.kind == 9) {
+        if (player.animState == 9) {
             checkStageClear();
         }
         // Counts down and prints the remaining count each tick; the printed label is kept as it
@@ -951,16 +978,15 @@ public final class GameCore {
         player.updateAnimation();
         updateEffectList(effects);
         // The camera follows an actor only while followPlayer is set; on stage 0 step 7 it follows
-        // heroes[1], elsewhere heroes[0]. timer and speed are the pair tryPlayerAttack treats as x
-        // and y.
+        // heroes[1], elsewhere heroes[0].
         if (followPlayer) {
             if (stageIndex == 0 && LevelView.currentStep == 7) {
-                canvas.dragCamera(heroes[1].timer, heroes[1].speed, heroes[1].paused);
+                canvas.dragCamera(heroes[1].posX, heroes[1].posY, heroes[1].facingLeft);
             } else {
-                canvas.dragCamera(heroes[0].timer, heroes[0].speed, heroes[0].paused);
+                canvas.dragCamera(heroes[0].posX, heroes[0].posY, heroes[0].facingLeft);
             }
         } else {
-            canvas.dragCamera(player.timer, player.speed, player.paused);
+            canvas.dragCamera(player.posX, player.posY, player.facingLeft);
         }
         // No respawns without actors, during a script or once actionCode is above 20.
         if (!(heroes == null || scriptRunning || actionCode > (byte) 20)) {
@@ -984,21 +1010,21 @@ public final class GameCore {
         this.spawnParams[4] = (short) 1;
         this.spawnParams[5] = (short) 0;
         this.spawnParams[6] = (short) 9;
-        addFx(this.spawnParams[0], this.spawnParams[1], (byte) 13, 0, 0, 0);
+        spawnEffect(this.spawnParams[0], this.spawnParams[1], (byte) 13, 0, 0, 0);
         this.heroes[index].loadState(this.spawnParams);
     }
 
     /**
-     * Respawns every kind-19 actor whose lives is not 9, 10, 11, 12, 15 or 21, the values the
-     * fixed end-of-step rows use, keeping its lives and paused state, and adds one to actionCode
+     * Respawns every animState-19 actor whose heroType is not 9, 10, 11, 12, 15 or 21, the values
+     * the fixed end-of-step rows use, keeping its heroType and facing, and adds one to actionCode
      * per respawn.
      */
     public void spawnTimedActors() {
         for (int i = 0; i < heroes.length; i++) {
-            if (heroes[i].kind == 19 && heroes[i].lives != 9 && heroes[i].lives != 10 && heroes[i].lives != 15 && heroes[i].lives != 11 && heroes[i].lives != 12 && heroes[i].lives != 21) {
-                // A paused actor gets flag 0 and an unpaused one 1, matching the flag slot of the
+            if (heroes[i].animState == 19 && heroes[i].heroType != 9 && heroes[i].heroType != 10 && heroes[i].heroType != 15 && heroes[i].heroType != 11 && heroes[i].heroType != 12 && heroes[i].heroType != 21) {
+                // An actor facing left gets flag 0, else 1, matching the flag slot of the
                 // spawn rows.
-                configureActor((byte) i, heroes[i].paused ? (byte) 0 : (byte) 1, (byte) heroes[i].lives);
+                configureActor((byte) i, heroes[i].facingLeft ? (byte) 0 : (byte) 1, (byte) heroes[i].heroType);
                 actionCode++;
             }
         }
@@ -1024,19 +1050,19 @@ public final class GameCore {
     }
 
     /**
-     * While the player is active (mode above 0, kind not 17, 19 or 8), every FX_KILL effect whose
-     * box {x, y, fx[6], fx[7]} overlaps the player's hitbox deals attackPower damage, every frame
-     * it overlaps.
+     * While the player is active (energy above 0, animState not 17, 19 or 8), every FX_KILL effect
+     * whose box {x, y, fx[6], fx[7]} overlaps the player's hitbox deals attackPower damage, every
+     * frame it overlaps.
      */
     private void triggerCollisions() {
-        if (player.mode > 0 && player.kind != 17 && player.kind != 19 && player.kind != 8) {
+        if (player.energy > 0 && player.animState != 17 && player.animState != 19 && player.animState != 8) {
             for (int i = effects.size() - 1; i >= 0; i--) {
                 int[] fx = (int[]) effects.elementAt(i);
-                // The hitbox is the player's draw position plus indexTable offsets, with
-                // Hero.shadowOffset added to y, and indexTable[2] by indexTable[3] in size.
-                int px = player.drawX + player.indexTable[0];
-                int py = player.drawY + player.indexTable[1];
-                if (SpriteRenderer.rectsOverlap(px, py + Hero.shadowOffset, player.indexTable[2], player.indexTable[3], fx[0], fx[1], fx[6], fx[7])) {
+                // The hitbox is the player's draw position plus attackBox offsets, with
+                // Hero.shadowOffset added to y, and attackBox[2] by attackBox[3] in size.
+                int px = player.drawX + player.attackBox[0];
+                int py = player.drawY + player.attackBox[1];
+                if (SpriteRenderer.rectsOverlap(px, py + Hero.shadowOffset, player.attackBox[2], player.attackBox[3], fx[0], fx[1], fx[6], fx[7])) {
                     switch (fx[2]) {
                         case 54:
                             player.takeDamage(this.attackPower, player.angle);
@@ -1057,23 +1083,23 @@ public final class GameCore {
         int i;
         if (heroes != null) {
             for (i = 0; i < heroes.length; i++) {
-                if (heroes[i].mode > 0 && heroes[i].kind != 17 && heroes[i].kind != 19 && heroes[i].kind != 8) {
+                if (heroes[i].energy > 0 && heroes[i].animState != 17 && heroes[i].animState != 19 && heroes[i].animState != 8) {
                     if (SpriteRenderer.spriteBoxesCollide(player, heroes[i])) {
-                        // The player's bonus is passed as the hit strength.
-                        heroes[i].attack(false, player.bonus);
+                        // The player's attackDamage is passed as the hit strength.
+                        heroes[i].takeHit(false, player.attackDamage);
                     }
                 }
             }
             for (i = 0; i < heroes.length; i++) {
-                if (player.mode > 0 && player.kind != 17 && player.kind != 19 && player.kind != 8 && SpriteRenderer.spriteBoxesCollide(heroes[i], player)) {
-                    // Lives 19 on a kind-12 actor doubles the contact damage.
-                    if (heroes[i].lives == 19 && heroes[i].kind == 12) {
-                        player.takeDamage(heroes[i].bonus * 2, player.angle);
+                if (player.energy > 0 && player.animState != 17 && player.animState != 19 && player.animState != 8 && SpriteRenderer.spriteBoxesCollide(heroes[i], player)) {
+                    // heroType 19 in animState 12 doubles the contact damage.
+                    if (heroes[i].heroType == 19 && heroes[i].animState == 12) {
+                        player.takeDamage(heroes[i].attackDamage * 2, player.angle);
                     } else if (isTriggerActor(heroes[i])) {
-                        player.takeDamage(heroes[i].bonus, player.angle);
+                        player.takeDamage(heroes[i].attackDamage, player.angle);
                         player.setStatus((byte) 43);
                     } else {
-                        player.takeDamage(heroes[i].bonus, player.angle);
+                        player.takeDamage(heroes[i].attackDamage, player.angle);
                     }
                 }
             }
@@ -1081,31 +1107,31 @@ public final class GameCore {
     }
 
     /**
-     * Decides whether contact with h also sets the player's status, from h's lives and kind. Lives
-     * 15 always counts; lives 9 needs kind 12 or 13, lives 10 and 12 need kind 12 and 13
-     * respectively, lives 21 needs kind 10 or 12, and lives 11 with kind 10 counts only on frame
-     * 33.
+     * Decides whether contact with h also sets the player's status, from h's heroType and
+     * animState. Type 15 always counts; type 9 needs state 12 or 13, types 10 and 12 need states 12
+     * and 13 respectively, type 21 needs state 10 or 12, and type 11 in state 10 counts only on
+     * frame 33.
      */
     boolean isTriggerActor(Hero h) {
-        if (h.lives == 9 && (h.kind == 13 || h.kind == 12)) {
+        if (h.heroType == 9 && (h.animState == 13 || h.animState == 12)) {
             return true;
         }
-        if (h.lives == 10 && h.kind == 12) {
+        if (h.heroType == 10 && h.animState == 12) {
             return true;
         }
-        if (h.lives == 15) {
+        if (h.heroType == 15) {
             return true;
         }
-        if (h.lives == 21 && (h.kind == 10 || h.kind == 12)) {
+        if (h.heroType == 21 && (h.animState == 10 || h.animState == 12)) {
             return true;
         }
-        // Because of the else-if, a lives-11 kind-10 actor off frame 33 skips the lives-12 test
+        // Because of the else-if, a type-11 actor in state 10 off frame 33 skips the type-12 test
         // and returns false.
-        if (h.lives == 11 && h.kind == 10) {
+        if (h.heroType == 11 && h.animState == 10) {
             if (h.frameIndex == 33) {
                 return true;
             }
-        } else if (h.lives == 12 && h.kind == 13) {
+        } else if (h.heroType == 12 && h.animState == 13) {
             return true;
         }
         return false;
@@ -1141,7 +1167,7 @@ public final class GameCore {
         checkActorCollisions();
         triggerCollisions();
         if (heroes != null) {
-            for (int i = 0; i < heroes.length && heroes[i].kind == 19; i++) {
+            for (int i = 0; i < heroes.length && heroes[i].animState == 19; i++) {
                 if (i == heroes.length - 1) {
                 }
             }
@@ -1150,20 +1176,20 @@ public final class GameCore {
 
     /**
      * Queues the HUD at camera offset (sx, sy) while dialogueOn is set. Each gauge crops its strip
-     * to width times current over maximum. Example: the 53-pixel health strip with mode 30 of ammo
-     * 60 draws 26 pixels.
+     * to width times current over maximum. Example: the 53-pixel health strip with energy 30 of
+     * energyMax 60 draws 26 pixels.
      */
     private void drawHud(Graphics g, int sx, int sy) {
         int i;
         if (dialogueOn) {
             Renderer.addImageInts(111, sx, sy, this.hudRects[0], 20, (byte) 0, 500);
-            Renderer.addImageRaw(111, sx + 65, sy + 16, this.hudRects[3][0], this.hudRects[3][1], (this.hudRects[3][2] * player.mode) / player.ammo, this.hudRects[3][3], 20, (byte) 0, 1000);
-            Renderer.addImageRaw(111, sx + 65, sy + 25, this.hudRects[4][0], this.hudRects[4][1], (this.hudRects[4][2] * player.energy) / player.score, this.hudRects[4][3], 20, (byte) 0, 1000);
-            Renderer.addImageRaw(111, sx + 64, sy + 32, this.hudRects[5][0], this.hudRects[5][1], (this.hudRects[5][2] * player.arcLen) / player.jumpForce, this.hudRects[5][3], 20, (byte) 0, 1000);
-            // The avatar is drawn with player.scale and an alpha layer is set up before the slot
-            // icons.
-            GameCanvas.drawAvatar(62, player.scale, sx + 12, sy + 50, 7, 0, 36, 1000, 9, 0);
-            GameCanvas.setAlphaLayer(2, 3, 1000);
+            Renderer.addImageRaw(111, sx + 65, sy + 16, this.hudRects[3][0], this.hudRects[3][1], (this.hudRects[3][2] * player.energy) / player.energyMax, this.hudRects[3][3], 20, (byte) 0, 1000);
+            Renderer.addImageRaw(111, sx + 65, sy + 25, this.hudRects[4][0], this.hudRects[4][1], (this.hudRects[4][2] * player.hp) / player.hpMax, this.hudRects[4][3], 20, (byte) 0, 1000);
+            Renderer.addImageRaw(111, sx + 64, sy + 32, this.hudRects[5][0], this.hudRects[5][1], (this.hudRects[5][2] * player.expGain) / player.expNeeded, this.hudRects[5][3], 20, (byte) 0, 1000);
+            // The level is drawn with player.scale and the soft-key labels are set up before the
+            // slot icons.
+            Renderer.drawNumberTight(62, player.scale, sx + 12, sy + 50, 7, 0, 36, 1000, 9, 0);
+            GameCanvas.setPanelStyle(2, 3, 1000);
             // Four slots 30 pixels apart starting at x + 65, each with frame, marker and
             // barRects[i] cell drawn above the slot icon of the second loop.
             for (i = 0; i < 4; i++) {
@@ -1189,16 +1215,15 @@ public final class GameCore {
         }
         for (int i = size - 1; i >= 0; i--) {
             int[] fx = (int[]) hitList.elementAt(i);
-            // timer and speed are used as the player's x and y, unitSize and unitHeight as its
-            // size.
-            int px = player.timer;
-            int py = player.speed;
-            int px2 = player.unitSize;
-            int py2 = player.unitHeight;
+            // posX and posY are used as the player's x and y, width and height as its size.
+            int px = player.posX;
+            int py = player.posY;
+            int px2 = player.width;
+            int py2 = player.height;
             if (SpriteRenderer.rectsOverlap(px, py, px2, py2, fx[0] - 5, fx[1], 15, 10) && fx[2] == -3) {
                 lastType = randomRange(2 * player.scale, 10 * player.scale);
                 ItemScreen.gold += lastType;
-                addFxWithIndex(player.timer - 20, player.speed - 20, (byte) 14, lastType, 0, 0, 0);
+                addFxWithIndex(player.posX - 20, player.posY - 20, (byte) 14, lastType, 0, 0, 0);
                 // The coin is removed before returning, so it cannot be collected twice.
                 hitList.removeElementAt(i);
                 return true;
@@ -1308,7 +1333,7 @@ public final class GameCore {
                 case (byte) 2:
                     int py;
                     ef[1] = ef[1] - 6;
-                    GameCanvas.drawFxSprite(84, ef[6], ef[0], ef[1], 13, 1, 20, (player.drawY + player.numFrames) + 10, 18, 0);
+                    Renderer.drawNumberTight(84, ef[6], ef[0], ef[1], 13, 1, 20, (player.drawY + player.hoverOffset) + 10, 18, 0);
                     ef[2] = ef[2] + 1;
                     if (ef[2] >= 4) {
                         fxQueue.removeElementAt(i);
@@ -1321,7 +1346,7 @@ public final class GameCore {
                     int[] frames = new int[]{0, 1, 2};
                     int[] yOffsets = new int[]{10, 10, 10};
                     int[][] regions = new int[][]{new int[]{0, 0, 63, 68}, new int[]{63, 0, 65, 68}, new int[]{128, 0, 46, 68}};
-                    Renderer.addImageInts(0, player.drawX, player.drawY + player.gravity + yOffsets[ef[2]], regions[frames[ef[2]]], 33, !flipped ? (byte) 0 : (byte) 1, 520);
+                    Renderer.addImageInts(0, player.drawX, player.drawY + player.bodyOffset + yOffsets[ef[2]], regions[frames[ef[2]]], 33, !flipped ? (byte) 0 : (byte) 1, 520);
                     ef[2] = ef[2] + 1;
                     if (ef[2] == frames.length) {
                         fxQueue.removeElementAt(i);
@@ -1345,8 +1370,8 @@ public final class GameCore {
                 // Type 14 shows image 56 plus the number in ef[7] from addFxWithIndex, rising 4
                 // pixels a frame for 10 frames.
                 case (byte) 14:
-                    Renderer.addImage(56, ef[0], ef[1], 36, (byte) 0, (player.drawY + player.numFrames) + 10);
-                    ItemScreen.drawNumber(57, ef[7], ef[0] + 38, ef[1], 12, 1, 36, (player.drawY + player.numFrames) + 10, 14, 0, 0, true);
+                    Renderer.addImage(56, ef[0], ef[1], 36, (byte) 0, (player.drawY + player.hoverOffset) + 10);
+                    ItemScreen.drawNumber(57, ef[7], ef[0] + 38, ef[1], 12, 1, 36, (player.drawY + player.hoverOffset) + 10, 14, 0, 0, true);
                     ef[1] = ef[1] - 4;
                     ef[2] = ef[2] + 1;
                     if (ef[2] == 10) {
@@ -1368,7 +1393,7 @@ public final class GameCore {
                         imgId = 14;
                     }
                     Renderer.addImage(imgId, SpriteRenderer.offsetX, SpriteRenderer.offsetY, 20, (byte) 0, 9999);
-                    GameCanvas.drawFxSprite(45, ef[6], ef[0] - 3, ef[1], 24, 1, 20, (player.drawY + player.numFrames) + 10, 33, 0);
+                    Renderer.drawNumberTight(45, ef[6], ef[0] - 3, ef[1], 24, 1, 20, (player.drawY + player.hoverOffset) + 10, 33, 0);
                     int[] yTable = new int[]{-10, -25, -40, -55, -70, -85};
                     if (ef[2] == 3) {
                         imgId = 10;
@@ -1395,8 +1420,8 @@ public final class GameCore {
                     int frame = actFrames[ef[2]];
                     int speed = 20;
                     ef[0] = ef[0] + (!flipped ? speed : -speed);
-                    Renderer.drawShapes(32, frame, ef[0], ef[1], DataTables.e3Table, flipped, false, ef[1], 0, 0);
-                    if (renderer.spriteHitsSprite(ef[0], ef[1], DataTables.e3Table, frame, flipped, player)) {
+                    Renderer.drawShapes(32, frame, ef[0], ef[1], GameData.e3Spr77, flipped, false, ef[1], 0, 0);
+                    if (renderer.spriteHitsSprite(ef[0], ef[1], GameData.e3Spr77, frame, flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                         fxQueue.removeElementAt(i);
                         i--;
@@ -1416,8 +1441,8 @@ public final class GameCore {
                     int frame2 = breathFrames[ef[2]];
                     int speed2 = 20;
                     ef[0] = ef[0] + (!flipped ? speed2 : -speed2);
-                    Renderer.drawShapes(38, 0, ef[0], ef[1], DataTables.e8effTable, flipped, false, ef[1], 0, 0);
-                    if (renderer.spriteHitsSprite(ef[0], ef[1], DataTables.e8effTable, frame2, flipped, player)) {
+                    Renderer.drawShapes(38, 0, ef[0], ef[1], GameData.e8effSpr2, flipped, false, ef[1], 0, 0);
+                    if (renderer.spriteHitsSprite(ef[0], ef[1], GameData.e8effSpr2, frame2, flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                         fxQueue.removeElementAt(i);
                         i--;
@@ -1444,13 +1469,13 @@ public final class GameCore {
                     trailFrames = new int[]{0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
                     len = trailFrames.length;
                     py = ef[1] + (ef[2] * ef[5]);
-                    Renderer.drawShapes(7, trailFrames[ef[2]], ef[0], py, DataTables.b5effTable, flipped, false, ef[1] + (len * ef[5]), 0, 0);
+                    Renderer.drawShapes(7, trailFrames[ef[2]], ef[0], py, GameData.b5effSpr2, flipped, false, ef[1] + (len * ef[5]), 0, 0);
                     if (ef[2] < len) {
                         Renderer.addImage(40, ef[0] - 10, ef[1] + (len * ef[5]), 20, (byte) 0, 20);
                     }
                     ef[2] = ef[2] + 1;
                     if (ef[2] == trailFrames.length) {
-                        addFx(ef[0], ef[1] + (ef[2] * ef[5]), (byte) 21, 0, 0, 0);
+                        spawnEffect(ef[0], ef[1] + (ef[2] * ef[5]), (byte) 21, 0, 0, 0);
                         fxQueue.removeElementAt(i);
                         break;
                     }
@@ -1460,8 +1485,8 @@ public final class GameCore {
                 // plays.
                 case (byte) 21:
                     int[] strikeFrames = new int[]{2, 3, 4, 5, 6, 7, 8, 9};
-                    Renderer.drawShapes(7, strikeFrames[ef[2]], ef[0], ef[1], DataTables.b5effTable, false, false, ef[1], 0, 0);
-                    if (renderer.spriteHitsSprite(ef[0], ef[1], DataTables.b5effTable, strikeFrames[ef[2]], flipped, player)) {
+                    Renderer.drawShapes(7, strikeFrames[ef[2]], ef[0], ef[1], GameData.b5effSpr2, false, false, ef[1], 0, 0);
+                    if (renderer.spriteHitsSprite(ef[0], ef[1], GameData.b5effSpr2, strikeFrames[ef[2]], flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                         player.setStatus((byte) 43);
                     }
@@ -1479,8 +1504,8 @@ public final class GameCore {
                     int[] comboSteps = new int[]{90, 120, 150, 180, 210, 240, 270, 300, 330};
                     int cx = ef[0] + (!flipped ? comboSteps[ef[2]] : -comboSteps[ef[2]]);
                     int cy = ef[1];
-                    Renderer.drawShapes(4, comboFrames[ef[2]], cx, cy, DataTables.r0Table, flipped, false, cy, 0, 0);
-                    if (renderer.spriteHitsSprite(cx, cy, DataTables.r0Table, comboFrames[ef[2]], flipped, player)) {
+                    Renderer.drawShapes(4, comboFrames[ef[2]], cx, cy, GameData.r0, flipped, false, cy, 0, 0);
+                    if (renderer.spriteHitsSprite(cx, cy, GameData.r0, comboFrames[ef[2]], flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                     }
                     ef[2] = ef[2] + 1;
@@ -1497,8 +1522,8 @@ public final class GameCore {
                     int[] deathSteps = new int[]{30, 60, 90, 120, 150, 180, 190, 190, 190, 190, 190, 170, 130, 100, 70, 40};
                     int dx = ef[0] + (!flipped ? deathSteps[ef[2]] : -deathSteps[ef[2]]);
                     int dy = ef[1];
-                    Renderer.drawShapes(4, deathFrames[ef[2]], dx, dy, DataTables.r0Table, flipped, false, dy, 0, 0);
-                    if (renderer.spriteHitsSprite(dx, dy, DataTables.r0Table, deathFrames[ef[2]], flipped, player)) {
+                    Renderer.drawShapes(4, deathFrames[ef[2]], dx, dy, GameData.r0, flipped, false, dy, 0, 0);
+                    if (renderer.spriteHitsSprite(dx, dy, GameData.r0, deathFrames[ef[2]], flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                         player.setStatus((byte) 43);
                     }
@@ -1532,7 +1557,7 @@ public final class GameCore {
         }
         if (this.comboTimer > 0) {
             Renderer.addImage(44, (SpriteRenderer.offsetX + 40) + 100 + 50, SpriteRenderer.offsetY + 100 - 20, 36, (byte) 0, 500);
-            GameCanvas.drawBonusText(45, this.comboTimer, SpriteRenderer.offsetX + this.effectY, (SpriteRenderer.offsetY + 70) - 25, 24, 33, 500, 36);
+            Renderer.drawNumberCentered(45, this.comboTimer, SpriteRenderer.offsetX + this.effectY, (SpriteRenderer.offsetY + 70) - 25, 24, 33, 500, 36, 0);
         }
     }
 
@@ -1540,7 +1565,7 @@ public final class GameCore {
      * The frame counter starts at 0; p0 is the flip flag and p2 is the damage or delay, depending
      * on type.
      */
-    public static void addFx(int x, int y, byte type, int param0, int param1, int param2) {
+    public static void spawnEffect(int x, int y, byte type, int param0, int param1, int param2) {
         fxQueue.addElement(new int[]{x, y, 0, type, param0, param1, param2});
     }
 
@@ -1735,8 +1760,8 @@ public final class GameCore {
     /**
      * Starts the next unfinished script when its trigger holds: each script index is tied to one
      * stage and step, and the boss-end scripts 5, 8, 11, 14, 17 and 20 also wait until the watched
-     * actors have mode 10 or less or kind 19 or 8. Starting a script puts the player in status 9,
-     * unpauses them and zeroes the script clock.
+     * actors have energy 10 or less or animState 19 or 8. Starting a script puts the player in
+     * status 9, turns them right and zeroes the script clock.
      */
     public void checkStageClear() {
         if (scriptRunning) {
@@ -1756,7 +1781,7 @@ public final class GameCore {
                 case 0:
                     if (stageIndex == 0 && LevelView.currentStep == 0) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         checkpoint = false;
                         // Some starts also snap the camera back to the left edge.
                         SpriteRenderer.offsetX = 0;
@@ -1768,7 +1793,7 @@ public final class GameCore {
                     if (stageIndex == 0 && LevelView.currentStep == 1) {
                         player.setStatus((byte) 9);
                         SpriteRenderer.offsetX = 0;
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.followPlayer = false;
                         this.scriptTick = 0;
@@ -1780,7 +1805,7 @@ public final class GameCore {
                             heroes[i].setStatus((byte) 42);
                         }
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
@@ -1791,7 +1816,7 @@ public final class GameCore {
                             heroes[i].setStatus((byte) 42);
                         }
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
@@ -1799,15 +1824,15 @@ public final class GameCore {
                 case 4:
                     if (stageIndex == 0 && LevelView.currentStep == 7) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
                     break;
                 case 5:
-                    if (stageIndex == 0 && LevelView.currentStep == 7 && (heroes[0].mode <= 10 || heroes[0].kind == 19 || heroes[0].kind == 8)) {
+                    if (stageIndex == 0 && LevelView.currentStep == 7 && (heroes[0].energy <= 10 || heroes[0].animState == 19 || heroes[0].animState == 8)) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         this.scriptTick = 0;
                         scriptRunning = true;
                     }
@@ -1815,7 +1840,7 @@ public final class GameCore {
                 case 6:
                     if (stageIndex == 1 && LevelView.currentStep == 0) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         SpriteRenderer.offsetX = 0;
                         scriptRunning = true;
                         this.scriptTick = 0;
@@ -1824,15 +1849,15 @@ public final class GameCore {
                 case 7:
                     if (stageIndex == 1 && LevelView.currentStep == 7) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
                     break;
                 case 8:
-                    if (stageIndex == 1 && LevelView.currentStep == 7 && ((heroes[0].mode <= 10 || heroes[0].kind == 19 || heroes[0].kind == 8) && (heroes[1].mode <= 10 || heroes[1].kind == 19 || heroes[1].kind == 8))) {
+                    if (stageIndex == 1 && LevelView.currentStep == 7 && ((heroes[0].energy <= 10 || heroes[0].animState == 19 || heroes[0].animState == 8) && (heroes[1].energy <= 10 || heroes[1].animState == 19 || heroes[1].animState == 8))) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         this.scriptTick = 0;
                         scriptRunning = true;
                     }
@@ -1840,7 +1865,7 @@ public final class GameCore {
                 case 9:
                     if (stageIndex == 2 && LevelView.currentStep == 1) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
@@ -1848,15 +1873,15 @@ public final class GameCore {
                 case 10:
                     if (stageIndex == 2 && LevelView.currentStep == 9) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
                     break;
                 case 11:
-                    if (stageIndex == 2 && LevelView.currentStep == 9 && (heroes[0].mode <= 10 || heroes[0].kind == 19 || heroes[0].kind == 8)) {
+                    if (stageIndex == 2 && LevelView.currentStep == 9 && (heroes[0].energy <= 10 || heroes[0].animState == 19 || heroes[0].animState == 8)) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         this.scriptTick = 0;
                         scriptRunning = true;
                     }
@@ -1864,7 +1889,7 @@ public final class GameCore {
                 case 12:
                     if (stageIndex == 3 && LevelView.currentStep == 0) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
@@ -1872,15 +1897,15 @@ public final class GameCore {
                 case 13:
                     if (stageIndex == 3 && LevelView.currentStep == 9) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
                     break;
                 case 14:
-                    if (stageIndex == 3 && LevelView.currentStep == 9 && (heroes[0].mode <= 10 || heroes[0].kind == 19 || heroes[0].kind == 8)) {
+                    if (stageIndex == 3 && LevelView.currentStep == 9 && (heroes[0].energy <= 10 || heroes[0].animState == 19 || heroes[0].animState == 8)) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         this.scriptTick = 0;
                         scriptRunning = true;
                     }
@@ -1888,7 +1913,7 @@ public final class GameCore {
                 case 15:
                     if (stageIndex == 4 && LevelView.currentStep == 0) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
@@ -1896,16 +1921,16 @@ public final class GameCore {
                 case 16:
                     if (stageIndex == 4 && LevelView.currentStep == 9) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         SpriteRenderer.offsetX = 0;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
                     break;
                 case 17:
-                    if (stageIndex == 4 && LevelView.currentStep == 9 && (heroes[0].mode <= 10 || heroes[0].kind == 19 || heroes[0].kind == 8)) {
+                    if (stageIndex == 4 && LevelView.currentStep == 9 && (heroes[0].energy <= 10 || heroes[0].animState == 19 || heroes[0].animState == 8)) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         this.scriptTick = 0;
                         scriptRunning = true;
                     }
@@ -1913,7 +1938,7 @@ public final class GameCore {
                 case 18:
                     if (stageIndex == 5 && LevelView.currentStep == 0) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
@@ -1921,16 +1946,16 @@ public final class GameCore {
                 case 19:
                     if (stageIndex == 5 && LevelView.currentStep == 11) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         SpriteRenderer.offsetX = 0;
                         scriptRunning = true;
                         this.scriptTick = 0;
                     }
                     break;
                 case 20:
-                    if (stageIndex == 5 && LevelView.currentStep == 11 && (heroes[0].mode <= 10 || heroes[0].kind == 19 || heroes[0].kind == 8)) {
+                    if (stageIndex == 5 && LevelView.currentStep == 11 && (heroes[0].energy <= 10 || heroes[0].animState == 19 || heroes[0].animState == 8)) {
                         player.setStatus((byte) 9);
-                        player.paused = false;
+                        player.facingLeft = false;
                         this.scriptTick = 0;
                         scriptRunning = true;
                     }
@@ -1992,12 +2017,12 @@ public final class GameCore {
                     // heroes[0] walks off at 42, finishing after tick 70.
                     if (this.scriptTick > 0 && this.scriptTick < 40) {
                         heroes[0].setStatus((byte) 67);
-                        heroes[0].speed = player.speed;
+                        heroes[0].posY = player.posY;
                     }
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick == 25) {
                         player.setStatus((byte) 9);
@@ -2009,7 +2034,7 @@ public final class GameCore {
                     if (this.scriptTick == 42) {
                         heroes[0].setStatus((byte) 21);
                         GameBase actor = heroes[0];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick <= 70) {
                         break;
@@ -2029,10 +2054,10 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer >= 230) {
-                        player.timer = 230;
+                    if (player.posX >= 230) {
+                        player.posX = 230;
                         player.setStatus((byte) 9);
                     }
                     if (this.scriptTick == 40) {
@@ -2064,7 +2089,7 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick == 20) {
                         player.setStatus((byte) 9);
@@ -2094,10 +2119,10 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer >= 200) {
-                        player.timer = 200;
+                    if (player.posX >= 200) {
+                        player.posX = 200;
                         player.setStatus((byte) 9);
                     }
                     if (this.scriptTick == 25) {
@@ -2120,11 +2145,11 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         startOutroTimer();
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].timer = 800;
-                        // Other actors still present are sent to status 8; kind 19 actors are left
+                        heroes[0].posX = 800;
+                        // Other actors still present are sent to status 8; state-19 actors are left
                         // alone.
                         for (i = 1; i < heroes.length; i++) {
-                            if (heroes[i].kind != 19) {
+                            if (heroes[i].animState != 19) {
                                 heroes[i].setStatus((byte) 8);
                             }
                         }
@@ -2132,18 +2157,18 @@ public final class GameCore {
                     if (this.scriptTick >= 10 && this.scriptTick <= 20) {
                         drawCenterFx();
                         this.followPlayer = true;
-                        heroes[1].timer = 100;
+                        heroes[1].posX = 100;
                     }
                     if (this.scriptTick == 15) {
                         player.setStatus((byte) 9);
-                        player.timer = 100;
-                        player.speed = 270;
-                        player.paused = false;
+                        player.posX = 100;
+                        player.posY = 270;
+                        player.facingLeft = false;
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].mode = 10;
-                        heroes[0].timer = 200;
-                        heroes[0].speed = 270;
-                        heroes[0].paused = true;
+                        heroes[0].energy = 10;
+                        heroes[0].posX = 200;
+                        heroes[0].posY = 270;
+                        heroes[0].facingLeft = true;
                     }
                     if (this.scriptTick == 20) {
                         startIntroTimer();
@@ -2155,10 +2180,10 @@ public final class GameCore {
                     if (this.scriptTick == 30) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                         heroes[0].setStatus((byte) 21);
                         actor = heroes[0];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick == 60) {
                         startOutroTimer();
@@ -2167,7 +2192,7 @@ public final class GameCore {
                         this.bossAwake = true;
                         this.dialogTimer = 20;
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].timer = 800;
+                        heroes[0].posX = 800;
                     }
                     // bossAwake is set at tick 70, so the title shows each tick through 200; the
                     // else branch would jump the clock straight to 200.
@@ -2200,10 +2225,10 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         heroes[0].setStatus((byte) 21);
                         GameBase actor = heroes[0];
-                        actor.moveMode = 0;
+                        actor.facing = 0;
                     }
-                    if (heroes[0].timer < 200) {
-                        heroes[0].timer = 200;
+                    if (heroes[0].posX < 200) {
+                        heroes[0].posX = 200;
                     }
                     if (this.scriptTick >= 20) {
                         heroes[0].setStatus((byte) 42);
@@ -2215,10 +2240,10 @@ public final class GameCore {
                     if (this.scriptTick == 24) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer > 150) {
-                        player.timer = 150;
+                    if (player.posX > 150) {
+                        player.posX = 150;
                     }
                     if (this.scriptTick == 35) {
                         player.setStatus((byte) 9);
@@ -2248,10 +2273,10 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer >= 200) {
-                        player.timer = 200;
+                    if (player.posX >= 200) {
+                        player.posX = 200;
                         player.setStatus((byte) 9);
                     }
                     if (this.scriptTick == 25) {
@@ -2262,7 +2287,7 @@ public final class GameCore {
                         heroes[0].setStatus((byte) 12);
                     }
                     if (this.scriptTick == 30) {
-                        player.takeDamage(heroes[0].bonus, player.angle);
+                        player.takeDamage(heroes[0].attackDamage, player.angle);
                     }
                     if (this.scriptTick == 32) {
                         heroes[0].setStatus((byte) 42);
@@ -2283,7 +2308,7 @@ public final class GameCore {
                         startOutroTimer();
                         // Starts at index 2 so the two watched actors are not sent to status 8.
                         for (i = 2; i < heroes.length; i++) {
-                            if (heroes[i].kind != 19) {
+                            if (heroes[i].animState != 19) {
                                 heroes[i].setStatus((byte) 8);
                             }
                         }
@@ -2293,19 +2318,19 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 11) {
                         player.setStatus((byte) 9);
-                        player.timer = 100;
-                        player.speed = 230;
-                        player.paused = false;
+                        player.posX = 100;
+                        player.posY = 230;
+                        player.facingLeft = false;
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].mode = 10;
-                        heroes[0].timer = 200;
-                        heroes[0].speed = 230;
-                        heroes[0].paused = true;
+                        heroes[0].energy = 10;
+                        heroes[0].posX = 200;
+                        heroes[0].posY = 230;
+                        heroes[0].facingLeft = true;
                         heroes[1].setStatus((byte) 40);
-                        heroes[1].mode = 10;
-                        heroes[1].timer = 200;
-                        heroes[1].speed = 260;
-                        heroes[1].paused = true;
+                        heroes[1].energy = 10;
+                        heroes[1].posX = 200;
+                        heroes[1].posY = 260;
+                        heroes[1].facingLeft = true;
                     }
                     if (this.scriptTick == 20) {
                         startIntroTimer();
@@ -2317,10 +2342,10 @@ public final class GameCore {
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 21);
                         GameBase actor = heroes[0];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                         heroes[1].setStatus((byte) 21);
                         actor = heroes[1];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick <= 50) {
                         break;
@@ -2347,21 +2372,21 @@ public final class GameCore {
                         this.dialogueOn = false;
                     }
                     if (this.scriptTick == 5) {
-                        addFx(200, 220, (byte) 13, 0, 0, 0);
+                        spawnEffect(200, 220, (byte) 13, 0, 0, 0);
                     }
                     if (this.scriptTick == 7) {
-                        heroes[0].timer = 220;
-                        heroes[0].speed = 220;
+                        heroes[0].posX = 220;
+                        heroes[0].posY = 220;
                     }
                     if (this.scriptTick == 12) {
                         startDialogue(12);
                         this.dialogueOn = false;
                     }
                     if (this.scriptTick == 15) {
-                        addFx(200, 220, (byte) 13, 0, 0, 0);
+                        spawnEffect(200, 220, (byte) 13, 0, 0, 0);
                     }
                     if (this.scriptTick == 16) {
-                        heroes[0].timer = 400;
+                        heroes[0].posX = 400;
                     }
                     if (this.scriptTick == 20) {
                         heroes[0].setStatus((byte) 19);
@@ -2380,23 +2405,23 @@ public final class GameCore {
                     canvas.pendingAction = 1;
                     break;
                 case 10:
-                    // Script 10: actors frozen and paused on the player's row until tick 30;
+                    // Script 10: actors frozen facing left on the player's row until tick 30;
                     // dialogue at 25, heroes[0] attacks at 30 and hits at 38 with status 43,
                     // freezes at 45, and all are released after tick 50.
                     if (this.scriptTick >= 0 && this.scriptTick < 30) {
-                        heroes[0].speed = player.speed;
+                        heroes[0].posY = player.posY;
                         for (i = 0; i < heroes.length; i++) {
                             heroes[i].setStatus((byte) 42);
-                            heroes[i].paused = true;
+                            heroes[i].facingLeft = true;
                         }
                     }
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer >= 200) {
-                        player.timer = 200;
+                    if (player.posX >= 200) {
+                        player.posX = 200;
                         player.setStatus((byte) 9);
                     }
                     if (this.scriptTick == 25) {
@@ -2407,7 +2432,7 @@ public final class GameCore {
                         heroes[0].setStatus((byte) 63);
                     }
                     if (this.scriptTick == 38) {
-                        player.takeDamage(heroes[0].bonus, player.angle);
+                        player.takeDamage(heroes[0].attackDamage, player.angle);
                         player.setStatus((byte) 43);
                     }
                     if (this.scriptTick == 45) {
@@ -2428,7 +2453,7 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         startOutroTimer();
                         for (i = 2; i < heroes.length; i++) {
-                            if (heroes[i].kind != 19) {
+                            if (heroes[i].animState != 19) {
                                 heroes[i].setStatus((byte) 8);
                             }
                         }
@@ -2438,14 +2463,14 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 11) {
                         player.setStatus((byte) 9);
-                        player.timer = 100;
-                        player.speed = 230;
-                        player.paused = false;
+                        player.posX = 100;
+                        player.posY = 230;
+                        player.facingLeft = false;
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].mode = 10;
-                        heroes[0].timer = 220;
-                        heroes[0].speed = 230;
-                        heroes[0].paused = true;
+                        heroes[0].energy = 10;
+                        heroes[0].posX = 220;
+                        heroes[0].posY = 230;
+                        heroes[0].facingLeft = true;
                     }
                     if (this.scriptTick == 20) {
                         startIntroTimer();
@@ -2455,10 +2480,10 @@ public final class GameCore {
                         this.dialogueOn = false;
                     }
                     if (this.scriptTick == 30) {
-                        addFx(200, 230, (byte) 13, 0, 0, 0);
+                        spawnEffect(200, 230, (byte) 13, 0, 0, 0);
                     }
                     if (this.scriptTick == 31) {
-                        heroes[0].timer = 400;
+                        heroes[0].posX = 400;
                     }
                     if (this.scriptTick == 33) {
                         heroes[0].setStatus((byte) 19);
@@ -2482,20 +2507,20 @@ public final class GameCore {
                         for (i = 0; i < heroes.length; i++) {
                             heroes[i].setStatus((byte) 42);
                         }
-                        heroes[0].timer = 300;
-                        heroes[0].speed = 230;
-                        heroes[0].paused = false;
-                        heroes[1].timer = 360;
-                        heroes[1].speed = 230;
-                        heroes[1].paused = true;
+                        heroes[0].posX = 300;
+                        heroes[0].posY = 230;
+                        heroes[0].facingLeft = false;
+                        heroes[1].posX = 360;
+                        heroes[1].posY = 230;
+                        heroes[1].facingLeft = true;
                     }
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer > 200) {
-                        player.timer = 200;
+                    if (player.posX > 200) {
+                        player.posX = 200;
                         player.setStatus((byte) 9);
                     }
                     if (this.scriptTick == 25) {
@@ -2505,10 +2530,10 @@ public final class GameCore {
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 21);
                         GameBase actor = heroes[0];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                         heroes[1].setStatus((byte) 21);
                         actor = heroes[1];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick == 55) {
                         heroes[0].setStatus((byte) 19);
@@ -2549,19 +2574,19 @@ public final class GameCore {
                     // Script 13: same pattern as script 10 with dialogue 19, heroes[0] acting at
                     // 30, the player getting status 43 at 35 and release after tick 50.
                     if (this.scriptTick >= 0 && this.scriptTick < 30) {
-                        heroes[0].speed = player.speed;
+                        heroes[0].posY = player.posY;
                         for (i = 0; i < heroes.length; i++) {
                             heroes[i].setStatus((byte) 42);
-                            heroes[i].paused = true;
+                            heroes[i].facingLeft = true;
                         }
                     }
                     if (this.scriptTick == 1) {
                         player.setStatus((byte) 21);
                         GameBase actor = player;
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
-                    if (player.timer > 200) {
-                        player.timer = 200;
+                    if (player.posX > 200) {
+                        player.posX = 200;
                         player.setStatus((byte) 9);
                     }
                     if (this.scriptTick == 25) {
@@ -2591,7 +2616,7 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         startOutroTimer();
                         for (i = 1; i < heroes.length; i++) {
-                            if (heroes[i].kind != 19) {
+                            if (heroes[i].animState != 19) {
                                 heroes[i].setStatus((byte) 8);
                             }
                         }
@@ -2601,14 +2626,14 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 11) {
                         player.setStatus((byte) 9);
-                        player.timer = 100;
-                        player.speed = 230;
-                        player.paused = false;
+                        player.posX = 100;
+                        player.posY = 230;
+                        player.facingLeft = false;
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].mode = 10;
-                        heroes[0].timer = 220;
-                        heroes[0].speed = 230;
-                        heroes[0].paused = true;
+                        heroes[0].energy = 10;
+                        heroes[0].posX = 220;
+                        heroes[0].posY = 230;
+                        heroes[0].facingLeft = true;
                     }
                     if (this.scriptTick == 20) {
                         startIntroTimer();
@@ -2620,7 +2645,7 @@ public final class GameCore {
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 21);
                         GameBase actor = heroes[0];
-                        actor.moveMode = 1;
+                        actor.facing = 1;
                     }
                     if (this.scriptTick <= 50) {
                         break;
@@ -2649,14 +2674,14 @@ public final class GameCore {
                     finishScript();
                     break;
                 case 16:
-                    // Script 16: actors paused on the player's row until tick 20 with dialogues at
+                    // Script 16: actors held facing left on the player's row to tick 20, dialogues at
                     // 3 and 12 and a puff at tick 5; after tick 20 all are released and the
                     // respawn budget is set to 5.
                     if (this.scriptTick >= 0 && this.scriptTick < 20) {
-                        heroes[0].speed = player.speed;
+                        heroes[0].posY = player.posY;
                         for (i = 0; i < heroes.length; i++) {
                             heroes[i].setStatus((byte) 42);
-                            heroes[i].paused = true;
+                            heroes[i].facingLeft = true;
                         }
                     }
                     if (this.scriptTick == 3) {
@@ -2664,11 +2689,11 @@ public final class GameCore {
                         this.dialogueOn = false;
                     }
                     if (this.scriptTick == 5) {
-                        addFx(120, heroes[0].speed, (byte) 13, 0, 0, 0);
+                        spawnEffect(120, heroes[0].posY, (byte) 13, 0, 0, 0);
                     }
                     if (this.scriptTick == 7) {
-                        heroes[0].timer = 140;
-                        heroes[0].speed = 220;
+                        heroes[0].posX = 140;
+                        heroes[0].posY = 220;
                     }
                     if (this.scriptTick == 12) {
                         startDialogue(22);
@@ -2689,7 +2714,7 @@ public final class GameCore {
                     if (this.scriptTick == 1) {
                         startOutroTimer();
                         for (i = 1; i < heroes.length; i++) {
-                            if (heroes[i].kind != 19) {
+                            if (heroes[i].animState != 19) {
                                 heroes[i].setStatus((byte) 8);
                             }
                         }
@@ -2699,14 +2724,14 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 11) {
                         player.setStatus((byte) 9);
-                        player.timer = 100;
-                        player.speed = 230;
-                        player.paused = false;
+                        player.posX = 100;
+                        player.posY = 230;
+                        player.facingLeft = false;
                         heroes[0].setStatus((byte) 40);
-                        heroes[0].mode = 10;
-                        heroes[0].timer = 220;
-                        heroes[0].speed = 230;
-                        heroes[0].paused = true;
+                        heroes[0].energy = 10;
+                        heroes[0].posX = 220;
+                        heroes[0].posY = 230;
+                        heroes[0].facingLeft = true;
                     }
                     if (this.scriptTick == 20) {
                         startIntroTimer();
@@ -2716,10 +2741,10 @@ public final class GameCore {
                         this.dialogueOn = false;
                     }
                     if (this.scriptTick == 30) {
-                        addFx(200, 230, (byte) 13, 0, 0, 0);
+                        spawnEffect(200, 230, (byte) 13, 0, 0, 0);
                     }
                     if (this.scriptTick == 31) {
-                        heroes[0].timer = 400;
+                        heroes[0].posX = 400;
                     }
                     if (this.scriptTick == 33) {
                         heroes[0].setStatus((byte) 19);
@@ -2751,15 +2776,15 @@ public final class GameCore {
                     finishScript();
                     break;
                 case 19:
-                    // Script 19: actors other than heroes[0] are paused until tick 30; heroes[0]
+                    // Script 19: actors but heroes[0] are held facing left until tick 30; heroes[0]
                     // walks in and whenever it is left of x 200 it is put back at 200, logged and
                     // set to status 40; dialogues at 1 and 15, release and a respawn budget of 5
                     // after tick 20.
                     if (this.scriptTick >= 0 && this.scriptTick < 30) {
-                        heroes[0].speed = player.speed;
+                        heroes[0].posY = player.posY;
                         for (i = 1; i < heroes.length; i++) {
                             heroes[i].setStatus((byte) 42);
-                            heroes[i].paused = true;
+                            heroes[i].facingLeft = true;
                         }
                     }
                     if (this.scriptTick == 1) {
@@ -2769,10 +2794,10 @@ public final class GameCore {
                     if (this.scriptTick == 2) {
                         heroes[0].setStatus((byte) 21);
                         GameBase actor = heroes[0];
-                        actor.moveMode = 0;
+                        actor.facing = 0;
                     }
-                    if (heroes[0].timer < 200) {
-                        heroes[0].timer = 200;
+                    if (heroes[0].posX < 200) {
+                        heroes[0].posX = 200;
                         System.out.println(new StringBuffer().append("scriptIndex::").append(this.scriptTick).toString());
                         heroes[0].setStatus((byte) 40);
                     }
@@ -2794,7 +2819,7 @@ public final class GameCore {
                     // status 8 at tick 1, dialogue 27 at 5, and status 53 after tick 10.
                     if (this.scriptTick == 1) {
                         for (i = 1; i < heroes.length; i++) {
-                            if (heroes[i].kind != 19) {
+                            if (heroes[i].animState != 19) {
                                 heroes[i].setStatus((byte) 8);
                             }
                         }
@@ -2826,7 +2851,7 @@ public final class GameCore {
      * p is clamped to 1..99, so the result is never certain either way. Example: p 150 acts as 99,
      * and p 0 still succeeds with chance 1 in 100.
      */
-    public static boolean randomChance(int p) {
+    public static boolean roll(int p) {
         if (p > 99) {
             p = 99;
         }

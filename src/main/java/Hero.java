@@ -43,7 +43,6 @@ public final class Hero extends GameBase
 
 	public static byte shadowOffset = 0;
 	boolean ready;
-	int timer = 0;
 	public boolean jumping = false;
 	public boolean attacking = false;
 	public boolean fireHeld = false;
@@ -65,9 +64,7 @@ public final class Hero extends GameBase
 	public static final byte DIR_3 = 3;
 	byte hitFlash;
 	boolean dead = false;
-	byte frameIndex;
 	boolean visible = true;
-	boolean paused = false;
 	public byte speedLevel;
 	public int maxHealth;
 	public int attackPower;
@@ -76,6 +73,19 @@ public final class Hero extends GameBase
 	int spawnY;
 	static int minY;
 	static int bottomPad;
+	// Draw position: pos plus the per-type offsets, rebuilt by updateAnimation every tick.
+	int drawX;
+	int drawY;
+	// Index into the current animation row; spriteId is the image drawn with frameData.
+	int frameNo;
+	int spriteId;
+	int flipLeftOffset;
+	int flipRightOffset;
+	int headOffset;
+	int dropRate;
+	int savedX;
+	int savedY;
+	int skillPoints;
 
 	public Hero(GameCore gamecore) {
 		tierLow = 5;
@@ -138,7 +148,7 @@ public final class Hero extends GameBase
 		hitFlash = 0;
 		blocking = false;
 		dirty = true;
-		GameCanvas.world.resetLevel();
+		GameCanvas.world.applyItemEffects();
 		energy = energyMax;
 		hp = hpMax;
 		savedY = posY;
@@ -150,7 +160,7 @@ public final class Hero extends GameBase
 	}
 
 	public void move(int i, int j) {
-		LevelView levelview = GameCore.levelView;
+		LevelView levelview = GameCore.canvas;
 		int mskX = ((i <= 0) ? 0 : width) + i;
 		int mskY = ((j >= 0) ? 0 : -0) + j;
 		posX += i;
@@ -190,99 +200,99 @@ public final class Hero extends GameBase
 			default:
 				break;
 			case 0:
-				spriteSet = SpriteData.heroAnim;
-				frameData = SpriteData.heroFrames;
+				spriteSet = GameData.enemyAnimTable17;
+				frameData = GameData.r0;
 				spriteId = 92;
 				break;
 			case 1:
-				spriteSet = SpriteData.enemy1Anim;
-				frameData = SpriteData.enemy1Frames;
+				spriteSet = GameData.enemyAnimTable7;
+				frameData = GameData.e0Spr2;
 				spriteId =29;
 				break;
 			case 3:
-				spriteSet = SpriteData.enemy3Anim;
-				frameData = SpriteData.enemy3Frames;
+				spriteSet = GameData.enemyAnimTable8;
+				frameData = GameData.e3Spr77;
 				spriteId =32;
 				break;
 
 			case 4:
-				spriteSet = SpriteData.enemy4Anim;
-				frameData = SpriteData.enemy4Frames;
+				spriteSet = GameData.enemyAnimTable9;
+				frameData = GameData.e9Spr4;
 				spriteId = 39;
 				break;
 
 			case 5:
-				spriteSet = SpriteData.enemy5Anim;
-				frameData = SpriteData.enemy5Frames;
+				spriteSet = GameData.enemyAnimTable10;
+				frameData = GameData.e8Spr2;
 				spriteId = 37;
 				break;
 
 			case 9:
-				spriteSet = SpriteData.enemy9Anim;
-				frameData = SpriteData.enemy9Frames;
+				spriteSet = GameData.enemyAnimTable1;
+				frameData = GameData.b1Spr76;
 				spriteId =1;
 				break;
 			case 10:
-				spriteSet = SpriteData.enemy10Anim;
-				frameData = SpriteData.enemy10Frames;
+				spriteSet = GameData.enemyAnimTable2;
+				frameData = GameData.b2Spr49;
 				spriteId = 2;
 				break;
 
 			case 11:
-				spriteSet = SpriteData.enemy11Anim;
-				frameData = SpriteData.heroFrames;
+				spriteSet = GameData.enemyAnimTable3;
+				frameData = GameData.r0;
 				spriteId =4;
 				break;
 
 			case 12:
-				spriteSet = SpriteData.enemy12Anim;
-				frameData = SpriteData.enemy12Frames;
+				spriteSet = GameData.enemyAnimTable4;
+				frameData = GameData.b4Spr2;
 				spriteId =5;
 				break;
 
 			case 15:
-				spriteSet = SpriteData.enemy15Anim;
-				frameData = SpriteData.enemy15Frames;
+				spriteSet = GameData.enemyAnimTable6;
+				frameData = GameData.b20Spr2;
 				spriteId =3;
 				break;
 			case 16:
-				spriteSet = SpriteData.enemy16Anim;
-				frameData = SpriteData.enemy16Frames;
+				spriteSet = GameData.enemyAnimTable11;
+				frameData = GameData.e5Spr2;
 				spriteId = 34;
 				break;
 
 			case 17:
-				spriteSet = SpriteData.enemy17Anim;
-				frameData = SpriteData.enemy17Frames;
+				spriteSet = GameData.enemyAnimTable13;
+				frameData = GameData.e7Spr2;
 				spriteId =36;
 				break;
 
 			case 18:
-				spriteSet = SpriteData.enemy18Anim;
-				frameData = SpriteData.enemy18Frames;
+				spriteSet = GameData.enemyAnimTable14;
+				frameData = GameData.e1Spr2;
 				spriteId =30;
 				break;
 
 			case 19:
-				spriteSet = SpriteData.enemy19Anim;
-				frameData = SpriteData.enemy19Frames;
+				spriteSet = GameData.enemyAnimTable12;
+				frameData = GameData.e6Spr2;
 				spriteId =35;
 				break;
 
 			case 20:
-				spriteSet = SpriteData.enemy20Anim;
-				frameData = SpriteData.enemy20Frames;
+				spriteSet = GameData.enemyAnimTable15;
+				frameData = GameData.e4Spr2;
 				spriteId =33;
 				break;
 			case 21:
-				spriteSet = SpriteData.enemy21Anim;
-				frameData = SpriteData.enemy21Frames;
+				spriteSet = GameData.enemyAnimTable5;
+				frameData = GameData.b5Spr2;
 				spriteId =6;
 				break;
 
 			case 23:
-				spriteSet = SpriteData.enemy23Anim;
-				frameData = SpriteData.enemy23Frames;
+				spriteSet = GameData.enemyAnimTable16;
+				frameData = GameData.e2Spr2;
 				spriteId =31;
 				break;
 
@@ -322,16 +332,16 @@ public final class Hero extends GameBase
 				drawY += posY + bodyOffset;
 				break;
 			case 1: {
-				updateSprite(SpriteData.enemy1Anim);
-				onCollide(this, GameCore.hero, 60);
+				updateSprite(GameData.enemyAnimTable7);
+				onCollide(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
 				break;
 			}
 			case 3: {
-				updateSprite(SpriteData.enemy3Anim);
-				onCollide(this, GameCore.hero, 100);
+				updateSprite(GameData.enemyAnimTable8);
+				onCollide(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -339,8 +349,8 @@ public final class Hero extends GameBase
 			}
 
 			case 4: {
-				updateSprite(SpriteData.enemy4Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable9);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -348,8 +358,8 @@ public final class Hero extends GameBase
 			}
 
 			case 5: {
-				updateSprite(SpriteData.enemy5Anim);
-				onCollide(this, GameCore.hero, 150);
+				updateSprite(GameData.enemyAnimTable10);
+				onCollide(this, GameCore.player, 150);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -357,40 +367,40 @@ public final class Hero extends GameBase
 			}
 
 			case 9: {
-				updateSprite(SpriteData.enemy9Anim);
-				onCollide(this, GameCore.hero, 150);
+				updateSprite(GameData.enemyAnimTable1);
+				onCollide(this, GameCore.player, 150);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
 				break;
 			}
 			case 10: {
-				updateSprite(SpriteData.enemy10Anim);
-				onCollide(this, GameCore.hero, 100);
+				updateSprite(GameData.enemyAnimTable2);
+				onCollide(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
 				break;
 			}
 			case 11: {
-				updateSprite(SpriteData.enemy11Anim);
-				onCollide(this, GameCore.hero, 60);
+				updateSprite(GameData.enemyAnimTable3);
+				onCollide(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
 				break;
 			}
 			case 12: {
-				updateSprite(SpriteData.enemy12Anim);
-				onCollide(this, GameCore.hero, 60);
+				updateSprite(GameData.enemyAnimTable4);
+				onCollide(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
 				break;
 			}
 			case 15: {
-				updateSprite(SpriteData.enemy15Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable6);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -399,8 +409,8 @@ public final class Hero extends GameBase
 
 			}
 			case 16: {
-				updateSprite(SpriteData.enemy16Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable11);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -410,8 +420,8 @@ public final class Hero extends GameBase
 			}
 
 			case 17: {
-				updateSprite(SpriteData.enemy17Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable13);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -421,8 +431,8 @@ public final class Hero extends GameBase
 			}
 
 			case 18: {
-				updateSprite(SpriteData.enemy18Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable14);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -432,8 +442,8 @@ public final class Hero extends GameBase
 			}
 
 			case 19: {
-				updateSprite(SpriteData.enemy19Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable12);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -442,8 +452,8 @@ public final class Hero extends GameBase
 			}
 
 			case 20: {
-				updateSprite(SpriteData.enemy20Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable15);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -452,8 +462,8 @@ public final class Hero extends GameBase
 			}
 
 			case 21: {
-				updateSprite(SpriteData.enemy21Anim);
-				onCollide(this, GameCore.hero, 100);
+				updateSprite(GameData.enemyAnimTable5);
+				onCollide(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -461,8 +471,8 @@ public final class Hero extends GameBase
 			}
 
 			case 23: {
-				updateSprite(SpriteData.enemy23Anim);
-				onCollide(this, GameCore.hero, 50);
+				updateSprite(GameData.enemyAnimTable16);
+				onCollide(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -484,10 +494,10 @@ public final class Hero extends GameBase
 
 		// On level-up the surplus is discarded, not carried over, and energy and hp are refilled.
 		if (hero.expGain >= hero.expNeeded) {
-			hero.level++;
+			hero.scale++;
 
 			hero.expGain = 0;
-			GameCanvas.world.resetLevel();
+			GameCanvas.world.applyItemEffects();
 			hero.energy = hero.energyMax;
 			hero.hp = hero.hpMax;
 			GameCore.deathFrame = 0;
@@ -499,7 +509,7 @@ public final class Hero extends GameBase
 	public void spawnHint()
 	{
 		if (GameCore.roll(30)) {
-			world.spawnEffect(posX + (width / 2), posY - 10, -3, 0);
+			world.addHitEffect(posX + (width / 2), posY - 10, -3, 0);
 		}
 
 	}
@@ -554,7 +564,7 @@ public final class Hero extends GameBase
 
 		// A state missing from the hero table logs and skips the whole tick, so the hero stays on
 		// its last frame.
-		int statusIndex = findStatusIndex(animState, SpriteData.heroAnim);
+		int statusIndex = findStatusIndex(animState, GameData.enemyAnimTable17);
 		if (statusIndex == -1) {
 			System.out.println(("curStatus" + animState + "   bbb===" + statusIndex + "   index:" + frameNo));
 			return;
@@ -563,7 +573,7 @@ public final class Hero extends GameBase
 		// An index past the end of the row resets frameNo to 0 and skips this tick, so the next
 		// tick starts the animation again.
 		try {
-			frameIndex = SpriteData.heroAnim[statusIndex][2 + frameNo];
+			frameIndex = GameData.enemyAnimTable17[statusIndex][2 + frameNo];
 		} catch (Exception localException) {
 			frameNo = 0;
 			System.out.println(("出错  curStatus" + animState + "   bbb===" + statusIndex + "   index:" + frameNo));
@@ -705,7 +715,7 @@ public final class Hero extends GameBase
 		// Animation rows hold the current state and the state that follows it, then the frame
 		// list, so a row of length n has n - 2 frames; frameNo reaching that count ends the
 		// animation.
-		if (frameNo != SpriteData.heroAnim[statusIndex].length - 2) {
+		if (frameNo != GameData.enemyAnimTable17[statusIndex].length - 2) {
 			return;
 		}
 
@@ -716,10 +726,10 @@ public final class Hero extends GameBase
 			drawX += posX;
 			drawY += posY;
 			GameCanvas.setGameStatus((byte) 15);
-		} else if (SpriteData.heroAnim[statusIndex][0] == SpriteData.heroAnim[statusIndex][1]) {
+		} else if (GameData.enemyAnimTable17[statusIndex][0] == GameData.enemyAnimTable17[statusIndex][1]) {
 			frameNo = 0;
 		} else {
-			setStatus(SpriteData.heroAnim[statusIndex][1]);
+			setStatus(GameData.enemyAnimTable17[statusIndex][1]);
 		}
 	}
 
@@ -740,7 +750,7 @@ public final class Hero extends GameBase
 
 
 		// Only type 21 uses this, and only once the boss cooldown has run out.
-		if ((GameCore.bossCooldown > 0) || (heroType != 21)) {
+		if ((GameCore.bossCountdown > 0) || (heroType != 21)) {
 			return;
 
 		}
@@ -751,13 +761,13 @@ public final class Hero extends GameBase
 	public void render()
 	{
 		loadImages();
-		if (!world.dialogOpen && heroType != 0) {
+		if (!world.scriptRunning && heroType != 0) {
 			if (((heroType == 12) || (heroType == 10) || (heroType == 15) || (heroType == 9) || (heroType == 11) || (heroType == 21))) {
 				if (animState != 40) {
 					if (heroType == 15) {
-						drawBar(SpriteRenderer.cameraX + 40, SpriteRenderer.cameraY + 70);
+						drawBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 70);
 					} else {
-						drawBar(SpriteRenderer.cameraX + 40, SpriteRenderer.cameraY + 50);
+						drawBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 50);
 					}
 				}
 
@@ -796,13 +806,13 @@ public final class Hero extends GameBase
 					int j1 = drawY;
 					int k1 = spriteId;
 
-					Renderer.addImageFull(k1, aframe[GameCore.sweepIndex], i1, j1, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+					Renderer.drawShapes(k1, aframe[GameCore.sweepIndex], i1, j1, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
 
-					for (int k = 0; k < world.enemies.length; k++) {
-						SpriteRenderer spriterenderer = GameCore.spriteRenderer;
+					for (int k = 0; k < world.heroes.length; k++) {
+						SpriteRenderer spriterenderer = GameCore.renderer;
 						short[][] aword0 = frameData;
-						if (spriterenderer.spritesOverlap(i1, j1, aword0, aframe[GameCore.sweepIndex], facingLeft, world.enemies[k])) {
-							world.enemies[k].takeHit(false, attackDamage);
+						if (spriterenderer.spriteHitsSprite(i1, j1, aword0, aframe[GameCore.sweepIndex], facingLeft, world.heroes[k])) {
+							world.heroes[k].takeHit(false, attackDamage);
 
 						}
 
@@ -837,13 +847,13 @@ public final class Hero extends GameBase
 					int j3 = drawY;
 					int k2 = spriteId;
 
-					Renderer.addImageFull(k2, aframe2[GameCore.sweepIndex], j2, j3, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+					Renderer.drawShapes(k2, aframe2[GameCore.sweepIndex], j2, j3, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
 
-					for (int k = 0; k < world.enemies.length; k++) {
-						SpriteRenderer spriterenderer2 = GameCore.spriteRenderer;
+					for (int k = 0; k < world.heroes.length; k++) {
+						SpriteRenderer spriterenderer2 = GameCore.renderer;
 						short[][] aword02 = frameData;
-						if (spriterenderer2.spritesOverlap(j2, j3, aword02, aframe2[GameCore.sweepIndex], facingLeft, world.enemies[k])) {
-							world.enemies[k].takeHit(false, attackDamage);
+						if (spriterenderer2.spriteHitsSprite(j2, j3, aword02, aframe2[GameCore.sweepIndex], facingLeft, world.heroes[k])) {
+							world.heroes[k].takeHit(false, attackDamage);
 
 						}
 
@@ -856,7 +866,7 @@ public final class Hero extends GameBase
 						GameCore.sweepIndex = 0;
 					}
 				}
-				Renderer.addImageFull(spriteId, frameIndex, drawX, drawY, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+				Renderer.drawShapes(spriteId, frameIndex, drawX, drawY, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
 				noop();
 				break;
 			case 1:
@@ -875,7 +885,7 @@ public final class Hero extends GameBase
 			case 20:
 			case 21:
 			case 23:
-				Renderer.addImageFull(spriteId, frameIndex, drawX, drawY + bodyOffset, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
+				Renderer.drawShapes(spriteId, frameIndex, drawX, drawY + bodyOffset, frameData, facingLeft, false, drawY + hoverOffset, 0, 0);
 				if ((animState != 19) && (animState != 8) && (animState != 61) && (animState != 62) && (animState != 12) && (animState != 13) && (animState != 63) && (animState != 64) && (animState != 65)) {
 				}
 				noop();
@@ -904,7 +914,7 @@ public final class Hero extends GameBase
 
 		// The death effect plays frames 0 to 6, holds the last for two more renders, then clears
 		// deathFlag.
-		Renderer.addImageFull(110, aframe[GameCore.deathFrame], posX, posY, SpriteData.deathFrames, false, false, posY + 2, 0, 0);
+		Renderer.drawShapes(110, aframe[GameCore.deathFrame], posX, posY, GameData.uplevelSpr7, false, false, posY + 2, 0, 0);
 
 		++GameCore.deathFrame;
 
@@ -919,9 +929,9 @@ public final class Hero extends GameBase
 	public void onKey(int i) {
 
 
-		if (world.dialogOpen) {
+		if (world.scriptRunning) {
 
-			if ((world.dialogPending) && (world.dialogTimer <= 0)) {
+			if ((world.bossAwake) && (world.dialogTimer <= 0)) {
 				switch (i) {
 					default:
 						break;
@@ -929,7 +939,7 @@ public final class Hero extends GameBase
 					case -6:
 					case -5:
 					case 53:
-						world.dialogPending = false;
+						world.bossAwake = false;
 				}
 
 
@@ -945,8 +955,8 @@ public final class Hero extends GameBase
 
 			case -7:
 				GameCanvas.playing = false;
-				LevelView levelview3 = GameCore.levelView;
-				levelview3.releaseResources();
+				LevelView levelview3 = GameCore.canvas;
+				levelview3.release();
 				GameCanvas.setGameStatus((byte) 13);
 				break;
 
@@ -962,10 +972,10 @@ public final class Hero extends GameBase
 				break;
 			case 53:
 			case -5:
-				LevelView levelview2 = GameCore.levelView;
+				LevelView levelview2 = GameCore.canvas;
 
-				short[][][] aword = GameCore.levelView.stageCode;
-				levelview2.loadStage(aword[LevelView.stageType]);
+				short[][][] aword = GameCore.canvas.exits;
+				levelview2.checkExits(aword[LevelView.currentStep]);
 				if (cooldown > 0) {
 					break;
 				}
@@ -1223,14 +1233,14 @@ public final class Hero extends GameBase
 	public void setStatus(byte byte0) {
 
 		if ((byte0 == 8) && (heroType != 0)) {
-			if ((GameCore.hero.energy > GameCore.hero.energyMax)) {
+			if ((GameCore.player.energy > GameCore.player.energyMax)) {
 
-				GameCore.hero.energy = GameCore.hero.energyMax;
+				GameCore.player.energy = GameCore.player.energyMax;
 			}
 
-			if ((GameCore.hero.hp > GameCore.hero.hpMax)) {
+			if ((GameCore.player.hp > GameCore.player.hpMax)) {
 
-				GameCore.hero.hp = GameCore.hero.hpMax;
+				GameCore.player.hp = GameCore.player.hpMax;
 			}
 
 		}
@@ -1264,7 +1274,7 @@ public final class Hero extends GameBase
 
 		// Damage is rolled between dmg and dmg + dmg/5, then reduced by defense, with a floor of
 		// 1; e.g. dmg 100 against defense 40 gives 60 to 80.
-		int atk = GameCore.randomBetween(dmg, dmg + (dmg / 5)) - defense;
+		int atk = GameCore.randomRange(dmg, dmg + (dmg / 5)) - angle;
 
 		if (atk < 1) {
 			atk = 1;
@@ -1272,25 +1282,25 @@ public final class Hero extends GameBase
 
 		// hitFlash is always 0 here because the check above returns on any positive value.
 		if (hitFlash == 0) {
-			if (GameCore.hero.animState == 12) {
+			if (GameCore.player.animState == 12) {
 				// Adds 100 percent, doubling the hit while the hero is in state 12 or 13; state 63
 				// adds 180 percent, e.g. 50 becomes 140.
 				atk += (100 * atk) / 100;
 				if (GameCore.roll(30)) {
 					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
 				}
-			} else if (GameCore.hero.animState == 13) {
+			} else if (GameCore.player.animState == 13) {
 				atk += (100 * atk) / 100;
 				if (GameCore.roll(30)) {
 					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
 
 				}
-			} else if (GameCore.hero.animState == 63) {
+			} else if (GameCore.player.animState == 63) {
 				atk += (180 * atk) / 100;
 				if (GameCore.roll(30)) {
 					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
 				}
-			} else if (GameCore.hero.animState == 20) {
+			} else if (GameCore.player.animState == 20) {
 				atk += (80 * atk) / 100;
 				if (GameCore.roll(30)) {
 					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
@@ -1312,13 +1322,13 @@ public final class Hero extends GameBase
 				setStatus((byte) 8);
 				// The killing hit passes this enemy's experience to the hero and can level the
 				// hero up.
-				advanceFrame(GameCore.hero);
+				advanceFrame(GameCore.player);
 			} else {
 				// If the hero's current frame is 33, 34 or 35 the enemy is knocked back (state 43)
 				// instead of merely flinching.
-				if (GameCore.hero.frameIndex != 33) {
-					if (GameCore.hero.frameIndex != 34) {
-						if (GameCore.hero.frameIndex != 35) {
+				if (GameCore.player.frameIndex != 33) {
+					if (GameCore.player.frameIndex != 34) {
+						if (GameCore.player.frameIndex != 35) {
 							if (animState == 43) {
 							} else {
 								setStatus(STATE_17);
@@ -1335,13 +1345,13 @@ public final class Hero extends GameBase
 				}
 			}
 
-			world.score += 1;
-			if (world.maxDepth < world.score) {
-				world.maxDepth = world.score;
+			world.comboTimer += 1;
+			if (world.maxDepth < world.comboTimer) {
+				world.maxDepth = world.comboTimer;
 			}
 
-			world.scoreFlash = 0;
-			world.scoreShake = -100;
+			world.comboAge = 0;
+			world.effectY = -100;
 		}
 	}
 
@@ -1406,7 +1416,7 @@ public final class Hero extends GameBase
 		energyMax = 150 + (level * 30) + PlayerItems.itemExp;
 		hpMax = 100 + ((level - 1) * 10);
 		attackDamage = 30 + (level * 15) + PlayerItems.itemStorage + PlayerItems.itemLevel;
-		defense = 15 + (level * 5) + PlayerItems.itemCapacity;
+		angle = 15 + (level * 5) + PlayerItems.itemCapacity;
 		maxHealth = (attackDamage * 15) / 10;
 		attackPower = (attackDamage * 18) / 10;
 		attackRange = attackDamage * 3;
@@ -1421,7 +1431,7 @@ public final class Hero extends GameBase
 	 */
 	public void loadState(short[] aword) {
 
-		sightRange = GameCore.randomBetween(15, 25);
+		sightRange = GameCore.randomRange(15, 25);
 
 		drawX = posX = aword[0];
 		posY = aword[1];
@@ -1436,7 +1446,7 @@ public final class Hero extends GameBase
 		}
 
 		drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
-		level = aword[4];
+		scale = aword[4];
 
 
 		animState = (byte) aword[6];
@@ -1509,30 +1519,29 @@ public final class Hero extends GameBase
 
 		// The level read from the record is overwritten by the hero's level, so enemies scale with
 		// the player.
-		level = GameCore.hero.level;
+		scale = GameCore.player.scale;
 
-		energyMax = 400 + (level * 100);
+		energyMax = 400 + (scale * 100);
 		// These types get far larger energy and stronger attacks; type 9 uses a weaker attack
 		// formula.
 		if ((heroType == 9) || (heroType == 10) || (heroType == 11) || (heroType == 12)
 				|| (heroType == 21) || (heroType == 15)) {
-			energyMax = 10000 + (level * 1000);
-			defense = 40 + (level * 5);
-			attackDamage = 120 + (level * 20);
+			energyMax = 10000 + (scale * 1000);
+			angle = 40 + (scale * 5);
+			attackDamage = 120 + (scale * 20);
 			if (heroType == 9) {
-				attackDamage = 15 + (level * 10);
+				attackDamage = 15 + (scale * 10);
 			}
 
 		} else {
-			// This writes the world's expNeeded, not this enemy's.
-			world.expNeeded = 80 + (level * 10);
-			hpMax = 60 + (level * 5);
-			attackDamage = 80 + (level * 10);
-			defense = 40 + (level * 10);
+			expNeeded = 80 + (scale * 10);
+			hpMax = 60 + (scale * 5);
+			attackDamage = 80 + (scale * 10);
+			angle = 40 + (scale * 10);
 		}
 
 		// Experience given on death is 4 per hero level.
-		expGain = 4 * level;
+		expGain = 4 * scale;
 		energy = energyMax;
 	}
 
@@ -1543,14 +1552,14 @@ public final class Hero extends GameBase
 			return;
 		}
 
-		if (world.dialogOpen) {
+		if (world.scriptRunning) {
 			return;
 		}
 
 		if (aiming) {
 			int mx = posX + (width / 2);
 
-			int ex = chaseX + GameCore.hero.width / 2;
+			int ex = chaseX + GameCore.player.width / 2;
 
 			if (Math.abs(chaseY - posY) > 4) {
 
@@ -1588,8 +1597,8 @@ public final class Hero extends GameBase
 					setStatus((byte) 42);
 				} else {
 					aiming = true;
-					chaseX = (GameCore.hero.posX);
-					chaseY = (GameCore.hero.posY);
+					chaseX = (GameCore.player.posX);
+					chaseY = (GameCore.player.posY);
 				}
 			}
 
@@ -1618,7 +1627,7 @@ public final class Hero extends GameBase
 					turnToward(posX + 1, posY, to.posX + (to.width / 2), to.posY);
 
 					setStatus(STATE_21);
-					sightRange = GameCore.randomBetween(15, 25);
+					sightRange = GameCore.randomRange(15, 25);
 				}
 
 				checkTimeout();
@@ -1639,7 +1648,7 @@ public final class Hero extends GameBase
 				break;
 
 			case 21:
-				if (world.dialogOpen) {
+				if (world.scriptRunning) {
 					break;
 				}
 
@@ -1648,14 +1657,14 @@ public final class Hero extends GameBase
 				if (from.posX > to.posX + 200) {
 					setStatus(STATE_9);
 				} else {
-					chase(this, GameCore.hero, status);
+					chase(this, GameCore.player, status);
 				}
 
-				if (GameCore.hero.animState == 64) {
+				if (GameCore.player.animState == 64) {
 					setStatus((byte) 42);
-				} else if (GameCore.hero.animState == 65) {
+				} else if (GameCore.player.animState == 65) {
 					setStatus((byte) 42);
-				} else if (GameCore.hero.animState == 63) {
+				} else if (GameCore.player.animState == 63) {
 					setStatus((byte) 42);
 				}
 
@@ -1738,8 +1747,8 @@ public final class Hero extends GameBase
 					case 21:
 						// This type attacks at most once every 180 boss cooldown ticks and idles
 						// otherwise.
-						if (GameCore.bossCooldown <= 0) {
-							GameCore.bossCooldown = 180;
+						if (GameCore.bossCountdown <= 0) {
+							GameCore.bossCountdown = 180;
 
 							if (GameCore.roll(50)) {
 								setStatus(STATE_10);
@@ -1754,7 +1763,7 @@ public final class Hero extends GameBase
 
 				break;
 			case 69:
-				if (GameCore.hero.animState == 10) {
+				if (GameCore.player.animState == 10) {
 					setStatus((byte) 43);
 				}
 				break;
@@ -1838,7 +1847,7 @@ public final class Hero extends GameBase
 					case 21:
 						if ((frameNo == 13) || (frameNo == 23) || (frameNo == 33) || (frameNo == 43) || (frameNo == 53)) {
 							int sss = 30;
-							GameCore.spawnEffect(GameCore.hero.posX, GameCore.hero.posY - sss * 10, STATE_20, 0, sss, 0);
+							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - sss * 10, STATE_20, 0, sss, 0);
 						}
 						break;
 				}
@@ -1869,8 +1878,8 @@ public final class Hero extends GameBase
 				break;
 
 			case 17: {
-				if ((GameCore.hero.animState == 63)) {
-					if ((GameCore.hero.frameIndex == 24) || (GameCore.hero.frameIndex == 25) || (GameCore.hero.frameIndex == 26) || (GameCore.hero.frameIndex == 28)) {
+				if ((GameCore.player.animState == 63)) {
+					if ((GameCore.player.frameIndex == 24) || (GameCore.player.frameIndex == 25) || (GameCore.player.frameIndex == 26) || (GameCore.player.frameIndex == 28)) {
 						setStatus((byte) 73);
 					}
 				}
@@ -1946,8 +1955,8 @@ public final class Hero extends GameBase
 				if (frameNo >= pendingFrames.length) {
 					setStatus((byte) 71);
 					aiming = true;
-					chaseX = GameCore.hero.posX;
-					chaseY = GameCore.hero.posY;
+					chaseX = GameCore.player.posX;
+					chaseY = GameCore.player.posY;
 				} else {
 
 					moveBy(!facingLeft ? -25 : 25, 0);
@@ -1990,7 +1999,7 @@ public final class Hero extends GameBase
 
 	public void moveBy(int x, int y) {
 
-		LevelView levelview = GameCore.levelView;
+		LevelView levelview = GameCore.canvas;
 		int ii1, ii2;
 
 		ii1 = (( x > 0) ? width : 0) + x;
@@ -2152,8 +2161,8 @@ public final class Hero extends GameBase
 
 			// Boxes are rebuilt from the current frame each render; a bad frame logs and keeps the
 			// old boxes.
-			collisionBoxes = GameBase.makeBoxes(frameData[1], frameIndex, true, !facingLeft);
-			attackBoxes = GameBase.makeBoxes(frameData[1], frameIndex, false, !facingLeft);
+			hitBox = GameBase.frameBounds(frameData[1], frameIndex, true, !facingLeft);
+			attackBox = GameBase.frameBounds(frameData[1], frameIndex, false, !facingLeft);
 		} catch (Exception localException) {
 			System.out.println("type:" + heroType + "   " + frameIndex);
 		}

@@ -1,5 +1,5 @@
 import app.render.Renderer;
-import app.render.Screen;
+import app.render.SpriteRenderer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -190,7 +190,7 @@ public class ItemScreen {
         this.enhanceTicks = 0;
         this.game = core;
         this.player = new Hero(this.game);
-        this.player.state = STATE_LIST;
+        this.player.animState = STATE_LIST;
     }
 
     /**
@@ -291,57 +291,57 @@ public class ItemScreen {
         Renderer.addImage(85, n + 40, n2 + 60, 20, (byte)0, 10);
         Renderer.addImageInts(96, n + 120, n2 + 59, this.tabRects[1], 20, (byte)0, 10);
         Renderer.addImageInts(96, n + 60, n2 + 129, this.tabRects[0], 20, (byte)0, 10);
-        // The bar is cut to width * mp / maxMp; a maxMp of 0 throws ArithmeticException, and an mp
-        // above max draws wider than the frame.
-        Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 12, this.tabRects[2][0], this.tabRects[2][1], this.tabRects[2][2] * GameCore.hero.mp / GameCore.hero.maxMp, this.tabRects[2][3], 20, (byte)0, 11);
-        // Same rule for hp against maxHp.
-        Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 28, this.tabRects[3][0], this.tabRects[3][1], this.tabRects[3][2] * GameCore.hero.hp / GameCore.hero.maxHp, this.tabRects[3][3], 20, (byte)0, 12);
+        // The bar is cut to width * energy / energyMax; an energyMax of 0 throws
+        // ArithmeticException, and energy above max draws wider than the frame.
+        Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 12, this.tabRects[2][0], this.tabRects[2][1], this.tabRects[2][2] * GameCore.player.energy / GameCore.player.energyMax, this.tabRects[2][3], 20, (byte)0, 11);
+        // Same rule for hp against hpMax.
+        Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 28, this.tabRects[3][0], this.tabRects[3][1], this.tabRects[3][2] * GameCore.player.hp / GameCore.player.hpMax, this.tabRects[3][3], 20, (byte)0, 12);
     }
 
     public void drawStatRow(final int n, final int n2, final int n3) {
         switch (n3) {
             case 0: {
                 Renderer.addImageInts(95, n + 18, n2 + 27, this.buttonRects[0], 20, (byte)0, 20);
-                GameCanvas.drawCountIcon(86, GameCore.hero.level, n + 70, n2 + 36, 5, 2, 36, 20, 6, 0);
+                Renderer.drawNumberTight(86, GameCore.player.scale, n + 70, n2 + 36, 5, 2, 36, 20, 6, 0);
                 break;
             }
             case 1: {
                 Renderer.addImageInts(95, n + 18, n2 + 27, this.buttonRects[4], 20, (byte)0, 20);
-                GameCanvas.drawNumberCells(86, GameCore.hero.exp, GameCore.hero.expNeeded, n + 70, n2 + 36, 5, 6, 21, 36, 0);
+                Renderer.drawSplitNumbers(86, GameCore.player.expGain, GameCore.player.expNeeded, n + 70, n2 + 36, 5, 6, 21, 36);
                 break;
             }
             case 2: {
                 // Values below zero are clamped to 0 before drawing, so the digit strip never sees
                 // a minus value.
-                if (GameCore.hero.mp < 0) {
-                    GameCore.hero.mp = 0;
+                if (GameCore.player.energy < 0) {
+                    GameCore.player.energy = 0;
                 }
-                GameCanvas.drawNumberCells(86, GameCore.hero.mp, GameCore.hero.maxMp, n + 140, n2 + 37, 5, 6, 21, 36, 0);
+                Renderer.drawSplitNumbers(86, GameCore.player.energy, GameCore.player.energyMax, n + 140, n2 + 37, 5, 6, 21, 36);
                 break;
             }
             case 3: {
                 Renderer.addImageInts(95, n + 18, n2 + 27, this.buttonRects[1], 20, (byte)0, 20);
-                GameCanvas.drawCountIcon(86, GameCore.hero.attack, n + 70, n2 + 37, 5, 2, 36, 20, 6, 0);
+                Renderer.drawNumberTight(86, GameCore.player.attackDamage, n + 70, n2 + 37, 5, 2, 36, 20, 6, 0);
                 break;
             }
             case 4: {
                 Renderer.addImageInts(95, n + 18, n2 + 27, this.buttonRects[2], 20, (byte)0, 20);
-                GameCanvas.drawCountIcon(86, GameCore.hero.defense, n + 70, n2 + 37, 5, 2, 36, 20, 6, 0);
+                Renderer.drawNumberTight(86, GameCore.player.angle, n + 70, n2 + 37, 5, 2, 36, 20, 6, 0);
                 break;
             }
             case 7: {
                 // Skill points are set to 10 every time this row is drawn, so any other value held
                 // in the hero is replaced here.
-                GameCore.hero.skillPoints = 10;
+                GameCore.player.skillPoints = 10;
                 Renderer.addImageInts(95, n + 18, n2 + 27, this.buttonRects[3], 20, (byte)0, 20);
-                GameCanvas.drawCountIcon(86, GameCore.hero.skillPoints, n + 70, n2 + 36, 5, 2, 36, 20, 6, 0);
+                Renderer.drawNumberTight(86, GameCore.player.skillPoints, n + 70, n2 + 36, 5, 2, 36, 20, 6, 0);
                 break;
             }
             case 8: {
-                if (GameCore.hero.hp < 0) {
-                    GameCore.hero.hp = 0;
+                if (GameCore.player.hp < 0) {
+                    GameCore.player.hp = 0;
                 }
-                GameCanvas.drawNumberCells(86, GameCore.hero.hp, GameCore.hero.maxHp, n + 140, n2 + 37, 5, 6, 21, 36, 0);
+                Renderer.drawSplitNumbers(86, GameCore.player.hp, GameCore.player.hpMax, n + 140, n2 + 37, 5, 6, 21, 36);
                 break;
             }
             default:
@@ -379,7 +379,7 @@ public class ItemScreen {
      * 2 and 3; e.g. 7 attack at level 1 gives 7 * 3 / 2 = 10.
      */
     public void applyItemEffects() {
-        GameCore.hero.setLevel(GameCore.hero.level);
+        GameCore.player.setLevel(GameCore.player.scale);
         for (int i = 0; i < ItemScreen.equipSlots.length; ++i) {
             final int n = ItemScreen.equipSlots[i][0];
             // This reads itemStats with the equipped id even when the slot's count is 0, so an
@@ -410,8 +410,8 @@ public class ItemScreen {
                                 break;
                             }
                         }
-                        final Hero hero = GameCore.hero;
-                        hero.attack += n3;
+                        final Hero hero = GameCore.player;
+                        hero.attackDamage += n3;
                         continue;
                     }
                     case 1:
@@ -434,8 +434,8 @@ public class ItemScreen {
                                 break;
                             }
                         }
-                        final Hero hero2 = GameCore.hero;
-                        hero2.defense += n3;
+                        final Hero hero2 = GameCore.player;
+                        hero2.angle += n3;
                         continue;
                     }
                 }
@@ -445,7 +445,7 @@ public class ItemScreen {
 
     public void drawHint(final int n, final int n2, final int n3) {
         Renderer.addImage(42, n, n2, 20, (byte)0, n3);
-        GameCanvas.drawNumberStrip(106, ItemScreen.gold, n + 85, n2 + 2, 7, 7, n3, 36);
+        Renderer.drawNumberCentered(106, ItemScreen.gold, n + 85, n2 + 2, 7, 7, n3, 36, 0);
     }
 
     public void drawLabelBox(final int n, final int n2, final int n3, final int n4) {
@@ -550,8 +550,8 @@ public class ItemScreen {
             for (int k = 0; k < GameCanvas.bonusFlags.length; ++k) {
                 dataOutputStream.writeByte(GameCanvas.bonusFlags[k]);
             }
-            for (int l = 0; l < this.game.heroFlags.length; ++l) {
-                dataOutputStream.writeByte(this.game.heroFlags[l]);
+            for (int l = 0; l < this.game.unlocked.length; ++l) {
+                dataOutputStream.writeByte(this.game.unlocked[l]);
             }
             for (int n = 0; n < GameCanvas.stateBytes.length; ++n) {
                 dataOutputStream.writeByte(GameCanvas.stateBytes[n]);
@@ -568,10 +568,10 @@ public class ItemScreen {
             dataOutputStream.writeInt(ItemScreen.capacity);
             dataOutputStream.writeInt(ItemScreen.stage);
             dataOutputStream.writeInt(GameCore.mode);
-            dataOutputStream.writeInt(GameCore.hero.level);
-            dataOutputStream.writeInt(GameCore.hero.maxMp);
-            dataOutputStream.writeInt(GameCore.hero.maxHp);
-            dataOutputStream.writeInt(GameCore.hero.exp);
+            dataOutputStream.writeInt(GameCore.player.scale);
+            dataOutputStream.writeInt(GameCore.player.energyMax);
+            dataOutputStream.writeInt(GameCore.player.hpMax);
+            dataOutputStream.writeInt(GameCore.player.expGain);
             dataOutputStream.writeInt(ItemScreen.gold);
             dataOutputStream.writeBoolean(this.inDialog);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -627,8 +627,8 @@ public class ItemScreen {
             for (int k = 0; k < GameCanvas.bonusFlags.length; ++k) {
                 GameCanvas.bonusFlags[k] = dataInputStream.readByte();
             }
-            for (int l = 0; l < this.game.heroFlags.length; ++l) {
-                this.game.heroFlags[l] = dataInputStream.readByte();
+            for (int l = 0; l < this.game.unlocked.length; ++l) {
+                this.game.unlocked[l] = dataInputStream.readByte();
             }
             for (int n = 0; n < GameCanvas.stateBytes.length; ++n) {
                 GameCanvas.stateBytes[n] = dataInputStream.readByte();
@@ -645,10 +645,10 @@ public class ItemScreen {
             ItemScreen.capacity = dataInputStream.readInt();
             ItemScreen.stage = dataInputStream.readInt();
             GameCore.mode = dataInputStream.readInt();
-            GameCore.hero.level = dataInputStream.readInt();
-            GameCore.hero.maxMp = dataInputStream.readInt();
-            GameCore.hero.maxHp = dataInputStream.readInt();
-            GameCore.hero.exp = dataInputStream.readInt();
+            GameCore.player.scale = dataInputStream.readInt();
+            GameCore.player.energyMax = dataInputStream.readInt();
+            GameCore.player.hpMax = dataInputStream.readInt();
+            GameCore.player.expGain = dataInputStream.readInt();
             ItemScreen.gold = dataInputStream.readInt();
             this.inDialog = dataInputStream.readBoolean();
             dataInputStream.close();
@@ -871,7 +871,7 @@ public class ItemScreen {
 
     public void drawItemBar(final int n, final int n2, final int n3, final int n4, final int n5) {
         this.drawBox(n - 50, n2, this.iconBases[n3], 36, 15);
-        GameCanvas.drawNumberRow(80, n4, n - 50 + 37, n2 - 2, 8, 1, 36, 15, 9, 0);
+        Renderer.drawNumberTight(80, n4, n - 50 + 37, n2 - 2, 8, 1, 36, 15, 9, 0);
         if (GameCanvas.gameStatus == 26) {
             // Badge values at enhance levels 1 to 3 are half, equal to and double the base stat;
             // e.g. base 10 shows 5, 10, 20.
@@ -1198,7 +1198,7 @@ public class ItemScreen {
     public void drawTab(final int n, final int n2, final boolean b, final int n3) {
         final String[] array = { "\u4f7f\u7528", "\u5356\u51fa", "\u5f3a\u5316", "\u53d6\u6d88" };
         Renderer.addImageRaw(19, n, n2, 0, 14 * n3, 26, 14, 17, (byte)0, 10);
-        GameCanvas.drawShadowRect(Screen.offsetX + 0, Screen.offsetY + 0, 0);
+        GameCanvas.drawBackdrop(SpriteRenderer.offsetX + 0, SpriteRenderer.offsetY + 0, 0);
         if (b) {
             Renderer.addImage(72, n + 32, n2, 24, (byte)0, 20);
             Renderer.addImage(72, n - 32, n2, 20, (byte)1, 20);
@@ -1215,15 +1215,15 @@ public class ItemScreen {
         final int itemCategory = this.itemCategory(this.itemStats[b][9]);
         if (itemCategory == 3) {
             GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u4f7f\u7528\u4e86").append(ItemScreen.itemNames[b]).toString() }, (byte)26);
-            final Hero hero = GameCore.hero;
-            hero.mp += this.itemStats[b][7];
-            if (GameCore.hero.mp >= GameCore.hero.maxMp) {
-                GameCore.hero.mp = GameCore.hero.maxMp;
+            final Hero hero = GameCore.player;
+            hero.energy += this.itemStats[b][7];
+            if (GameCore.player.energy >= GameCore.player.energyMax) {
+                GameCore.player.energy = GameCore.player.energyMax;
             }
-            final Hero hero2 = GameCore.hero;
+            final Hero hero2 = GameCore.player;
             hero2.hp += this.itemStats[b][8];
-            if (GameCore.hero.hp >= GameCore.hero.maxHp) {
-                GameCore.hero.hp = GameCore.hero.maxHp;
+            if (GameCore.player.hp >= GameCore.player.hpMax) {
+                GameCore.player.hp = GameCore.player.hpMax;
             }
             removeItem(ItemScreen.cursor[3], ItemScreen.bag);
         }
@@ -1426,7 +1426,7 @@ public class ItemScreen {
         Renderer.addImageRaw(91, n + 50, n2 + 72, 0, 14, this.enhanceTicks * 88 / 9, 9, 20, (byte)0, 20);
         if (this.enhanceTicks >= 10) {
             this.enhanceTicks = 0;
-            final int rollPercent = this.game.rollPercent(100);
+            final int rollPercent = this.game.nextRandomInt(100);
             switch (ItemScreen.bag[ItemScreen.cursor[3]][10]) {
                 case 0: {
                     if (GameCore.mode == 0) {

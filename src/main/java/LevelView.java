@@ -19,9 +19,10 @@ public final class LevelView{
    String[] imageNames;
    static int lastX;
    static int lastY;
-   static short currentSection = 0;
+   static short currentStep = 0;
    short savedSection = 0;
-   short exitIndex = 0;
+   short pendingAction = 0;
+   int anchorStep;
    int rangeStart;
    int rangeEnd;
    short rowCount;
@@ -31,8 +32,8 @@ public final class LevelView{
    byte[] tileData;
    short levelIndex;
    static GameCore game;
-   int mapWidth;
-   int mapHeight;
+   int levelWidth;
+   int levelHeight;
    // per section, each exit is {x, y, target section, spawn x, spawn y}
    short[][][] exits;
    int animCounter = 0;
@@ -40,7 +41,7 @@ public final class LevelView{
    short[][] cache;
    int startX;
    int startY;
-   static byte shakeTicks = 0;
+   static byte shakeTimer = 0;
    static int followMarginX = 80;
    static int followOffsetY = 210;
    public static final byte SCROLL_STEP = 14;
@@ -109,15 +110,15 @@ public final class LevelView{
 
    /**
     * The level is cast through byte, so values outside -128..127 wrap before the switch; any level
-    * other than 0..5 leaves exits null, and paint will then throw on exits[currentSection].
+    * other than 0..5 leaves exits null, and render will then throw on exits[currentStep].
     */
    public void loadLevel(int level) {
       // Section resets to 0 and the map size is fixed at 500x320 for every level.
       this.levelIndex = (short)(byte)level;
-      currentSection = 0;
+      currentStep = 0;
       this.release();
-      this.mapWidth = 500;
-      this.mapHeight = 320;
+      this.levelWidth = 500;
+      this.levelHeight = 320;
       this.exits = null;
       switch(this.levelIndex) {
       case 0:
@@ -200,9 +201,9 @@ public final class LevelView{
       int[][] frames = new int[][]{{22, 2, 7, 5}, {30, 0, 9, 7}, {47, 3, 7, 9}, {22, 8, 17, 15}, {40, 11, 6, 9}, {0, 0, 21, 53}, {22, 25, 33, 21}};
       byte[] order = new byte[]{0, 1, 2, 3, 4, 0, 1, 2, 3, 4};
       if(spots != null) {
-         if(game.enemies != null) {
-            for(int index = 0; index < game.enemies.length; ++index) {
-               if(game.enemies[index].state != 19) {
+         if(game.heroes != null) {
+            for(int index = 0; index < game.heroes.length; ++index) {
+               if(game.heroes[index].animState != 19) {
                   return;
                }
             }
@@ -223,7 +224,7 @@ public final class LevelView{
                Renderer.addImageInts(21, spots[spot][0] + 6, spots[spot][1] - 20 + this.animCounter / 3 % 2 * 3, frames[5], 36, (byte)0, spots[spot][1] - 5);
 
                for(int part = 0; part < order.length; ++part) {
-                  Renderer.addImageInts(21, spots[spot][0] + game.scaled(45) - 5, spots[spot][1] - game.scaled(85), frames[order[part]], 36, (byte)0, spots[spot][1] - 10);
+                  Renderer.addImageInts(21, spots[spot][0] + game.nextRandomInt(45) - 5, spots[spot][1] - game.nextRandomInt(85), frames[order[part]], 36, (byte)0, spots[spot][1] - 10);
                }
             }
 
@@ -241,31 +242,31 @@ public final class LevelView{
             return;
          }
 
-         if(game.enemies != null) {
-            for(int index = 0; index < game.enemies.length; ++index) {
-               if(game.enemies[index].state != 19) {
+         if(game.heroes != null) {
+            for(int index = 0; index < game.heroes.length; ++index) {
+               if(game.heroes[index].animState != 19) {
                   return;
                }
             }
          }
 
-         if(game.hero.frameIndex < 55) {
+         if(game.player.frameIndex < 55) {
             for(int exit = 0; exit < sectionExits.length; ++exit) {
                // Every overlapping exit is handled in order, so if two overlap the last one's
                // status and spawn win.
-               if(SpriteRenderer.rectsOverlap(game.hero.drawX + game.hero.hitBox[0], game.hero.drawY + game.hero.hitBox[1] + Hero.shadowOffset, game.hero.hitBox[2], game.hero.hitBox[3], sectionExits[exit][0], sectionExits[exit][1] - 8, 35, 11)) {
+               if(SpriteRenderer.rectsOverlap(game.player.drawX + game.player.attackBox[0], game.player.drawY + game.player.attackBox[1] + Hero.shadowOffset, game.player.attackBox[2], game.player.attackBox[3], sectionExits[exit][0], sectionExits[exit][1] - 8, 35, 11)) {
                   if(sectionExits[exit][2] == 99 || sectionExits[exit][2] == -1) {
                      GameCanvas.setGameStatus((byte)53);
                   } else if(sectionExits[exit][2] == 55) {
                      GameCanvas.setGameStatus((byte)15);
                   } else {
                      GameCanvas.setGameStatus((byte)52);
-                     game.hero.spawnX = sectionExits[exit][3];
-                     game.hero.spawnY = sectionExits[exit][4];
+                     game.player.spawnX = sectionExits[exit][3];
+                     game.player.spawnY = sectionExits[exit][4];
                      // Saves where the hero came from and where to go; the section switch itself
                      // is left to whoever handles status 52.
-                     this.savedSection = currentSection;
-                     this.exitIndex = (short)exit;
+                     this.savedSection = currentStep;
+                     this.pendingAction = (short)exit;
                      this.targetSection = sectionExits[exit][2];
                   }
                }
@@ -294,10 +295,10 @@ public final class LevelView{
       return rect;
    }
 
-   public void paint(Graphics graphics) {
+   public void render(Graphics graphics) {
       drawBackground(graphics, SpriteRenderer.offsetX, SpriteRenderer.offsetY);
-      // Requires exits to hold an entry for currentSection.
-      this.drawDecorations(this.exits[currentSection]);
+      // Requires exits to hold an entry for currentStep.
+      this.drawDecorations(this.exits[currentStep]);
    }
 
    public void paintOverlay(Graphics graphics) {
@@ -308,22 +309,22 @@ public final class LevelView{
     * nets roughly zero drift.
     */
    public void updateShake() {
-      if(shakeTicks > 0) {
-         --shakeTicks;
-         SpriteRenderer.offsetY = game.frameTick % 2 == 0?(short)(SpriteRenderer.offsetY + 2):(short)(SpriteRenderer.offsetY - 2);
+      if(shakeTimer > 0) {
+         --shakeTimer;
+         SpriteRenderer.offsetY = game.frameCount % 2 == 0?(short)(SpriteRenderer.offsetY + 2):(short)(SpriteRenderer.offsetY - 2);
       }
 
    }
 
    public void scrollToBottom() {
-      SpriteRenderer.offsetY = this.mapHeight - 320;
+      SpriteRenderer.offsetY = this.levelHeight - 320;
    }
 
    /**
     * Eases the camera toward the target in 14-pixel steps and snaps once within 14, keeping the
     * target followMarginX from the leading edge; it does nothing unless Hero.dirty is set.
     */
-   public void follow(int targetX, int targetY, boolean facingLeft) {
+   public void dragCamera(int targetX, int targetY, boolean facingLeft) {
       if (!Hero.dirty) return;
       if(facingLeft) {
          if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= 14) {
@@ -358,7 +359,7 @@ public final class LevelView{
          SpriteRenderer.offsetX = (short)Math.max(SpriteRenderer.offsetX, 0);
       }
 
-      SpriteRenderer.offsetX = (short)Math.min(SpriteRenderer.offsetX, this.mapWidth - screenWidth);
+      SpriteRenderer.offsetX = (short)Math.min(SpriteRenderer.offsetX, this.levelWidth - screenWidth);
       // Vertical follow keeps the target followOffsetY below the top edge, clamped between -20 and
       // 10 pixels past the bottom.
       if(Math.abs(targetY - SpriteRenderer.offsetY - followOffsetY) > 14) {
@@ -372,11 +373,11 @@ public final class LevelView{
       }
 
       SpriteRenderer.offsetY = (short)Math.max(SpriteRenderer.offsetY, -20);
-      SpriteRenderer.offsetY = (short)Math.min(SpriteRenderer.offsetY, this.mapHeight - screenHeight + 10);
+      SpriteRenderer.offsetY = (short)Math.min(SpriteRenderer.offsetY, this.levelHeight - screenHeight + 10);
    }
 
    /**
-    * Horizontal half of follow without the Hero.dirty check; returns true only on the frame the
+    * Horizontal half of dragCamera without the Hero.dirty check; returns true only on the frame the
     * camera snaps onto the target.
     */
    public boolean followX(int targetX, int targetY, boolean facingLeft) {
@@ -414,7 +415,7 @@ public final class LevelView{
           SpriteRenderer.offsetX = (short)Math.max(SpriteRenderer.offsetX, 0);
       }
 
-      SpriteRenderer.offsetX = (short)Math.min(SpriteRenderer.offsetX, this.mapWidth - screenWidth);
+      SpriteRenderer.offsetX = (short)Math.min(SpriteRenderer.offsetX, this.levelWidth - screenWidth);
       return reached == 1;
    }
 
@@ -491,8 +492,8 @@ public final class LevelView{
       GameCanvas.drawBackdrop(pw, ph, 0);
        drawIcon(pw + 15 + arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)4);
        drawIcon(pw + 240 - 15 - arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)7);
-       drawBadge(pw + 120 - 20, ph, game.city, 10);
-      switch(game.city) {
+       drawBadge(pw + 120 - 20, ph, game.stageIndex, 10);
+      switch(game.stageIndex) {
       case 0:
          drawCity0Map(pw + 40 + mapScroll, ph + 100);
          break;
@@ -544,9 +545,9 @@ public final class LevelView{
     * Scroll is negative column times 110, clamped to [-maxScroll, 0].
     */
    void updateMapScroll() {
-      mapScroll = -this.sectionColumns[game.city][currentSection] * 110;
-      if(mapScroll <= -this.maxScroll[game.city]) {
-         mapScroll = -this.maxScroll[game.city];
+      mapScroll = -this.sectionColumns[game.stageIndex][currentStep] * 110;
+      if(mapScroll <= -this.maxScroll[game.stageIndex]) {
+         mapScroll = -this.maxScroll[game.stageIndex];
       }
 
       if(mapScroll >= 0) {
@@ -569,8 +570,8 @@ public final class LevelView{
           drawLink(linkTypes[link], x + nodePositions[link][0], y + nodePositions[link][1]);
       }
 
-      // Marker indexes by currentSection, which must be below the node count for this city.
-      drawMarker(x + nodePositions[currentSection][0] + 35, y + nodePositions[currentSection][1] + 35);
+      // Marker indexes by currentStep, which must be below the node count for this city.
+      drawMarker(x + nodePositions[currentStep][0] + 35, y + nodePositions[currentStep][1] + 35);
    }
 
    public static void drawCity1Map(int x, int y) {
@@ -586,7 +587,7 @@ public final class LevelView{
           drawLink(linkTypes[link], x + nodePositions[link][0], y + nodePositions[link][1]);
       }
 
-       drawMarker(x + nodePositions[currentSection][0] + 35, y + nodePositions[currentSection][1] + 35);
+       drawMarker(x + nodePositions[currentStep][0] + 35, y + nodePositions[currentStep][1] + 35);
    }
 
    public static void drawCity2Map(int x, int y) {
@@ -602,7 +603,7 @@ public final class LevelView{
           drawLink(linkTypes[link], x + nodePositions[link][0], y + nodePositions[link][1]);
       }
 
-       drawMarker(x + nodePositions[currentSection][0] + 35, y + nodePositions[currentSection][1] + 35);
+       drawMarker(x + nodePositions[currentStep][0] + 35, y + nodePositions[currentStep][1] + 35);
    }
 
    public static void drawCity3Map(int x, int y) {
@@ -618,7 +619,7 @@ public final class LevelView{
           drawLink(linkTypes[link], x + nodePositions[link][0], y + nodePositions[link][1]);
       }
 
-       drawMarker(x + nodePositions[currentSection][0] + 35, y + nodePositions[currentSection][1] + 35);
+       drawMarker(x + nodePositions[currentStep][0] + 35, y + nodePositions[currentStep][1] + 35);
    }
 
    public static void drawCity4Map(int x, int y) {
@@ -634,7 +635,7 @@ public final class LevelView{
           drawLink(linkTypes[link], x + nodePositions[link][0], y + nodePositions[link][1]);
       }
 
-       drawMarker(x + nodePositions[currentSection][0] + 35, y + nodePositions[currentSection][1] + 35);
+       drawMarker(x + nodePositions[currentStep][0] + 35, y + nodePositions[currentStep][1] + 35);
    }
 
    public static void drawCity5Map(int x, int y) {
@@ -650,7 +651,7 @@ public final class LevelView{
           drawLink(linkTypes[link], x + nodePositions[link][0], y + nodePositions[link][1]);
       }
 
-       drawMarker(x + nodePositions[currentSection][0] + 35, y + nodePositions[currentSection][1] + 35);
+       drawMarker(x + nodePositions[currentStep][0] + 35, y + nodePositions[currentStep][1] + 35);
    }
 
    public static void drawOptionalNode(int x, int y, int flag, int unused) {
@@ -689,9 +690,9 @@ public final class LevelView{
 
    public static void drawMarker(int x, int y) {
       if(GameCanvas.animTick / 2 % 2 == 0) {
-         Renderer.drawShapes(92, 0, x, y, DataTables.r0Table, false, false, 6, 0, 0);
+         Renderer.drawShapes(92, 0, x, y, GameData.r0, false, false, 6, 0, 0);
       } else {
-         Renderer.drawShapes(92, 1, x, y, DataTables.r0Table, false, false, 6, 0, 0);
+         Renderer.drawShapes(92, 1, x, y, GameData.r0, false, false, 6, 0, 0);
       }
 
    }
@@ -710,9 +711,9 @@ public final class LevelView{
     * Besides drawing, this sets hero vertical limits each frame for the current city.
     */
    void drawBackground(Graphics graphics, int cameraX, int cameraY) {
-      switch(game.city) {
+      switch(game.stageIndex) {
       case 0:
-         if(game.levelFlags[0] == 1) {
+         if(game.unlocked[0] == 1) {
             game._gameLogicBool = true;
          }
 

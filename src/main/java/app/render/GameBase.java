@@ -78,20 +78,20 @@ public abstract class GameBase{
 	CODE_73 = 0x49,
 	CODE_74 = 0x4A,
 	CODE_75 = 0x4B;
-	public byte kind;
+	public byte animState;
 	public int posX;
 	public int posY;
 	public int height;
 	public int tries;
-	public int unitSize;
+	public int width;
 	public int energy;
 	public int cycleCount;
 	public int baseX;
 	public int baseY;
 	public int maxAlpha;
 	public int colorIndex;
-	public int numFrames;
-	public int gravity;
+	public int hoverOffset;
+	public int bodyOffset;
 	public int offset;
 	public int[] hitBox = null;
 	public int[] attackBox = null;
@@ -102,11 +102,11 @@ public abstract class GameBase{
 	public int wait = 0; 
 	public int holdTicks = 40;
 	public int scale = 1;
-	public int mode;
-	public int ammo;
+	public int hp;
+	public int energyMax;
 	public int objCount;
-	public int score;
-	public int bonus;
+	public int hpMax;
+	public int attackDamage;
 	public int angle;
 	public int velocity;
 	public int yOffset;
@@ -123,14 +123,15 @@ public abstract class GameBase{
 	public boolean active = true;
 	public int rawRed;
 	public int zoom;
-	public int arcLen;
-	public int jumpForce;
+	public int expGain;
+	public int expNeeded;
 	public boolean facingLeft;
+	public int facing;
 	public int accel;
 	public int newState;
 	public int intCount;
 	public short wide;
-	public short lives;
+	public short heroType;
 	public int anchor = 6;
 	public int axis = 6;
 	

@@ -130,7 +130,7 @@ public class Renderer
     } while(i > 0);
       if(doDraw)
         for(int j = 0; j < length; j++)
-         drawSprite(imgIndex, x + j * (cellWidth + spacing), y,numCache[length - 1 - j] * cellWidth, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
+         addImageRaw(imgIndex, x + j * (cellWidth + spacing), y,numCache[length - 1 - j] * cellWidth, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
     return length;
   }
 
@@ -148,7 +148,7 @@ public class Renderer
     }
 
       for(int ind = 0; ind < padding; ind++)
-        drawSprite(imgIndex, x + ind * (cellWidth + spacing), y, numCache[padding - 1 - ind] * cellWidth, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
+        addImageRaw(imgIndex, x + ind * (cellWidth + spacing), y, numCache[padding - 1 - ind] * cellWidth, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
   }
 
   /**
@@ -167,7 +167,7 @@ public class Renderer
     } while(i > 0);
     if(doDraw)
       for(int ind = 0; ind < length; ind++)
-        drawSprite(imgIndex, x + ind * (cellWidth + spacing), y, firstSpriteOffset + numCache[length - 1 - ind] * cellWidth,offsetY, cellWidth, cellH, anchor, (byte)0, depth);
+        addImageRaw(imgIndex, x + ind * (cellWidth + spacing), y, firstSpriteOffset + numCache[length - 1 - ind] * cellWidth,offsetY, cellWidth, cellH, anchor, (byte)0, depth);
     return length;
   }
     
@@ -180,7 +180,7 @@ public class Renderer
     {
       int drawOffset = drawNumberLeft(imgIndex, j, x, y, cellWidth, 1, anchor, depth, cellH,0, true);
 
-     drawSprite(imgIndex, x - cellWidth * drawOffset - cellWidth - 1, y, cellWidth * 10, 0, cellWidth, cellH, anchor, (byte)0, depth);
+     addImageRaw(imgIndex, x - cellWidth * drawOffset - cellWidth - 1, y, cellWidth * 10, 0, cellWidth, cellH, anchor, (byte)0, depth);
 
 
       drawNumberLeft(imgIndex, i, x - cellWidth * (drawOffset + 1), y, cellWidth, 1, anchor, depth, cellH,0, true);
@@ -207,7 +207,7 @@ public class Renderer
       length++;
     } while(i > 0);
       for(int ind = 0; ind < length; ind++)
-        drawSprite(imgIndex, x + ind * (cellWidth + spacing), y,
+        addImageRaw(imgIndex, x + ind * (cellWidth + spacing), y,
                    numCache[length - 1 - ind] * cellWidth, offsetY, cellWidth,
                    cellH, anchor, (byte) 0, depth);
     return length;
@@ -220,7 +220,7 @@ public class Renderer
     public static final void drawNumberGrid(int imgIndex, int imgIndexX, int i, int j, int x, int y, int cellWidth, int cellH,int depth, int anchor, int offsetY)
     {
 
-      drawSprite(imgIndex, x, y, cellWidth * 10, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
+      addImageRaw(imgIndex, x, y, cellWidth * 10, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
 
 
       drawNumberLeft(imgIndex, i, x, y, cellWidth, 0, anchor, depth, cellH,offsetY, true);
@@ -237,7 +237,7 @@ public class Renderer
   {
     int drawOffset = drawNumber(imgIndex, i, x, y, cellWidth, 1, anchor, depth, cellH,0, true);
     
-    drawSprite(imgIndex, x+drawOffset*cellWidth+2, y, cellWidth * 10,0, cellWidth, cellH, anchor, (byte)0, depth);
+    addImageRaw(imgIndex, x+drawOffset*cellWidth+2, y, cellWidth * 10,0, cellWidth, cellH, anchor, (byte)0, depth);
     drawNumber(imgIndex, j, x + cellWidth * (drawOffset + 1) + 3, y, cellWidth, 1, anchor,depth, cellH,0, true);
   }
 
@@ -257,7 +257,7 @@ public class Renderer
             length++;
         } while(i > 0);
         for(int ind = length - 1; ind >= 0; ind--)
-            if(doDraw) drawSprite(imgIndex, x - ((length-1) - ind) * (cellWidth + spacing) - cellWidth, y,numCache[length - 1 - ind] * cellWidth, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
+            if(doDraw) addImageRaw(imgIndex, x - ((length-1) - ind) * (cellWidth + spacing) - cellWidth, y,numCache[length - 1 - ind] * cellWidth, offsetY, cellWidth, cellH, anchor, (byte)0, depth);
         return length;
     }
 
@@ -391,7 +391,7 @@ public class Renderer
         
        // Anchor 20 is fixed for every part. yy1 and yy2 shift the source rectangle, so one layout
        // can pick a different region of the sheet.
-       drawSprite(spriteIndex, xx, yy, srcX + yy1, srcY + yy2, srcW,srcH, 20, (byte)t, rotIndex);
+       addImageRaw(spriteIndex, xx, yy, srcX + yy1, srcY + yy2, srcW,srcH, 20, (byte)t, rotIndex);
       }
     }
     catch(Exception exception)
@@ -686,7 +686,7 @@ public class Renderer
 
 
 
-       drawSprite(sheet, xx, yy, srcX, srcY, srcW,srcH, 20, (byte)t, rotIndex);
+       addImageRaw(sheet, xx, yy, srcX, srcY, srcW,srcH, 20, (byte)t, rotIndex);
          
       }
     }
@@ -706,7 +706,7 @@ public class Renderer
     */
    public static void drawTilesShortBytes(int sheet, int x, int y, boolean swap, short[] tiles, byte[][] coords, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            drawSprite(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]), toUnsigned(coords[tiles[i]][1]), toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), 36,(byte) (swap ? (tiles[i + 4] == 0 ? 1 : 0) : (tiles[i + 4] == 0 ? 0 : 1)), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]), toUnsigned(coords[tiles[i]][1]), toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), 36,(byte) (swap ? (tiles[i + 4] == 0 ? 1 : 0) : (tiles[i + 4] == 0 ? 0 : 1)), depth);
         }
     }
    
@@ -728,7 +728,7 @@ public class Renderer
         */
        public static void drawTilesByteArr(int sheet, int x, int y, boolean swap, short[][] coords, byte[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            drawSprite(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[toUnsigned(tiles[i])][0], coords[toUnsigned(tiles[i])][1], coords[toUnsigned(tiles[i])][2],coords[toUnsigned(tiles[i])][3], 36, ((swap ? ((byte) (tiles[i + 4] ^ 1)) : tiles[i + 4] )), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[toUnsigned(tiles[i])][0], coords[toUnsigned(tiles[i])][1], coords[toUnsigned(tiles[i])][2],coords[toUnsigned(tiles[i])][3], 36, ((swap ? ((byte) (tiles[i + 4] ^ 1)) : tiles[i + 4] )), depth);
         }
     }
        
@@ -736,7 +736,7 @@ public class Renderer
        
     public static void drawTilesShortArr(int sheet, int x, int y, boolean swap, short[][] coords, short[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            drawSprite(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[tiles[i]][0], coords[tiles[i]][1], coords[tiles[i]][2],coords[tiles[i]][3], 36, (((swap ? ((byte) (tiles[i + 4] ^ 1)) : (byte) tiles[i + 4]))), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[tiles[i]][0], coords[tiles[i]][1], coords[tiles[i]][2],coords[tiles[i]][3], 36, (((swap ? ((byte) (tiles[i + 4] ^ 1)) : (byte) tiles[i + 4]))), depth);
         }
     }
     
@@ -749,7 +749,7 @@ public class Renderer
     
     public static void drawTilesByteIdx(int sheet, int x, int y, boolean swap, byte[][] coords, byte[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            drawSprite(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[toUnsigned(tiles[i])][0]),toUnsigned(coords[toUnsigned(tiles[i])][1]),toUnsigned(coords[toUnsigned(tiles[i])][2]),toUnsigned(coords[toUnsigned(tiles[i])][3]), 36,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4]  )), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[toUnsigned(tiles[i])][0]),toUnsigned(coords[toUnsigned(tiles[i])][1]),toUnsigned(coords[toUnsigned(tiles[i])][2]),toUnsigned(coords[toUnsigned(tiles[i])][3]), 36,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4]  )), depth);
         }
     }
     
@@ -758,7 +758,7 @@ public class Renderer
      */
     public static void drawTilesShortIdx(int sheet, int x, int y, boolean swap, byte[][] coords, short[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            drawSprite(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]),toUnsigned(coords[tiles[i]][1]),toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), 36,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4] & 0xFF)), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]),toUnsigned(coords[tiles[i]][1]),toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), 36,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4] & 0xFF)), depth);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class Renderer
   * Core sprite enqueue: culls on the destination size, then records a type-5 entry. The alpha
   * argument is stored as the transform code.
   */
- public static void drawSprite(int imgIndex, int x, int y, int posx, int posy, int width,int height,int anchor, byte alpha,int depth){
+ public static void addImageRaw(int imgIndex, int x, int y, int posx, int posy, int width,int height,int anchor, byte alpha,int depth){
       if(!SpriteRenderer.inView(x, y, width, height, anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
@@ -1069,7 +1069,7 @@ public class Renderer
         advanceQueue();
   }
 
- public static void drawSpriteIntRect(int imgIndex, int x, int y, int[] rect, int anchor, byte alpha, int depth){
+ public static void addImageInts(int imgIndex, int x, int y, int[] rect, int anchor, byte alpha, int depth){
       if(!SpriteRenderer.inView(x, y, rect[2], rect[3], anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;

@@ -53,8 +53,8 @@ public class RenderTest {
         Image screen = Image.createImage(240, 320);
         Graphics g = screen.getGraphics();
         int colour = pixel(SpriteRenderer.getImage(41), 0, 0);
-        Renderer.drawSprite(41, 100, 100, 0, 0, 29, 13, 20, (byte) 0, 0);
-        Renderer.drawSprite(41, 500, 100, 0, 0, 29, 13, 20, (byte) 0, 0);
+        Renderer.addImageRaw(41, 100, 100, 0, 0, 29, 13, 20, (byte) 0, 0);
+        Renderer.addImageRaw(41, 500, 100, 0, 0, 29, 13, 20, (byte) 0, 0);
         assertEquals(1, SpriteRenderer.spriteCount);
 
         SpriteRenderer.drawAll(g);

@@ -1,0 +1,72 @@
+import app.render.SoundPlayer;
+import app.render.SpriteRenderer;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet the phone runs. The first start boots the game (renderer, sprite tables, canvas,
+ * GameCore, item screen, music) and opens the title menu; every start shows the canvas and runs
+ * the frame loop until pause or exit.
+ */
+public class GameMIDlet extends MIDlet implements Runnable {
+    static GameMIDlet instance;
+    /**
+     * Frame period in milliseconds; Hero sets it back to 100 whenever a hero animation row ends.
+     */
+    static int tickDelay = 100;
+    /**
+     * Frames run since start.
+     */
+    static int frameCount;
+    boolean running;
+
+    protected void startApp() {
+        if (instance == null) {
+            instance = this;
+            // Image i is /images/i.png.
+            String[] names = new String[115];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = String.valueOf(i);
+            }
+            SpriteRenderer.initSpriteArrays(240, 320, 500, names, false);
+            GameData.initTables();
+            GameCanvas.instance = new GameCanvas();
+            new GameCore();
+            GameCanvas.world = new ItemScreen(GameCore.instance);
+            GameCanvas.world.loadItemData();
+            // Track 0 is the title music, 1 to 6 the music of stages 1 to 6; all loop.
+            GameCanvas.sound = new SoundPlayer(new String[]{"0.mid", "1.mid", "2.mid", "3.mid", "4.mid", "5.mid", "6.mid"}, new int[]{-1, -1, -1, -1, -1, -1, -1});
+            GameCanvas.setGameStatus((byte) 2);
+        }
+        Display.getDisplay(this).setCurrent(GameCanvas.instance);
+        running = true;
+        new Thread(this).start();
+    }
+
+    protected void pauseApp() {
+        running = false;
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        running = false;
+        SoundPlayer.stopAll();
+    }
+
+    void exit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+    public void run() {
+        while (running) {
+            GameCanvas.instance.tick();
+            GameCanvas.instance.repaint();
+            GameCanvas.instance.serviceRepaints();
+            frameCount++;
+            try {
+                Thread.sleep(tickDelay);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+}
