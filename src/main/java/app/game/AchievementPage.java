@@ -45,9 +45,9 @@ public final class AchievementPage extends MenuScreen {
 
 	private void buildAchievementList() {
 		achievementList = new ItemListScreen();
-		achievementList.setWidth(innerWidth);
+		achievementList.setWidth(clientWidth);
 		achievementList.active = false;
-		achievementList.setBounds(innerLeft, innerTop, innerWidth, innerHeight);
+		achievementList.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
 		achievementList.listener = this;
 		int unlockedCount = AchievementPage.unlockedAchievements.size();
 		for (int i = 0; i < unlockedCount; i++) {
@@ -81,12 +81,12 @@ public final class AchievementPage extends MenuScreen {
 						GameCenterCanvas.radioOffIcon);
 				infoChoiceList.appendInline(rightItem);
 				ListItem2 imageItem = infoChoiceList.addOrAlignRight(
-						Util.toDisplayText(option.imageUrl), 0);
+						Util.formatTime(option.imageUrl), 0);
 				rightItem.offsetX = imageItem.offsetX - rightItem.width;
 			} else {
 				infoChoiceList.addItem(new ImageItem(0,
 						GameCenterCanvas.radioOffIcon));
-				infoChoiceList.addInline(Util.toDisplayText(option.imageUrl), 0);
+				infoChoiceList.addInline(Util.formatTime(option.imageUrl), 0);
 			}
 			infoChoiceList.active = false;
 			infoChoiceList.setSelectedIndex(0);
@@ -126,7 +126,7 @@ public final class AchievementPage extends MenuScreen {
 
 		// If both lists are empty a hint is shown instead.
 		if (unlockedCount + lockedCount == 0) {
-			achievementList.addItem(Util.createEmptyHint(
+			achievementList.addItem(Util.createEmptyItem(
 					achievementList.innerWidth, (byte) (areaWidth / 40)));
 		}
 	}

@@ -16,7 +16,7 @@ public final class AddFriendScreen extends MenuScreen {
         this.title2 = "添加好友";
         
         form = new ItemList();
-        form.setBounds(this.left, this.top, this.width, this.height);
+        form.setBounds(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
         form.useBoxHighlight = false;
         form.topPad = 6;
         form.itemGap = 8;
@@ -58,12 +58,12 @@ public final class AddFriendScreen extends MenuScreen {
             switch (form.selectedIndex) {
             case 0:
                 // Phone number field
-                GameCenterCanvas.getInputBox().setState((byte) 3);
+                GameCenterCanvas.getInputBox().setMode((byte) 3);
                 break;
 
             case 1:
                 // Nickname field
-                GameCenterCanvas.getInputBox().setState((byte) 6);
+                GameCenterCanvas.getInputBox().setMode((byte) 6);
                 break;
 
             case 2:

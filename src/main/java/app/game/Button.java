@@ -96,10 +96,10 @@ public final class Button
         }
     }
 
-    public final void dispatchKey() {
+    public final void pointerReleased() {
         // Fires action 1 to the listener only when the pointer lies inside the button; other keys
         // are ignored.
-        if (Util.hitTest(GameCanvas.pointerX, GameCanvas.pointerY, this.offsetX, this.offsetY, this.width, this.height)) {
+        if (Util.pointInRect(GameCanvas.pointerX, GameCanvas.pointerY, this.offsetX, this.offsetY, this.width, this.height)) {
             Util.log("**********button has pressed*********************");
             if (this.listener != null)
                 this.listener.onAction(this, 1);

@@ -35,7 +35,7 @@ public final class ChallengeScreen extends MenuScreen {
 		this.title2 = "挑战";
 		this.mode = 2;
 		
-		String[] params = GameCanvas.getPlayerStats();
+		String[] params = GameCenterCanvas.getUserChallenger();
 
 		this.winRate = params[2];
 		this.honorPoints = params[3];
@@ -44,7 +44,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		// Layout order matters. The button, the labels and the tabs each advance contentY, and
 		// buildChallengeList sizes the list from whatever value is left.
-		this.contentY = this.innerTop;
+		this.contentY = this.clientTop;
 
 		int buttonAreaWidth = this.areaWidth;
 		this.contentY += 2;
@@ -52,8 +52,8 @@ public final class ChallengeScreen extends MenuScreen {
 		this.startButton = new Button("发起挑战", Util.buttonFont, Util.buttonFont.stringWidth("发起挑战"));
 		this.startButton.state = 1;
 		// Centres the button horizontally inside the inner area.
-		this.startButton.posX = this.innerLeft + ((this.innerWidth - this.startButton.width) / 2);
-		this.startButton.posY = this.contentY;
+		this.startButton.offsetX = this.clientLeft + ((this.clientWidth - this.startButton.width) / 2);
+		this.startButton.offsetY = this.contentY;
 		this.startButton.height = 21;
 		this.startButton.focused = false;
 		this.addItem(this.startButton);
@@ -63,10 +63,10 @@ public final class ChallengeScreen extends MenuScreen {
 
 		ListItem2 winRateLabel = new ListItem2(0, new StringBuffer("胜率:").append(this.winRate).toString(), Util.defaultFont);
 		ListItem2 honorLabel = new ListItem2(0, new StringBuffer("荣誉点数:").append(this.honorPoints).toString(), Util.defaultFont);
-		winRateLabel.offsetX = this.innerLeft + 6;
+		winRateLabel.offsetX = this.clientLeft + 6;
 		winRateLabel.offsetY = this.contentY;
 		// Right-aligned with the same 6-pixel margin that the win-rate label uses on the left.
-		honorLabel.offsetX = this.innerLeft + this.innerWidth - honorLabel.width - 6;
+		honorLabel.offsetX = this.clientLeft + this.clientWidth - honorLabel.width - 6;
 		honorLabel.offsetY = this.contentY;
 		this.addItem(winRateLabel);
 		this.addItem(honorLabel);
@@ -74,7 +74,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		this.contentY += 2;
 
-		this.tabMenu = this.createMenu("竞技场", "查看战果", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
+		this.tabMenu = this.createMenu("竞技场", "查看战果", this.clientLeft, this.contentY, this.clientWidth, 25, 6);
 		this.tabMenu.active = true;
 		this.tabMenu.selectFirst();
 		// The tab row height here must match the 25 passed to createMenu, or the list would
@@ -89,14 +89,14 @@ public final class ChallengeScreen extends MenuScreen {
 	}
 
 	/**
-	 * Page numbers come from GameCanvas statics that the list request fills in, so they are read
+	 * Page numbers come from GameCenterCanvas statics that the list request fills in, so they are read
 	 * only after the call. currentPage then takes the page number the server reports, not the one
 	 * that was requested.
 	 */
 	private void loadChallenges() {
-		this.challenges = GameCanvas.getChallengerArenaList(this.currentPage, this.pageSize);
-		this.maxPage = GameCanvas.totalPages;
-		this.totalPages = GameCanvas.currentPage;
+		this.challenges = GameCenterCanvas.getChallengerArenaList(this.currentPage, this.pageSize);
+		this.maxPage = GameCenterCanvas.totalPages;
+		this.totalPages = GameCenterCanvas.currentPage;
 		this.currentPage = this.totalPages;
 	}
 
@@ -107,7 +107,7 @@ public final class ChallengeScreen extends MenuScreen {
 	public final void handleKey() {
 		super.handleKey();
 		if (this.startButton.focused) {
-			switch (KeyState.pressedActionSecond) {
+			switch (GameCanvas.pressedActionSecond) {
 				case 6 :
 					this.startButton.focused = false;
 					this.tabMenu.active = true;
@@ -124,7 +124,7 @@ public final class ChallengeScreen extends MenuScreen {
 			// the list that belongs to the selected tab.
 			if (this.tabMenu.active) {
 				this.tabMenu.update();
-				switch (KeyState.pressedAction) {
+				switch (GameCanvas.pressedAction) {
 					case 1 :
 						this.startButton.focused = true;
 						this.tabMenu.active = false;
@@ -147,15 +147,18 @@ public final class ChallengeScreen extends MenuScreen {
 				}
 			} else {
 				if (this.challengeList != null && this.challengeList.active) {
-					if (KeyState.pressedAction == 1) {
+					if (GameCanvas.pressedAction == 1) {
 						// Moving up from the first row, or from a list with no rows, hands focus
 						// back to the tab menu and clears the list selection. The early return
 						// stops the list from also handling the same key.
 						if (this.challengeList.selectedIndex == 0 || this.challengeList.items.size() == 0) {
 							this.tabMenu.active = true;
 							this.challengeList.active = false;
-							TextAreaListItem selected = (TextAreaListItem) this.challengeList.getSelectedItem();
-							selected.panel.active = false;
+							// The placeholder row of an empty list has no panel.
+							if (this.challengeList.getSelectedItem() instanceof TextAreaListItem) {
+								TextAreaListItem selected = (TextAreaListItem) this.challengeList.getSelectedItem();
+								selected.panel.active = false;
+							}
 							this.challengeList.selectedIndex = -1;
 							this.challengeList.ensureSelectionVisible();
 							return;
@@ -165,12 +168,15 @@ public final class ChallengeScreen extends MenuScreen {
 					this.challengeList.update();
 				} else {
 					if (this.rewardList != null && this.rewardList.active) {
-						if (KeyState.pressedAction == 1) {
+						if (GameCanvas.pressedAction == 1) {
 							if (this.rewardList.selectedIndex == 0 || this.rewardList.items.size() == 0) {
 								this.tabMenu.active = true;
 								this.rewardList.active = false;
-								TextAreaListItem selected = (TextAreaListItem) this.rewardList.getSelectedItem();
-								selected.panel.active = false;
+								// The placeholder row of an empty list has no panel.
+								if (this.rewardList.getSelectedItem() instanceof TextAreaListItem) {
+									TextAreaListItem selected = (TextAreaListItem) this.rewardList.getSelectedItem();
+									selected.panel.active = false;
+								}
 								this.rewardList.selectedIndex = -1;
 								this.rewardList.ensureSelectionVisible();
 								return;
@@ -192,7 +198,7 @@ public final class ChallengeScreen extends MenuScreen {
 		super.onAction(listItem, state);
 
 		if (listItem == this.startButton) {
-			GameCanvas canvas = (GameCanvas) GameCanvas.instance;
+			GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
 			canvas.pendingState = 1;
 		} else if (listItem == this.tabMenu) {
 			if (this.tabMenu.selectedIndex == 0) {
@@ -242,34 +248,34 @@ public final class ChallengeScreen extends MenuScreen {
 							// Status 5 and status 0 take the same path here: store the challenge,
 							// leave the menu and open its level.
 							if (challenge.status == 5) {
-								GameCanvas.challengerId = challenge.challengeId;
-								GameCanvas.exitToDisplay();
+								GameCenterCanvas.challengerId = challenge.challengeId;
+								GameCenterCanvas.exitToDisplay();
 								String levelId = challenge.levelId;
-								GameCanvas.challengeLeaderboardId = levelId;
+								GameCenterCanvas.challengeLeaderboardId = levelId;
 								
 								Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
-								GameCanvas.platformCallback.openLevel(levelId);
+								GameCenterCanvas.platformCallback.startChallenge(levelId);
 							} else if (challenge.status == 0) {
-								GameCanvas.challengerId = challenge.challengeId;
-								GameCanvas.exitToDisplay();
+								GameCenterCanvas.challengerId = challenge.challengeId;
+								GameCenterCanvas.exitToDisplay();
 								String levelId = challenge.levelId;
-								GameCanvas.challengeLeaderboardId = levelId;
+								GameCenterCanvas.challengeLeaderboardId = levelId;
 								Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
-								GameCanvas.platformCallback.openLevel(levelId);
+								GameCenterCanvas.platformCallback.startChallenge(levelId);
 							}
 						} else if (item.panel.selectedIndex == 1) {
 							Util.log("...............xiang xi ye............");
 							if (challenge.status == 5) {
 								Util.log("this is  challengerType55555555555555555");
-								PendingChallenge.challenge = challenge;
-								GameCanvas canvas = (GameCanvas) GameCanvas.instance;
+								ScoreScreen.levelResponse = challenge;
+								GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
 								canvas.pendingState = 112;
 							} else if (challenge.status == 0) {
 								// Removing the entry from the vector and from the list at the same
 								// index keeps rows and data in step for later lookups.
-								GameCanvas.deleteChallenge(challenge.challengeId);
+								GameCenterCanvas.deleteChallenger(challenge.challengeId);
 								this.challenges.removeElementAt(this.challengeList.selectedIndex);
-								this.challengeList.deleteSelected();
+								this.challengeList.removeSelected();
 								// When the last entry on a page is deleted, the screen steps back
 								// one page (never below 1), then reloads and rebuilds the list
 								// with focus on its first row.
@@ -291,11 +297,11 @@ public final class ChallengeScreen extends MenuScreen {
 					}
 					case 1 : {
 						TextAreaListItem item = (TextAreaListItem) selected;
-						ListItem2 pageButton = (ListItem2) item.panel.itemList.elementAt(item.panel.selectedIndex);
 						// selectedIndex -1 means no paging button is chosen, so nothing happens. A
 						// button labelled 上一页 goes back one page, and any other button goes
 						// forward.
 						if (item.panel.selectedIndex != -1) {
+							ListItem2 pageButton = (ListItem2) item.panel.itemList.elementAt(item.panel.selectedIndex);
 							if (pageButton.text.equals("上一页")) {
 								Util.log("...prePage");
 								--this.currentPage;
@@ -319,16 +325,16 @@ public final class ChallengeScreen extends MenuScreen {
 							this.rewardList.getSelectedItem();
 							ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(this.rewardList.selectedIndex);
 							if (reward.status == 5) {
-								PendingChallenge.challenge = reward;
-								GameCanvas canvas = (GameCanvas) GameCanvas.instance;
+								ScoreScreen.levelResponse = reward;
+								GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
 								canvas.pendingState = 112;
 							}
 							break;
 						}
 						case 1 : {
 							TextAreaListItem item = (TextAreaListItem) selected;
-							ListItem2 pageButton = (ListItem2) item.panel.itemList.elementAt(item.panel.selectedIndex);
 							if (item.panel.selectedIndex != -1) {
+								ListItem2 pageButton = (ListItem2) item.panel.itemList.elementAt(item.panel.selectedIndex);
 								if (pageButton.text.equals("上一页")) {
 									Util.log("...prePage");
 									--this.rewardPage;
@@ -356,10 +362,10 @@ public final class ChallengeScreen extends MenuScreen {
 	 */
 	public final void buildChallengeList() {
 		this.challengeList = new ItemListScreen();
-		this.challengeList.setWidth(this.innerWidth);
+		this.challengeList.setWidth(this.clientWidth);
 		this.challengeList.exhausted = true;
 		this.challengeList.active = false;
-		this.challengeList.owner = this;
+		this.challengeList.listener = this;
 
 		for (int index = 0; index < this.challenges.size(); ++index) {
 			ChallengeInfo challenge = (ChallengeInfo) this.challenges.elementAt(index);
@@ -374,18 +380,18 @@ public final class ChallengeScreen extends MenuScreen {
 			choices.font = Util.defaultFont;
 			choices.clipEnabled = false;
 			panel.layout(choices);
-			Util.addText(choices, challenge.name, choices.innerWidth, 0);
+			Util.appendWrappedText(choices, challenge.name, choices.innerWidth, 0);
 
 			ListItem2 firstOption;
 			ListItem2 secondOption;
 			Util.log(new StringBuffer("challenge.challengerUid").append(challenge.challengerUid).toString());
-			Util.log(new StringBuffer("GameCommunity.user.UID").append(GameCanvas.currentUser.uid).toString());
+			Util.log(new StringBuffer("GameCommunity.user.UID").append(GameCenterCanvas.currentUser.userId).toString());
 			// Only status 0 and status 5 get option buttons. Rows with any other status show the
 			// name alone.
 			switch (challenge.status) {
 				case 0 :
 					// own challenges can be continued or deleted, others accepted or refused
-					if (challenge.challengerUid.equals(GameCanvas.currentUser.uid)) {
+					if (challenge.challengerUid.equals(GameCenterCanvas.currentUser.userId)) {
 						firstOption = new ListItem2(5876190, "继续", choices.font);
 						secondOption = new ListItem2(5876190, "删除", choices.font);
 					} else {
@@ -434,7 +440,7 @@ public final class ChallengeScreen extends MenuScreen {
 		}
 
 		// The list fills the area from contentY to the bottom of the inner area plus 25.
-		this.challengeList.setBounds(this.innerLeft, this.contentY, this.innerWidth, this.innerHeight + 25
+		this.challengeList.setBounds(this.clientLeft, this.contentY, this.clientWidth, this.clientHeight + 25
 				- this.contentY);
 		this.challengeList.active = false;
 	}
@@ -444,10 +450,10 @@ public final class ChallengeScreen extends MenuScreen {
 	 */
 	public final void buildRewardList() {
 		this.rewardList = new ItemListScreen();
-		this.rewardList.setWidth(this.innerWidth);
+		this.rewardList.setWidth(this.clientWidth);
 		this.rewardList.exhausted = true;
 		this.rewardList.active = false;
-		this.rewardList.owner = this;
+		this.rewardList.listener = this;
 
 		for (int index = 0; index < this.rewards.size(); ++index) {
 			ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(index);
@@ -462,7 +468,7 @@ public final class ChallengeScreen extends MenuScreen {
 			choices.font = Util.defaultFont;
 			choices.clipEnabled = false;
 			panel.layout(choices);
-			Util.addText(choices, reward.name, choices.innerWidth, 0);
+			Util.appendWrappedText(choices, reward.name, choices.innerWidth, 0);
 			
 			// Rows with any other status have no buttons, so activating them does nothing in
 			// onAction.
@@ -479,7 +485,7 @@ public final class ChallengeScreen extends MenuScreen {
 			panel.layout(choices);
 			this.rewardList.addItem(panel);
 			panel.layout(choices);
-			this.rewardList.owner = this;
+			this.rewardList.listener = this;
 		}
 
 		if (this.rewards.size() == 0) {
@@ -490,7 +496,7 @@ public final class ChallengeScreen extends MenuScreen {
 					this.rewardTotalPages);
 		}
 
-		this.rewardList.setBounds(this.innerLeft, this.contentY, this.innerWidth, this.innerHeight + 25
+		this.rewardList.setBounds(this.clientLeft, this.contentY, this.clientWidth, this.clientHeight + 25
 				- this.contentY);
 		this.rewardList.active = false;
 	}
@@ -500,29 +506,29 @@ public final class ChallengeScreen extends MenuScreen {
 	 * expected to call reloadChallenges and then rebuild the list.
 	 */
 	private void openChallengePage() {
-		GameCanvas canvas = (GameCanvas) GameCanvas.instance;
+		GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
 
-		GameCanvas.showLoading();
+		GameCenterCanvas.showLoading();
 
-		new ChallengeLoader(this).start();
+		new SwitchTask(this).start();
 	}
 
 	private void openRewardPage() {
-		GameCanvas canvas = (GameCanvas) GameCanvas.instance;
+		GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
 
-		GameCanvas.showLoading();
+		GameCenterCanvas.showLoading();
 
-		(new RewardLoader(this)).start();
+		(new RefreshTask(this)).start();
 	}
 
 	public final void onBack() {
-		GameCanvas instance = (GameCanvas) GameCanvas.instance;
+		GameCenterCanvas instance = (GameCenterCanvas) GameCenterCanvas.instance;
 		
 		instance.pendingState = 0;
 	}
 
 	/**
-	 * Entry point for ChallengeLoader to refresh this screen from its own thread.
+	 * Entry point for SwitchTask to refresh this screen from its own thread.
 	 */
 	static void reloadChallenges(ChallengeScreen challengeScreen) {
 		challengeScreen.loadChallenges();
@@ -533,9 +539,9 @@ public final class ChallengeScreen extends MenuScreen {
 	 */
 	static void reloadRewards(ChallengeScreen challengeScreen) {
 		ChallengeScreen screen = challengeScreen;
-		screen.rewards = GameCanvas.getChallengerResultList(screen.rewardPage, screen.rewardPageSize);
-		screen.rewardMaxPage = GameCanvas.totalPages;
-		screen.rewardTotalPages = GameCanvas.currentPage;
+		screen.rewards = GameCenterCanvas.getChallengerResultList(screen.rewardPage, screen.rewardPageSize);
+		screen.rewardMaxPage = GameCenterCanvas.totalPages;
+		screen.rewardTotalPages = GameCenterCanvas.currentPage;
 		screen.rewardPage = screen.rewardTotalPages;
 	}
 }

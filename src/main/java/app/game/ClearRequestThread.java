@@ -12,18 +12,18 @@ final class ClearRequestThread extends Thread {
 	 */
 	public final void run( ) {
 		this.screen.friendList = null;
-		RankingScreen.loadFriendRanking(this.screen);
+		this.screen.loadFriendRanking();
 
 		this.screen.children.removeElement(this.screen.totalMenu);
 		this.screen.children.removeElement(this.screen.friendMenu);
 
-		RankingScreen.rebuildFriend(this.screen);
+		this.screen.rebuildFriendList();
 		this.screen.addItem(this.screen.friendMenu);
 
 		if (this.screen.totalMenu != null) {
 			this.screen.totalMenu.active = false;
 		}
 		this.screen.friendMenu.active = false;
-		GameCanvas.hideLoading();
+		GameCenterCanvas.hideLoading();
 	}
 }

@@ -25,10 +25,10 @@ public final class ComposeScreen extends MenuScreen
         title2 = "发消息";
         mode = 2;
         font = Util.font;
-        int across = 6 ;
+        final int across = 6 ;
         // 构建文本内容面板控件
         //内容Y坐标
-        int alyg = top + across;
+        int alyg = clientTop + across;
         String tag = "";
         // composeType 9 addresses targetPlayer and 17 is a reply; any other value leaves the tag
         // empty. targetPlayer must be set before this screen is built with type 9.
@@ -42,7 +42,7 @@ public final class ComposeScreen extends MenuScreen
         }
         ListItem2 tagItem = new ListItem2(tag);
         tagItem.color = 0;
-        tagItem.offsetX = left + across;
+        tagItem.offsetX = clientLeft + across;
         tagItem.offsetY = alyg;
         tagItem.height = font.getHeight();
         tagItem.font = font;
@@ -57,14 +57,14 @@ public final class ComposeScreen extends MenuScreen
         form.itemGap = across;
         form.leftPad = across;
         form.useBoxHighlight = false;
-        form.setBounds(left,alyg, width, height - alyg + top);
-        form.setWidth(contentWidth);
+        form.setBounds(clientLeft,alyg, clientWidth, clientHeight - alyg + clientTop);
+        form.setWidth(areaWidth);
         form.exhausted = true;
         // The text box is narrower by the left pad on both sides and takes half the screen height.
         textInput = new WrappedText(form.innerWidth - (form.leftPad << 1),
-                height >> 1);
-        textInput.posX = left;
-        textInput.posY = alyg;
+                clientHeight >> 1);
+        textInput.offsetX = clientLeft;
+        textInput.offsetY = alyg;
         form.addItem(textInput);
         
         int _textHeight = textInput.height;
@@ -74,10 +74,10 @@ public final class ComposeScreen extends MenuScreen
         backButton = new Button("返回", font);
         form.appendInline(backButton);
         // The two buttons are centred as a pair with a 20 px gap. For example, width 240 with two
-        // 40 px buttons gives (240 - 100) / 2 = 70, plus left.
-        sendButton.x = (width - (sendButton.width + 20 + backButton.width))
-                / 2 + left;
-        backButton.x = sendButton.x + sendButton.width + 20;
+        // 40 px buttons gives (240 - 100) / 2 = 70, plus clientLeft.
+        sendButton.offsetX = (clientWidth - (sendButton.width + 20 + backButton.width))
+                / 2 + clientLeft;
+        backButton.offsetX = sendButton.offsetX + sendButton.width + 20;
         form.setSelectedIndex(0);
         addItem(form);
     }
@@ -91,7 +91,7 @@ public final class ComposeScreen extends MenuScreen
             {
                 // Selecting the text box hands its text to the input box, in a mode that matches
                 // the compose type.
-                InputScreen.pendingText = textInput.text;
+                InputScreen.presetText = textInput.text;
                 if (composeType == 9)
                 {
                     //发送私信
@@ -117,7 +117,7 @@ public final class ComposeScreen extends MenuScreen
                 /*
                  * 如果含有特殊字符，则不允许发送
                  * */
-                if (Util.containsSpecial(textInput.text))
+                if (Util.hasSpecialChars(textInput.text))
                 {
                     GameCenterCanvas.showMessageBox("含有特殊字符");
                     return;
@@ -132,7 +132,7 @@ public final class ComposeScreen extends MenuScreen
                     GameCenterCanvas.sendMessage(targetPlayer.userId,
                             Util.toUtf8(textInput.text));
                     GameCanvas.notice = "sending...end";
-                    GameCenterCanvas.instance.requestScreen(returnScreenId);
+                    GameCenterCanvas.instance.pendingState = returnScreenId;
                 }
                 // 回复私信
                 else if (composeType == 17)
@@ -143,12 +143,12 @@ public final class ComposeScreen extends MenuScreen
                     GameCenterCanvas.sendMessage(MessageScreen.selectedMessage.nickname,
                             Util.toUtf8(textInput.text));
                     GameCanvas.notice = "sending...end";
-                    GameCenterCanvas.instance.requestScreen(returnScreenId);
+                    GameCenterCanvas.instance.pendingState = returnScreenId;
                 }
             }
             else if (form.selectedIndex == 2)
             {
-                GameCenterCanvas.instance.requestScreen(returnScreenId);
+                GameCenterCanvas.instance.pendingState = returnScreenId;
             }
         }
     }
@@ -210,6 +210,6 @@ public final class ComposeScreen extends MenuScreen
 
     public void onBack()
     {
-        GameCenterCanvas.instance.requestScreen(returnScreenId);
+        GameCenterCanvas.instance.pendingState = returnScreenId;
     }
 }

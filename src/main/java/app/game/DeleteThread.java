@@ -12,18 +12,18 @@ final class DeleteThread extends Thread {
     }
 
     public final void run() {
-        FriendsScreen.markDeleting(screen);
+        FriendsScreen.refreshRequests(screen);
         // Both lists are detached before the rebuild, so whichever one was showing is not attached
         // twice.
         screen.children.removeElement(screen.friendList);
         screen.children.removeElement(screen.requestList);
         screen.buildRequestList();
-        screen.attachItem(screen.requestList);
+        screen.addItem(screen.requestList);
         screen.requestList.active = true;
         if (screen.friendList != null)
             screen.friendList.active = false;
         // The loading indicator is hidden only after the new list has been refreshed.
-        screen.requestList.refresh();
+        screen.requestList.selectFirst();
         GameCenterCanvas.hideLoading();
     }
 }

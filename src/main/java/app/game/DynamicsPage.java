@@ -51,7 +51,7 @@ public final class DynamicsPage extends MenuScreen {
 	public DynamicsPage() {
 		mode = 1;
 		try {
-			listTop = innerTop;
+			listTop = clientTop;
 			buildHeader();
 			addItem(headerPanel);
 			listTop = headerPanel.offsetY + headerPanel.height;
@@ -67,8 +67,8 @@ public final class DynamicsPage extends MenuScreen {
 			listTop = savedListTop;
 			font = Util.headerFont;
 			// The tab bar is 25 pixels high; listTop moves past it so the list starts just below.
-			tabBar = createMenu("玩家动态", "好友动态", innerLeft, listTop,
-					innerWidth, 25, 6);
+			tabBar = createMenu("玩家动态", "好友动态", clientLeft, listTop,
+					clientWidth, 25, 6);
 			listTop += 25;
 			buildPlayerList();
 			addItem(playerList);
@@ -84,7 +84,7 @@ public final class DynamicsPage extends MenuScreen {
 	}
 
 	public final void buildHeader() {
-		headerPanel = new IconTextItem(innerTop, innerWidth);
+		headerPanel = new IconTextItem(clientTop, clientWidth);
 		UserInfo user = GameCenterCanvas.currentUser;
 		// The avatar frame is scaled to 35x35 before it becomes the header icon.
 		Image avatar = Util.scaleImage( GameCenterCanvas.avatarFrame,35, 35);
@@ -105,16 +105,16 @@ public final class DynamicsPage extends MenuScreen {
 	}
 
 	/**
-	 * Builds one wrapped text item per movement label. The height is innerHeight + 25 - listTop,
-	 * so with innerHeight 280 and listTop 80 the list is 225 high.
+	 * Builds one wrapped text item per movement label. The height is clientHeight + 25 - listTop,
+	 * so with clientHeight 280 and listTop 80 the list is 225 high.
 	 */
 	private void buildPlayerList() {
 		playerList = new ItemListScreen();
-		playerList.setWidth(innerWidth);
+		playerList.setWidth(clientWidth);
 		playerList.exhausted = true;
 		playerList.active = false;
 		playerList.listener = this;
-		playerList.setBounds(innerLeft, listTop, innerWidth, innerHeight + 25
+		playerList.setBounds(clientLeft, listTop, clientWidth, clientHeight + 25
 				- listTop);
 		for (int i = 0; i < playerItems.size(); i++) {
 			Label label = (Label) playerItems.elementAt(i);
@@ -139,20 +139,20 @@ public final class DynamicsPage extends MenuScreen {
 		// An empty page shows a hint instead of page buttons; the hint's byte argument is
 		// areaWidth / 40, e.g. 6 for a width of 240.
 		if (playerItems.size() == 0) {
-			playerList.addItem(Util.createEmptyHint(playerList.innerWidth,
+			playerList.addItem(Util.createEmptyItem(playerList.innerWidth,
 					(byte) (areaWidth / 40)));
 		} else {
-			Util.addPageButtons(playerList, areaWidth, pageCount, totalItems);
+			Util.layoutItems(playerList, areaWidth, pageCount, totalItems);
 		}
 	}
 
 	private void buildFriendList() {
 		friendList = new ItemListScreen();
-		friendList.setWidth(innerWidth);
+		friendList.setWidth(clientWidth);
 		friendList.exhausted = true;
 		friendList.active = false;
 		friendList.listener = this;
-		friendList.setBounds(innerLeft, listTop, innerWidth, innerHeight + 25
+		friendList.setBounds(clientLeft, listTop, clientWidth, clientHeight + 25
 				- listTop);
 		for (int i = 0; i < friendItems.size(); i++) {
 			Label label = (Label) friendItems.elementAt(i);
@@ -173,10 +173,10 @@ public final class DynamicsPage extends MenuScreen {
 
 		}
 		if (friendItems.size() == 0) {
-			friendList.addItem(Util.createEmptyHint(friendList.innerWidth,
+			friendList.addItem(Util.createEmptyItem(friendList.innerWidth,
 					(byte) (areaWidth / 40)));
 		} else {
-			Util.addPageButtons(friendList, areaWidth, friendPageCount, friendTotalItems);
+			Util.layoutItems(friendList, areaWidth, friendPageCount, friendTotalItems);
 		}
 	}
 
@@ -291,7 +291,7 @@ public final class DynamicsPage extends MenuScreen {
 	public final void onAction(Object source, int action) {
 		super.onAction(source, action);
 		if (source == headerPanel.textBlock) {
-			GameCenterCanvas.getInputBox().setState((byte) 1);
+			GameCenterCanvas.getInputBox().setMode((byte) 1);
 		} else if (source == tabBar) {
 			// Switching tabs removes both lists and rebuilds only the selected one, so at most one
 			// list is a child at a time.
@@ -404,12 +404,12 @@ public final class DynamicsPage extends MenuScreen {
 		GameCenterCanvas.exitToDisplay();
 	}
 
-	public final void focusNext() {
-		super.focusNext();
+	public final void pointerPressed() {
+		super.pointerPressed();
 	}
 
-	public final void dispatchKey() {
-		super.dispatchKey();
+	public final void pointerReleased() {
+		super.pointerReleased();
 	}
 
 	/**

@@ -49,8 +49,19 @@ public class Element {
       return false;
    }
 
+   // Whether the pointer lies on this element; screens, lists and items say where they are.
+   public boolean containsPointer() {
+      return false;
+   }
+
+   public void pointerPressed() {
+   }
+
+   public void pointerReleased() {
+   }
+
    // Maps the pressed soft key code to the matching action.
-   public final void handleKey() {
+   public void handleKey() {
       int key = GameCanvas.pressedActionSecond;
       if (!this.softKeyEnabled) {
          key = GameCanvas.pressedAction;

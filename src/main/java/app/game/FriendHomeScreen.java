@@ -39,7 +39,7 @@ public final class FriendHomeScreen extends MenuScreen {
         
         // contentY tracks the next free y as the header and tabs are stacked; the lists start
         // below the 25 px tab bar.
-        this.contentY = this.top;
+        this.contentY = this.clientTop;
 
         this.buildAddFriendItem();
         this.addItem(this.addFriendItem);
@@ -51,7 +51,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
         this.contentY += 2;
 
-        this.tabs = this.createMenu("TA的动态", "TA的游戏", this.left, this.contentY, this.width, 25, 6);
+        this.tabs = this.createMenu("TA的动态", "TA的游戏", this.clientLeft, this.contentY, this.clientWidth, 25, 6);
         this.tabs.active = true;
         this.tabs.selectFirst();
 
@@ -69,7 +69,7 @@ public final class FriendHomeScreen extends MenuScreen {
     
 
     private void buildAddFriendItem() {
-        this.addFriendItem = new IconTextItem(this.top, this.width);
+        this.addFriendItem = new IconTextItem(this.clientTop, this.clientWidth);
         this.addFriendItem.setIcon(GameCenterCanvas.avatarFrame);
         
         ChoiceList header = new ChoiceList();
@@ -101,7 +101,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
    
     private void loadFriends() {
-        friends = GameCenterCanvas.getFriendList(FriendHomeScreen.selectedFriend.userId, this.friendPageIndex, this.friendPageSize);
+        friends = GameCenterCanvas.getUserMovementList(FriendHomeScreen.selectedFriend.userId, this.friendPageIndex, this.friendPageSize);
         this.friendTotalPages = GameCenterCanvas.totalPages;
         this.friendPageCount = GameCenterCanvas.currentPage;
         // Adopt the page number the server reports, so later previous/next steps start from the
@@ -118,7 +118,7 @@ public final class FriendHomeScreen extends MenuScreen {
             switch (GameCanvas.pressedActionSecond) {
             case 6:
                 this.tabs.active = true;
-                this.components.removeElement(this.addFriendItem);
+                this.children.removeElement(this.addFriendItem);
                 this.addFriendItem = null;
                 this.buildAddFriendItem();
                 this.addItem(this.addFriendItem);
@@ -166,9 +166,11 @@ public final class FriendHomeScreen extends MenuScreen {
                 this.tabs.active = true;
                 this.gameListPanel.active = false;
                 
-                // The selected row is cast to IconTextItem, so the first row must be the icon row.
-                IconTextItem selectedItem = (IconTextItem) this.gameListPanel.getSelectedItem();
-                selectedItem.textBlock.active = false;
+                // The first game row is an IconTextItem; the placeholder of an empty list is not.
+                if (this.gameListPanel.getSelectedItem() instanceof IconTextItem) {
+                    IconTextItem selectedItem = (IconTextItem) this.gameListPanel.getSelectedItem();
+                    selectedItem.textBlock.active = false;
+                }
                 
                 this.gameListPanel.selectedIndex = -1;
                 this.gameListPanel.ensureSelectionVisible();
@@ -190,11 +192,11 @@ public final class FriendHomeScreen extends MenuScreen {
             Util.log("addFriendButton press");
         } else if (child == tabs) {
             if (tabs.selectedIndex == 0) {
-                components.removeElement(gameListPanel);
-                components.removeElement(friendListPanel);
+                children.removeElement(gameListPanel);
+                children.removeElement(friendListPanel);
 
                 buildFriendList();
-                components.addElement(friendListPanel);
+                children.addElement(friendListPanel);
 
                 friendListPanel.active = false;
                 if (gameListPanel != null) {
@@ -206,11 +208,11 @@ public final class FriendHomeScreen extends MenuScreen {
                 if (games == null) {
                     reloadGames();
                 } else {
-                    components.removeElement(friendListPanel);
-                    components.removeElement(gameListPanel);
+                    children.removeElement(friendListPanel);
+                    children.removeElement(gameListPanel);
 
                     buildGameList();
-                    components.addElement(gameListPanel);
+                    children.addElement(gameListPanel);
 
                     friendListPanel.active = false;
                     gameListPanel.active = true;
@@ -254,13 +256,13 @@ public final class FriendHomeScreen extends MenuScreen {
                         // The row index is used as the index into games, so rows and records must
                         // stay in the same order.
                         RecordInfo record = (RecordInfo) games.elementAt(gameListPanel.selectedIndex);
-                        Util.startDownload(GameCenterCanvas.midlet, record.downloadUrl);
+                        Util.downloadGame(GameCenterCanvas.midlet, record.downloadUrl);
                     }
                 } else {
                     TextAreaListItem listItem = (TextAreaListItem) gameListPanel.getSelectedItem();
                     if (listItem.panel.selectedIndex == 0) {
                         RecordInfo record = (RecordInfo) games.elementAt(gameListPanel.selectedIndex);
-                        Util.startDownload(GameCenterCanvas.midlet, record.downloadUrl);
+                        Util.downloadGame(GameCenterCanvas.midlet, record.downloadUrl);
                     }
                 }
                 break;
@@ -292,7 +294,7 @@ public final class FriendHomeScreen extends MenuScreen {
     public final void buildFriendList() {
         ItemList list = new ItemListScreen();
         this.friendListPanel = list;
-        this.friendListPanel.setWidth(this.width);
+        this.friendListPanel.setWidth(this.clientWidth);
         this.friendListPanel.exhausted = true;
         this.friendListPanel.active = false;
         this.friendListPanel.listener = this;
@@ -317,7 +319,7 @@ public final class FriendHomeScreen extends MenuScreen {
             // list, so its size follows the final content and position.
             row.layout(body);
 
-            Util.appendText(body, line.text, body.innerWidth, 0);
+            Util.appendWrappedText(body, line.text, body.innerWidth, 0);
             body.active = false;
             body.setSelectedIndex(0);
 
@@ -330,16 +332,16 @@ public final class FriendHomeScreen extends MenuScreen {
         // An empty page shows a placeholder row in place of the pager.
         if (friends.size() == 0) {
             this.friendListPanel.addItem(Util.createEmptyItem(
-                    this.friendListPanel.innerWidth, (byte) (this.panelWidth / 40)));
+                    this.friendListPanel.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutList(this.friendListPanel, this.panelWidth, this.friendTotalPages,
+            Util.layoutItems(this.friendListPanel, this.areaWidth, this.friendTotalPages,
                     this.friendPageCount);
         }
 
         // The list fills from contentY down to the bottom of the screen, including the 25 px taken
         // by the tabs.
-        this.friendListPanel.setBounds(this.left, this.contentY, this.width,
-                this.height + 25 - this.contentY);
+        this.friendListPanel.setBounds(this.clientLeft, this.contentY, this.clientWidth,
+                this.clientHeight + 25 - this.contentY);
         this.friendListPanel.active = false;
     }
 
@@ -347,7 +349,7 @@ public final class FriendHomeScreen extends MenuScreen {
     public final void buildGameList() {
         ItemList list = new ItemListScreen();
         this.gameListPanel = list;
-        this.gameListPanel.setWidth(this.width);
+        this.gameListPanel.setWidth(this.clientWidth);
         this.gameListPanel.exhausted = true;
         this.gameListPanel.active = false;
         this.gameListPanel.listener = this;
@@ -381,7 +383,7 @@ public final class FriendHomeScreen extends MenuScreen {
                 body.clipEnabled = false;
 
                 iconRow.attachText(body);
-                Util.appendText(body, record.title, body.innerWidth, 5876190);
+                Util.appendWrappedText(body, record.title, body.innerWidth, 5876190);
 
                 ListItem2 downloadButton = new ListItem2(16580608, "下载",
                         body.font);
@@ -414,7 +416,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
                 row.layout(body);
 
-                Util.appendText(body, record.title, body.innerWidth, 5876190);
+                Util.appendWrappedText(body, record.title, body.innerWidth, 5876190);
 
                 ListItem2 downloadButton = new ListItem2(16580608, "下载",
                         body.font);
@@ -434,14 +436,14 @@ public final class FriendHomeScreen extends MenuScreen {
 
         if (games.size() == 0) {
             this.gameListPanel.addItem(Util.createEmptyItem(
-                    this.gameListPanel.innerWidth, (byte) (this.panelWidth / 40)));
+                    this.gameListPanel.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutList(this.gameListPanel, this.panelWidth, this.gameListTotal,
+            Util.layoutItems(this.gameListPanel, this.areaWidth, this.gameListTotal,
                     this.gameListPageCount);
         }
 
-        this.gameListPanel.setBounds(this.left, this.contentY, this.width,
-                this.height + 25 - this.contentY);
+        this.gameListPanel.setBounds(this.clientLeft, this.contentY, this.clientWidth,
+                this.clientHeight + 25 - this.contentY);
         this.gameListPanel.active = false;
     }
 
@@ -457,7 +459,7 @@ public final class FriendHomeScreen extends MenuScreen {
     }
 
     public final void onBack() {
-        StatefulScreen host;
+        ProgressScreen host;
         int stateOnBack;
 
         // The screen names are compared by reference, so pendingScreen has to be set from the same
@@ -485,7 +487,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
    
     static void loadGames(FriendHomeScreen instance) {
-        instance.games = GameCenterCanvas.getGameList(
+        instance.games = GameCenterCanvas.getUserGameList(
                 FriendHomeScreen.selectedFriend.userId, instance.gameListIndex,
                 instance.gameListSize);
         instance.gameListTotal = GameCenterCanvas.totalPages;
@@ -504,7 +506,7 @@ public final class FriendHomeScreen extends MenuScreen {
             Image iconImage;
             
             
-            iconUrl = gameRecord.iconUrl;
+            iconUrl = gameRecord.imageUrl;
             try {
                 iconImage = GameCenterCanvas.loadImage(iconUrl);
             } catch (Exception e) {

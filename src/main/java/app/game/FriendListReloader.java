@@ -18,7 +18,7 @@ final class FriendListReloader extends Thread
         owner.entries = null;
         RecommendScreen.reloadEntries(owner);
         // Removes the old list before building a new one, so only one list is drawn.
-        owner.components.removeElement(owner.entryList);
+        owner.children.removeElement(owner.entryList);
         RecommendScreen.rebuildEntryList(owner);
         owner.addItem(owner.entryList);
         owner.entryList.active = true;

@@ -17,8 +17,8 @@ final class FriendListReloader2 extends Thread {
      */
     public final void run() {
         FriendHomeScreen.refreshFriends(this.owner);
-        this.owner.components.removeElement(this.owner.friendListPanel);
-        this.owner.components.removeElement(this.owner.gameListPanel);
+        this.owner.children.removeElement(this.owner.friendListPanel);
+        this.owner.children.removeElement(this.owner.gameListPanel);
         this.owner.buildFriendList();
         this.owner.addItem(this.owner.friendListPanel);
         if (this.owner.gameListPanel != null) {

@@ -46,17 +46,17 @@ public final class FriendsScreen extends MenuScreen {
 		// Loads synchronously, so friends is set before buildFriendList reads it.
 		loadFriends();
 		this.font = Util.font;
-		this.contentY = this.innerTop;
+		this.contentY = this.clientTop;
 
 		// 2px gap above the button; button is 21px high, so the tab bar starts 23px below
-		// innerTop.
+		// clientTop.
 		this.contentY += 2;
 		this.addFriendButton = new Button("添加好友", Util.smallFont,
 				Util.smallFont.stringWidth("添加好友"));
 
-		// Centres the button, e.g. innerWidth 200 and width 60 give innerLeft + 70.
-		this.addFriendButton.offsetX = this.innerLeft
-				+ ( this.innerWidth - this.addFriendButton.width )
+		// Centres the button, e.g. clientWidth 200 and width 60 give clientLeft + 70.
+		this.addFriendButton.offsetX = this.clientLeft
+				+ ( this.clientWidth - this.addFriendButton.width )
 				/ 2;
 		this.addFriendButton.offsetY = this.contentY;
 		this.addFriendButton.height = 21;
@@ -70,7 +70,7 @@ public final class FriendsScreen extends MenuScreen {
 		this.contentY += 2;
 
 		this.tabBar = createMenu("好友列表", "好友请求",
-		this.innerLeft, this.contentY, this.innerWidth, 25, 6);
+		this.clientLeft, this.contentY, this.clientWidth, 25, 6);
 
 		this.tabBar.active = true;
 		this.tabBar.selectFirst();
@@ -82,15 +82,15 @@ public final class FriendsScreen extends MenuScreen {
 	}
 
 	/**
-	 * Reads paging back from GameCanvas statics that getFriendList sets, so they must be read
+	 * Reads paging back from GameCenterCanvas statics that getFriendList sets, so they must be read
 	 * right after that call.
 	 */
 	private void loadFriends( ) {
-		this.friends = GameCanvas.getFriendList(this.currentPage,
+		this.friends = GameCenterCanvas.getFriendList(this.currentPage,
 				this.pageSize);
 
-		this.listTop = GameCanvas.totalPages;
-		this.listBottom = GameCanvas.currentPage;
+		this.listTop = GameCenterCanvas.totalPages;
+		this.listBottom = GameCenterCanvas.currentPage;
 		// Takes the server's page, which undoes any out-of-range step made by the paging buttons.
 		this.currentPage = this.listBottom;
 	}
@@ -104,7 +104,7 @@ public final class FriendsScreen extends MenuScreen {
 
 		// The button reads pressedActionSecond while the other levels read pressedAction.
 		if (this.addFriendButton.focused) {
-			switch (KeyState.pressedActionSecond) {
+			switch (GameCanvas.pressedActionSecond) {
 			case 6:
 				this.addFriendButton.focused = false;
 				this.tabBar.active = true;
@@ -116,7 +116,7 @@ public final class FriendsScreen extends MenuScreen {
 		} else if (this.tabBar.active) {
 			this.tabBar.update();
 
-			switch (KeyState.pressedAction) {
+			switch (GameCanvas.pressedAction) {
 			case 1:
 				this.addFriendButton.focused = true;
 				this.tabBar.active = false;
@@ -141,14 +141,17 @@ public final class FriendsScreen extends MenuScreen {
 		} else if ((this.friendList != null) && this.friendList.active) {
 			// Action 1 on the first row or an empty list goes back to the tab bar; otherwise the
 			// list takes the key.
-			if ((KeyState.pressedAction == 1)
+			if ((GameCanvas.pressedAction == 1)
 					&& ( (this.friendList.selectedIndex == 0) || ( this.friendList.items
 							.size() == 0 ))) {
 				this.tabBar.active = true;
 				this.friendList.active = false;
-				TextAreaListItem textItem = (TextAreaListItem) this.friendList
-				.getSelectedItem();
-				textItem.panel.active = false;
+				// The placeholder row of an empty list has no panel.
+				if (this.friendList.getSelectedItem() instanceof TextAreaListItem) {
+					TextAreaListItem textItem = (TextAreaListItem) this.friendList
+					.getSelectedItem();
+					textItem.panel.active = false;
+				}
 				// Clearing the selection means the list shows no highlight while unfocused.
 				this.friendList.selectedIndex = -1;
 				this.friendList.ensureSelectionVisible();
@@ -156,14 +159,17 @@ public final class FriendsScreen extends MenuScreen {
 				this.friendList.update();
 			}
 		} else if ((this.requestList != null) && this.requestList.active) {
-			if ((KeyState.pressedAction == 1)
+			if ((GameCanvas.pressedAction == 1)
 					&& ( (this.requestList.selectedIndex == 0) || ( this.requestList.items
 							.size() == 0 ))) {
 				this.tabBar.active = true;
 				this.requestList.active = false;
-				TextAreaListItem textItem = (TextAreaListItem) this.requestList
-				.getSelectedItem();
-				textItem.panel.active = false;
+				// The placeholder row of an empty list has no panel.
+				if (this.requestList.getSelectedItem() instanceof TextAreaListItem) {
+					TextAreaListItem textItem = (TextAreaListItem) this.requestList
+					.getSelectedItem();
+					textItem.panel.active = false;
+				}
 				this.requestList.selectedIndex = -1;
 				this.requestList.ensureSelectionVisible();
 			} else {
@@ -176,7 +182,7 @@ public final class FriendsScreen extends MenuScreen {
 		super.onAction(sender, actionId);
 
 		if (sender == this.addFriendButton) {
-			GameCanvas.instance.pendingState = 52;
+			GameCenterCanvas.instance.pendingState = 52;
 		} else if (sender == this.tabBar) {
 			switch (this.tabBar.selectedIndex) {
 			case 0:
@@ -223,16 +229,16 @@ public final class FriendsScreen extends MenuScreen {
 				.getSelectedItem();
 
 				if (menuItem.panel.selectedIndex == 0) {
-					MessageScreen.recipient = (UserInfo) this.friends
+					ComposeScreen.targetPlayer = (UserInfo) this.friends
 					.elementAt(this.friendList.selectedIndex);
-					GameCanvas.instance.pendingState = 9;
+					GameCenterCanvas.instance.pendingState = 9;
 				} else if (menuItem.panel.selectedIndex == 1) {
 					Util.log("...............xiang xi ye............");
 					FriendHomeScreen.selectedFriend = (UserInfo) this.friends
 					.elementAt(this.friendList.selectedIndex);
 
 					FriendHomeScreen.pendingScreen = "好友首页";
-					GameCanvas.instance.pendingState = 111;
+					GameCenterCanvas.instance.pendingState = 111;
 
 					Util.log("...............xiang xi ye............");
 				} else if (menuItem.panel.selectedIndex == 2) {
@@ -244,7 +250,7 @@ public final class FriendsScreen extends MenuScreen {
 
 					// The confirm dialog is put in the second screen stack slot; deletion runs
 					// only on confirmation.
-					GameCanvas.screenStack[1] = listRemoveTask;
+					GameCenterCanvas.screenStack[1] = listRemoveTask;
 				}
 				break;
 			case 1:
@@ -282,13 +288,13 @@ public final class FriendsScreen extends MenuScreen {
 				if (menuItem.panel.selectedIndex == 0) {
 					// Accepting calls the server in this thread, then reloads requests in the
 					// background.
-					GameCanvas.acceptFriend(selectedFriend.userId);
+					GameCenterCanvas.acceptFriend(selectedFriend.userId);
 					reloadRequests();
 				} else if (menuItem.panel.selectedIndex == 1) {
 					ListAddTask listAddTask = new ListAddTask(this);
 					listAddTask.setMessage("确认忽略?");
 
-					GameCanvas.screenStack[1] = listAddTask;
+					GameCenterCanvas.screenStack[1] = listAddTask;
 				}
 				break;
 			case 1:
@@ -317,7 +323,7 @@ public final class FriendsScreen extends MenuScreen {
 	 */
 	public final void buildFriendList( ) {
 		this.friendList = new ItemListScreen();
-		this.friendList.setWidth(this.innerWidth);
+		this.friendList.setWidth(this.clientWidth);
 		this.friendList.exhausted = true;
 		this.friendList.active = false;
 		this.friendList.listener = this;
@@ -390,17 +396,17 @@ public final class FriendsScreen extends MenuScreen {
 
 		// An empty list shows one placeholder row, so selectedIndex 0 still points to an item.
 		if (this.friends.size() == 0) {
-			this.friendList.addItem(Util.makeEmptyItem(
+			this.friendList.addItem(Util.createEmptyItem(
 			this.friendList.innerWidth, (byte) (this.areaWidth / 40)));
 		} else {
 			Util.layoutItems(this.friendList, this.areaWidth, this.listTop,
 			this.listBottom);
 		}
 
-		// Height reaches innerHeight + 25 from contentY.
-		this.friendList.setBounds(this.innerLeft, this.contentY,
-		this.innerWidth,
-		this.innerHeight + 25 - this.contentY);
+		// Height reaches clientHeight + 25 from contentY.
+		this.friendList.setBounds(this.clientLeft, this.contentY,
+		this.clientWidth,
+		this.clientHeight + 25 - this.contentY);
 		this.friendList.active = false;
 	}
 
@@ -410,7 +416,7 @@ public final class FriendsScreen extends MenuScreen {
 	 */
 	public final void buildRequestList( ) {
 		this.requestList = new ItemListScreen();
-		this.requestList.setWidth(this.innerWidth);
+		this.requestList.setWidth(this.clientWidth);
 		this.requestList.exhausted = true;
 		this.requestList.active = false;
 		this.requestList.listener = this;
@@ -459,21 +465,21 @@ public final class FriendsScreen extends MenuScreen {
 		}
 
 		if (this.requests.size() == 0) {
-			this.requestList.addItem(Util.makeEmptyItem(
+			this.requestList.addItem(Util.createEmptyItem(
 			this.requestList.innerWidth, (byte) (this.areaWidth / 40)));
 		} else {
 			Util.layoutItems(this.requestList, this.areaWidth,
 			this.rankListTop, this.rankListBottom);
 		}
 
-		this.requestList.setBounds(this.innerLeft, this.contentY,
-		this.innerWidth,
-		this.innerHeight + 25 - this.contentY);
+		this.requestList.setBounds(this.clientLeft, this.contentY,
+		this.clientWidth,
+		this.clientHeight + 25 - this.contentY);
 		this.requestList.active = false;
 	}
 
 	private void openPrevPage( ) {
-		GameCanvas.showLoading();
+		GameCenterCanvas.showLoading();
 		new ResetThread(this)
 				.start();
 	}
@@ -482,13 +488,13 @@ public final class FriendsScreen extends MenuScreen {
 	 * Despite the name, DeleteThread is started for every request reload.
 	 */
 	private void reloadRequests( ) {
-		GameCanvas.showLoading();
+		GameCenterCanvas.showLoading();
 		new DeleteThread(this)
 				.start();
 	}
 
 	public final void onBack( ) {
-		GameCanvas.instance.pendingState = 0;
+		GameCenterCanvas.instance.pendingState = 0;
 	}
 
 	/**
@@ -499,11 +505,11 @@ public final class FriendsScreen extends MenuScreen {
 	}
 
 	static void refreshRequests( FriendsScreen screen) {
-		screen.requests = GameCanvas.getFriendApplyList(
+		screen.requests = GameCenterCanvas.getFriendApplyList(
 		screen.rankPage, screen.rankPageSize);
 
-		screen.rankListTop = GameCanvas.totalPages;
-		screen.rankListBottom = GameCanvas.currentPage;
+		screen.rankListTop = GameCenterCanvas.totalPages;
+		screen.rankListBottom = GameCenterCanvas.currentPage;
 		screen.rankPage = screen.rankListBottom;
 	}
 
@@ -511,7 +517,7 @@ public final class FriendsScreen extends MenuScreen {
 	 * Calls ignore on the server, then reloads the request page.
 	 */
 	static void ignoreAndReload( FriendsScreen screen, UserInfo friend) {
-		GameCanvas.ignoreFriend(friend.userId);
+		GameCenterCanvas.ignoreFriend(friend.userId);
 		screen.reloadRequests();
 	}
 }

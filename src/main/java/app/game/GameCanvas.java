@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @param midlet
 	 */
 	public GameCanvas(MIDlet midlet) {
-		// The height is read before full-screen mode is set, so onSizeChanged can tell whether the
+		// The height is read before full-screen mode is set, so sizeChanged can tell whether the
 		// size has been updated since.
 		initialScreenHeight = (short) getHeight();
 		setFullScreenMode(true);
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.currentScreen = screen;
 	}
 
-	protected final void onSizeChanged(int newWidth, int newHeight) {
+	protected final void sizeChanged(int newWidth, int newHeight) {
 		super.sizeChanged(newWidth, newHeight);
 		// Only the first size change after start-up is taken; once the height differs from the
 		// initial height, later changes are ignored.

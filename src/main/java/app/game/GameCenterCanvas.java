@@ -44,6 +44,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    public static Element[] screenStack;
    private int spinFrame;
    private int spinTick;
+   private int sizeWaits;
    private static boolean loading;
    public static int totalPages = 1;
    public static int currentPage = 1;
@@ -51,6 +52,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    private static String lastData = "";
    private static long lastRequestTime = 0L;
    private static long cacheWindowMillis = 1000L;
+   // Server base address, ending in "/"; the MIDlet attribute GameCenter-Server replaces it at start.
+   public static String serverUrl = "http://10.0.0.172:80/";
    private static InputScreen inputBox;
    private static Image spriteSheet;
    public static final Image logoImage;
@@ -89,6 +92,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       running = true;
       midlet = dlet;
       started = true;
+      if (dlet.getAppProperty("GameCenter-Server") != null) serverUrl = dlet.getAppProperty("GameCenter-Server");
       RankingScreen.totalList = null;
       RankingScreen.playerInfo = null;
       AchievementPage.lockedAchievements = null;
@@ -111,6 +115,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       running = true;
       midlet = dlet;
       started = true;
+      if (dlet.getAppProperty("GameCenter-Server") != null) serverUrl = dlet.getAppProperty("GameCenter-Server");
       gameView = new GameCanvas(midlet);
       instance = new GameCenterCanvas();
       instance.pendingState = 100;
@@ -124,7 +129,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       running = false;
       instance.pendingState = -1;
       Display.getDisplay(midlet).setCurrent(previousDisplayable);
-      GameCanvas.exitRequested = true;
+      GameCanvas.stopped = true;
    }
 
    private static void resetState() {
@@ -132,17 +137,17 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       previousDisplayable = null;
       ProgressScreen.progressValue = 0;
       ProgressScreen.progressStep = 10;
-      GameCanvas.hidden = false;
-      GameCanvas.exitRequested = false;
-      GameCanvas.keyHeld = false;
-      GameCanvas.keyRepeat = false;
-      GameCanvas.pendingEvent = null;
-      GameCanvas.lastEvent = null;
-      GameCanvas.lastTickTime = 0L;
+      GameCanvas.paused = false;
+      GameCanvas.stopped = false;
+      GameCanvas.pointerHeld = false;
+      GameCanvas.dragging = false;
+      GameCanvas.graphics = null;
+      GameCanvas.backBuffer = null;
+      GameCanvas.frameElapsed = 0L;
       GameCanvas.frameStartTime = 0L;
       GameCanvas.frameCount = 0;
-      GameCanvas.dirty = false;
-      GameCanvas.pendingScreen = null;
+      GameCanvas.needsRepaint = false;
+      GameCanvas.setScreen(null);
    }
 
    public GameCenterCanvas() {
@@ -392,13 +397,13 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          ChallengeInfo challenge;
          if ("0".equals(status)) {
             challenge = parseChallenger(createXmlParser(new ByteArrayInputStream(responseBytes)));
-            challenge.status = "0";
+            challenge.code = "0";
             showMessageBox("创建挑战成功");
             return challenge;
          }
 
          challenge = new ChallengeInfo();
-         challenge.status = status;
+         challenge.code = status;
          challenge.message = extractMessage(responseStr);
          return challenge;
       } catch (Exception e) {
@@ -421,24 +426,24 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             String text = "";
             String[] openTags = new String[]{"<message>", "<challengeScore>", "<challengeRank>"};
             String[] closeTags = new String[]{"</message>", "</challengeScore>", "</challengeRank>"};
-            if (responseStr.indexOf("user") != -1) {
-               if (responseStr.indexOf(openTags[0]) != -1) {
+            if (responseStr.indexOf("<user") != -1) {
+               if (responseStr.indexOf(openTags[0]) != -1 && responseStr.indexOf(closeTags[0]) != -1) {
                   text = text + responseStr.substring(responseStr.indexOf(openTags[0]) + openTags[0].length(), responseStr.indexOf(closeTags[0]));
                }
 
-               if (responseStr.indexOf(openTags[1]) != -1) {
+               if (responseStr.indexOf(openTags[1]) != -1 && responseStr.indexOf(closeTags[1]) != -1) {
                   text = text + " 您的擂台分数为:";
                   text = text + responseStr.substring(responseStr.indexOf(openTags[1]) + openTags[1].length(), responseStr.indexOf(closeTags[1]));
                }
 
-               if (responseStr.indexOf(openTags[2]) != -1) {
+               if (responseStr.indexOf(openTags[2]) != -1 && responseStr.indexOf(closeTags[2]) != -1) {
                   text = text + " 擂台排名为:";
                   text = text + responseStr.substring(responseStr.indexOf(openTags[2]) + openTags[2].length(), responseStr.indexOf(closeTags[2]));
                }
 
                result = new String[]{"0", text};
             } else {
-               if (responseStr.indexOf(openTags[0]) != -1) {
+               if (responseStr.indexOf(openTags[0]) != -1 && responseStr.indexOf(closeTags[0]) != -1) {
                   text = responseStr.substring(responseStr.indexOf(openTags[0]) + openTags[0].length(), responseStr.indexOf(closeTags[0]));
                }
 
@@ -482,7 +487,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       } catch (Exception e) {
          GameCanvas.notice = "getUserChallenger:" + e.getMessage();
          e.printStackTrace();
-         return new String[3];
+         return new String[4];
       }
    }
 
@@ -603,7 +608,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             if (scroller.name().equals("gameLeaderboardListResponse")) {
                GameCanvas.notice = ".....ranktype";
                rankByType = true;
-               LeaderboardTypeScreen.allRankings = parseResponse(new ByteArrayInputStream(responseBytes));
+               RankScreen.allRankings = parseResponse(new ByteArrayInputStream(responseBytes));
                return;
             }
             if (scroller.name().equals("leaderboardResponse")) {
@@ -922,7 +927,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                      totalPages = Integer.parseInt(scroller.attributeValue("pagecount"));
                      currentPage = Integer.parseInt(scroller.attributeValue("currentPage"));
                   }
-               } else if (scroller.name().equals("sysMsgList ")) {
+               } else if (scroller.name().equals("sysMsgList")) {
                   try {
                      vector.addElement(parseMessage(scroller));
                   } catch (Exception e) {
@@ -1017,8 +1022,9 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                   }
                } else if (scroller.name().equals("message")) {
                   try {
-                     Util.log("this is praseXMl");
-                     vector.addElement(parseMessage(scroller));
+                     // A top-level <message> is the server's status text, not a list item
+                     // (message lists go through parseMessages): its text is skipped.
+                     scroller.next();
                   } catch (Exception e) {
                      GameCanvas.notice = "parseMessageType: " + e.getMessage();
                      e.printStackTrace();
@@ -1207,7 +1213,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       while(true) {
          int event = scroller.next();
          if (event == 1) {
-            return (item.promptDialog.equals("1") ? item : null);
+            return item;
          }
 
          switch(scroller.eventType()) {
@@ -1243,7 +1249,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             }
             break;
          case 3:
-            if (scroller.name().equals("clientMenu") && item.promptDialog.equals("1")) {
+            if (scroller.name().equals("clientMenu")) {
                return item;
             }
          }
@@ -1364,16 +1370,16 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                option.title = scroller.text();
             } else if (scroller.name().equals("description")) {
                scroller.next();
-               option.description = scroller.text();
+               option.text = scroller.text();
             } else if (scroller.name().equals("feint")) {
                scroller.next();
-               option.feint = Integer.parseInt(scroller.text());
+               option.points = Integer.parseInt(scroller.text());
             } else if (scroller.name().equals("isUnlocked")) {
                scroller.next();
                option.unlocked = "true".equals(scroller.text());
             } else if (scroller.name().equals("unlockDate")) {
                scroller.next();
-               option.unlockDate = scroller.text();
+               option.imageUrl = scroller.text();
             }
             break;
          case 3:
@@ -1397,10 +1403,10 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          case 2:
              if (scroller.name().equals("challengerId")) {
                  scroller.next();
-                 challenger.challengerId = scroller.text();
+                 challenger.challengeId = scroller.text();
              } else if (scroller.name().equals("content")) {
                  scroller.next();
-                 challenger.content = scroller.text();
+                 challenger.name = scroller.text();
              } else if (scroller.name().equals("challengerUid")) {
                  scroller.next();
                  challenger.challengerUid = scroller.text();
@@ -1412,7 +1418,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  scroller.text();
              } else if (scroller.name().equals("challengerType")) {
                  scroller.next();
-                 challenger.challengerType = Integer.parseInt(scroller.text());
+                 challenger.status = Integer.parseInt(scroller.text());
              } else if (scroller.name().equals("participantNum")) {
                  scroller.next();
                  scroller.text();
@@ -1430,7 +1436,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  scroller.text();
              } else if (scroller.name().equals("leaderboardId")) {
                  scroller.next();
-                 challenger.leaderboardId = scroller.text();
+                 challenger.levelId = scroller.text();
              }
              break;
          case 3:
@@ -1508,8 +1514,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                scroller.next();
                scroller.text();
             } else if (scroller.name().equals("message")) {
-               scroller.next();
-               scroller.text();
+               // A nested <message> is read through its own end tag, so only the outer one ends this message.
+               if (scroller.next() == 4) scroller.next();
             } else if (scroller.name().equals("type")) {
                scroller.next();
                scroller.text();
@@ -1579,7 +1585,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  info.gameFeint = scroller.text();
              } else if (scroller.name().equals("completeDate")) {
                  scroller.next();
-                 info.completeDate = scroller.text();
+                 info.time = scroller.text();
              } else if (scroller.name().equals("achievementNum")) {
                  scroller.next();
                  scroller.text();
@@ -1607,7 +1613,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          case 2:
              if (scroller.name().equals("productName")) {
                  scroller.next();
-                 game.productName = scroller.text();
+                 game.title = scroller.text();
              } else if (scroller.name().equals("productId")) {
                  scroller.next();
                  scroller.text();
@@ -1619,10 +1625,10 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  scroller.text();
              } else if (scroller.name().equals("gameImgUrl")) {
                  scroller.next();
-                 game.gameImgUrl = scroller.text();
+                 game.imageUrl = scroller.text();
              } else if (scroller.name().equals("userNum")) {
                  scroller.next();
-                 game.userNum = scroller.text();
+                 game.playerCount = scroller.text();
              } else if (scroller.name().equals("sharingNum")) {
                  scroller.next();
                  scroller.text();
@@ -1640,11 +1646,11 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  scroller.text();
              } else if (scroller.name().equals("gameDetailsUrl")) {
                  scroller.next();
-                 game.gameDetailsUrl = scroller.text();
+                 game.downloadUrl = scroller.text();
              }
              break;
          case 3:
-             if (scroller.name().equals("gameInfo") || scroller.name().equals("userGame")) {
+             if (scroller.name().equals("gameInfo") || scroller.name().equals("userGame") || scroller.name().equals("game")) {
                  return game;
              }
          }
@@ -1654,7 +1660,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    //排行榜数据
    private static ItemInfo parseLeaderBoard(myScroller scroller) throws IOException {
       ItemInfo item = new ItemInfo();
-      item.leaderboardId = scroller.attributeValue("leaderboardId");
+      item.rankType = scroller.attributeValue("leaderboardId");
       item.parent = scroller.attributeValue("parent");
       Util.log("this is parseLeaderBoardFromXml");
       Util.log(item.parent);
@@ -1672,7 +1678,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                item.title = scroller.text();
             } else if (scroller.name().equals("type")) {
                scroller.next();
-               item.type = scroller.text();
+               item.rankPeriod = scroller.text();
             } else if (scroller.name().equals("description")) {
                scroller.next();
                scroller.text();
@@ -1708,7 +1714,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                item.title = scroller.text();
             } else if (scroller.name().equals("leaderboardId")) {
                scroller.next();
-               item.leaderboardId = scroller.text();
+               item.rankType = scroller.text();
             }
             break;
          case 3:
@@ -1780,10 +1786,10 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          }
 
          if (data == null) {
-            Util.log("http://10.0.0.172:80/" + "cmgcenter" + url);
-            connection = (HttpConnection)Connector.open("http://10.0.0.172:80/" + "cmgcenter" + url);
+            Util.log(serverUrl + "cmgcenter" + url);
+            connection = (HttpConnection)Connector.open(serverUrl + "cmgcenter" + url);
          } else {
-            connection = (HttpConnection)Connector.open("http://10.0.0.172:80/" + "cmgcenter" + url + "?" + encodeParams(data));
+            connection = (HttpConnection)Connector.open(serverUrl + "cmgcenter" + url + "?" + encodeParams(data));
          }
 
          connection.setRequestProperty("X-Online-Host", "gmc.gamecenter.example");
@@ -1827,7 +1833,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       } finally {
          if (connection != null) {
             try {
-               inputStream.close();
+               if (inputStream != null) inputStream.close();
                ((Connection)connection).close();
                connection = null;
             } catch (IOException e) {
@@ -1907,9 +1913,10 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          byte[] bytes;
          try {
             Util.log("get img " + url);
-            Util.log("http://10.0.0.172:80" + urlParts[1]);
+            String imageServer = serverUrl.substring(0, serverUrl.length() - 1);
+            Util.log(imageServer + urlParts[1]);
             Util.log(urlParts[0]);
-            connection = (HttpConnection)Connector.open("http://10.0.0.172:80" + urlParts[1]);
+            connection = (HttpConnection)Connector.open(imageServer + urlParts[1]);
             connection.setRequestProperty("X-Online-Host", urlParts[0]);
             connection.setRequestProperty("Accept", "*/*");
             inputStream = ((InputConnection)connection).openInputStream();
@@ -1921,7 +1928,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          } finally {
             if (connection != null) {
                try {
-                  inputStream.close();
+                  if (inputStream != null) inputStream.close();
                   ((Connection)connection).close();
                   connection = null;
                } catch (IOException e) {
@@ -2030,27 +2037,29 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          new PageLoader(this, (byte)53);
          return;
       case 99:
+          this.sizeWaits = 0;
           do {
                try {
                   Thread.sleep(100L);
                } catch (InterruptedException e) {
                   e.printStackTrace();
                }
-                          //手机在菜单出现时隐藏了虚拟键盘，在这里等待键盘隐藏完毕
-                          } while (GameCanvas.initialScreenHeight == GameCanvas.screenHeight);
+                          //手机在菜单出现时隐藏了虚拟键盘，在这里等待键盘隐藏完毕（最多1秒：高度不变的手机不再等待）
+                          } while (GameCanvas.initialScreenHeight == GameCanvas.screenHeight && ++this.sizeWaits < 10);
          MenuScreen menu = new MenuScreen();
          menu.menuLabels = new String[]{"", "返回游戏"};
          screenStack[0] = menu;
          return;
       case 100:
+          this.sizeWaits = 0;
           do {
                     try {
                         Thread.sleep(100L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                      //手机在菜单出现时隐藏了虚拟键盘，在这里等待键盘隐藏完毕
-                } while (GameCanvas.initialScreenHeight == GameCanvas.screenHeight);
+                      //手机在菜单出现时隐藏了虚拟键盘，在这里等待键盘隐藏完毕（最多1秒：高度不变的手机不再等待）
+                } while (GameCanvas.initialScreenHeight == GameCanvas.screenHeight && ++this.sizeWaits < 10);
                 MenuScreen playMenu = new GameScreen(this);
                 playMenu.menuLabels[0] = "下载";
                 playMenu.menuLabels[1] = "返回游戏";
@@ -2074,7 +2083,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
       for(int i = 0; i < screenStack.length; ++i) {
          Element element = screenStack[i];
-         if (element != null && element.active) {
+         if (element != null && element.visible) {
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
             element.paint(g);
          }
@@ -2151,7 +2160,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       if (!loading) {
          for(i = screenStack.length - 1; i >= 0; --i) {
             Element element = screenStack[i];
-            if (element != null && element.active) {
+            if (element != null && element.visible) {
                element.handleKey();
                if (element instanceof MenuScreen) {
                   MenuScreen menu = (MenuScreen)element;
@@ -2161,14 +2170,14 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             }
          }
 
-                if (GameCanvas.pointerDown || GameCanvas.pointerReleased) {
+                if (GameCanvas.pointerDown || GameCanvas.pointerUp) {
             for (i = screenStack.length - 1; i >= 0; i--) {
                Element element = screenStack[i];
-                  if ((element != null) && (element.active)) {
+                  if ((element != null) && (element.visible)) {
                   if (GameCanvas.pointerDown) {
                      Util.log("+++++++++++++RuoLianWang pointerPressed");
                      element.pointerPressed();
-               } else if (GameCanvas.pointerReleased) {
+               } else if (GameCanvas.pointerUp) {
                      Util.log("+++++++++++++RuoLianWang pointerReleased");
                      element.pointerReleased();
                   }
@@ -2183,7 +2192,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    public static InputScreen getInputBox() {
       if (inputBox == null) {
          inputBox = new InputScreen(instance);
-         inputBox.owner = instance;
+         inputBox.listener = instance;
       }
 
       return inputBox;

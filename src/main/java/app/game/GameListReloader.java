@@ -17,9 +17,9 @@ final class GameListReloader extends Thread {
      */
     public final void run() {
         FriendHomeScreen.loadGames(this.owner);
-        this.owner.components.removeElement(this.owner.friendListPanel);
+        this.owner.children.removeElement(this.owner.friendListPanel);
         if (this.owner.gameListPanel != null) {
-            this.owner.components.removeElement(this.owner.gameListPanel);
+            this.owner.children.removeElement(this.owner.gameListPanel);
         }
         this.owner.buildGameList();
         this.owner.addItem(this.owner.gameListPanel);

@@ -30,7 +30,7 @@ final class GameScreen extends MenuScreen {
      */
     public final void handleKey() {
         // Action 98 is handled here, so the base class never sees it.
-        if (KeyState.pressedAction == 98)
+        if (GameCanvas.pressedAction == 98)
             GameCenterCanvas.exitToDisplay();
         else
             super.handleKey();

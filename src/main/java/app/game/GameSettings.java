@@ -28,54 +28,54 @@ public final class GameSettings extends MenuScreen {
       }
 
       this.form = new ChoiceList();
-      this.form.setBounds(super.x, super.y, super.width, super.height);
-      this.form.wrapAround = false;
-      this.form.gap = 6;
-      this.form.padding = 8;
+      this.form.setBounds(super.clientLeft, super.clientTop, super.clientWidth, super.clientHeight);
+      this.form.wrapNext = false;
+      this.form.itemGap = 6;
+      this.form.topPad = 8;
       this.font = Util.font;
-      int fieldWidth = this.form.height << 2;
+      int fieldWidth = this.form.innerWidth << 2;
       fieldWidth /= 5;
       ListItem2 label = new ListItem2(0, "持续时间：", Util.font);
-      this.form.add(label);
-      this.form.addLabel("＜", 5876190, Util.font);
-      this.form.focusOrder.addElement(this.form.elements.lastElement());
+      this.form.addItem(label);
+      this.form.addFlowItem("＜", 5876190, Util.font);
+      this.form.itemList.addElement(this.form.items.lastElement());
       this.timeItem = new LabeledField((String)null, super.font, fieldWidth >> 2);
       this.timeItem.text = this.durations[this.durationIndex];
       this.form.addItem(this.timeItem);
-      this.form.addValueLabel("＞", 5876190, Util.font);
-      this.form.focusOrder.addElement(this.form.elements.lastElement());
-      this.form.addLabel("小时", 0, Util.font);
+      this.form.addFlowItem("＞", 5876190, Util.font);
+      this.form.itemList.addElement(this.form.items.lastElement());
+      this.form.addFlowItem("小时", 0, Util.font);
       if (GameCenterCanvas.rankByType) {
          label = new ListItem2(0, "选择关卡：", Util.font);
-         this.form.add(label);
-         this.form.addLabel("＜", 5876190, Util.font);
-         this.form.focusOrder.addElement(this.form.elements.lastElement());
+         this.form.addItem(label);
+         this.form.addFlowItem("＜", 5876190, Util.font);
+         this.form.itemList.addElement(this.form.items.lastElement());
          Util.log(new StringBuffer("+++++++++++").append(savedLevelId).toString());
 
          for(int i = 0; i < levelList.size(); ++i) {
-            if (savedLevelId.equals(((ItemInfo)levelList.elementAt(i)).levelId)) {
+            if (savedLevelId.equals(((ItemInfo)levelList.elementAt(i)).rankType)) {
                this.levelIndex = i;
             }
          }
 
-         String levelName = ((ItemInfo)levelList.elementAt(this.levelIndex)).levelName;
+         String levelName = ((ItemInfo)levelList.elementAt(this.levelIndex)).title;
          this.levelItem = new LabeledField((String)null, Util.font, Util.font.stringWidth(levelName));
          this.levelItem.setValueWidth(Util.font.stringWidth(levelName));
          this.levelItem.text = levelName;
          this.form.addItem(this.levelItem);
-         this.form.addValueLabel("＞", 5876190, Util.font);
-         this.form.focusOrder.addElement(this.form.elements.lastElement());
+         this.form.addFlowItem("＞", 5876190, Util.font);
+         this.form.itemList.addElement(this.form.items.lastElement());
       }
 
-      ListItem2 confirmButton = new ListItem2(5876190, "确定", this.form.itemFont);
-      this.form.add(confirmButton);
-      this.form.focusOrder.addElement(this.form.elements.lastElement());
-      ListItem2 cancelButton = new ListItem2(5876190, "取消", this.form.itemFont);
+      ListItem2 confirmButton = new ListItem2(5876190, "确定", this.form.font);
+      this.form.addItem(confirmButton);
+      this.form.itemList.addElement(this.form.items.lastElement());
+      ListItem2 cancelButton = new ListItem2(5876190, "取消", this.form.font);
       this.form.addItem(cancelButton);
       cancelButton.offsetX += 10;
-      this.form.focusOrder.addElement(this.form.elements.lastElement());
+      this.form.itemList.addElement(this.form.items.lastElement());
       super.addItem(this.form);
-      this.form.setCursor(0);
+      this.form.setSelectedIndex(0);
       super.addItem(this.form);
       this.form.active = true;
    }
@@ -107,7 +107,7 @@ public final class GameSettings extends MenuScreen {
                (new LoginThread(this)).start();
                return;
             } else if (this.form.selectedIndex == 3) {
-               StatefulScreen screen = GameCenterCanvas.instance;
+               ProgressScreen screen = GameCenterCanvas.instance;
                int value = pendingValue;
                screen.pendingState = value;
                return;
@@ -129,13 +129,13 @@ public final class GameSettings extends MenuScreen {
             } else if (this.form.selectedIndex == 2) {
                if (this.levelIndex - 1 >= 0) {
                   --this.levelIndex;
-                  this.levelItem.text = ((ItemInfo)levelList.elementAt(this.levelIndex)).levelName;
+                  this.levelItem.text = ((ItemInfo)levelList.elementAt(this.levelIndex)).title;
                   return;
                }
             } else if (this.form.selectedIndex == 3) {
                if (this.levelIndex + 1 <= levelList.size() - 1) {
                   ++this.levelIndex;
-                  this.levelItem.text = ((ItemInfo)levelList.elementAt(this.levelIndex)).levelName;
+                  this.levelItem.text = ((ItemInfo)levelList.elementAt(this.levelIndex)).title;
                   return;
                }
             } else if (this.form.selectedIndex == 4) {
@@ -149,7 +149,7 @@ public final class GameSettings extends MenuScreen {
                (new LevelLauncher(this)).start();
                return;
             } else if (this.form.selectedIndex == 5) {
-               StatefulScreen screen = GameCenterCanvas.instance;
+               ProgressScreen screen = GameCenterCanvas.instance;
                int value = pendingValue;
                screen.pendingState = value;
                return;
@@ -160,16 +160,17 @@ public final class GameSettings extends MenuScreen {
    public final void update() {
       super.update();
       if (this.form.selectedIndex <= 1 && GameCanvas.pressedAction == 6) {
-         this.form.setCursor(2);
+         this.form.setSelectedIndex(2);
       } else if (this.form.selectedIndex > 1 && this.form.selectedIndex <= 3 && GameCanvas.pressedAction == 1) {
-         this.form.setCursor(0);
+         this.form.setSelectedIndex(0);
       } else if (this.form.selectedIndex > 1 && this.form.selectedIndex <= 3 && GameCanvas.pressedAction == 6) {
-         this.form.setCursor(4);
+         this.form.setSelectedIndex(4);
       } else if (this.form.selectedIndex > 3 && this.form.selectedIndex <= 5 && GameCanvas.pressedAction == 1) {
-         this.form.setCursor(2);
+         this.form.setSelectedIndex(2);
+      } else {
+         // After a jump between rows the form must not move again on the same key.
+         this.form.update();
       }
-
-      this.form.update();
    }
 
    public final void onHide() {
@@ -181,7 +182,7 @@ public final class GameSettings extends MenuScreen {
    }
 
    public final void onBack() {
-      StatefulScreen screen = GameCenterCanvas.instance;
+      ProgressScreen screen = GameCenterCanvas.instance;
       int value = pendingValue;
       screen.pendingState = value;
    }

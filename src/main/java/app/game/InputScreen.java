@@ -198,11 +198,11 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         if (command == okCommand) {
             String inputText;
 
-            // 获取输入文本
-            if (textField != null)
-                inputText = textField.getString();
-            else
+            // 获取输入文本：多行模式来自 TextBox，其余模式来自 Form 中的 TextField
+            if (display == textBox)
                 inputText = textBox.getString();
+            else
+                inputText = textField.getString();
 
             // A null text ends the action without a callback and without leaving the screen.
             if (inputText == null) return;

@@ -1,15 +1,15 @@
 package app.game;
 
 /**
- * 物品信息类。
+ * 排行榜节点或关卡信息。
  */
 public final class ItemInfo {
-    /** 物品ID */
-    public String id = "";
-    /** 物品名称 */
-    public String name = "";
-    /** 物品图标路径 */
-    public String iconPath = "";
-    /** 物品描述 */
-    public String description = "";
+    /** 排行榜（关卡）ID */
+    public String rankType = "";
+    /** 名称 */
+    public String title = "";
+    /** 上级排行榜ID，"-1" 为顶层 */
+    public String parent = "";
+    /** 排行榜类型 */
+    public String rankPeriod = "";
 }

@@ -58,7 +58,7 @@ public class ItemList extends Element
         bottomPad = 0;
         highlightColor = 0x59a9de;
         focusedItem = null;
-        init();
+        resetKeys();
         font = defaultFont;
         itemList = items = new Vector();
     }
@@ -321,7 +321,7 @@ public class ItemList extends Element
     {
         ListItem2 item = addLabel(s);
         item.color = 0;
-        item.customFont = font;
+        item.font = font;
         return item;
     }
 
@@ -329,7 +329,7 @@ public class ItemList extends Element
     {
         ListItem2 item = createItem(s);
         item.color = i;
-        item.customFont = font1;
+        item.font = font1;
         if(items.size() > 0)
         {
             ListItem2 lastItem2 = (ListItem2)items.lastElement();
@@ -452,7 +452,7 @@ public class ItemList extends Element
     {
         ListItem2 item = createItem(s);
         item.color = 0x59a9de;
-        item.customFont = font1;
+        item.font = font1;
         appendInline(item);
         return item;
     }
@@ -638,7 +638,7 @@ public class ItemList extends Element
 
     public final void notifySelection(boolean flag)
     {
-    	notifySelectedIndex(flag, selectedIndex);
+    	fireAction(flag, selectedIndex);
     }
 
 
@@ -677,14 +677,14 @@ public class ItemList extends Element
     }
 
 
-    public final void notifySelectedIndex(boolean flag, int i)
+    public final void fireAction(boolean flag, int i)
     {
         if(i == -2)
         {
         	notifySelection(flag);
         } else
         {
-            super.notifySelectedIndex(flag, i);
+            super.fireAction(flag, i);
         }
     }
 
@@ -693,7 +693,7 @@ public class ItemList extends Element
         if(focusedItem != null)
             focusedItem.update();
         int k = GameCanvas.pressedAction;
-        if(useAltKeys)
+        if(softKeyEnabled)
             k = GameCanvas.pressedActionSecond;
         // Actions 1 and 6 move up and down once per press; holding repeats movement after more
         // than 6 repeats.
@@ -703,7 +703,7 @@ public class ItemList extends Element
         if(GameCanvas.repeatCount > 6)
         {
             k = GameCanvas.currentAction;
-            if(useAltKeys)
+            if(softKeyEnabled)
                 k = GameCanvas.heldAction;
             moveSelection(k);
         }
@@ -717,11 +717,11 @@ public class ItemList extends Element
         // Actions 5 and 2 pass focus to the right and left targets, only when focus painting is
         // on.
         case 5:
-        	notifySelectedIndex(false, rightTarget);
+        	fireAction(false, value);
             break;
 
         case 2:
-        	notifySelectedIndex(false, leftTarget);
+        	fireAction(false, state);
             break;
         }
     }
@@ -730,7 +730,7 @@ public class ItemList extends Element
     {
         if(!active)
             return;
-        processPointer();
+        handleKey();
         handleKeys();
     }
 

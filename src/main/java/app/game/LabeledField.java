@@ -72,7 +72,7 @@ public final class LabeledField
             g.drawString(this.label, this.offsetX + this.labelX, this.offsetY + 3, 0);
         }
 
-        Util.beginPaint(g);
+        Util.saveClip(g);
         // Clipping keeps long value text from spilling over the label or past the frame.
         g.setClip(this.offsetX + this.valueX, this.offsetY, this.valueWidth, this.height);
 
@@ -81,7 +81,7 @@ public final class LabeledField
         if (this.text != null)
             g.drawString(this.text, this.offsetX + this.valueX + (this.valueWidth >> 1), this.offsetY + 2, 17);
 
-        Util.endPaint(g);
+        Util.restoreClip(g);
     }
 
     public final void paintBackground(Graphics g, int color) {

@@ -8,16 +8,16 @@ final class LevelLauncher extends Thread {
    }
 
    public final void run() {
-      String levelId = ((ItemInfo)GameSettings.levelList.elementAt(this.menu.levelIndex)).levelId;
-      Record2 reply = GameCenterCanvas.sponsorChallenge(GameSettings.getMode(this.menu), this.menu.timeItem.text.trim(), GameSettings.playerName, levelId);
+      String levelId = ((ItemInfo)GameSettings.levelList.elementAt(this.menu.levelIndex)).rankType;
+      ChallengeInfo reply = GameCenterCanvas.sponsorChallenge(GameSettings.getMode(this.menu), this.menu.timeItem.text.trim(), GameSettings.playerName, levelId);
       GameCenterCanvas.hideLoading();
       if (reply != null) {
          if ("0".equals(reply.code)) {
-            GameCenterCanvas.challengerId = reply.challengerId;
+            GameCenterCanvas.challengerId = reply.challengeId;
             GameCenterCanvas.exitToDisplay();
             GameCenterCanvas.challengeLeaderboardId = levelId;
             Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
-            GameCenterCanvas.platformCallback.onLevelSelected(levelId);
+            GameCenterCanvas.platformCallback.startChallenge(levelId);
          } else if ("3001".equals(reply.code)) {
             GameSettings.showHelp(this.menu, reply.message);
          } else {

@@ -23,6 +23,6 @@ final class ListAddTask extends ConfirmScreen {
     public final void onResult() {
         // Only result 1 passes the shared selectedFriend on; other results do nothing.
         if (result == 1)
-            FriendsScreen.selectFriend(friendsScreen, FriendsScreen.selectedFriend);
+            FriendsScreen.ignoreAndReload(friendsScreen, FriendsScreen.selectedFriend);
     }
 }

@@ -3,19 +3,19 @@ package app.game;
 import java.util.Vector;
 
 /**
- * 列表项。
+ * 客户端菜单项。
  */
 public final class ListItem {
 
-    /** 列表项显示标签 */
-    public String label;
+    /** 菜单名称 */
+    public String menuName;
 
-    /** 列表项子级选项 */
-    public Vector options;
+    /** 菜单参数（Record） */
+    public Vector params;
 
     /** 关联的操作标识 */
     public String action;
 
-    /** 操作关联的值 */
-    public String value = "0";
+    /** 是否弹出提示框："1" 是，默认 "0" */
+    public String promptDialog = "0";
 }

@@ -37,7 +37,7 @@ public class ListItem2 extends Element
         color = 0x1ff01;
         touchState = 0;
         color = i;
-        customFont = font1;
+        font = font1;
         text = s;
         width = font1.stringWidth(text);
         height = font1.getHeight();
@@ -58,8 +58,8 @@ public class ListItem2 extends Element
 
     public void paintText(Graphics g)
     {
-        if(customFont != null)
-            g.setFont(customFont);
+        if(font != null)
+            g.setFont(font);
         if(text != null)
             g.drawString(text, offsetX, offsetY, 0);
     }

@@ -29,13 +29,17 @@ final class ListRemoveTask extends ConfirmScreen {
                 // The element is removed at the list's selected index, so the selection must still
                 // point to the deleted friend.
                 friendsScreen.friends.removeElementAt(friendsScreen.friendList.selectedIndex);
-                friendsScreen.friendList.resetSelection();
+                friendsScreen.friendList.removeSelected();
                 // The list is rebuilt only when it becomes empty; otherwise the remaining entries
                 // stay as they are.
                 if (friendsScreen.friends.size() == 0) {
-                    // 没有好友了，清除选中并重建列表
-                    FriendsScreen.clearSelection(friendsScreen);
+                    // 没有好友了，重新加载并换上重建的列表
+                    FriendsScreen.refreshFriends(friendsScreen);
+                    friendsScreen.children.removeElement(friendsScreen.friendList);
                     friendsScreen.buildFriendList();
+                    friendsScreen.addItem(friendsScreen.friendList);
+                    friendsScreen.friendList.active = true;
+                    friendsScreen.friendList.selectFirst();
                 }
             }
         }

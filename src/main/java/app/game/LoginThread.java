@@ -13,7 +13,7 @@ final class LoginThread extends Thread
         // The level id is fixed at "0" and is both sent with the challenge and used to start the
         // level.
         String s = "0";
-        ChallengeInfo challengeinfo = GameCenterCanvas.sponsorChallenge(GameSettings.getChallengeTarget(screen), screen.inputItem.text.trim(), GameSettings.selectedGameId, s);
+        ChallengeInfo challengeinfo = GameCenterCanvas.sponsorChallenge(GameSettings.getMode(screen), screen.timeItem.text.trim(), GameSettings.playerName, s);
         GameCenterCanvas.hideLoading();
         // A null result shows nothing; code "3001" reprompts on the settings screen, other
         // non-zero codes show a message box.
@@ -26,11 +26,11 @@ final class LoginThread extends Thread
                 GameCenterCanvas.exitToDisplay();
                 GameCenterCanvas.challengeLeaderboardId = s;
                 Util.log((new StringBuffer("....................levelId:")).append(s).toString());
-                GameCenterCanvas.platformCallback.startLevel(s);
+                GameCenterCanvas.platformCallback.startChallenge(s);
             } else
             if("3001".equals(challengeinfo.code))
             {
-                GameSettings.showPrompt(screen, challengeinfo.message);
+                GameSettings.showHelp(screen, challengeinfo.message);
             } else
             {
                 GameCenterCanvas.showMessageBox(challengeinfo.message);

@@ -21,7 +21,7 @@ public final class MainMenuScreen extends MenuScreen {
     private int rowY = 0;
 
     public MainMenuScreen() {
-        MenuScreen menu = (MenuScreen) GameEngine.screenStack[0];
+        MenuScreen menu = (MenuScreen) GameCenterCanvas.screenStack[0];
         // Sets the soft keys of the screen underneath while this menu is open; updateSoftKeys puts
         // them back on close.
         menu.menuLabels = new String[]{"返回", ""};
@@ -31,10 +31,10 @@ public final class MainMenuScreen extends MenuScreen {
             e.printStackTrace();
         }
         setLayoutMode((byte) 5);
-        this.innerLeft = this.areaLeft;
-        this.innerTop = this.areaTop;
-        this.innerWidth = this.areaWidth;
-        this.innerHeight = this.areaHeight;
+        this.clientLeft = this.areaLeft;
+        this.clientTop = this.areaTop;
+        this.clientWidth = this.areaWidth;
+        this.clientHeight = this.areaHeight;
         int numCols = 3;
         int cellPadX = 12;
         // gridY is still 0 here, so rowY starts at gridMarginTop and works as a height relative to
@@ -42,8 +42,8 @@ public final class MainMenuScreen extends MenuScreen {
         this.rowY = this.gridY + this.gridMarginTop;
         this.gridHeight = 115;
         this.gridWidth = (this.areaWidth * 5) / 6;
-        this.gridX = this.innerLeft + ((this.areaWidth - this.gridWidth) / 2);
-        this.gridY = this.innerTop + ((this.innerHeight - this.gridHeight) / 2);
+        this.gridX = this.clientLeft + ((this.areaWidth - this.gridWidth) / 2);
+        this.gridY = this.clientTop + ((this.clientHeight - this.gridHeight) / 2);
         this.menuGrid = new ItemList();
         this.menuGrid.useBoxHighlight = false;
         menuItems = new Button[9];
@@ -55,7 +55,7 @@ public final class MainMenuScreen extends MenuScreen {
             menuItems[i].height = btnH;
             // Each button's enabled flag comes from the module switch at the same index, so
             // menuLabels2 and modulesEnabled must stay in the same order.
-            menuItems[i].enabled = GameEngine.modulesEnabled[i];
+            menuItems[i].enabled = GameCenterCanvas.modulesEnabled[i];
             this.menuGrid.appendItem(menuItems[i]);
         }
         // Inner width minus padding on both sides and a 9-pixel margin left and right; e.g.
@@ -94,15 +94,11 @@ public final class MainMenuScreen extends MenuScreen {
         g.setColor(0);
     }
 
-    public final void paintChildren(Graphics g) {
-        super.paintChildren(g);
-    }
-
     public final void handleKey() {
         super.handleKey();
         // Action 99 closes the menu overlay and restores the soft keys.
         if (GameCanvas.pressedActionSecond == 99) {
-            GameEngine.screenStack[1] = null;
+            GameCenterCanvas.screenStack[1] = null;
             updateSoftKeys();
             return;
         }
@@ -140,8 +136,8 @@ public final class MainMenuScreen extends MenuScreen {
     }
 
     private static void updateSoftKeys() {
-        MenuScreen menu = (MenuScreen) GameEngine.screenStack[0];
-        if (GameEngine.screenStack[0] instanceof DynamicsPage) {
+        MenuScreen menu = (MenuScreen) GameCenterCanvas.screenStack[0];
+        if (GameCenterCanvas.screenStack[0] instanceof DynamicsPage) {
             menu.menuLabels = new String[]{"菜单", "返回游戏"};
         } else {
             menu.menuLabels = new String[]{"菜单", "上一级"};
@@ -151,8 +147,8 @@ public final class MainMenuScreen extends MenuScreen {
     public final void handleClick() {
         // A tap on the left soft-key area, sized to the "menu" label plus 20 pixels, closes the
         // menu.
-        if (Util.hitTest(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, Util.defaultFont.stringWidth("菜单") + 20, 25)) {
-            GameEngine.screenStack[1] = null;
+        if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, Util.defaultFont.stringWidth("菜单") + 20, 25)) {
+            GameCenterCanvas.screenStack[1] = null;
             updateSoftKeys();
         }
     }
@@ -161,36 +157,36 @@ public final class MainMenuScreen extends MenuScreen {
         if (source == this.menuGrid) {
             Button item = (Button) this.menuGrid.getSelectedItem();
             if (item.enabled) {
-                GameEngine.screenStack[1] = null;
+                GameCenterCanvas.screenStack[1] = null;
                 // Cell number maps to an engine state; the states are not in cell order (cell 4
                 // gives 5, cell 5 gives 0, cell 9 gives 10).
                 switch (this.menuGrid.selectedIndex + 1) {
                     case 1:
-                        ((GameEngine) GameEngine.instance).pendingState = 1;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 1;
                         break;
                     case 2:
-                        ((GameEngine) GameEngine.instance).pendingState = 2;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 2;
                         break;
                     case 3:
-                        ((GameEngine) GameEngine.instance).pendingState = 3;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 3;
                         break;
                     case 4:
-                        ((GameEngine) GameEngine.instance).pendingState = 5;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
                         break;
                     case 5:
-                        ((GameEngine) GameEngine.instance).pendingState = 0;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 0;
                         break;
                     case 6:
-                        ((GameEngine) GameEngine.instance).pendingState = 6;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 6;
                         break;
                     case 7:
-                        ((GameEngine) GameEngine.instance).pendingState = 7;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 7;
                         break;
                     case 8:
-                        ((GameEngine) GameEngine.instance).pendingState = 8;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 8;
                         break;
                     case 9:
-                        ((GameEngine) GameEngine.instance).pendingState = 10;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 10;
                         break;
                 }
                 updateSoftKeys();
@@ -198,11 +194,11 @@ public final class MainMenuScreen extends MenuScreen {
         }
     }
 
-    public final void focusNext() {
-        super.focusNext();
+    public final void pointerPressed() {
+        super.pointerPressed();
     }
 
-    public final void dispatchKey() {
-        super.dispatchKey();
+    public final void pointerReleased() {
+        super.pointerReleased();
     }
 }

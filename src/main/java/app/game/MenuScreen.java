@@ -15,13 +15,18 @@ public class MenuScreen
 
     public String title2 = "";
 
+    // Indices into menuLabels of the left and right soft-key labels.
+    private int leftLabelIndex;
+
+    private int rightLabelIndex;
+
     public MenuScreen() {
         Util.log("..........father init");
-        this.innerLeft = 4;
-        this.innerTop = 28;
-        this.innerWidth = (this.areaWidth - 4 - 4);
+        this.clientLeft = 4;
+        this.clientTop = 28;
+        this.clientWidth = (this.areaWidth - 4 - 4);
         // Inner height leaves 25 for each bar plus 3 spacing at top and bottom.
-        this.innerHeight = (this.areaHeight - 25 - 25 - 3 - 3);
+        this.clientHeight = (this.areaHeight - 25 - 25 - 3 - 3);
         this.leftLabelIndex = 0;
         this.rightLabelIndex = 1;
     }
@@ -110,7 +115,7 @@ public class MenuScreen
 
         g.setColor(16777215);
 
-        g.fillRect(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
+        g.fillRect(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
     }
 
     private void paintDefaultFrame2(Graphics g) {
@@ -142,7 +147,7 @@ public class MenuScreen
 
         // Mode 3 has no title bar, so the white area runs from the top down to just above the
         // bottom bar.
-        g.fillRect(this.innerLeft, this.areaTop, this.innerWidth, this.areaHeight - 25 - 3);
+        g.fillRect(this.clientLeft, this.areaTop, this.clientWidth, this.areaHeight - 25 - 3);
     }
 
     private void paintFullscreenFrame(Graphics g) {
@@ -187,7 +192,7 @@ public class MenuScreen
 
         g.setColor(16777215);
 
-        g.fillRect(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
+        g.fillRect(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
     }
 
     public void onAction(Object source, int type) {
@@ -223,7 +228,7 @@ public class MenuScreen
 
     public final ItemList createMenu(String leftItemName, String rightItemName, int left, int top, int width, int itemHeight, int leftOffset) {
         ItemList list = new Spinner(this);
-        list.mode = 1;
+        list.style = 1;
         list.font = Util.smallFont;
 
         list.setBounds(left, top, width, itemHeight);
@@ -256,7 +261,7 @@ public class MenuScreen
      * First pass clears focus on every child, second gives it to the first active child and lets
      * that child move its own focus. Order matters: focusing first would be undone by the clear.
      */
-    public void focusNext() {
+    public void pointerPressed() {
         int len = this.children.size();
 
         for (int i = 0; i < len; i++) {
@@ -272,8 +277,8 @@ public class MenuScreen
                 ListItem2 item = l.getSelectedItem();
 
                 if (item != null) {
-                    if ((item instanceof MenuItem)) {
-                        MenuItem mi = (MenuItem) item;
+                    if ((item instanceof TextAreaListItem)) {
+                        TextAreaListItem mi = (TextAreaListItem) item;
                         mi.panel.active = false;
                     } else if ((item instanceof IconTextItem)) {
                         IconTextItem iti = (IconTextItem) item;
@@ -289,7 +294,7 @@ public class MenuScreen
 
         for (int i = 0; i < len; i++) {
             Element e = (Element) this.children.elementAt(i);
-            if (e.isActive()) {
+            if (e.containsPointer()) {
                 if ((e instanceof FocusableItem)) {
                     FocusableItem fi = (FocusableItem) e;
                     fi.focused = true;
@@ -302,13 +307,13 @@ public class MenuScreen
                     IconTextItem iti = (IconTextItem) e;
                     iti.textBlock.active = true;
                 }
-                e.focusNext();
+                e.pointerPressed();
                 return;
             }
         }
     }
 
-    public void dispatchKey() {
+    public void pointerReleased() {
         // Touches in the bottom 25 pixels go to the soft-key bar, not to the children.
         if (GameCanvas.lastPointerY > GameCanvas.screenHeight - 25) {
             //底部菜单key事件响应
@@ -328,7 +333,7 @@ public class MenuScreen
             }
 
             //判断这个元素 是否活动元素 可以接受焦点
-            if (e.isActive()) {
+            if (e.containsPointer()) {
                 if ((e instanceof FocusableItem)) {
                     FocusableItem fi = (FocusableItem) e;
                     fi.focused = true;
@@ -339,7 +344,7 @@ public class MenuScreen
                     l.active = true;
                 }
                 Util.log("-------------------------is in " + e);
-                e.dispatchKey();
+                e.pointerReleased();
                 return;
             }
         }
@@ -347,12 +352,12 @@ public class MenuScreen
 
     public void handleClick() {
         // Left soft-key hit area is the width of the menu label plus 20, 30 tall from the bar top.
-        if (Util.hitTest(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, Util.font.stringWidth("菜单") + 20, 30)) {
+        if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, Util.font.stringWidth("菜单") + 20, 30)) {
             if (!this.menuLabels[0].equals("")) {
                 MainMenuScreen mainMenuScreen = new MainMenuScreen();
                 GameCenterCanvas.screenStack[1] = mainMenuScreen;
             }
-        } else if (Util.hitTest(GameCanvas.lastPointerX, GameCanvas.lastPointerY, GameCanvas.screenWidth - Util.font.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25, Util.font.stringWidth("返回游戏") + 10, 30)) {
+        } else if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, GameCanvas.screenWidth - Util.font.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25, Util.font.stringWidth("返回游戏") + 10, 30)) {
             if ("返回游戏".equals(this.menuLabels[1])) {
                 GameCenterCanvas.exitToDisplay();
             } else {
@@ -408,7 +413,7 @@ public class MenuScreen
             }
             if ((e instanceof ItemList)) {
                 ItemList il = (ItemList) e;
-                switch (il.mode) {
+                switch (il.style) {
                     case 0:
                         il.active = true;
                         il.selectFirst();

@@ -26,9 +26,9 @@ public final class MessageDetailScreen extends MenuScreen
         {
             e.printStackTrace();
         }
-        int _prevBottom = top;
+        int _prevBottom = clientTop;
         // The body text is wrapped to ten elevenths of the screen width.
-        detailForm = ChoiceList.createFromLines(message.province, width * 10 / 11, 0);
+        detailForm = ChoiceList.createFromLines(message.province, clientWidth * 10 / 11, 0);
         detailForm.font = Util.font;
         if (mode2 == 0)
         {
@@ -45,14 +45,14 @@ public final class MessageDetailScreen extends MenuScreen
             detailForm.insertItemFirst("发送者:系统",
                     0);
         }
-        detailForm.setBounds(left, top, width, height);
+        detailForm.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
         if (mode2 == 0)
         { 
             // 如果是系统消息则不显示回复与删除选项。
             ListItem2 replyItem = new ListItem2(5876190, "回复",
                     detailForm.font);
             detailForm.addItem(replyItem);
-            replyItem.offsetX = width * 3 / 8;
+            replyItem.offsetX = clientWidth * 3 / 8;
             // Registers Reply as selectable index 0 and then Delete as index 1; onAction depends
             // on this order.
             detailForm.itemList.addElement(detailForm.items.lastElement()); 
@@ -87,8 +87,9 @@ public final class MessageDetailScreen extends MenuScreen
         {
             if (detailForm.selectedIndex == 0)
             {
+                // After the reply, ComposeScreen comes back to this detail page.
                 ComposeScreen.returnScreenId = 16;
-                GameCenterCanvas.instance.requestScreen(17);
+                GameCenterCanvas.instance.pendingState = 17;
             }
             else
             {
@@ -103,7 +104,7 @@ public final class MessageDetailScreen extends MenuScreen
 
     public void onBack()
     {
-        GameCenterCanvas.instance.requestScreen(6);
+        GameCenterCanvas.instance.pendingState = 6;
     }
 
     /** Confirm delete from callback; removes the row and returns to message list. */
@@ -114,7 +115,7 @@ public final class MessageDetailScreen extends MenuScreen
         if (GameCenterCanvas.deleteMessage(message.openId))
         {
             MessageScreen.removeMessage(message);
-            GameCenterCanvas.instance.requestScreen(6);
+            GameCenterCanvas.instance.pendingState = 6;
         }
     }
 }

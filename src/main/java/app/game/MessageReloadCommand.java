@@ -17,7 +17,7 @@ final class MessageReloadCommand extends ConfirmScreen
         // result 1 means confirmed; deletes the message that is currently selected.
         if (result == 1)
         {
-            screen.deleteSelected(MessageScreen.selectedMessage);
+            MessageScreen.deleteSelected(screen, MessageScreen.selectedMessage);
         }
     }
 }

@@ -38,19 +38,19 @@ public final class MessageScreen extends MenuScreen {
         this.font = Util.defaultFont;
         // contentY is a running layout cursor: it advances past the send button, then the tab bar,
         // and the list fills whatever height remains.
-        this.contentY = this.innerTop;
+        this.contentY = this.clientTop;
         this.contentY += 2;
         String sendText = "发消息";
         this.sendButton = new Button(sendText, Util.buttonFont, Util.buttonFont.stringWidth(sendText));
         this.sendButton.state = 1;
-        this.sendButton.offsetX = this.innerLeft + ((this.innerWidth - this.sendButton.width) / 2);
+        this.sendButton.offsetX = this.clientLeft + ((this.clientWidth - this.sendButton.width) / 2);
         this.sendButton.offsetY = this.contentY;
         this.sendButton.height = 21;
         this.sendButton.focused = false;
         addItem(this.sendButton);
         this.contentY += this.sendButton.height;
         this.contentY += 2;
-        this.tabBar = createMenu("我的消息", "系统消息", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
+        this.tabBar = createMenu("我的消息", "系统消息", this.clientLeft, this.contentY, this.clientWidth, 25, 6);
         this.contentY += 25;
         // The system list is shown first; the own-message list is only built when its tab is
         // chosen.
@@ -65,7 +65,7 @@ public final class MessageScreen extends MenuScreen {
      */
     public final void buildSysMessageList() {
         this.sysMessageList = new ItemListScreen();
-        this.sysMessageList.setWidth(this.innerWidth);
+        this.sysMessageList.setWidth(this.clientWidth);
         this.sysMessageList.exhausted = true;
         this.sysMessageList.active = false;
         this.sysMessageList.listener = this;
@@ -85,8 +85,8 @@ public final class MessageScreen extends MenuScreen {
             // lay out the same view/delete pair.
             if (m.level == 1) {
                 layout.addLabelWithStyle(m.signature, 0);
-                layout.appendInline(new LevelView(0, GameEngine.arrowIcon));
-                layout.addOrAlignRight(Util.formatText(m.city), 0);
+                layout.appendInline(new ImageItem(0, GameCenterCanvas.arrowIcon));
+                layout.addOrAlignRight(Util.formatTime(m.city), 0);
                 layout.addLabelWithStyle(Util.wrapText(m.province, layout.innerWidth, layout.font), 0);
                 ListItem2 lookInfo = layout.addLabelWithStyle("查看", 5876190);
                 // Only elements copied into itemList can be selected inside a row, so
@@ -101,7 +101,7 @@ public final class MessageScreen extends MenuScreen {
                 layout.active = false;
             } else {
                 layout.addLabelWithStyle(m.signature, 0);
-                layout.addOrAlignRight(Util.formatText(m.city), 0);
+                layout.addOrAlignRight(Util.formatTime(m.city), 0);
                 layout.addLabelWithStyle(Util.wrapText(m.province, layout.innerWidth, layout.font), 0);
                 ListItem2 lookInfo2 = layout.addLabelWithStyle("查看", 5876190);
                 layout.itemList.addElement(layout.items.lastElement());
@@ -123,11 +123,11 @@ public final class MessageScreen extends MenuScreen {
         if (messages.size() == 0) {
             this.sysMessageList.addItem(Util.createEmptyItem(this.sysMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
         } else {
-            Util.addPageBar(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysPageCount);
+            Util.layoutItems(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysPageCount);
         }
         // Height adds back the 25-pixel tab bar that contentY already counted, so the list ends at
-        // innerTop + innerHeight.
-        this.sysMessageList.setBounds(this.innerLeft, this.contentY, this.innerWidth, (this.innerHeight + 25) - this.contentY);
+        // clientTop + clientHeight.
+        this.sysMessageList.setBounds(this.clientLeft, this.contentY, this.clientWidth, (this.clientHeight + 25) - this.contentY);
         this.sysMessageList.active = false;
     }
 
@@ -137,7 +137,7 @@ public final class MessageScreen extends MenuScreen {
      */
     private void buildMyMessageList() {
         this.myMessageList = new ItemListScreen();
-        this.myMessageList.setWidth(this.innerWidth);
+        this.myMessageList.setWidth(this.clientWidth);
         this.myMessageList.exhausted = true;
         this.myMessageList.active = false;
         this.myMessageList.listener = this;
@@ -169,7 +169,7 @@ public final class MessageScreen extends MenuScreen {
             if (allMyMessages.size() == 0) {
                 this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
             } else {
-                Util.addPageBar(this.myMessageList, ((MenuScreen) this).areaWidth, this.myPageTotal, this.myPageCount);
+                Util.layoutItems(this.myMessageList, ((MenuScreen) this).areaWidth, this.myPageTotal, this.myPageCount);
             }
         } else {
             if (myMessages.size() == 0) {
@@ -196,7 +196,7 @@ public final class MessageScreen extends MenuScreen {
             this.myMessageList.addItem(item4);
             item4.layout(layout2);
         }
-        this.myMessageList.setBounds(this.innerLeft, this.contentY, this.innerWidth, (this.innerHeight + 25) - this.contentY);
+        this.myMessageList.setBounds(this.clientLeft, this.contentY, this.clientWidth, (this.clientHeight + 25) - this.contentY);
         this.myMessageList.active = false;
     }
 
@@ -205,9 +205,9 @@ public final class MessageScreen extends MenuScreen {
      * the one requested.
      */
     private static void loadMessages() {
-        messages = GameEngine.getMessageList(sysPageIndex, sysPageSize);
-        sysPageTotal = GameEngine.totalPages;
-        sysPageIndex = sysPageCount = GameEngine.currentPage;
+        messages = GameCenterCanvas.getMessageList(sysPageIndex, sysPageSize);
+        sysPageTotal = GameCenterCanvas.totalPages;
+        sysPageIndex = sysPageCount = GameCenterCanvas.currentPage;
         handleMsgs(messages);
     }
 
@@ -277,8 +277,11 @@ public final class MessageScreen extends MenuScreen {
             }
             this.tabBar.active = true;
             this.sysMessageList.active = false;
-            TextAreaListItem closeInfo = (TextAreaListItem) this.sysMessageList.getSelectedItem();
-            closeInfo.panel.active = false;
+            // The placeholder row of an empty list has no panel.
+            if (this.sysMessageList.getSelectedItem() instanceof TextAreaListItem) {
+                TextAreaListItem closeInfo = (TextAreaListItem) this.sysMessageList.getSelectedItem();
+                closeInfo.panel.active = false;
+            }
             // Clearing the selection leaves no highlighted row while the tab bar has focus.
             this.sysMessageList.selectedIndex = -1;
             this.sysMessageList.ensureSelectionVisible();
@@ -289,8 +292,11 @@ public final class MessageScreen extends MenuScreen {
             }
             this.tabBar.active = true;
             this.myMessageList.active = false;
-            TextAreaListItem closeInfo2 = (TextAreaListItem) this.myMessageList.getSelectedItem();
-            closeInfo2.panel.active = false;
+            // The placeholder row of an empty list has no panel.
+            if (this.myMessageList.getSelectedItem() instanceof TextAreaListItem) {
+                TextAreaListItem closeInfo2 = (TextAreaListItem) this.myMessageList.getSelectedItem();
+                closeInfo2.panel.active = false;
+            }
             this.myMessageList.selectedIndex = -1;
             this.myMessageList.ensureSelectionVisible();
         }
@@ -319,7 +325,8 @@ public final class MessageScreen extends MenuScreen {
                             selectedMessage.level = 0;
                             MessageDetailScreen.message = selectedMessage;
                             MessageDetailScreen.flag = 6;
-                            ((GameEngine) GameEngine.instance).pendingState = 16;
+                            MessageDetailScreen.mode2 = 0;
+                            ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
                             return;
                         } else if (item.panel.selectedIndex == 1) {
                             showDeleteConfirm();
@@ -331,7 +338,7 @@ public final class MessageScreen extends MenuScreen {
                         MessageDetailScreen.message = selectedMessage;
                         MessageDetailScreen.flag = 6;
                         MessageDetailScreen.mode2 = 0;
-                        ((GameEngine) GameEngine.instance).pendingState = 16;
+                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
                         return;
                     } else if (item.panel.selectedIndex == 1) {
                         showDeleteConfirm();
@@ -376,7 +383,7 @@ public final class MessageScreen extends MenuScreen {
                     MessageDetailScreen.message = selectedMessage;
                     MessageDetailScreen.flag = 6;
                     MessageDetailScreen.mode2 = 1;
-                    ((GameEngine) GameEngine.instance).pendingState = 16;
+                    ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
                     return;
                 case 1:
                     TextAreaListItem item3 = (TextAreaListItem) selectedItem2;
@@ -432,7 +439,7 @@ public final class MessageScreen extends MenuScreen {
             }
         } else if (source == this.sendButton) {
             Util.log("sendMsgBtn perss");
-            ((GameEngine) GameEngine.instance).pendingState = 5;
+            ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
         }
     }
 
@@ -441,20 +448,21 @@ public final class MessageScreen extends MenuScreen {
      * block the UI.
      */
     private void reloadSysPage() {
-        GameEngine.showLoading();
+        GameCenterCanvas.showLoading();
         new MsgReloadThread(this).start();
     }
 
     private void reloadMyPage() {
-        GameEngine.showLoading();
+        GameCenterCanvas.showLoading();
         new SysMsgReloadThread(this).start();
     }
 
     /**
-     * Looks up the id before reloading the map; unboxing throws if the id is not stored.
+     * Deletes the stored id's record before reloading the map; unboxing throws if the id is not
+     * stored.
      */
     private static void deleteMessageById(String openId) {
-        Util.log(((Integer) messageIdMap.get(openId)).intValue());
+        Util.deleteMessageId(((Integer) messageIdMap.get(openId)).intValue());
         messageIdMap = Util.loadMessageIds();
     }
 
@@ -463,7 +471,7 @@ public final class MessageScreen extends MenuScreen {
         cmd.setMessage("确认删除?");
         // Slot 1 of the screen stack is the overlay; the confirm command performs the delete on
         // accept.
-        GameEngine.screenStack[1] = cmd;
+        GameCenterCanvas.screenStack[1] = cmd;
     }
 
     /**
@@ -481,16 +489,16 @@ public final class MessageScreen extends MenuScreen {
         }
     }
 
-    public final void focusNext() {
-        super.focusNext();
+    public final void pointerPressed() {
+        super.pointerPressed();
     }
 
-    public final void dispatchKey() {
-        super.dispatchKey();
+    public final void pointerReleased() {
+        super.pointerReleased();
     }
 
     public final void onBack() {
-        ((GameEngine) GameEngine.instance).pendingState = 0;
+        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 0;
     }
 
     static boolean isShowingAll(MessageScreen messageScreen) {
@@ -507,12 +515,12 @@ public final class MessageScreen extends MenuScreen {
      */
     static void loadMyMessages(MessageScreen messageScreen) {
         if (messageScreen.showAllMessages) {
-            allMyMessages = GameEngine.getSysMessageList(messageScreen.myPageIndex, messageScreen.myPageSize, messageScreen.showAllMessages);
+            allMyMessages = GameCenterCanvas.getSysMessageList(messageScreen.myPageIndex, messageScreen.myPageSize, messageScreen.showAllMessages);
         } else {
-            myMessages = GameEngine.getSysMessageList(messageScreen.myPageIndex, messageScreen.myPageSize, messageScreen.showAllMessages);
+            myMessages = GameCenterCanvas.getSysMessageList(messageScreen.myPageIndex, messageScreen.myPageSize, messageScreen.showAllMessages);
         }
-        messageScreen.myPageTotal = GameEngine.totalPages;
-        messageScreen.myPageCount = GameEngine.currentPage;
+        messageScreen.myPageTotal = GameCenterCanvas.totalPages;
+        messageScreen.myPageCount = GameCenterCanvas.currentPage;
         messageScreen.myPageIndex = messageScreen.myPageCount;
     }
 
@@ -526,12 +534,12 @@ public final class MessageScreen extends MenuScreen {
      */
     static void deleteSelected(MessageScreen messageScreen, ProfileInfo message) {
         if (selectedMessage.level == 1) {
-            if (GameEngine.deleteMessage(selectedMessage.openId)) {
+            if (GameCenterCanvas.deleteMessage(selectedMessage.openId)) {
                 deleteMessageById(selectedMessage.openId);
                 messages.removeElement(selectedMessage);
                 messageScreen.sysMessageList.removeSelected();
             }
-        } else if (GameEngine.deleteMessage(selectedMessage.openId)) {
+        } else if (GameCenterCanvas.deleteMessage(selectedMessage.openId)) {
             messages.removeElement(selectedMessage);
             messageScreen.sysMessageList.removeSelected();
         }

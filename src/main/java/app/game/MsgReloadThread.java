@@ -16,10 +16,10 @@ final class MsgReloadThread extends Thread
     {
         // Clearing the cache makes reloadMessages fetch again rather than reuse the old list.
         MessageScreen.messages = null;
-        owner.reloadMessages();
+        MessageScreen.reloadMessages(owner);
         // Both lists are removed so only the rebuilt system list is drawn.
-        owner.components.removeElement(owner.sysMessageList);
-        owner.components.removeElement(owner.myMessageList);
+        owner.children.removeElement(owner.sysMessageList);
+        owner.children.removeElement(owner.myMessageList);
         owner.buildSysMessageList();
         owner.addItem(owner.sysMessageList);
         if (owner.myMessageList != null) owner.myMessageList.active = false;

@@ -1,19 +1,18 @@
 package app.game;
 
 /**
- * 列表选项条目类。
- * 提供：标签(label)、值(value)、提示(hint)、序号(index)、选中状态(selected)。
+ * 成就条目：标题、描述、解锁日期、点数、是否已解锁。
  */
 public final class Option {
 
-    /** 选项标签文字 */
-    public String label = "";
-    /** 选项数据值 */
-    public String value = "";
-    /** 提示文字 */
-    public String hint = "";
-    /** 选项序号 */
-    public int index;
-    /** 是否被选中 */
-    public boolean selected;
+    /** 成就标题 */
+    public String title = "";
+    /** 成就描述 */
+    public String text = "";
+    /** 解锁日期 */
+    public String imageUrl = "";
+    /** 成就点数 */
+    public int points;
+    /** 是否已解锁 */
+    public boolean unlocked;
 }

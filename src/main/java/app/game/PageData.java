@@ -3,27 +3,27 @@ package app.game;
 import java.util.Vector;
 
 /**
- * 页面数据模型。
+ * 用户设置项（设置类型、同步设置或配置详情）。
  */
 public final class PageData {
 
     /** 页面标题 */
     public String title;
-    /** 页面正文 */
-    public String content;
+    /** 配置值 */
+    public String configValue;
 
-    /** 跳转链接 */
-    public String link;
-    /** 页面图片URL */
-    public String imageUrl;
+    /** 请求路径 */
+    public String requestPath;
+    /** 配置名称 */
+    public String configName;
 
-    /** 页面列表项 */
-    public Vector items;
+    /** 参数列表（Record） */
+    public Vector params;
 
-    /** 当前页码（字符串形式） */
-    public String pageNumber = "0";
-    /** 上一页的页面ID */
-    public String prevPageId;
-    /** 下一页的页面ID */
-    public String nextPageId;
+    /** 是否弹出提示框："1" 是，默认 "0" */
+    public String promptDialog = "0";
+    /** 配置ID */
+    public String configId;
+    /** 操作标识 */
+    public String action;
 }

@@ -21,6 +21,6 @@ final class PageLoadThread extends Thread {
 		this.screen.addItem(this.screen.rankList);
 		this.screen.rankList.active = true;
 		this.screen.rankList.selectFirst();
-		GameCanvas.hideLoading();
+		GameCenterCanvas.hideLoading();
 	}
 }

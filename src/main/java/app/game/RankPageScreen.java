@@ -30,10 +30,10 @@ public final class RankPageScreen extends MenuScreen {
 
 	private void buildEntries( ) {
 		this.rankList = new ItemListScreen();
-		this.rankList.setWidth(this.innerWidth);
+		this.rankList.setWidth(this.clientWidth);
 		this.rankList.exhausted = true;
-		this.rankList.setBounds(this.innerLeft, this.innerTop,
-		this.innerWidth, this.innerHeight);
+		this.rankList.setBounds(this.clientLeft, this.clientTop,
+		this.clientWidth, this.clientHeight);
 
 		int count = this.entries.size();
 
@@ -63,15 +63,15 @@ public final class RankPageScreen extends MenuScreen {
 			entry.rank + ( ". " + entry.userName),
 			0);
 
-			Util.log(entry.timeText);
-			choiceList.addRightAligned(Util.format(entry.timeText),
+			Util.log(entry.time);
+			choiceList.addRightAligned(Util.formatTime(entry.time),
 			0);
 
 			choiceList.addLabelWithStyle("分数:" + entry.score, 0);
 
 			// Only other players get a challenge action, so a row can have an empty panel.
 			if (!entry.userId
-			.equals(GameCanvas.currentUser.userId)) {
+			.equals(GameCenterCanvas.currentUser.userId)) {
 				choiceList.addOrAlignRight("发起挑战", 5876190);
 
 				choiceList.itemList.addElement(choiceList.items
@@ -89,7 +89,7 @@ public final class RankPageScreen extends MenuScreen {
 
 		if (this.entries.size() == 0)
 		this.rankList
-				.addItem(Util.makeEmptyItem( this.rankList.innerWidth, (byte) (this.areaWidth / 40)));
+				.addItem(Util.createEmptyItem( this.rankList.innerWidth, (byte) (this.areaWidth / 40)));
 		else {
 			Util.layoutItems(this.rankList, this.areaWidth,
 			this.listTop, this.listBottom);
@@ -97,17 +97,17 @@ public final class RankPageScreen extends MenuScreen {
 	}
 
 	private void reloadPage( ) {
-		GameCanvas.showLoading();
+		GameCenterCanvas.showLoading();
 		new PageLoadThread(this)
 				.start();
 	}
 
 	private void loadEntries( ) {
-		this.entries = GameCanvas.getHighScores( rankType,
+		this.entries = GameCenterCanvas.getHighScores( rankType,
 							rankPeriod, page, pageSize);
 
-		this.listTop = GameCanvas.totalPages;
-		this.listBottom = GameCanvas.currentPage;
+		this.listTop = GameCenterCanvas.totalPages;
+		this.listBottom = GameCenterCanvas.currentPage;
 		// The server's page replaces the requested one, which keeps paging within range.
 		this.page = this.listBottom;
 	}
@@ -136,10 +136,10 @@ public final class RankPageScreen extends MenuScreen {
 					UserInfo entry = (UserInfo) this.entries
 					.elementAt(this.rankList.selectedIndex);
 
-					GameSettings.targetMode = 11;
-					GameSettings.targetUserId = entry.userId;
-					GameSettings.targetRankType = rankType;
-					GameCanvas.instance.pendingState = 32;
+					GameSettings.pendingValue = 11;
+					GameSettings.playerName = entry.userId;
+					GameSettings.savedLevelId = rankType;
+					GameCenterCanvas.instance.pendingState = 32;
 				}
 				break;
 			case 1:
@@ -161,16 +161,16 @@ public final class RankPageScreen extends MenuScreen {
 		}
 	}
 
-	public final void dispatchKey( ) {
-		super.dispatchKey();
+	public final void pointerReleased( ) {
+		super.pointerReleased();
 	}
 
-	public final void focusNext( ) {
-		super.focusNext();
+	public final void pointerPressed( ) {
+		super.pointerPressed();
 	}
 
 	public final void onBack( ) {
-		GameCanvas.instance.pendingState = 1;
+		GameCenterCanvas.instance.pendingState = 1;
 	}
 
 	static void loadEntriesFor( RankPageScreen screen) {

@@ -16,10 +16,10 @@ public final class RankScreen extends MenuScreen {
 		this.title2 = "排行";
 		mode = 2;
 		try {
-			GameCanvas.loadLeaderboardTypes();
+			GameCenterCanvas.gameCenters();
 		} catch (Exception e) {
 			try {
-				GameCanvas.loadLeaderboardTypes();
+				GameCenterCanvas.gameCenters();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -43,8 +43,8 @@ public final class RankScreen extends MenuScreen {
 		this.rankList = new ItemListScreen();
 		this.rankList.setWidth(this.areaWidth);
 		this.rankList.exhausted = false;
-		this.rankList.setBounds(this.innerLeft, this.innerTop,
-		this.innerWidth, this.innerHeight);
+		this.rankList.setBounds(this.clientLeft, this.clientTop,
+		this.clientWidth, this.clientHeight);
 		int count = this.rankEntries.size();
 
 		for (int i = 0; i < count; ++i) {
@@ -75,7 +75,7 @@ public final class RankScreen extends MenuScreen {
 	}
 
 	/**
-	 * Matches on parentType; this also gives the children of a category.
+	 * Matches on parent; this also gives the children of a category.
 	 */
 	private Vector filterRankings( String type) {
 		Vector result = new Vector();
@@ -84,7 +84,7 @@ public final class RankScreen extends MenuScreen {
 
 		for (int i = 0; i < total; ++i) {
 			ItemInfo ranking = (ItemInfo) allRankings.elementAt(i);
-			if (ranking.parentType.equals(type)) {
+			if (ranking.parent.equals(type)) {
 				result.addElement(ranking);
 			}
 		}
@@ -125,13 +125,13 @@ public final class RankScreen extends MenuScreen {
 					RankingScreen.title4 = info.title;
 					RankingScreen.totalList = null;
 					RankingScreen.currentUser = info.rankType;
-					GameCanvas.instance.pendingState = 12;
+					GameCenterCanvas.instance.pendingState = 12;
 					return;
 				}
 				RankPageScreen.rankType = info.rankType;
 				RankPageScreen.rankPeriod = info.rankPeriod;
 				RankPageScreen.title3 = info.title;
-				GameCanvas.instance.pendingState = 11;
+				GameCenterCanvas.instance.pendingState = 11;
 				return;
 			}
 			this.rankEntries = entries;
@@ -145,6 +145,6 @@ public final class RankScreen extends MenuScreen {
 	}
 
 	public final void onBack( ) {
-		GameCanvas.instance.pendingState = 0;
+		GameCenterCanvas.instance.pendingState = 0;
 	}
 }

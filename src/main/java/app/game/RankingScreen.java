@@ -57,16 +57,16 @@ public final class RankingScreen extends MenuScreen
      // 初始化标题和模式
         this.title2 = title4;
         this.mode = 3;
-        this.top = titleHeight;
+        this.clientTop = areaTop;
         // 加载数据
         loadTotalRanking();
         // 初始化排名界面1（总排名界面）
         font = Util.font;
-        this.offsetY = titleHeight;
+        this.offsetY = areaTop;
         // The tab bar sits directly under the title; offsetY is then advanced by its height so
         // both ranking lists start below it.
-        tabBar = createMenu("总排名", "好友排名", contentLeft, offsetY,
-                contentWidth, marginY, 0);
+        tabBar = createMenu("总排名", "好友排名", clientLeft, offsetY,
+                areaWidth, marginY, 0);
         tabBar.listener = this;
         tabBar.active = true;
         tabBar.selectFirst();
@@ -86,17 +86,17 @@ public final class RankingScreen extends MenuScreen
      * Rebuild the friend-ranking menu from {@link #friendList}; shows an
      * empty hint when there is no record.
      */
-    private void rebuildFriendList()
+    void rebuildFriendList()
     {
-        // A new ListView is made on every call, so callers must remove the previous friendMenu
-        // from components first or two lists would be drawn.
-        friendMenu = new ListView();
-        friendMenu.setWidth(width);
+        // A new list is made on every call, so callers must remove the previous friendMenu
+        // from children first or two lists would be drawn.
+        friendMenu = new ItemListScreen();
+        friendMenu.setWidth(clientWidth);
         friendMenu.exhausted = true;
         friendMenu.active = false;
         friendMenu.listener = this;
         // The list fills the screen below the tab bar, minus a further 25 + 3 pixels.
-        friendMenu.setBounds(left, offsetY, width, screenHeight - marginY - 25
+        friendMenu.setBounds(clientLeft, offsetY, clientWidth, areaHeight - marginY - 25
                 - 3);
         //根据好友排名数据列表构造好友排名菜单
         int size = friendList.size();
@@ -146,29 +146,29 @@ public final class RankingScreen extends MenuScreen
         // An empty result shows a hint and skips the pagination row.
         if (size == 0)
         {
-            Item item = Util.emptyHint(friendMenu.innerWidth,
-                    (byte) (contentWidth / 40));
+            ListItem2 item = Util.createEmptyItem(friendMenu.innerWidth,
+                    (byte) (areaWidth / 40));
             friendMenu.addItem(item);
             return;
         }
         // Appends the pagination row, built from the server's totals for this list.
-        Util.layoutItems(friendMenu, contentWidth, friendTotal, friendPageCount);
+        Util.layoutItems(friendMenu, areaWidth, friendTotal, friendPageCount);
     }
 
     /**
      * Rebuild the total-ranking menu from {@link #totalList}; shows an
      * empty hint when the list is empty.
      */
-    private void rebuildTotalList()
+    void rebuildTotalList()
     {
-        // Same contract as rebuildFriendList: a fresh ListView each call, so the old one must be
-        // removed from components first.
-        totalMenu = new ListView();
-        totalMenu.setWidth(width);
+        // Same contract as rebuildFriendList: a fresh list each call, so the old one must be
+        // removed from children first.
+        totalMenu = new ItemListScreen();
+        totalMenu.setWidth(clientWidth);
         totalMenu.exhausted = true;
         totalMenu.active = false;
         totalMenu.listener = this;
-        totalMenu.setBounds(left, offsetY, width, screenHeight - marginY - 25
+        totalMenu.setBounds(clientLeft, offsetY, clientWidth, areaHeight - marginY - 25
                 - 3);
         //根据总排名数据列表构造总排名菜单
         int size = totalList.size();
@@ -212,16 +212,16 @@ public final class RankingScreen extends MenuScreen
         // An empty result shows a hint and skips the pagination row.
         if (size == 0)
         {
-            Item item = Util.emptyHint(totalMenu.innerWidth,
-                    (byte) (contentWidth / 40));
+            ListItem2 item = Util.createEmptyItem(totalMenu.innerWidth,
+                    (byte) (areaWidth / 40));
             totalMenu.addItem(item);
             return;
         }
-        Util.layoutItems(totalMenu, contentWidth, totalTotal, totalPageCount);
+        Util.layoutItems(totalMenu, areaWidth, totalTotal, totalPageCount);
     }
 
     /** Fetch total-ranking data (page based on {@link #totalPage}). */
-    private static void loadTotalRanking()
+    static void loadTotalRanking()
     {
         // totalPages and currentPage are shared fields on GameCenterCanvas, so they must be read
         // right after this call, before another request overwrites them.
@@ -235,11 +235,11 @@ public final class RankingScreen extends MenuScreen
     }
 
     /** Fetch friend-ranking data (page based on {@link #friendPage}). */
-    private void loadFriendRanking()
+    void loadFriendRanking()
     {
         // Reads the shared paging fields right after the call, for the same reason as
         // loadTotalRanking.
-        friendList = GameCenterCanvas.getFriendRanking(friendPage,
+        friendList = GameCenterCanvas.getFriendsScores(friendPage,
                 friendPageSize);
         friendTotal = GameCenterCanvas.totalPages;
         friendPageCount = GameCenterCanvas.currentPage;
@@ -260,12 +260,12 @@ public final class RankingScreen extends MenuScreen
             {
                 loadTotalRanking();
                 // 移除未添加在界面上的排名列表控件
-                components.removeElement(friendMenu);
-                components.removeElement(totalMenu);
+                children.removeElement(friendMenu);
+                children.removeElement(totalMenu);
                 // 构造数据列表
                 //根据总排名数据列表构造总排名菜单
                 rebuildTotalList();
-                components.addElement(totalMenu);
+                children.addElement(totalMenu);
                 if (friendMenu != null)
                 {
                     friendMenu.active = false;
@@ -289,10 +289,10 @@ public final class RankingScreen extends MenuScreen
             {
                 loadFriendRanking();
                 // 移除未添加在界面上的排名列表控件
-                components.removeElement(totalMenu);
-                components.removeElement(friendMenu);
+                children.removeElement(totalMenu);
+                children.removeElement(friendMenu);
                 rebuildFriendList();
-                components.addElement(friendMenu);
+                children.addElement(friendMenu);
                 friendMenu.active = false;
                 if (totalMenu != null)
                 {
@@ -326,10 +326,10 @@ public final class RankingScreen extends MenuScreen
                     startTotalLoader();
                 }
                 // 移除未添加在界面上的排名列表控件
-                components.removeElement(friendMenu);
-                components.removeElement(totalMenu);
+                children.removeElement(friendMenu);
+                children.removeElement(totalMenu);
                 rebuildTotalList();
-                components.addElement(totalMenu);
+                children.addElement(totalMenu);
                 if (friendMenu != null)
                 {
                     friendMenu.active = false;
@@ -351,10 +351,10 @@ public final class RankingScreen extends MenuScreen
                 else
                 {
                     // 移除未添加在界面上的排名列表控件
-                    components.removeElement(totalMenu);
-                    components.removeElement(friendMenu);
+                    children.removeElement(totalMenu);
+                    children.removeElement(friendMenu);
                     rebuildFriendList();
-                    components.addElement(friendMenu);
+                    children.addElement(friendMenu);
                     friendMenu.active = false;
                     if (totalMenu != null)
                     {
@@ -385,12 +385,11 @@ public final class RankingScreen extends MenuScreen
                     final UserInfo uf = (UserInfo) friendList
                             .elementAt(friendMenu.selectedIndex);
                     // 进入好友挑战游戏界面
-                    GameSettings.challengeType = 12;
+                    GameSettings.pendingValue = 12;
                     //设置好友挑战ID
-                    GameSettings.challengeUserId = uf.userId;
-                    GameSettings.challengeUser = currentUser;
-                    GameCenterCanvas.instance
-                            .requestScreen(32);
+                    GameSettings.playerName = uf.userId;
+                    GameSettings.savedLevelId = currentUser;
+                    GameCenterCanvas.instance.pendingState = 32;
                 }
                 break;
             }
@@ -437,11 +436,10 @@ public final class RankingScreen extends MenuScreen
                     // 进入好友挑战游戏界面
                     UserInfo uf = (UserInfo) totalList
                             .elementAt(totalMenu.selectedIndex);
-                    GameSettings.challengeType = 12;
-                    GameSettings.challengeUserId = uf.userId;
-                    GameSettings.challengeUser = currentUser;
-                    GameCenterCanvas.instance
-                            .requestScreen(32);
+                    GameSettings.pendingValue = 12;
+                    GameSettings.playerName = uf.userId;
+                    GameSettings.savedLevelId = currentUser;
+                    GameCenterCanvas.instance.pendingState = 32;
                 }
                 break;
             }
@@ -554,14 +552,14 @@ public final class RankingScreen extends MenuScreen
         }
     }
 
-    public void focusNext()
+    public void pointerPressed()
     {
-        super.focusNext();
+        super.pointerPressed();
     }
 
-    public void dispatchKey()
+    public void pointerReleased()
     {
-        super.dispatchKey();
+        super.pointerReleased();
     }
 
     /**
@@ -572,11 +570,11 @@ public final class RankingScreen extends MenuScreen
         // rankByType decides which screen to return to.
         if (GameCenterCanvas.rankByType)
         {
-            GameCenterCanvas.instance.requestScreen(1);
+            GameCenterCanvas.instance.pendingState = 1;
         }
         else
         {
-            GameCenterCanvas.instance.requestScreen(0);
+            GameCenterCanvas.instance.pendingState = 0;
         }
     }
 }

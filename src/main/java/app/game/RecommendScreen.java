@@ -50,12 +50,12 @@ public final class RecommendScreen extends MenuScreen
     private void buildEntryList()
     {
         // 实例化列表控件。
-        entryList = new ListView();
-        // 设置ListView的宽度。
-        entryList.setWidth(width);
+        entryList = new ItemListScreen();
+        // 设置列表的宽度。
+        entryList.setWidth(clientWidth);
         entryList.exhausted = true;
         // 为下拉列表设定位置坐标和大小。
-        entryList.setBounds(left, top, width, height);
+        entryList.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
         //构造下拉列表
         int size = entries.size();
         for (int i = 0; i < size; i++)
@@ -86,7 +86,7 @@ public final class RecommendScreen extends MenuScreen
                 panel.font = Util.font;
                 panel.clipEnabled = false;
                 item.attachText(panel);
-                Util.addStyledText(panel, info.label, panel.innerWidth,
+                Util.appendWrappedText(panel, info.title, panel.innerWidth,
                         5876190);
                 panel.addLabelWithFont("有" + info.playerCount + "人在玩", 0,
                         Util.font);
@@ -116,7 +116,7 @@ public final class RecommendScreen extends MenuScreen
                 panel.font = Util.font;
                 panel.clipEnabled = false;
                 item.layout(panel);
-                Util.addStyledText(panel, info.label, panel.innerWidth,
+                Util.appendWrappedText(panel, info.title, panel.innerWidth,
                         5876190);
                 // 向面板中添加“下载”选项。
                 panel.addLabelWithFont("有" + info.playerCount + "人在玩", 0,
@@ -128,19 +128,18 @@ public final class RecommendScreen extends MenuScreen
                 panel.setSelectedIndex(0);
                 item.layout(panel);
                 entryList.addItem(item);
-                item.bottom = left;
                 item.layout(panel);
             }
         }
         // With no entries, a hint is shown and the pagination row is skipped.
         if (entries.size() == 0)
         {
-            Item item = Util.emptyHint(entryList.innerWidth,
-                    (byte) (contentWidth / 40));
+            ListItem2 item = Util.createEmptyItem(entryList.innerWidth,
+                    (byte) (areaWidth / 40));
             entryList.addItem(item);
             return;
         }
-        Util.layoutItems(entryList, contentWidth, entryTotal, entryPages);
+        Util.layoutItems(entryList, areaWidth, entryTotal, entryPages);
     }
 
     /** Kick off a background reload of recommendation entries. */
@@ -239,7 +238,7 @@ public final class RecommendScreen extends MenuScreen
                     {
                         RecordInfo info = (RecordInfo) entries
                                 .elementAt(entryList.selectedIndex);
-                        String gameName = info.name;
+                        String gameName = info.downloadUrl;
                         Util.downloadGame(GameCenterCanvas.midlet, gameName);
                         return;
                     }
@@ -255,7 +254,7 @@ public final class RecommendScreen extends MenuScreen
                         // 调用下载
                         RecordInfo info = (RecordInfo) entries
                                 .elementAt(entryList.selectedIndex);
-                        String gameName = info.name;
+                        String gameName = info.downloadUrl;
                         Util.downloadGame(GameCenterCanvas.midlet, gameName);
                     }
                 }
@@ -296,7 +295,7 @@ public final class RecommendScreen extends MenuScreen
     {
         if (GameCenterCanvas.useCallback)
         {
-            GameCenterCanvas.instance.requestScreen(0);
+            GameCenterCanvas.instance.pendingState = 0;
         }
         else
         {

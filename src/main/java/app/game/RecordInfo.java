@@ -1,15 +1,15 @@
 package app.game;
 
 /**
- * 记录信息实体类。
+ * 游戏信息（推荐游戏或用户的游戏）。
  */
 public final class RecordInfo {
-    /** 记录键名 */
-    public String key = "";
-    /** 记录值 */
-    public String value = "";
-    /** 记录类型 */
-    public String type = "";
-    /** 附加文字 */
-    public String extra = "";
+    /** 游戏名称 */
+    public String title = "";
+    /** 游戏图标URL */
+    public String imageUrl = "";
+    /** 在玩人数 */
+    public String playerCount = "";
+    /** 下载地址 */
+    public String downloadUrl = "";
 }

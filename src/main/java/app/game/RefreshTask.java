@@ -9,8 +9,8 @@ final class RefreshTask extends Thread {
 
    public final void run() {
       ChallengeScreen.reloadRewards(this.screen);
-      this.screen.items.removeElement(this.screen.challengeList);
-      this.screen.items.removeElement(this.screen.rewardList);
+      this.screen.children.removeElement(this.screen.challengeList);
+      this.screen.children.removeElement(this.screen.rewardList);
       this.screen.buildRewardList();
       this.screen.addItem(this.screen.rewardList);
       this.screen.rewardList.active = true;
@@ -18,7 +18,7 @@ final class RefreshTask extends Thread {
          this.screen.challengeList.active = false;
       }
 
-      this.screen.rewardList.refresh();
+      this.screen.rewardList.selectFirst();
       GameCenterCanvas.hideLoading();
    }
 }

@@ -14,10 +14,10 @@ final class ReplyThread extends Thread {
 	 */
 	public final void run( ) {
 		RankingScreen.totalList = null;
-		RankingScreen.reloadTotalRanking(this.screen);
+		RankingScreen.loadTotalRanking();
 		this.screen.children.removeElement(this.screen.friendMenu);
 		this.screen.children.removeElement(this.screen.totalMenu);
-		RankingScreen.rebuildTotal(this.screen);
+		this.screen.rebuildTotalList();
 		this.screen.addItem(this.screen.totalMenu);
 		if (this.screen.friendMenu != null) {
 			this.screen.friendMenu.active = false;
@@ -25,6 +25,6 @@ final class ReplyThread extends Thread {
 
 		this.screen.totalMenu.active = true;
 		this.screen.totalMenu.selectFirst();
-		GameCanvas.hideLoading();
+		GameCenterCanvas.hideLoading();
 	}
 }

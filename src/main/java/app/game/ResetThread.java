@@ -13,18 +13,18 @@ final class ResetThread extends Thread {
     }
 
     public final void run() {
-        FriendsScreen.clearSelection(screen);
+        FriendsScreen.refreshFriends(screen);
         // Both lists are detached first, so the rebuilt friend list is the only one attached.
         screen.children.removeElement(screen.friendList);
         screen.children.removeElement(screen.requestList);
         screen.buildFriendList();
-        screen.attachItem(screen.friendList);
+        screen.addItem(screen.friendList);
         screen.friendList.active = true;
         if (screen.requestList != null)
             screen.requestList.active = false;
         // The request list is deactivated before the refresh, so only the friend list stays
         // active.
-        screen.friendList.refresh();
+        screen.friendList.selectFirst();
         GameCenterCanvas.hideLoading();
     }
 }

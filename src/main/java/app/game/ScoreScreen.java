@@ -21,8 +21,8 @@ public final class ScoreScreen extends MenuScreen
         mode = 2;
         // The request asks for page 1 but the canvas may report a different current page, so page
         // is overwritten from its answer below.
-        scores = GameCenterCanvas.getSysMessageList(page, pageSize, levelResponse.challengeId);
-        pageCount = GameCenterCanvas.pageCount;
+        scores = GameCenterCanvas.getChallengerSituationList(page, pageSize, levelResponse.challengeId);
+        pageCount = GameCenterCanvas.totalPages;
         currentPage = GameCenterCanvas.currentPage;
         page = currentPage;
         scoreList = new ItemListScreen();
@@ -65,9 +65,9 @@ public final class ScoreScreen extends MenuScreen
             scoreList.addItem(listItem2);
         } else
         {
-            Util.addPageBar(scoreList, areaWidth, pageCount, currentPage);
+            Util.layoutItems(scoreList, areaWidth, pageCount, currentPage);
         }
-        addChild(scoreList);
+        addItem(scoreList);
         scoreList.active = true;
         scoreList.selectFirst();
     }

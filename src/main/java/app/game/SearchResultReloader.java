@@ -15,7 +15,7 @@ final class SearchResultReloader extends Thread {
         // Like the other reloaders, this fetches and rebuilds off the UI thread and then focuses
         // the first result.
         SearchResultScreen.refreshResults(this.owner);
-        this.owner.components.removeElement(this.owner.resultList);
+        this.owner.children.removeElement(this.owner.resultList);
         SearchResultScreen.rebuildResults(this.owner);
         this.owner.addItem(this.owner.resultList);
         this.owner.resultList.active = true;

@@ -38,9 +38,9 @@ public final class SearchResultScreen extends MenuScreen {
     private void buildResultList() {
         ItemList list = new ItemListScreen();
         this.resultList = list;
-        this.resultList.setWidth(this.panelWidth);
+        this.resultList.setWidth(this.areaWidth);
         this.resultList.exhausted = true;
-        this.resultList.setBounds(this.left, this.top, this.width, this.height);
+        this.resultList.setBounds(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
         
         for (int idx = 0; idx < results.size(); ++idx) {
            
@@ -89,9 +89,9 @@ public final class SearchResultScreen extends MenuScreen {
 
         if (results.size() == 0) {
             this.resultList.addItem(Util.createEmptyItem(
-                    this.resultList.innerWidth, (byte) (this.panelWidth / 40)));
+                    this.resultList.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutList(this.resultList, this.panelWidth, this.contentWidth,
+            Util.layoutItems(this.resultList, this.areaWidth, this.contentWidth,
                     this.contentHeight);
         }
     }
@@ -120,10 +120,12 @@ public final class SearchResultScreen extends MenuScreen {
         if (this.resultList.active) {
             switch (GameCanvas.pressedActionSecond) {
             case 1:
-                // Action 1 on the first row wraps the selection to the last row.
+                // Action 1 on the first row wraps the selection to the last row; the list must not
+                // take the same key again.
                 if (this.resultList.selectedIndex == 0) {
-                    this.resultList.selectedIndex = (short) (this.resultList.items
+                    this.resultList.setSelectedIndex(this.resultList.items
                             .size() - 1);
+                    return;
                 }
                 break;
             }

@@ -11,15 +11,15 @@ final class Spinner extends ItemList {
     Spinner(MenuScreen menuScreen) {
     }
 
-    public final void focusNext() {
+    public final void pointerPressed() {
     }
 
     protected final void handleKeys() {
         if (this.focusedItem != null) this.focusedItem.update();
 
         int key = GameCanvas.pressedAction;
-        // useSecond reads the second action slot instead of the first.
-        if (this.useSecond) key = GameCanvas.pressedActionSecond;
+        // softKeyEnabled reads the second action slot instead of the first.
+        if (this.softKeyEnabled) key = GameCanvas.pressedActionSecond;
 
         if ((key != 2) && (key != 5)) {
             return;

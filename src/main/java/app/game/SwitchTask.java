@@ -9,8 +9,8 @@ final class SwitchTask extends Thread {
 
    public final void run() {
       ChallengeScreen.reloadChallenges(this.screen);
-      this.screen.items.removeElement(this.screen.challengeList);
-      this.screen.items.removeElement(this.screen.rewardList);
+      this.screen.children.removeElement(this.screen.challengeList);
+      this.screen.children.removeElement(this.screen.rewardList);
       this.screen.buildChallengeList();
       this.screen.addItem(this.screen.challengeList);
       this.screen.challengeList.active = true;
@@ -18,7 +18,7 @@ final class SwitchTask extends Thread {
          this.screen.rewardList.active = false;
       }
 
-      this.screen.challengeList.refresh();
+      this.screen.challengeList.selectFirst();
       GameCenterCanvas.hideLoading();
    }
 }

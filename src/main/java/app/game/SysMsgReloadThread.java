@@ -16,16 +16,16 @@ final class SysMsgReloadThread extends Thread
     {
         // Clears only the cache of the view being shown, so refreshMyMessages fetches that view
         // again.
-        if(owner.isShowingAll())
+        if(MessageScreen.isShowingAll(owner))
             MessageScreen.allMyMessages = null;
         else MessageScreen.myMessages = null;
         Util.log("this is reloadSysMsg");
-        owner.refreshMyMessages();
+        MessageScreen.loadMyMessages(owner);
         Util.log("this is reloadSysMsg");
         // Both lists are removed so only the rebuilt own-message list is drawn.
-        owner.components.removeElement(owner.sysMessageList);
-        owner.components.removeElement(owner.myMessageList);
-        owner.rebuildMyList();
+        owner.children.removeElement(owner.sysMessageList);
+        owner.children.removeElement(owner.myMessageList);
+        MessageScreen.rebuildMyMessageList(owner);
         owner.addItem(owner.myMessageList);
         if (owner.sysMessageList != null) owner.sysMessageList.active = false;
         owner.myMessageList.active = true;

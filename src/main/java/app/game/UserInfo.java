@@ -30,7 +30,7 @@ public final class UserInfo {
 	public String gameFeint;
 
 	public Image profilePicture = null;
-	public String gameId = "";
+	public String time = "";
 
 	public UserInfo() {
 		userId = null;

@@ -1,76 +1,77 @@
 package game.sdk;
 
-import app.game.GameCanvas;
+import app.game.GameCenterCanvas;
+import app.game.Util;
 
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Static entry points that forward straight to GameCanvas. The method names here differ from the
- * GameCanvas calls they make.
+ * Static entry points that forward straight to GameCenterCanvas. The method names here differ from the
+ * GameCenterCanvas calls they make.
  */
 public class GameFacade {
     public static void init(MIDlet midlet, PlatformCallback callback) {
-        GameCanvas.startWithCallback(midlet, callback);
+        GameCenterCanvas.startWithCallback(midlet, callback);
     }
 
     public static void init(MIDlet midlet) {
-        GameCanvas.startStandalone(midlet);
+        GameCenterCanvas.startStandalone(midlet);
     }
 
     public static String[] loadStrings(int gold, String str) {
-        return GameCanvas.uploadScore(gold, str);
+        return GameCenterCanvas.uploadScore(gold, str);
     }
 
     /**
      * Same as loadStrings with "0" as the second argument.
      */
     public static String[] loadDefaultStrings(int gold) {
-        return GameCanvas.uploadScore(gold, "0");
+        return GameCenterCanvas.uploadScore(gold, "0");
     }
 
     public static void saveText(String text) {
-        GameCanvas.setCallingLineId(text);
+        GameCenterCanvas.setCallingLineId(text);
     }
 
     public static String[] readStrings(int count) {
-        return GameCanvas.uploadChallengeScore(count);
+        return GameCenterCanvas.uploadChallengeScore(count);
     }
 
     /**
-     * Returns true when GameCanvas holds a challenger id.
+     * Returns true when GameCenterCanvas holds a challenger id.
      */
     public static boolean isReady() {
-        return GameCanvas.hasChallengerId();
+        return GameCenterCanvas.hasChallengerId();
     }
 
     public static void shutdown() {
-        GameCanvas.clearChallengerId();
+        GameCenterCanvas.clearChallengerId();
     }
 
     public static String[] parseStrings(String str) {
-        return GameCanvas.unlockAchievement(str);
+        return GameCenterCanvas.unlockAchievement(str);
     }
 
     public static void clearCache() {
-        GameCanvas.autoRegisterWithRetry();
+        GameCenterCanvas.autoRegisterWithRetry();
     }
 
     public static void store(int index, String key, String value) {
-        GameCanvas.setAppCredentials(index, key, value);
+        GameCenterCanvas.setAppCredentials(index, key, value);
     }
 
     public static void setValue(int index, int value) {
-        GameCanvas.setSoftKeyCodes(index, value);
+        GameCenterCanvas.setSoftKeyCodes(index, value);
     }
 
     /**
-     * Returns true once GameCanvas has a current user set.
+     * Returns true once GameCenterCanvas has a current user set.
      */
     public static boolean hasSession() {
-        return GameCanvas.currentUser != null;
+        return GameCenterCanvas.currentUser != null;
     }
 
     public static void setFlag(boolean debug) {
-        GameCanvas.debugEnabled = debug;
+        Util.debug = debug;
     }
 }

@@ -1,0 +1,14 @@
+package game.sdk;
+
+/**
+ * Implemented by the host game. The game center calls it after it has left the screen to play a
+ * challenge: the host starts the level, reports the score with GameFacade.readStrings while
+ * GameFacade.isReady() holds, then calls GameFacade.shutdown().
+ */
+public interface PlatformCallback {
+
+    /**
+     * Starts the level (leaderboard) with this id.
+     */
+    void startChallenge(String levelId);
+}
