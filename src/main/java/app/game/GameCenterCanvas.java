@@ -2022,7 +2022,6 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          return;
       case 17:
          ComposeScreen.composeType = 17;
-         ComposeScreen.returnScreenId = 6;
          ComposeScreen replyScreen = new ComposeScreen();
          screenStack[0] = replyScreen;
          return;
@@ -2161,7 +2160,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          for(i = screenStack.length - 1; i >= 0; --i) {
             Element element = screenStack[i];
             if (element != null && element.visible) {
-               element.handleKey();
+               element.update();
                if (element instanceof MenuScreen) {
                   MenuScreen menu = (MenuScreen)element;
                   menu.ensureFocus();
@@ -2202,7 +2201,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
         String text;
 
       if (source == inputBox) {
-         text = inputBox.getTextBox().getString();
+         text = inputBox.getTextField().getString();
          AddFriendScreen page;
          ComposeScreen composePage;
          switch(action) {
@@ -2242,15 +2241,15 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             break;
          case 11:
             ComposeScreen replyPage = (ComposeScreen)screenStack[0];
-            replyPage.textInput.setText(inputBox.getTextField().getString());
+            replyPage.textInput.setText(inputBox.getTextBox().getString());
             break;
          case 13:
             composePage = (ComposeScreen)screenStack[0];
-            composePage.textInput.setText(inputBox.getTextField().getString());
+            composePage.textInput.setText(inputBox.getTextBox().getString());
             break;
          case 14:
             composePage = (ComposeScreen)screenStack[0];
-            composePage.textInput.setText(inputBox.getTextField().getString());
+            composePage.textInput.setText(inputBox.getTextBox().getString());
             break;
          case 90:
             AccountSettingScreen accountPage = (AccountSettingScreen)screenStack[0];
