@@ -56,7 +56,6 @@ public class GameCanvas extends Canvas {
     static int textIndex;
     static int[] bonusValues = new int[3];
     static byte[] bonusFlags = new byte[3];
-    static byte[] stateBytes = new byte[8];
     static byte difficulty;
     static byte lives;
     static int score;
@@ -69,11 +68,26 @@ public class GameCanvas extends Canvas {
     static final String[] menuItems = {"新游戏", "继续游戏", "游戏中心", "更多游戏", "音效", "退出"};
     static final String[] softKeys = {"确定", "返回", "菜单", "退出"};
     /**
+     * The in-game menu (status 11) and its cursor. 状态 opens status 47 (drawStatusScreen) and
+     * 地图 status 48 (the city map of LevelView); the other screens are ItemScreen's.
+     */
+    static final String[] pauseItems = {"背包", "商店", "装备", "状态", "地图", "保存", "返回游戏", "离开关卡", "音效"};
+    static int pauseCursor;
+    /**
+     * Where the item screens put their 240x260 panel, from the view's top left.
+     */
+    static final int PANEL_X = 0;
+    static final int PANEL_Y = 30;
+    /**
      * Title menu cursor, reset by GameCore.changeState(2).
      */
     int menuPage;
     int cursorY;
     int dialogPosY;
+    /**
+     * Cursor of the game-over and stage-clear boxes.
+     */
+    static int choice;
 
     public GameCanvas() {
         setFullScreenMode(true);
@@ -161,6 +175,94 @@ public class GameCanvas extends Canvas {
     }
 
     /**
+     * 新游戏: the script flags, the stage progress and the hero's level and experience start
+     * afresh, then stage 1 loads.
+     */
+    static void startNewGame() {
+        for (int i = 0; i < GameCore.instance.unlocked.length; i++) {
+            GameCore.instance.unlocked[i] = (byte) 0;
+        }
+        for (int i = 0; i < barStates.length; i++) {
+            barStates[i] = (byte) 0;
+        }
+        barStates[0] = (byte) 2;
+        GameCore.player.scale = 1;
+        GameCore.player.expGain = 0;
+        GameCore.stageIndex = 0;
+        setGameStatus((byte) 4);
+    }
+
+    /**
+     * Leaves the level for the title menu: status 5 stops the running script first.
+     */
+    static void backToTitle() {
+        playing = false;
+        setGameStatus((byte) 5);
+        setGameStatus((byte) 2);
+        SoundPlayer.stopAll();
+        if (GameCore.soundOn) {
+            sound.playLogoMusic();
+        }
+    }
+
+    /**
+     * The stage barStates marks unlocked (2) and not yet cleared, among the six stages; -1 once
+     * the last one is cleared.
+     */
+    static int nextStage() {
+        for (int i = 0; i < 6; i++) {
+            if (barStates[i] == (byte) 2) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A box in the middle of the screen: the heading, then the choices, the chosen one in yellow.
+     */
+    static void drawChoiceBox(String heading, String[] choices) {
+        int h = 50 + choices.length * 24;
+        Renderer.addRectBool((byte) 1, SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 100, 160, h, true, 20, 0, 9990);
+        Renderer.addRectBool((byte) 1, SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 100, 160, h, false, 20, 16777215, 9991);
+        Renderer.addText((byte) 4, heading, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 112, 17, 16777215, 9991);
+        for (int i = 0; i < choices.length; i++) {
+            Renderer.addText((byte) 4, choices[i], SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 146 + i * 24, 17, i == choice ? 16776960 : 16777215, 9991);
+        }
+    }
+
+    /**
+     * Game over (15) and stage clear (53): up and down move the cursor, OK chooses. Game over
+     * retries the stage (status 5, then the loading statuses) or goes to the title; stage clear
+     * loads the next stage or, after the last one, goes to the title.
+     */
+    void handleEndKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50:
+            case -2:
+            case 56:
+                if (gameStatus == 15 || nextStage() >= 0) {
+                    choice = 1 - choice;
+                }
+                break;
+            case -5:
+            case 53:
+                if (choice == 1 || (gameStatus == 53 && nextStage() < 0)) {
+                    backToTitle();
+                } else if (gameStatus == 15) {
+                    setGameStatus((byte) 5);
+                } else {
+                    GameCore.stageIndex = nextStage();
+                    setGameStatus((byte) 4);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
      * One frame of the current status; the loading statuses 4, 9, 6 and 8 each take one frame
      * and then hand on, ending in play (7).
      */
@@ -185,10 +287,20 @@ public class GameCanvas extends Canvas {
                 }
                 break;
             case 7:
+            case 43:
                 counters[5]++;
                 GameCore.player.handleInput();
                 GameCore.instance.tick();
                 GameCore.instance.unlockStage();
+                break;
+            case 55:
+                // Enhancing: the bar runs for ten frames, then the roll.
+                world.tickEnhance(SpriteRenderer.offsetX + PANEL_X, SpriteRenderer.offsetY + PANEL_Y);
+                break;
+            case 56:
+                // The first enhance, which mode 0 makes sure to succeed, ends that mode; from
+                // then on unenhanced gear can be used and sold.
+                GameCore.mode = 1;
                 break;
             case 10:
                 if (cursorY < 0) {
@@ -207,6 +319,27 @@ public class GameCanvas extends Canvas {
                     GameCore.instance.loadStage();
                     GameCore.instance.startIntroTimer();
                     setGameStatus((byte) 7);
+                }
+                break;
+            case 5:
+                // Retry: the hook stopped the running script; the stage loads again.
+                setGameStatus((byte) 4);
+                break;
+            case 13:
+                backToTitle();
+                break;
+            case 15:
+                if (timer == 1) {
+                    choice = 0;
+                }
+                break;
+            case 53:
+                // LevelView's 99-exit ends the stage without marking it, so the stage is marked
+                // cleared and the next one unlocked here too.
+                if (timer == 1) {
+                    choice = 0;
+                    barStates[GameCore.stageIndex] = (byte) 1;
+                    barStates[GameCore.stageIndex + 1] = (byte) 2;
                 }
                 break;
             default:
@@ -235,8 +368,46 @@ public class GameCanvas extends Canvas {
                 Renderer.addText((byte) 4, "加载中…", SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 150, 17, 16777215, 10);
                 break;
             case 7:
+            case 43:
             case 52:
                 GameCore.instance.renderFrame(g, GameCore.paused);
+                break;
+            case 5:
+            case 13:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                break;
+            case 15:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                drawChoiceBox("游戏结束", new String[]{"重新开始", "返回主菜单"});
+                break;
+            case 53:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                if (nextStage() < 0) {
+                    drawChoiceBox("全部通关", new String[]{"返回主菜单"});
+                } else {
+                    drawChoiceBox(new StringBuffer().append("第").append(GameCore.stageIndex + 1).append("关 通过").toString(), new String[]{"下一关", "返回主菜单"});
+                }
+                break;
+            case 11:
+            case 26:
+            case 28:
+            case 29:
+            case 30:
+            case 33:
+            case 35:
+            case 46:
+            case 47:
+            case 48:
+            case 55:
+            case 56:
+            case 57:
+            case 58:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                paintMenuScreen();
                 break;
             case 10:
                 // The dialogue box slides down from cursorY -100 to dialogPosY over the frozen
@@ -273,7 +444,27 @@ public class GameCanvas extends Canvas {
                 handleMenuKey(keyCode);
                 break;
             case 7:
+            case 43:
                 GameCore.player.onKey(keyCode);
+                break;
+            case 15:
+            case 53:
+                handleEndKey(keyCode);
+                break;
+            case 11:
+            case 26:
+            case 28:
+            case 29:
+            case 30:
+            case 33:
+            case 35:
+            case 46:
+            case 47:
+            case 48:
+            case 56:
+            case 57:
+            case 58:
+                handleMenuScreenKey(keyCode);
                 break;
             case 10:
                 // OK shows the next line; after the last one play resumes with the HUD back.
@@ -291,7 +482,7 @@ public class GameCanvas extends Canvas {
     }
 
     protected void keyReleased(int keyCode) {
-        if (gameStatus == 7) {
+        if (gameStatus == 7 || gameStatus == 43) {
             GameCore.player.handleFireKey(keyCode);
         }
         heldKeys.removeElement(new Integer(keyCode));
@@ -316,8 +507,10 @@ public class GameCanvas extends Canvas {
                 switch (menuPage) {
                     case 0:
                         SoundPlayer.stopAll();
-                        GameCore.stageIndex = 0;
-                        setGameStatus((byte) 4);
+                        startNewGame();
+                        break;
+                    case 1:
+                        continueGame();
                         break;
                     case 4:
                         GameCore.soundOn = !GameCore.soundOn;
@@ -329,6 +522,200 @@ public class GameCanvas extends Canvas {
                         break;
                     case 5:
                         GameMIDlet.instance.exit();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 继续游戏: loads the save and starts the stage it reached, the first one unlocked and not
+     * cleared (the last one when all are cleared), with the saved level, gold, bag and equipment.
+     * With no save it says so and stays on the title.
+     */
+    static void continueGame() {
+        if (!world.loadGame()) {
+            showMessage(new String[]{"没有存档"}, (byte) 2);
+            return;
+        }
+        SoundPlayer.stopAll();
+        GameCore.stageIndex = nextStage() < 0 ? 5 : nextStage();
+        setGameStatus((byte) 4);
+    }
+
+    /**
+     * The in-game menu (11) and the screens it opens, over a black screen: the list of entries,
+     * ItemScreen's panels for the bag (26, 29, 35, 55-57), the shop (46, 28, 30, 33) and the
+     * equipment (58), the status screen (47) and LevelView's map of the city (48).
+     */
+    void paintMenuScreen() {
+        int x = SpriteRenderer.offsetX + PANEL_X;
+        int y = SpriteRenderer.offsetY + PANEL_Y;
+        switch (gameStatus) {
+            case 11:
+                Renderer.addText((byte) 4, "菜单", SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 30, 17, 16777215, 10);
+                for (int i = 0; i < pauseItems.length; i++) {
+                    String item = pauseItems[i];
+                    if (i == 8) {
+                        item = item + (GameCore.soundOn ? "：开" : "：关");
+                    }
+                    Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 66 + i * 26, 17, i == pauseCursor ? 16776960 : 16777215, 10);
+                }
+                setPanelStyle(0, 1, 10);
+                break;
+            case 26:
+                world.drawDetailPanel(x, y, false);
+                break;
+            case 28:
+                world.drawConfirmDialog(x, y);
+                break;
+            case 29:
+                world.drawDetailPanel(x, y, false);
+                world.drawTabs(x, y, false);
+                break;
+            case 30:
+                world.drawSellDialog(x, y);
+                break;
+            case 33:
+                // The popup has a single text strip, the one of 30, so the shortage is written
+                // over it.
+                world.drawSellDialog(x, y);
+                Renderer.addRectBool((byte) 1, x + 50, y + 84, 80, 16, true, 20, 0, 41);
+                Renderer.addText((byte) 4, "金钱不足！", x + 90, y + 84, 17, 16777215, 42);
+                break;
+            case 35:
+            case 55:
+                world.drawEnhanceDialog(x, y);
+                break;
+            case 46:
+                world.drawDetailPanel(x, y, true);
+                break;
+            case 47:
+                world.drawStatusScreen(x, y);
+                break;
+            case 48:
+                LevelView.drawPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
+                setPanelStyle(-1, 1, 10);
+                break;
+            case 56:
+                world.drawEquipDialog(x, y);
+                break;
+            case 57:
+                world.drawUseDialog(x, y);
+                break;
+            case 58:
+                world.drawBagScreen(x, y);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Keys of the in-game menu and its screens; each item screen takes them through its
+     * ItemScreen handler. The status screen and the map go back to the menu with the right soft
+     * key.
+     */
+    void handleMenuScreenKey(int keyCode) {
+        switch (gameStatus) {
+            case 11:
+                handlePauseKey(keyCode);
+                break;
+            case 26:
+                world.handleDetailKey(keyCode, false);
+                break;
+            case 28:
+                world.handleShopKey(keyCode);
+                break;
+            case 29:
+                world.handleActionKey(keyCode);
+                break;
+            case 30:
+            case 33:
+                world.handleConfirmKey(keyCode);
+                break;
+            case 35:
+                world.handleEnhanceKey(keyCode);
+                break;
+            case 46:
+                world.handleDetailKey(keyCode, true);
+                break;
+            case 56:
+            case 57:
+                world.handleEquipKey(keyCode);
+                break;
+            case 58:
+                world.handleBagKey(keyCode);
+                break;
+            default:
+                if (keyCode == -7) {
+                    setGameStatus((byte) 11);
+                }
+                break;
+        }
+    }
+
+    /**
+     * In-game menu: up and down move the cursor, OK or the left soft key chooses, the right soft
+     * key goes back to the game. 离开关卡 leaves like Hero's key 0 (status 13); 音效 switches the
+     * stage music.
+     */
+    void handlePauseKey(int keyCode) {
+        switch (keyCode) {
+            case -1:
+            case 50:
+                pauseCursor = (pauseCursor + pauseItems.length - 1) % pauseItems.length;
+                break;
+            case -2:
+            case 56:
+                pauseCursor = (pauseCursor + 1) % pauseItems.length;
+                break;
+            case -7:
+                setGameStatus((byte) 7);
+                break;
+            case -6:
+            case -5:
+            case 53:
+                switch (pauseCursor) {
+                    case 0:
+                        setGameStatus((byte) 26);
+                        break;
+                    case 1:
+                        setGameStatus((byte) 46);
+                        break;
+                    case 2:
+                        setGameStatus((byte) 58);
+                        break;
+                    case 3:
+                        setGameStatus((byte) 47);
+                        break;
+                    case 4:
+                        GameCore.canvas.updateMapScroll();
+                        setGameStatus((byte) 48);
+                        break;
+                    case 5:
+                        world.saveGame();
+                        showMessage(new String[]{"游戏已保存"}, (byte) 11);
+                        break;
+                    case 6:
+                        setGameStatus((byte) 7);
+                        break;
+                    case 7:
+                        playing = false;
+                        GameCore.canvas.release();
+                        setGameStatus((byte) 13);
+                        break;
+                    case 8:
+                        GameCore.soundOn = !GameCore.soundOn;
+                        if (GameCore.soundOn) {
+                            SoundPlayer.playTrack(GameCore.stageIndex + 1);
+                        } else {
+                            SoundPlayer.stopAll();
+                        }
                         break;
                     default:
                         break;

@@ -574,7 +574,7 @@ public final class GameCore {
                     return;
                 }
                 actionCode = (byte) 40;
-                spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[0]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[0]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[0]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
+                spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 3:
                 actionCode = (byte) 40;
@@ -1350,7 +1350,6 @@ public final class GameCore {
                     ef[2] = ef[2] + 1;
                     if (ef[2] == frames.length) {
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     break;
@@ -1363,7 +1362,6 @@ public final class GameCore {
                     ef[2] = ef[2] + 1;
                     if (ef[2] >= effFrames.length) {
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     break;
@@ -1377,7 +1375,6 @@ public final class GameCore {
                     if (ef[2] == 10) {
                         fxQueue.removeElementAt(i);
                         ef[2] = 0;
-                        i--;
                         break;
                     }
                     break;
@@ -1409,7 +1406,6 @@ public final class GameCore {
                     if (ef[2] == 6) {
                         fxQueue.removeElementAt(i);
                         ef[2] = 0;
-                        i--;
                         break;
                     }
                     break;
@@ -1424,34 +1420,30 @@ public final class GameCore {
                     if (renderer.spriteHitsSprite(ef[0], ef[1], GameData.e3Spr77, frame, flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     ef[2] = ef[2] + 1;
                     if (ef[2] >= actFrames.length) {
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     break;
-                // Type 19 moves like type 18 but lasts 18 frames and hit-tests with the
-                // breathFrames sequence.
+                // Type 19 moves like type 18 but lasts 18 frames and draws and hit-tests
+                // the breathFrames sequence.
                 case (byte) 19:
                     int[] breathFrames = new int[]{1, 0, 2, 1, 0, 2, 1, 0, 2, 1, 0, 2, 1, 0, 2, 1, 0, 2};
                     int frame2 = breathFrames[ef[2]];
                     int speed2 = 20;
                     ef[0] = ef[0] + (!flipped ? speed2 : -speed2);
-                    Renderer.drawShapes(38, 0, ef[0], ef[1], GameData.e8effSpr2, flipped, false, ef[1], 0, 0);
+                    Renderer.drawShapes(38, frame2, ef[0], ef[1], GameData.e8effSpr2, flipped, false, ef[1], 0, 0);
                     if (renderer.spriteHitsSprite(ef[0], ef[1], GameData.e8effSpr2, frame2, flipped, player)) {
                         player.takeDamage(ef[6], player.angle);
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     ef[2] = ef[2] + 1;
                     if (ef[2] >= breathFrames.length) {
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     break;
@@ -1511,7 +1503,6 @@ public final class GameCore {
                     ef[2] = ef[2] + 1;
                     if (ef[2] == comboFrames.length) {
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     break;
@@ -1530,7 +1521,6 @@ public final class GameCore {
                     ef[2] = ef[2] + 1;
                     if (ef[2] == deathFrames.length) {
                         fxQueue.removeElementAt(i);
-                        i--;
                         break;
                     }
                     break;

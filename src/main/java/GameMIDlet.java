@@ -37,6 +37,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
             // Track 0 is the title music, 1 to 6 the music of stages 1 to 6; all loop.
             GameCanvas.sound = new SoundPlayer(new String[]{"0.mid", "1.mid", "2.mid", "3.mid", "4.mid", "5.mid", "6.mid"}, new int[]{-1, -1, -1, -1, -1, -1, -1});
             GameCanvas.setGameStatus((byte) 2);
+        } else if (GameCanvas.playing && GameCore.soundOn) {
+            // Back from a pause in a stage: its music starts again.
+            SoundPlayer.playTrack(GameCore.stageIndex + 1);
         }
         Display.getDisplay(this).setCurrent(GameCanvas.instance);
         running = true;
@@ -45,6 +48,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     protected void pauseApp() {
         running = false;
+        SoundPlayer.stopAll();
     }
 
     protected void destroyApp(boolean unconditional) {

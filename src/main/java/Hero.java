@@ -85,7 +85,6 @@ public final class Hero extends GameBase
 	int dropRate;
 	int savedX;
 	int savedY;
-	int skillPoints;
 
 	public Hero(GameCore gamecore) {
 		tierLow = 5;
@@ -129,6 +128,8 @@ public final class Hero extends GameBase
 				}
 		});
 		world = gamecore;
+		// Types 1, 9, 10, 11, 12 and 21 widen to 60 in loadState.
+		width = 30;
 	}
 
 	public void resetToSpawn()
@@ -524,11 +525,13 @@ public final class Hero extends GameBase
 
 		if ((animState == STATE_9) && (nextStatus == STATE_9)) {
 			if (GameCanvas.isKeyHeld(52) || GameCanvas.isKeyHeld(-3)) {
+				facing = DIR_0;
 				facingLeft = true;
 				setStatus(STATE_21);
 
 			} else {
 				if (GameCanvas.isKeyHeld(54) || GameCanvas.isKeyHeld(-4)) {
+					facing = DIR_1;
 					facingLeft = false;
 					setStatus(STATE_21);
 				}
@@ -2151,7 +2154,6 @@ public final class Hero extends GameBase
 
 		flipRightOffset = (0);
 		flipLeftOffset = (0);
-		width = (30);
 		height = (8);
 		bodyOffset = (0);
 		hoverOffset = (0);

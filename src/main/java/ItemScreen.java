@@ -330,11 +330,8 @@ public class ItemScreen {
                 break;
             }
             case 7: {
-                // Skill points are set to 10 every time this row is drawn, so any other value held
-                // in the hero is replaced here.
-                GameCore.player.skillPoints = 10;
                 Renderer.addImageInts(95, n + 18, n2 + 27, this.buttonRects[3], 20, (byte)0, 20);
-                Renderer.drawNumberTight(86, GameCore.player.skillPoints, n + 70, n2 + 36, 5, 2, 36, 20, 6, 0);
+                Renderer.drawNumberTight(86, GameCore.player.dropRate, n + 70, n2 + 36, 5, 2, 36, 20, 6, 0);
                 break;
             }
             case 8: {
@@ -485,7 +482,7 @@ public class ItemScreen {
                         if (ItemScreen.gold >= ItemScreen.itemPrices[ItemScreen.cursor[3]]) {
                             final byte b = countItems(ItemScreen.bag);
                             if (b >= ItemScreen.bag.length) {
-                                GameCanvas.showMessage(new String[] { "\u80cc\u5305\u5df2\u6ee1" }, (byte)26);
+                                GameCanvas.showMessage(new String[] { "\u80cc\u5305\u5df2\u6ee1" }, (byte)46);
                                 break;
                             }
                             addItem(b, ItemScreen.bag, (byte)ItemScreen.cursor[3], (byte)0);
@@ -553,8 +550,8 @@ public class ItemScreen {
             for (int l = 0; l < this.game.unlocked.length; ++l) {
                 dataOutputStream.writeByte(this.game.unlocked[l]);
             }
-            for (int n = 0; n < GameCanvas.stateBytes.length; ++n) {
-                dataOutputStream.writeByte(GameCanvas.stateBytes[n]);
+            for (int n = 0; n < GameCanvas.barStates.length; ++n) {
+                dataOutputStream.writeByte(GameCanvas.barStates[n]);
             }
             dataOutputStream.writeInt(ItemScreen.level);
             dataOutputStream.writeInt(ItemScreen.exp);
@@ -574,6 +571,13 @@ public class ItemScreen {
             dataOutputStream.writeInt(GameCore.player.expGain);
             dataOutputStream.writeInt(ItemScreen.gold);
             dataOutputStream.writeBoolean(this.inDialog);
+            // The bag and the equipment follow, every row in full.
+            for (int i2 = 0; i2 < ItemScreen.bag.length; ++i2) {
+                dataOutputStream.write(ItemScreen.bag[i2]);
+            }
+            for (int i3 = 0; i3 < ItemScreen.equipSlots.length; ++i3) {
+                dataOutputStream.write(ItemScreen.equipSlots[i3]);
+            }
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             dataOutputStream.close();
@@ -593,9 +597,9 @@ public class ItemScreen {
     }
 
     /**
-     * Returns true with nothing loaded when the store is empty, after seeding a 5-byte record so
-     * setRecord(1) works later. That seed is too short to parse, so loading it afterwards throws
-     * and returns false.
+     * Returns false with nothing loaded when the store is empty, after seeding a 5-byte record so
+     * setRecord(1) works later. That seed is too short to parse, so loading it before a save also
+     * returns false.
      */
     public boolean loadGame() {
         this.openStore();
@@ -604,7 +608,7 @@ public class ItemScreen {
                 final byte[] array = { 0, 0, 0, 0, 0 };
                 this.recordStore.addRecord(array, 0, array.length);
                 this.recordStore.closeRecordStore();
-                return true;
+                return false;
             }
         }
         catch (Exception ex) {
@@ -630,8 +634,8 @@ public class ItemScreen {
             for (int l = 0; l < this.game.unlocked.length; ++l) {
                 this.game.unlocked[l] = dataInputStream.readByte();
             }
-            for (int n = 0; n < GameCanvas.stateBytes.length; ++n) {
-                GameCanvas.stateBytes[n] = dataInputStream.readByte();
+            for (int n = 0; n < GameCanvas.barStates.length; ++n) {
+                GameCanvas.barStates[n] = dataInputStream.readByte();
             }
             ItemScreen.level = dataInputStream.readInt();
             ItemScreen.exp = dataInputStream.readInt();
@@ -651,6 +655,12 @@ public class ItemScreen {
             GameCore.player.expGain = dataInputStream.readInt();
             ItemScreen.gold = dataInputStream.readInt();
             this.inDialog = dataInputStream.readBoolean();
+            for (int i2 = 0; i2 < ItemScreen.bag.length; ++i2) {
+                dataInputStream.readFully(ItemScreen.bag[i2]);
+            }
+            for (int i3 = 0; i3 < ItemScreen.equipSlots.length; ++i3) {
+                dataInputStream.readFully(ItemScreen.equipSlots[i3]);
+            }
             dataInputStream.close();
             dataInputStream.close();
             this.recordStore.closeRecordStore();
@@ -722,14 +732,13 @@ public class ItemScreen {
                     n3 = 1;
                 }
                 this.drawSlotCell(n + 36 + 30 + j % 4 * 32 - 27, n2 + 34 + 34 + (j - ItemScreen.frame * 4) / 4 * 30 - 20, 22, ItemScreen.cursor[3] == j, ItemScreen.bag[j][0], ItemScreen.bag[j][2]);
-                // Info and icon for the selected row are drawn inside the loop, so they are queued
-                // once for each cell drawn.
-                if (ItemScreen.bag[ItemScreen.cursor[3]][2] > 0) {
-                    this.drawItemInfo(n + 80 + 30, n2 + 152 - 5 + 34, ItemScreen.bag[ItemScreen.cursor[3]][0], this.qualityColors[ItemScreen.bag[ItemScreen.cursor[3]][10]]);
-                }
-                if (ItemScreen.bag[ItemScreen.cursor[3]][2] > 0) {
-                    this.drawItemIcon(n + 10 + 30, n2 + 130 + 4 + 34, ItemScreen.bag[ItemScreen.cursor[3]][0], this.qualityColors[ItemScreen.bag[ItemScreen.cursor[3]][10]], 15);
-                }
+            }
+            // Info and icon for the selected row, once per frame.
+            if (ItemScreen.bag[ItemScreen.cursor[3]][2] > 0) {
+                this.drawItemInfo(n + 80 + 30, n2 + 152 - 5 + 34, ItemScreen.bag[ItemScreen.cursor[3]][0], this.qualityColors[ItemScreen.bag[ItemScreen.cursor[3]][10]]);
+            }
+            if (ItemScreen.bag[ItemScreen.cursor[3]][2] > 0) {
+                this.drawItemIcon(n + 10 + 30, n2 + 130 + 4 + 34, ItemScreen.bag[ItemScreen.cursor[3]][0], this.qualityColors[ItemScreen.bag[ItemScreen.cursor[3]][10]], 15);
             }
         }
     }
@@ -1116,15 +1125,15 @@ public class ItemScreen {
     }
 
     /**
-     * Returns the first row whose id matches, even a row whose count is zero, or -1 when the array
-     * is empty or has no match.
+     * Returns the first row that holds the id, or -1 when the array is empty or has no match.
+     * Emptied rows keep their old id, so the count must be at least 1.
      */
     public static int indexOfItem(final int n, final byte[][] array) {
         if (array.length <= 0) {
             return -1;
         }
         for (int i = 0; i < array.length; ++i) {
-            if (array[i][0] == n) {
+            if (array[i][0] == n && array[i][2] > 0) {
                 return i;
             }
         }
@@ -1533,9 +1542,7 @@ public class ItemScreen {
             Renderer.addImageInts(114, n + 28, n2 + 44 + i * 40, this.panelRects[2], 20, (byte)0, 1);
             Renderer.addImageInts(114, n + 78, n2 + 44 + i * 40, this.panelRects[0], 20, (byte)0, 1);
             if (ItemScreen.equipSlots[i][2] > 0) {
-                // The quality colour is read from equipSlots at cursor[scroll], not at slot i, so
-                // every icon in this loop gets the same colour.
-                this.drawItemIcon(n - 32 + 150, n2 - 36 + 87 + i * 40, ItemScreen.equipSlots[i][0], this.qualityColors[ItemScreen.equipSlots[ItemScreen.cursor[this.scroll]][10]], 2);
+                this.drawItemIcon(n - 32 + 150, n2 - 36 + 87 + i * 40, ItemScreen.equipSlots[i][0], this.qualityColors[ItemScreen.equipSlots[i][10]], 2);
             }
             Renderer.addImageInts(114, n - 32 + 110, n2 - 36 + 80 + this.scroll * 40, this.panelRects[1], 20, (byte)0, 1);
             Renderer.addImageInts(114, n - 32 + 45, n2 - 36 + 200, this.panelRects[3], 20, (byte)0, 1);
