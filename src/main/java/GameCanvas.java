@@ -1,6 +1,7 @@
 import app.render.Renderer;
 import app.render.SoundPlayer;
 import app.render.SpriteRenderer;
+import game.sdk.GameFacade;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -58,7 +59,14 @@ public class GameCanvas extends Canvas {
     static byte[] bonusFlags = new byte[3];
     static byte difficulty;
     static byte lives;
+    /**
+     * The run's score: the experience of every kill since 新游戏; it is uploaded at each stage clear.
+     */
     static int score;
+    /**
+     * Whether the stage just cleared has been reported to the game center.
+     */
+    static boolean stageReported;
     static Vector heldKeys = new Vector();
     /**
      * The modal message of showMessage and the status it returns to; null when none is shown.
@@ -188,8 +196,39 @@ public class GameCanvas extends Canvas {
         barStates[0] = (byte) 2;
         GameCore.player.scale = 1;
         GameCore.player.expGain = 0;
+        score = 0;
         GameCore.stageIndex = 0;
         setGameStatus((byte) 4);
+    }
+
+    /**
+     * Reports a cleared stage once to the game center while a player is signed in there: the
+     * score to the stage's leaderboard, the stage's achievement and, when the stage was a
+     * challenge, the challenge score. The answers show as the game's message.
+     */
+    static void reportStageClear() {
+        if (stageReported || !GameFacade.hasSession()) {
+            return;
+        }
+        stageReported = true;
+        String id = String.valueOf(GameCore.stageIndex + 1);
+        Vector answers = new Vector();
+        answers.addElement(GameFacade.loadStrings(score, id)[1]);
+        answers.addElement(GameFacade.parseStrings(id)[1]);
+        if (GameFacade.isReady()) {
+            answers.addElement(GameFacade.readStrings(score)[1]);
+            GameFacade.shutdown();
+        }
+        Vector lines = new Vector();
+        for (int i = 0; i < answers.size(); i++) {
+            Vector wrapped = wrapText((String) answers.elementAt(i), 14);
+            for (int j = 0; j < wrapped.size(); j++) {
+                lines.addElement(wrapped.elementAt(j));
+            }
+        }
+        String[] text = new String[lines.size()];
+        lines.copyInto(text);
+        showMessage(text, (byte) 53);
     }
 
     /**
@@ -289,6 +328,7 @@ public class GameCanvas extends Canvas {
             case 7:
             case 43:
                 counters[5]++;
+                stageReported = false;
                 GameCore.player.handleInput();
                 GameCore.instance.tick();
                 GameCore.instance.unlockStage();
@@ -340,6 +380,7 @@ public class GameCanvas extends Canvas {
                     choice = 0;
                     barStates[GameCore.stageIndex] = (byte) 1;
                     barStates[GameCore.stageIndex + 1] = (byte) 2;
+                    reportStageClear();
                 }
                 break;
             default:
@@ -490,7 +531,8 @@ public class GameCanvas extends Canvas {
 
     /**
      * Title menu: up and down move the cursor, OK chooses. 新游戏 starts stage 1 through the
-     * loading statuses, 音效 switches the music and 退出 ends the MIDlet.
+     * loading statuses, 游戏中心 and 更多游戏 open the game center (its home page, or only the
+     * recommended games), 音效 switches the music and 退出 ends the MIDlet.
      */
     void handleMenuKey(int keyCode) {
         switch (keyCode) {
@@ -511,6 +553,12 @@ public class GameCanvas extends Canvas {
                         break;
                     case 1:
                         continueGame();
+                        break;
+                    case 2:
+                        GameFacade.init(GameMIDlet.instance, GameMIDlet.instance);
+                        break;
+                    case 3:
+                        GameFacade.init(GameMIDlet.instance);
                         break;
                     case 4:
                         GameCore.soundOn = !GameCore.soundOn;

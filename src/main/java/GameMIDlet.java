@@ -1,5 +1,7 @@
 import app.render.SoundPlayer;
 import app.render.SpriteRenderer;
+import game.sdk.GameFacade;
+import game.sdk.PlatformCallback;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -8,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * GameCore, item screen, music) and opens the title menu; every start shows the canvas and runs
  * the frame loop until pause or exit.
  */
-public class GameMIDlet extends MIDlet implements Runnable {
+public class GameMIDlet extends MIDlet implements Runnable, PlatformCallback {
     static GameMIDlet instance;
     /**
      * Frame period in milliseconds; Hero sets it back to 100 whenever a hero animation row ends.
@@ -23,6 +25,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
     protected void startApp() {
         if (instance == null) {
             instance = this;
+            // The game center's application id and keys come from the MIDlet's attributes; the
+            // phone's soft keys are -6 (left) and -7 (right).
+            GameFacade.store(Integer.parseInt(getAppProperty("GameCenter-AppId")), getAppProperty("GameCenter-Key"), getAppProperty("GameCenter-Secret"));
+            GameFacade.setValue(-6, -7);
             // Image i is /images/i.png.
             String[] names = new String[115];
             for (int i = 0; i < names.length; i++) {
@@ -59,6 +65,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
     void exit() {
         destroyApp(true);
         notifyDestroyed();
+    }
+
+    /**
+     * The game center has gone back to the game's canvas for a challenge on leaderboard levelId,
+     * the leaderboard of stage levelId ("1" to "6"): that stage loads.
+     */
+    public void startChallenge(String levelId) {
+        SoundPlayer.stopAll();
+        GameCore.stageIndex = Integer.parseInt(levelId) - 1;
+        GameCanvas.setGameStatus((byte) 4);
     }
 
     public void run() {

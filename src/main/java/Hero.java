@@ -486,6 +486,8 @@ public final class Hero extends GameBase
 	public void advanceFrame(Hero hero)
 	{
 
+		// The run's score counts the experience of every kill.
+		GameCanvas.score += expGain;
 		if (PlayerItems.menu[1] > 0) {
 			// Experience is doubled while the second menu item count is positive.
 			hero.expGain += expGain * 2;

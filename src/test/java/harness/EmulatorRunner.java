@@ -24,7 +24,9 @@ public class EmulatorRunner extends BlockJUnit4ClassRunner {
                 Thread.sleep(20);
             }
             loader = (MIDletClassLoader) MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
-            String[] shared = {"org.junit.Test", "org.junit.Before", "org.junit.After", "org.junit.runner.RunWith"};
+            // JUnit's annotations, and the game center's server stand-in, which runs outside the phone.
+            String[] shared = {"org.junit.Test", "org.junit.Before", "org.junit.After", "org.junit.BeforeClass",
+                "org.junit.AfterClass", "org.junit.runner.RunWith", "stub.GameCenterServer"};
             for (int i = 0; i < shared.length; i++) {
                 loader.disableClassPreporcessing(shared[i]);
             }
