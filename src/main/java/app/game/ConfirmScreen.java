@@ -89,8 +89,8 @@ public class ConfirmScreen extends MenuScreen {
         this.message.update();
 
         // Second-slot actions 8, 99 and 98 close the dialog without setting a result or calling
-        // onResult.
-        if ((GameCanvas.pressedActionSecond == 8) || (GameCanvas.pressedActionSecond == 99) || (GameCanvas.pressedActionSecond == 98)) {
+        // onResult; a message box that onResult put in its place stays.
+        if (((GameCanvas.pressedActionSecond == 8) || (GameCanvas.pressedActionSecond == 99) || (GameCanvas.pressedActionSecond == 98)) && GameCenterCanvas.screenStack[1] == this) {
             GameCenterCanvas.screenStack[1] = null;
         }
     }
@@ -102,8 +102,10 @@ public class ConfirmScreen extends MenuScreen {
             } else {
                 this.result = 2;
             }
-            onResult();
+            // The dialog leaves the overlay slot first, so a message box that onResult shows
+            // stays up.
             GameCenterCanvas.screenStack[1] = null;
+            onResult();
 
         }
     }

@@ -31,9 +31,9 @@ public class FocusableItem
 
     /**
      * paintSelected and paintWithColor already call paintText in this class, so text is drawn
-     * twice unless a subclass changes that.
+     * twice unless a subclass changes that. A focused item (a screen's button) is drawn selected.
      */
-    public final void paintDefault(Graphics g) {
+    public final void paint(Graphics g) {
         if (this.focused) {
             paintBackground(g, this.color);
             paintSelected(g);

@@ -167,6 +167,12 @@ public final class GameSettings extends MenuScreen {
          this.form.setSelectedIndex(4);
       } else if (this.form.selectedIndex > 3 && this.form.selectedIndex <= 5 && GameCanvas.pressedAction == 1) {
          this.form.setSelectedIndex(2);
+      } else if (this.form.selectedIndex % 2 == 0 && this.form.selectedIndex < this.form.itemList.size() - 1 && GameCanvas.pressedAction == 5) {
+         // Right and left step between the two links of a row (＜ and ＞, 确定 and 取消); the
+         // form's own left and right targets are unset.
+         this.form.setSelectedIndex(this.form.selectedIndex + 1);
+      } else if (this.form.selectedIndex % 2 == 1 && GameCanvas.pressedAction == 2) {
+         this.form.setSelectedIndex(this.form.selectedIndex - 1);
       } else {
          // After a jump between rows the form must not move again on the same key.
          this.form.update();

@@ -112,15 +112,18 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                 setupTextField(null, null, 16, 0);
                 break;
 
-            case 3:  // 数值输入
-            case 10: case 12:
+            case 3:  // 手机号码: an 11-digit number is past the integer range that NUMERIC allows
+                setupTextField(null, null, 16, TextField.PHONENUMBER);
+                break;
+
+            case 10: case 12:  // 数值输入
                 setupTextField(null, null, 16, TextField.NUMERIC);
                 break;
 
             case 9: case 11: case 13: case 14:
                 // Setting the text to empty before changing the limit prevents setMaxSize from
                 // cutting old content, and the preset text is applied afterwards.
-                getTextBox().setString(null);
+                getTextBox().setString("");
                 // Removing first keeps repeated calls from stacking commands; cancelCommand is
                 // added but never removed, and adding the same command twice has no effect.
                 getTextBox().removeCommand(okCommand);
@@ -179,7 +182,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         // commands is shown.
         removeCommands();
         getTextField().setMaxSize(maxSize);
-        getTextField().setString(null);
+        getTextField().setString("");
         currentText = null;
         try {
             // The constraints are set after the text is cleared, because setting them with
