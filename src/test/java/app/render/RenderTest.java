@@ -19,7 +19,7 @@ public class RenderTest {
         for (int i = 0; i < names.length; i++) {
             names[i] = String.valueOf(i);
         }
-        SpriteRenderer.initSpriteArrays(240, 320, 50, names, false);
+        SpriteRenderer.initSpriteArrays(240, 320, 500, names, false);
         SpriteRenderer.setOffset(0, 0);
     }
 
