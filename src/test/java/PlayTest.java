@@ -20,6 +20,8 @@ public class PlayTest {
     @Before
     public void setUp() throws Exception {
         Boot.game();
+        // No player signed in to the game center: a stage clear reports nothing here.
+        app.game.GameCenterCanvas.currentUser = null;
         // The renderer's queue as the game sets it up (other test classes size it for themselves).
         String[] names = new String[115];
         for (int i = 0; i < names.length; i++) {
