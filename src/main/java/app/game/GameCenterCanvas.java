@@ -1996,6 +1996,12 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          new PageLoader(this, (byte)6);
          return;
       case 7:
+         // The standalone start (state 100) has already built the page in MenuLoader.
+         if (this.playScreen != null) {
+            loading = false;
+            screenStack[0] = this.playScreen;
+            return;
+         }
          new PageLoader(this, (byte)7);
          return;
       case 8:
@@ -2211,12 +2217,12 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                return;
             }
 
-            if (Util.displayLength(text) <= 16 && Util.displayLength(text) >= 4) {
-               if (Util.displayLength(text) == 0) {
-                  showMessageBox("不能为空!");
-                  return;
-               }
+            if (Util.displayLength(text) == 0) {
+               showMessageBox("不能为空!");
+               return;
+            }
 
+            if (Util.displayLength(text) <= 16 && Util.displayLength(text) >= 4) {
                boolean updated = updateNickName(text);
                if (updated) {
                   currentUser.userName = text;

@@ -239,7 +239,9 @@ public class ItemList extends Element
                 return;
             } else
             {
-                listItem2.paintText(g);
+                // An item with its own colour (the empty-list hint) is drawn in it, not in the
+                // colour the previous element left.
+                listItem2.paintWithColor(g);
                 return;
             }
         } else

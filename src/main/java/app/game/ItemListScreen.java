@@ -125,7 +125,7 @@ public final class ItemListScreen extends ItemList {
         if (focusedItem == child) {
             child.paintHighlighted(g);
         } else {
-            child.paintText(g);
+            child.paintWithColor(g);
         }
 
         // The separator is drawn under every row except the last; an empty item vector means no

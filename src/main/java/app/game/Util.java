@@ -333,7 +333,8 @@ public final class Util {
 
     /**
      * A server time for display. A number is read as seconds (10 digits or fewer) or
-     * milliseconds since 1970 and shown as "yyyy-MM-dd HH:mm"; other text is shown as it is.
+     * milliseconds since 1970 and shown as "yyyy-MM-dd HH:mm"; a "yyyy-MM-dd HH:mm:ss" text loses
+     * its seconds, so it fits beside a name in a list row; other text is shown as it is.
      */
     public static String formatTime(String time) {
         if (time == null) {
@@ -345,7 +346,7 @@ public final class Util {
         }
         for (int i = 0; i < value.length(); i++) {
             if (value.charAt(i) < '0' || value.charAt(i) > '9') {
-                return value;
+                return value.length() == 19 && value.charAt(16) == ':' ? value.substring(0, 16) : value;
             }
         }
         long millis = Long.parseLong(value);
