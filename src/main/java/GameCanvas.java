@@ -464,9 +464,9 @@ public class GameCanvas extends Canvas {
                 break;
         }
         if (message != null) {
-            Renderer.addRectBool((byte) 1, SpriteRenderer.offsetX + 20, SpriteRenderer.offsetY + 120, 200, 30 + message.length * 20, true, 20, 0, 9990);
+            Renderer.addRectBool((byte) 1, SpriteRenderer.offsetX + 20, SpriteRenderer.offsetY + 120, 200, 30 + message.length * 20, true, 20, 0, 9995);
             for (int i = 0; i < message.length; i++) {
-                Renderer.addText((byte) 4, message[i], SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 135 + i * 20, 17, 16777215, 9991);
+                Renderer.addText((byte) 4, message[i], SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 135 + i * 20, 17, 16777215, 9996);
             }
         }
         SpriteRenderer.drawAll(g);
