@@ -1,3 +1,5 @@
+import stub.GameCenterServer;
+
 /**
  * Starts the game once per test run as the phone does (GameMIDlet.startApp), then pauses it so
  * that its frame loop stops and each test steps the canvas itself.
@@ -13,5 +15,14 @@ final class Boot {
             Thread.sleep(300);
         }
         return midlet;
+    }
+
+    /** Starts the game-center stand-in on the test port, or gives null when one already runs. */
+    static GameCenterServer server() {
+        try {
+            return GameCenterServer.start(18099, "stubs/gamecenter.txt");
+        } catch (Exception alreadyRunning) {
+            return null;
+        }
     }
 }

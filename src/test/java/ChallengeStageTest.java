@@ -23,11 +23,7 @@ public class ChallengeStageTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            server = GameCenterServer.start(18099, "stubs/gamecenter.txt");
-        } catch (Exception alreadyRunning) {
-            server = null;
-        }
+        server = Boot.server();
         Boot.game();
         GameCenterCanvas.serverUrl = TestMIDlet.instance.getAppProperty("GameCenter-Server");
     }

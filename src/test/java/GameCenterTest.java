@@ -77,11 +77,7 @@ public class GameCenterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            server = GameCenterServer.start(18099, "stubs/gamecenter.txt");
-        } catch (Exception alreadyRunning) {
-            server = null;
-        }
+        server = Boot.server();
         // The game starts as on the phone; it hands in the keys and soft-key codes.
         Boot.game();
         secret = TestMIDlet.instance.getAppProperty("GameCenter-Secret");

@@ -69,11 +69,7 @@ public class SocialTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try {
-            server = GameCenterServer.start(18099, "stubs/gamecenter.txt");
-        } catch (Exception alreadyRunning) {
-            server = null;
-        }
+        server = Boot.server();
         GameCenterCanvas.serverUrl = TestMIDlet.instance.getAppProperty("GameCenter-Server");
         GameFacade.store(1001, TestMIDlet.instance.getAppProperty("GameCenter-Key"),
                 TestMIDlet.instance.getAppProperty("GameCenter-Secret"));
