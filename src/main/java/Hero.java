@@ -488,7 +488,7 @@ public final class Hero extends GameBase
 
 		// The run's score counts the experience of every kill.
 		GameCanvas.score += expGain;
-		if (PlayerItems.menu[1] > 0) {
+		if (GameCanvas.bonusValues[1] > 0) {
 			// Experience is doubled while the second menu item count is positive.
 			hero.expGain += expGain * 2;
 		} else {
@@ -1418,10 +1418,10 @@ public final class Hero extends GameBase
 
 		// Stats grow linearly with level plus item bonuses; e.g. level 2 with no items gives
 		// energyMax 210, hpMax 110, attackDamage 60 and defense 25.
-		energyMax = 150 + (level * 30) + PlayerItems.itemExp;
+		energyMax = 150 + (level * 30) + ItemScreen.exp;
 		hpMax = 100 + ((level - 1) * 10);
-		attackDamage = 30 + (level * 15) + PlayerItems.itemStorage + PlayerItems.itemLevel;
-		angle = 15 + (level * 5) + PlayerItems.itemCapacity;
+		attackDamage = 30 + (level * 15) + ItemScreen.storeLimit + ItemScreen.level;
+		angle = 15 + (level * 5) + ItemScreen.capacity;
 		maxHealth = (attackDamage * 15) / 10;
 		attackPower = (attackDamage * 18) / 10;
 		attackRange = attackDamage * 3;

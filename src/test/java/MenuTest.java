@@ -294,7 +294,7 @@ public class MenuTest {
         assertEquals(3, hero.scale);
         assertEquals(1234, ItemScreen.gold);
         assertEquals("5 1 2", ItemScreen.bag[0][0] + " " + ItemScreen.bag[0][2] + " " + ItemScreen.bag[0][10]);
-        assertEquals(30 + 3 * 15 + 40, hero.attackDamage);
+        assertEquals(30 + 3 * 15 + ItemScreen.storeLimit + 40, hero.attackDamage);
     }
 
     @Test

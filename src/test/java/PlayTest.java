@@ -123,7 +123,10 @@ public class PlayTest {
         canvas.keyPressed(-5);
         frame();
         frame();
-        assertTrue(enemy.energy < enemy.energyMax);
+        // A level-1 hero's blow, with the bag's stat bonuses (ItemScreen), takes at least attack
+        // less defence (attack 30 + 15 + storeLimit 100).
+        assertEquals(145, hero.attackDamage);
+        assertTrue(enemy.energyMax - enemy.energy >= hero.attackDamage - enemy.angle);
 
         hero.expGain = hero.expNeeded - enemy.expGain;
         enemy.energy = 1;
