@@ -71,7 +71,7 @@ public class GameMIDlet extends MIDlet implements Runnable, PlatformCallback {
      * The game center has gone back to the game's canvas for a challenge on leaderboard levelId,
      * the leaderboard of stage levelId ("1" to "6"): that stage loads.
      */
-    public void startChallenge(String levelId) {
+    public void openLevel(String levelId) {
         SoundPlayer.stopAll();
         GameCore.stageIndex = Integer.parseInt(levelId) - 1;
         GameCanvas.setGameStatus((byte) 4);

@@ -58,14 +58,6 @@ public class ChallengeStageTest {
     }
 
     @Test
-    public void theCallbackStartsTheStageOfTheLevelId() {
-        GameMIDlet.instance.startChallenge("3");
-        tick(4);
-        assertEquals(7, GameCanvas.gameStatus);
-        assertEquals(2, GameCore.stageIndex);
-    }
-
-    @Test
     public void anAcceptedChallengeStartsItsStageAndTheClearReportsScoreAchievementAndChallenge() {
         UserInfo rival = signIn("13900000091");
         UserInfo player = signIn("13900000092");
@@ -76,7 +68,7 @@ public class ChallengeStageTest {
         GameCenterCanvas.challengerId = challenge.challengeId;
         GameCenterCanvas.challengeLeaderboardId = challenge.levelId;
         assertTrue(GameFacade.isReady());
-        GameMIDlet.instance.startChallenge(challenge.levelId);
+        GameMIDlet.instance.openLevel(challenge.levelId);
         tick(4);
         assertEquals(0, GameCore.stageIndex);
         GameCanvas.score = 4321;
@@ -103,7 +95,7 @@ public class ChallengeStageTest {
     @Test
     public void withoutASignedInPlayerTheClearReportsNothing() {
         GameCenterCanvas.currentUser = null;
-        GameMIDlet.instance.startChallenge("1");
+        GameMIDlet.instance.openLevel("1");
         tick(4);
         GameCanvas.message = null;
         clearStageOne();

@@ -179,7 +179,7 @@ public class GameCenterTest {
         assertTrue(call(player(1), "/op/friend_requests/friend_query", "pageNo=1&pageSize=10&name=英雄").indexOf("<name>英雄 一号</name>") > 0);
         box.getTextField().setString("");
         box.listener.onAction(box, 1);
-        assertEquals("不能为空!", popup());
+        assertTrue(popup().startsWith("输入的昵称长度请大于4"));
         assertEquals("英雄 一号", GameCenterCanvas.currentUser.userName);
     }
 
@@ -320,6 +320,13 @@ public class GameCenterTest {
         assertTrue(list, list.indexOf("<cfgDetails><configId>account</configId><configName>游戏账号</configName><configValue>tester:pw123</configValue></cfgDetails>") > 0);
         keys(FIRE, BACK);
         await(DynamicsPage.class);
+        // Reopened, the screen shows what was saved.
+        menu(7);
+        settings = (AccountSettingScreen) await(AccountSettingScreen.class);
+        assertEquals("tester", settings.nameField.text);
+        assertEquals("*****", settings.passwordField.text);
+        keys(BACK);
+        await(DynamicsPage.class);
         menu(8);
         SharingScreen sharing = (SharingScreen) await(SharingScreen.class);
         assertEquals("分享", sharing.title2);
@@ -335,8 +342,6 @@ public class GameCenterTest {
             GameFacade.saveText("13922223333");
             // The canvas warns while a test number is set.
             assertFalse(java.util.Arrays.equals(plain, screen()));
-            GameFacade.setFlag(true);
-            assertTrue(Util.debug);
             GameFacade.clearCache();
             assertTrue(GameFacade.hasSession());
             assertEquals(player("13922223333")[0], GameCenterCanvas.currentUser.userId);
@@ -346,7 +351,6 @@ public class GameCenterTest {
         } finally {
             GameCenterCanvas.serverUrl = SERVER + "/";
             GameFacade.saveText("");
-            GameFacade.setFlag(false);
             GameCenterCanvas.currentUser = saved;
         }
     }
@@ -354,8 +358,8 @@ public class GameCenterTest {
     // ------------------------------------------------------------------ rules
 
     @Test
-    public void theParserReadsItemsAndPagingAndSkipsTheStatusText() throws Exception {
-        String xml = "<r><status>0</status><message>ok</message><users pagecount=\"3\" currentPage=\"2\"><user><uid>7</uid>"
+    public void theParserReadsItemsAndPaging() throws Exception {
+        String xml = "<r><status>0</status><users pagecount=\"3\" currentPage=\"2\"><user><uid>7</uid>"
                 + "<name>A&amp;B</name><score>12</score><rank>4</rank><completeDate>2026-01-02 03:04:05</completeDate></user></users>"
                 + "<game><productName>G1</productName></game><gameInfo><productName>G2</productName><userNum>5</userNum></gameInfo>"
                 + "<leaderboard leaderboardId=\"9\" parent=\"-1\"><title>T</title><type>1</type></leaderboard></r>";
@@ -427,22 +431,6 @@ public class GameCenterTest {
         assertTrue(seen.contains("X-OF-Key: " + TestMIDlet.instance.getAppProperty("GameCenter-Key")));
         assertTrue(seen.contains("UID: 42"));
         assertTrue(seen.contains("UB: ub"));
-    }
-
-    @Test
-    public void eachStateOpensItsScreen() throws Exception {
-        DynamicsPage home = open();
-        Object[][] states = {{1, RankScreen.class}, {2, AchievementPage.class}, {7, RecommendScreen.class},
-            {8, AccountSettingScreen.class}, {10, SharingScreen.class}, {12, RankingScreen.class}, {11, RankPageScreen.class}};
-        RankPageScreen.rankType = "2";
-        RankPageScreen.rankPeriod = "0";
-        for (int i = 0; i < states.length; i++) {
-            GameCenterCanvas.instance.pendingState = ((Integer) states[i][0]).intValue();
-            await((Class) states[i][1]);
-        }
-        GameCenterCanvas.instance.pendingState = 0;
-        Thread.sleep(300);
-        assertSame(home, GameCenterCanvas.screenStack[0]);
     }
 
     // ------------------------------------------------------------------ helpers

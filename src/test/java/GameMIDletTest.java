@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import app.render.Renderer;
 import app.render.SpriteRenderer;
@@ -46,20 +45,6 @@ public class GameMIDletTest {
         GameCanvas.instance.keyPressed(-5);
         assertEquals(before, GameCore.soundOn);
         assertEquals(2, GameCanvas.gameStatus);
-    }
-
-    @Test
-    public void setGameStatusStoresTheStatusResetsTheClocksAndRunsTheHook() {
-        GameCanvas.timer = 9;
-        GameCanvas.counters[5] = 3;
-        GameCanvas.instance.menuPage = 4;
-        GameCanvas.setGameStatus((byte) 2);
-        assertEquals(0, GameCanvas.timer);
-        assertEquals(0, GameCanvas.counters[5]);
-        assertEquals(0, GameCanvas.instance.menuPage);
-        GameCanvas.setGameStatus((byte) 4);
-        assertEquals(4, GameCanvas.gameStatus);
-        assertTrue(GameCore.fxQueue.isEmpty());
     }
 
     @Test

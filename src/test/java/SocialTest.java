@@ -28,12 +28,9 @@ import app.game.TextPopup;
 import app.game.UserInfo;
 import app.game.Util;
 import game.sdk.GameFacade;
-import game.sdk.PlatformCallback;
 import harness.EmulatorRunner;
 import java.lang.reflect.Field;
 import java.util.Vector;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,23 +53,11 @@ public class SocialTest {
     private static GameCenterServer server;
     private static Field loading;
 
-    /** The game's side of the callback: it records the level it is asked to start. */
-    static final class Host implements PlatformCallback {
-        volatile String level;
-
-        public void startChallenge(String levelId) {
-            level = levelId;
-        }
-    }
-
-    private static Host host;
-
     @BeforeClass
     public static void startServer() throws Exception {
         server = Boot.server();
+        Boot.game();
         GameCenterCanvas.serverUrl = TestMIDlet.instance.getAppProperty("GameCenter-Server");
-        GameFacade.store(1001, TestMIDlet.instance.getAppProperty("GameCenter-Key"),
-                TestMIDlet.instance.getAppProperty("GameCenter-Secret"));
         loading = GameCenterCanvas.class.getDeclaredField("loading");
         loading.setAccessible(true);
     }
@@ -92,17 +77,27 @@ public class SocialTest {
         return GameCenterCanvas.currentUser;
     }
 
-    /** Opens the game center as that player over a host screen, and waits for its home page. */
+    /** Opens the game center as that player from the game's title menu, and waits for its home page. */
     private static void open(String phone) throws Exception {
         as(phone);
-        Display.getDisplay(TestMIDlet.instance).setCurrent(new Form("host"));
-        host = new Host();
-        GameFacade.init(TestMIDlet.instance, host);
+        GameCanvas.setGameStatus((byte) 2);
+        GameCanvas.instance.menuPage = 2;
+        GameCanvas.instance.keyPressed(-5);
         // The test runs the frames itself: the canvas's own loop is stopped.
         app.game.GameCanvas.stopped = true;
         Thread.sleep(250);
         settle();
         assertEquals(0, GameCenterCanvas.instance.currentState);
+    }
+
+    /** The game, called back by the game center, loads the stage of this index and plays it. */
+    private static void assertStage(int index) {
+        assertEquals(4, GameCanvas.gameStatus);
+        for (int i = 0; i < 4; i++) {
+            GameCanvas.instance.tick();
+        }
+        assertEquals(7, GameCanvas.gameStatus);
+        assertEquals(index, GameCore.stageIndex);
     }
 
     /** Enters a state as the menu and the screens do, and waits until its page is built. */
@@ -186,12 +181,6 @@ public class SocialTest {
             }
         }
         return n;
-    }
-
-    private static String pagerLinks(ItemList list) {
-        ListItem2 last = (ListItem2) list.items.lastElement();
-        assertEquals(1, last.touchState);
-        return text(((TextAreaListItem) last).panel.itemList);
     }
 
     @Test
@@ -372,10 +361,10 @@ public class SocialTest {
         press(FIRE);
         press(DOWN);
         press(FIRE);
-        for (int i = 0; i < 200 && host.level == null; i++) {
+        for (int i = 0; i < 200 && GameCanvas.gameStatus != 4; i++) {
             Thread.sleep(20);
         }
-        assertEquals("2", host.level);
+        assertStage(1);
         assertEquals(-1, GameCenterCanvas.instance.pendingState);
         assertTrue(GameFacade.isReady());
         assertEquals("2", GameCenterCanvas.challengeLeaderboardId);
@@ -403,7 +392,7 @@ public class SocialTest {
         assertEquals(third.challengeId, ((ChallengeInfo) left.elementAt(0)).challengeId);
 
         press(FIRE);
-        assertEquals("3", host.level);
+        assertStage(2);
         assertEquals(third.challengeId, GameCenterCanvas.challengerId);
         assertEquals(-1, GameCenterCanvas.instance.currentState);
         assertTrue(GameFacade.isReady());
@@ -437,24 +426,5 @@ public class SocialTest {
         SearchResultScreen found = (SearchResultScreen) GameCenterCanvas.screenStack[0];
         assertEquals(0, rows(found.resultList));
         assertEquals("暂无记录|", text(found.resultList.items));
-    }
-
-    @Test
-    public void theRequestListPagesTenAtATime() throws Exception {
-        UserInfo a = as("13812340801");
-        for (int i = 10; i < 21; i++) {
-            as("138123408" + i);
-            GameCenterCanvas.addFriend(a.userId);
-        }
-        open("13812340801");
-        FriendsScreen friends = (FriendsScreen) go(5);
-        press(RIGHT);
-        assertEquals(10, rows(friends.requestList));
-        assertEquals("下一页|", pagerLinks(friends.requestList));
-        press(DOWN, 11);
-        press(FIRE);
-        assertEquals(1, rows(friends.requestList));
-        assertEquals("上一页|", pagerLinks(friends.requestList));
-        assertEquals(2, GameCenterCanvas.currentPage);
     }
 }

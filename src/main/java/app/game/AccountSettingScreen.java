@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * 设置 screen (state 8): binds an account name and password, sent to the server as one user
  * setting. The setting's id is the action of the server's client menu that bears the screen's
- * name.
+ * name; the value saved before, from the same settings list, fills the fields.
  */
-public final class AccountSettingScreen extends MenuScreen {
+public class AccountSettingScreen extends MenuScreen {
 
     private ItemList form;
     public LabeledField nameField;
@@ -16,14 +16,20 @@ public final class AccountSettingScreen extends MenuScreen {
     public String statusText;
     private Button submitButton;
     private String configId;
+    /** Input box mode of the name field; the password field's is the next one. */
+    private int inputMode;
 
     public AccountSettingScreen() {
+        this("设置", 90);
+    }
+
+    AccountSettingScreen(String title, int inputMode) {
         this.mode = 2;
-        this.title2 = "设置";
-        this.configId = findConfigId(this.title2);
+        this.title2 = title;
+        this.inputMode = inputMode;
 
         form = new ItemList();
-        form.setBounds(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
+        form.setBounds(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
         form.useBoxHighlight = false;
         form.topPad = 6;
         form.itemGap = 8;
@@ -36,6 +42,26 @@ public final class AccountSettingScreen extends MenuScreen {
         passwordField = new LabeledField("密码:", this.font, fieldWidth);
         submitButton = new Button("提交", this.font);
 
+        Vector settings = GameCenterCanvas.getSettingList();
+        this.configId = findConfigId(settings, title);
+        for (int i = 0; i < settings.size(); i++) {
+            Object setting = settings.elementAt(i);
+            if (setting instanceof PageData && configId != null && configId.equals(((PageData) setting).configId)) {
+                // Saved by submit as "name:password"; a setting never saved has no value.
+                String value = ((PageData) setting).configValue;
+                int colon = value == null ? -1 : value.indexOf(':');
+                if (colon >= 0) {
+                    nameField.text = value.substring(0, colon);
+                    statusText = value.substring(colon + 1);
+                    StringBuffer mask = new StringBuffer();
+                    for (int j = 0; j < statusText.length(); j++) {
+                        mask.append('*');
+                    }
+                    passwordField.text = mask.toString();
+                }
+            }
+        }
+
         form.addItem(nameField);
         form.addItem(passwordField);
         form.addItem(submitButton);
@@ -45,6 +71,11 @@ public final class AccountSettingScreen extends MenuScreen {
         this.addItem(form);
     }
 
+    /** The password as typed, held where the input box writes it for this screen. */
+    String password() {
+        return statusText;
+    }
+
     public final void onAction(Object o, int action) {
         super.onAction(o, action);
 
@@ -52,15 +83,15 @@ public final class AccountSettingScreen extends MenuScreen {
             // Form rows in order: 0 name field, 1 password field, 2 submit button.
             switch (form.selectedIndex) {
             case 0:
-                GameCenterCanvas.getInputBox().setMode((byte) 90);
+                GameCenterCanvas.getInputBox().setMode((byte) inputMode);
                 break;
 
             case 1:
-                GameCenterCanvas.getInputBox().setMode((byte) 91);
+                GameCenterCanvas.getInputBox().setMode((byte) (inputMode + 1));
                 break;
 
             case 2:
-                submit(configId, nameField.text, statusText);
+                GameCenterCanvas.updateUserSetting(configId, nameField.text + ":" + password());
                 break;
             }
         }
@@ -79,8 +110,7 @@ public final class AccountSettingScreen extends MenuScreen {
      * The action of the client menu named menuName in the server's settings list, which is the id
      * of the setting that menu changes; null when the server lists no such menu.
      */
-    static String findConfigId(String menuName) {
-        Vector settings = GameCenterCanvas.getSettingList();
+    static String findConfigId(Vector settings, String menuName) {
         for (int i = 0; i < settings.size(); i++) {
             Object setting = settings.elementAt(i);
             if (setting instanceof ListItem && menuName.equals(((ListItem) setting).menuName)) {
@@ -88,17 +118,5 @@ public final class AccountSettingScreen extends MenuScreen {
             }
         }
         return null;
-    }
-
-    /**
-     * Sends name and password as the setting's value "name:password"; the server's answer is shown
-     * by updateUserSetting.
-     */
-    static void submit(String configId, String name, String password) {
-        if (name == null || name.trim().length() == 0 || password == null || password.length() == 0) {
-            GameCenterCanvas.showMessageBox("账号和密码不能为空!");
-            return;
-        }
-        GameCenterCanvas.updateUserSetting(configId, name.trim() + ":" + password);
     }
 }

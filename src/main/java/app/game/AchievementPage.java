@@ -45,9 +45,9 @@ public final class AchievementPage extends MenuScreen {
 
 	private void buildAchievementList() {
 		achievementList = new ItemListScreen();
-		achievementList.setWidth(clientWidth);
+		achievementList.setWidth(innerWidth);
 		achievementList.active = false;
-		achievementList.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
+		achievementList.setBounds(innerLeft, innerTop, innerWidth, innerHeight);
 		achievementList.listener = this;
 		int unlockedCount = AchievementPage.unlockedAchievements.size();
 		for (int i = 0; i < unlockedCount; i++) {

@@ -16,7 +16,7 @@ public final class AddFriendScreen extends MenuScreen {
         this.title2 = "添加好友";
         
         form = new ItemList();
-        form.setBounds(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
+        form.setBounds(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
         form.useBoxHighlight = false;
         form.topPad = 6;
         form.itemGap = 8;

@@ -44,7 +44,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		// Layout order matters. The button, the labels and the tabs each advance contentY, and
 		// buildChallengeList sizes the list from whatever value is left.
-		this.contentY = this.clientTop;
+		this.contentY = this.innerTop;
 
 		int buttonAreaWidth = this.areaWidth;
 		this.contentY += 2;
@@ -52,7 +52,7 @@ public final class ChallengeScreen extends MenuScreen {
 		this.startButton = new Button("发起挑战", Util.buttonFont, Util.buttonFont.stringWidth("发起挑战"));
 		this.startButton.state = 1;
 		// Centres the button horizontally inside the inner area.
-		this.startButton.offsetX = this.clientLeft + ((this.clientWidth - this.startButton.width) / 2);
+		this.startButton.offsetX = this.innerLeft + ((this.innerWidth - this.startButton.width) / 2);
 		this.startButton.offsetY = this.contentY;
 		this.startButton.height = 21;
 		this.startButton.focused = false;
@@ -63,10 +63,10 @@ public final class ChallengeScreen extends MenuScreen {
 
 		ListItem2 winRateLabel = new ListItem2(0, new StringBuffer("胜率:").append(this.winRate).toString(), Util.defaultFont);
 		ListItem2 honorLabel = new ListItem2(0, new StringBuffer("荣誉点数:").append(this.honorPoints).toString(), Util.defaultFont);
-		winRateLabel.offsetX = this.clientLeft + 6;
+		winRateLabel.offsetX = this.innerLeft + 6;
 		winRateLabel.offsetY = this.contentY;
 		// Right-aligned with the same 6-pixel margin that the win-rate label uses on the left.
-		honorLabel.offsetX = this.clientLeft + this.clientWidth - honorLabel.width - 6;
+		honorLabel.offsetX = this.innerLeft + this.innerWidth - honorLabel.width - 6;
 		honorLabel.offsetY = this.contentY;
 		this.addItem(winRateLabel);
 		this.addItem(honorLabel);
@@ -74,7 +74,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		this.contentY += 2;
 
-		this.tabMenu = this.createMenu("竞技场", "查看战果", this.clientLeft, this.contentY, this.clientWidth, 25, 6);
+		this.tabMenu = this.createMenu("竞技场", "查看战果", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
 		this.tabMenu.active = true;
 		this.tabMenu.selectFirst();
 		// The tab row height here must match the 25 passed to createMenu, or the list would
@@ -254,14 +254,14 @@ public final class ChallengeScreen extends MenuScreen {
 								GameCenterCanvas.challengeLeaderboardId = levelId;
 								
 								Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
-								GameCenterCanvas.platformCallback.startChallenge(levelId);
+								GameCenterCanvas.platformCallback.openLevel(levelId);
 							} else if (challenge.status == 0) {
 								GameCenterCanvas.challengerId = challenge.challengeId;
 								GameCenterCanvas.exitToDisplay();
 								String levelId = challenge.levelId;
 								GameCenterCanvas.challengeLeaderboardId = levelId;
 								Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
-								GameCenterCanvas.platformCallback.startChallenge(levelId);
+								GameCenterCanvas.platformCallback.openLevel(levelId);
 							}
 						} else if (item.panel.selectedIndex == 1) {
 							Util.log("...............xiang xi ye............");
@@ -362,7 +362,7 @@ public final class ChallengeScreen extends MenuScreen {
 	 */
 	public final void buildChallengeList() {
 		this.challengeList = new ItemListScreen();
-		this.challengeList.setWidth(this.clientWidth);
+		this.challengeList.setWidth(this.innerWidth);
 		this.challengeList.exhausted = true;
 		this.challengeList.active = false;
 		this.challengeList.listener = this;
@@ -440,7 +440,7 @@ public final class ChallengeScreen extends MenuScreen {
 		}
 
 		// The list fills the area from contentY to the bottom of the inner area plus 25.
-		this.challengeList.setBounds(this.clientLeft, this.contentY, this.clientWidth, this.clientHeight + 25
+		this.challengeList.setBounds(this.innerLeft, this.contentY, this.innerWidth, this.innerHeight + 25
 				- this.contentY);
 		this.challengeList.active = false;
 	}
@@ -450,7 +450,7 @@ public final class ChallengeScreen extends MenuScreen {
 	 */
 	public final void buildRewardList() {
 		this.rewardList = new ItemListScreen();
-		this.rewardList.setWidth(this.clientWidth);
+		this.rewardList.setWidth(this.innerWidth);
 		this.rewardList.exhausted = true;
 		this.rewardList.active = false;
 		this.rewardList.listener = this;
@@ -496,7 +496,7 @@ public final class ChallengeScreen extends MenuScreen {
 					this.rewardTotalPages);
 		}
 
-		this.rewardList.setBounds(this.clientLeft, this.contentY, this.clientWidth, this.clientHeight + 25
+		this.rewardList.setBounds(this.innerLeft, this.contentY, this.innerWidth, this.innerHeight + 25
 				- this.contentY);
 		this.rewardList.active = false;
 	}

@@ -28,7 +28,7 @@ public final class ComposeScreen extends MenuScreen
         final int across = 6 ;
         // 构建文本内容面板控件
         //内容Y坐标
-        int alyg = clientTop + across;
+        int alyg = innerTop + across;
         String tag = "";
         // composeType 9 addresses targetPlayer and 17 is a reply; any other value leaves the tag
         // empty. targetPlayer must be set before this screen is built with type 9.
@@ -42,7 +42,7 @@ public final class ComposeScreen extends MenuScreen
         }
         ListItem2 tagItem = new ListItem2(tag);
         tagItem.color = 0;
-        tagItem.offsetX = clientLeft + across;
+        tagItem.offsetX = innerLeft + across;
         tagItem.offsetY = alyg;
         tagItem.height = font.getHeight();
         tagItem.font = font;
@@ -57,13 +57,13 @@ public final class ComposeScreen extends MenuScreen
         form.itemGap = across;
         form.leftPad = across;
         form.useBoxHighlight = false;
-        form.setBounds(clientLeft,alyg, clientWidth, clientHeight - alyg + clientTop);
+        form.setBounds(innerLeft,alyg, innerWidth, innerHeight - alyg + innerTop);
         form.setWidth(areaWidth);
         form.exhausted = true;
         // The text box is narrower by the left pad on both sides and takes half the screen height.
         textInput = new WrappedText(form.innerWidth - (form.leftPad << 1),
-                clientHeight >> 1);
-        textInput.offsetX = clientLeft;
+                innerHeight >> 1);
+        textInput.offsetX = innerLeft;
         textInput.offsetY = alyg;
         form.addItem(textInput);
         
@@ -74,9 +74,9 @@ public final class ComposeScreen extends MenuScreen
         backButton = new Button("返回", font);
         form.appendInline(backButton);
         // The two buttons are centred as a pair with a 20 px gap. For example, width 240 with two
-        // 40 px buttons gives (240 - 100) / 2 = 70, plus clientLeft.
-        sendButton.offsetX = (clientWidth - (sendButton.width + 20 + backButton.width))
-                / 2 + clientLeft;
+        // 40 px buttons gives (240 - 100) / 2 = 70, plus innerLeft.
+        sendButton.offsetX = (innerWidth - (sendButton.width + 20 + backButton.width))
+                / 2 + innerLeft;
         backButton.offsetX = sendButton.offsetX + sendButton.width + 20;
         form.setSelectedIndex(0);
         addItem(form);
@@ -132,7 +132,7 @@ public final class ComposeScreen extends MenuScreen
                     GameCenterCanvas.sendMessage(targetPlayer.userId,
                             Util.toUtf8(textInput.text));
                     GameCanvas.notice = "sending...end";
-                    GameCenterCanvas.instance.pendingState = returnScreenId;
+                    GameCenterCanvas.instance.requestScreen(returnScreenId);
                 }
                 // 回复私信
                 else if (composeType == 17)
@@ -143,12 +143,12 @@ public final class ComposeScreen extends MenuScreen
                     GameCenterCanvas.sendMessage(MessageScreen.selectedMessage.nickname,
                             Util.toUtf8(textInput.text));
                     GameCanvas.notice = "sending...end";
-                    GameCenterCanvas.instance.pendingState = returnScreenId;
+                    GameCenterCanvas.instance.requestScreen(returnScreenId);
                 }
             }
             else if (form.selectedIndex == 2)
             {
-                GameCenterCanvas.instance.pendingState = returnScreenId;
+                GameCenterCanvas.instance.requestScreen(returnScreenId);
             }
         }
     }
@@ -210,6 +210,6 @@ public final class ComposeScreen extends MenuScreen
 
     public void onBack()
     {
-        GameCenterCanvas.instance.pendingState = returnScreenId;
+        GameCenterCanvas.instance.requestScreen(returnScreenId);
     }
 }

@@ -20,10 +20,10 @@ public class ConfirmScreen extends MenuScreen {
         // No soft-key labels: the left key must not open the main menu over the dialog.
         this.menuLabels = new String[]{"", ""};
         setLayoutMode((byte) 1);
-        this.clientLeft = this.areaLeft;
-        this.clientTop = this.areaTop;
-        this.clientWidth = this.areaWidth;
-        this.clientHeight = this.areaHeight;
+        this.innerLeft = this.areaLeft;
+        this.innerTop = this.areaTop;
+        this.innerWidth = this.areaWidth;
+        this.innerHeight = this.areaHeight;
         try {
             // The constructor blocks the calling thread for 600 ms.
             Thread.sleep(600L);
@@ -34,7 +34,7 @@ public class ConfirmScreen extends MenuScreen {
 
     public final void setMessage(String text) {
         // Text wider than ten elevenths of the inner width switches to layout mode 4.
-        int maxWidth = this.clientWidth * 10 / 11;
+        int maxWidth = this.innerWidth * 10 / 11;
         int i = Util.font.stringWidth(text);
         if (i > maxWidth) {
             setLayoutMode((byte) 4);
@@ -42,10 +42,10 @@ public class ConfirmScreen extends MenuScreen {
             setLayoutMode((byte) 1);
         }
 
-        this.clientLeft = this.areaLeft;
-        this.clientTop = this.areaTop;
-        this.clientWidth = this.areaWidth;
-        this.clientHeight = this.areaHeight;
+        this.innerLeft = this.areaLeft;
+        this.innerTop = this.areaTop;
+        this.innerWidth = this.areaWidth;
+        this.innerHeight = this.areaHeight;
 
         ChoiceList choiceList = ChoiceList.createFromText(text, maxWidth, Util.font);
         choiceList.font = Util.font;
@@ -68,8 +68,8 @@ public class ConfirmScreen extends MenuScreen {
         choiceList.selectedIndex = 0;
 
         addItem(choiceList);
-        // >> binds after +, so x is (clientLeft + clientWidth) / 4.
-        choiceList.setBounds(this.clientLeft + this.clientWidth >> 2, this.clientTop + 20, this.clientWidth, this.clientHeight);
+        // >> binds after +, so x is (innerLeft + innerWidth) / 4.
+        choiceList.setBounds(this.innerLeft + this.innerWidth >> 2, this.innerTop + 20, this.innerWidth, this.innerHeight);
         this.message = choiceList;
     }
 
@@ -82,6 +82,10 @@ public class ConfirmScreen extends MenuScreen {
         g.drawRect(this.areaLeft, this.areaTop, this.areaWidth - 1, this.areaHeight - 1);
 
         g.setColor(0);
+    }
+
+    public final void paintChildren(Graphics g) {
+        super.paintChildren(g);
     }
 
     public final void handleKey() {

@@ -51,7 +51,7 @@ public final class DynamicsPage extends MenuScreen {
 	public DynamicsPage() {
 		mode = 1;
 		try {
-			listTop = clientTop;
+			listTop = innerTop;
 			buildHeader();
 			addItem(headerPanel);
 			listTop = headerPanel.offsetY + headerPanel.height;
@@ -67,8 +67,8 @@ public final class DynamicsPage extends MenuScreen {
 			listTop = savedListTop;
 			font = Util.headerFont;
 			// The tab bar is 25 pixels high; listTop moves past it so the list starts just below.
-			tabBar = createMenu("玩家动态", "好友动态", clientLeft, listTop,
-					clientWidth, 25, 6);
+			tabBar = createMenu("玩家动态", "好友动态", innerLeft, listTop,
+					innerWidth, 25, 6);
 			listTop += 25;
 			buildPlayerList();
 			addItem(playerList);
@@ -84,7 +84,7 @@ public final class DynamicsPage extends MenuScreen {
 	}
 
 	public final void buildHeader() {
-		headerPanel = new IconTextItem(clientTop, clientWidth);
+		headerPanel = new IconTextItem(innerTop, innerWidth);
 		UserInfo user = GameCenterCanvas.currentUser;
 		// The avatar frame is scaled to 35x35 before it becomes the header icon.
 		Image avatar = Util.scaleImage( GameCenterCanvas.avatarFrame,35, 35);
@@ -105,16 +105,16 @@ public final class DynamicsPage extends MenuScreen {
 	}
 
 	/**
-	 * Builds one wrapped text item per movement label. The height is clientHeight + 25 - listTop,
-	 * so with clientHeight 280 and listTop 80 the list is 225 high.
+	 * Builds one wrapped text item per movement label. The height is innerHeight + 25 - listTop,
+	 * so with innerHeight 280 and listTop 80 the list is 225 high.
 	 */
 	private void buildPlayerList() {
 		playerList = new ItemListScreen();
-		playerList.setWidth(clientWidth);
+		playerList.setWidth(innerWidth);
 		playerList.exhausted = true;
 		playerList.active = false;
 		playerList.listener = this;
-		playerList.setBounds(clientLeft, listTop, clientWidth, clientHeight + 25
+		playerList.setBounds(innerLeft, listTop, innerWidth, innerHeight + 25
 				- listTop);
 		for (int i = 0; i < playerItems.size(); i++) {
 			Label label = (Label) playerItems.elementAt(i);
@@ -148,11 +148,11 @@ public final class DynamicsPage extends MenuScreen {
 
 	private void buildFriendList() {
 		friendList = new ItemListScreen();
-		friendList.setWidth(clientWidth);
+		friendList.setWidth(innerWidth);
 		friendList.exhausted = true;
 		friendList.active = false;
 		friendList.listener = this;
-		friendList.setBounds(clientLeft, listTop, clientWidth, clientHeight + 25
+		friendList.setBounds(innerLeft, listTop, innerWidth, innerHeight + 25
 				- listTop);
 		for (int i = 0; i < friendItems.size(); i++) {
 			Label label = (Label) friendItems.elementAt(i);

@@ -39,7 +39,7 @@ public final class FriendHomeScreen extends MenuScreen {
         
         // contentY tracks the next free y as the header and tabs are stacked; the lists start
         // below the 25 px tab bar.
-        this.contentY = this.clientTop;
+        this.contentY = this.innerTop;
 
         this.buildAddFriendItem();
         this.addItem(this.addFriendItem);
@@ -51,7 +51,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
         this.contentY += 2;
 
-        this.tabs = this.createMenu("TA的动态", "TA的游戏", this.clientLeft, this.contentY, this.clientWidth, 25, 6);
+        this.tabs = this.createMenu("TA的动态", "TA的游戏", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
         this.tabs.active = true;
         this.tabs.selectFirst();
 
@@ -69,7 +69,7 @@ public final class FriendHomeScreen extends MenuScreen {
     
 
     private void buildAddFriendItem() {
-        this.addFriendItem = new IconTextItem(this.clientTop, this.clientWidth);
+        this.addFriendItem = new IconTextItem(this.innerTop, this.innerWidth);
         this.addFriendItem.setIcon(GameCenterCanvas.avatarFrame);
         
         ChoiceList header = new ChoiceList();
@@ -294,7 +294,7 @@ public final class FriendHomeScreen extends MenuScreen {
     public final void buildFriendList() {
         ItemList list = new ItemListScreen();
         this.friendListPanel = list;
-        this.friendListPanel.setWidth(this.clientWidth);
+        this.friendListPanel.setWidth(this.innerWidth);
         this.friendListPanel.exhausted = true;
         this.friendListPanel.active = false;
         this.friendListPanel.listener = this;
@@ -340,8 +340,8 @@ public final class FriendHomeScreen extends MenuScreen {
 
         // The list fills from contentY down to the bottom of the screen, including the 25 px taken
         // by the tabs.
-        this.friendListPanel.setBounds(this.clientLeft, this.contentY, this.clientWidth,
-                this.clientHeight + 25 - this.contentY);
+        this.friendListPanel.setBounds(this.innerLeft, this.contentY, this.innerWidth,
+                this.innerHeight + 25 - this.contentY);
         this.friendListPanel.active = false;
     }
 
@@ -349,7 +349,7 @@ public final class FriendHomeScreen extends MenuScreen {
     public final void buildGameList() {
         ItemList list = new ItemListScreen();
         this.gameListPanel = list;
-        this.gameListPanel.setWidth(this.clientWidth);
+        this.gameListPanel.setWidth(this.innerWidth);
         this.gameListPanel.exhausted = true;
         this.gameListPanel.active = false;
         this.gameListPanel.listener = this;
@@ -442,8 +442,8 @@ public final class FriendHomeScreen extends MenuScreen {
                     this.gameListPageCount);
         }
 
-        this.gameListPanel.setBounds(this.clientLeft, this.contentY, this.clientWidth,
-                this.clientHeight + 25 - this.contentY);
+        this.gameListPanel.setBounds(this.innerLeft, this.contentY, this.innerWidth,
+                this.innerHeight + 25 - this.contentY);
         this.gameListPanel.active = false;
     }
 

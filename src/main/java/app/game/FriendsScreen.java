@@ -46,17 +46,17 @@ public final class FriendsScreen extends MenuScreen {
 		// Loads synchronously, so friends is set before buildFriendList reads it.
 		loadFriends();
 		this.font = Util.font;
-		this.contentY = this.clientTop;
+		this.contentY = this.innerTop;
 
 		// 2px gap above the button; button is 21px high, so the tab bar starts 23px below
-		// clientTop.
+		// innerTop.
 		this.contentY += 2;
 		this.addFriendButton = new Button("添加好友", Util.smallFont,
 				Util.smallFont.stringWidth("添加好友"));
 
-		// Centres the button, e.g. clientWidth 200 and width 60 give clientLeft + 70.
-		this.addFriendButton.offsetX = this.clientLeft
-				+ ( this.clientWidth - this.addFriendButton.width )
+		// Centres the button, e.g. innerWidth 200 and width 60 give innerLeft + 70.
+		this.addFriendButton.offsetX = this.innerLeft
+				+ ( this.innerWidth - this.addFriendButton.width )
 				/ 2;
 		this.addFriendButton.offsetY = this.contentY;
 		this.addFriendButton.height = 21;
@@ -70,7 +70,7 @@ public final class FriendsScreen extends MenuScreen {
 		this.contentY += 2;
 
 		this.tabBar = createMenu("好友列表", "好友请求",
-		this.clientLeft, this.contentY, this.clientWidth, 25, 6);
+		this.innerLeft, this.contentY, this.innerWidth, 25, 6);
 
 		this.tabBar.active = true;
 		this.tabBar.selectFirst();
@@ -323,7 +323,7 @@ public final class FriendsScreen extends MenuScreen {
 	 */
 	public final void buildFriendList( ) {
 		this.friendList = new ItemListScreen();
-		this.friendList.setWidth(this.clientWidth);
+		this.friendList.setWidth(this.innerWidth);
 		this.friendList.exhausted = true;
 		this.friendList.active = false;
 		this.friendList.listener = this;
@@ -403,10 +403,10 @@ public final class FriendsScreen extends MenuScreen {
 			this.listBottom);
 		}
 
-		// Height reaches clientHeight + 25 from contentY.
-		this.friendList.setBounds(this.clientLeft, this.contentY,
-		this.clientWidth,
-		this.clientHeight + 25 - this.contentY);
+		// Height reaches innerHeight + 25 from contentY.
+		this.friendList.setBounds(this.innerLeft, this.contentY,
+		this.innerWidth,
+		this.innerHeight + 25 - this.contentY);
 		this.friendList.active = false;
 	}
 
@@ -416,7 +416,7 @@ public final class FriendsScreen extends MenuScreen {
 	 */
 	public final void buildRequestList( ) {
 		this.requestList = new ItemListScreen();
-		this.requestList.setWidth(this.clientWidth);
+		this.requestList.setWidth(this.innerWidth);
 		this.requestList.exhausted = true;
 		this.requestList.active = false;
 		this.requestList.listener = this;
@@ -472,9 +472,9 @@ public final class FriendsScreen extends MenuScreen {
 			this.rankListTop, this.rankListBottom);
 		}
 
-		this.requestList.setBounds(this.clientLeft, this.contentY,
-		this.clientWidth,
-		this.clientHeight + 25 - this.contentY);
+		this.requestList.setBounds(this.innerLeft, this.contentY,
+		this.innerWidth,
+		this.innerHeight + 25 - this.contentY);
 		this.requestList.active = false;
 	}
 

@@ -92,7 +92,6 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       running = true;
       midlet = dlet;
       started = true;
-      if (dlet.getAppProperty("GameCenter-Server") != null) serverUrl = dlet.getAppProperty("GameCenter-Server");
       RankingScreen.totalList = null;
       RankingScreen.playerInfo = null;
       AchievementPage.lockedAchievements = null;
@@ -115,7 +114,6 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       running = true;
       midlet = dlet;
       started = true;
-      if (dlet.getAppProperty("GameCenter-Server") != null) serverUrl = dlet.getAppProperty("GameCenter-Server");
       gameView = new GameCanvas(midlet);
       instance = new GameCenterCanvas();
       instance.pendingState = 100;
@@ -152,6 +150,10 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
    public GameCenterCanvas() {
       instance = this;
+      String server = midlet.getAppProperty("GameCenter-Server");
+      if (server != null) {
+         serverUrl = server;
+      }
       screenStack = new Element[2];
       modulesEnabled = new boolean[9];
 
@@ -426,24 +428,24 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             String text = "";
             String[] openTags = new String[]{"<message>", "<challengeScore>", "<challengeRank>"};
             String[] closeTags = new String[]{"</message>", "</challengeScore>", "</challengeRank>"};
-            if (responseStr.indexOf("<user") != -1) {
-               if (responseStr.indexOf(openTags[0]) != -1 && responseStr.indexOf(closeTags[0]) != -1) {
+            if (responseStr.indexOf("user") != -1) {
+               if (responseStr.indexOf(openTags[0]) != -1) {
                   text = text + responseStr.substring(responseStr.indexOf(openTags[0]) + openTags[0].length(), responseStr.indexOf(closeTags[0]));
                }
 
-               if (responseStr.indexOf(openTags[1]) != -1 && responseStr.indexOf(closeTags[1]) != -1) {
+               if (responseStr.indexOf(openTags[1]) != -1) {
                   text = text + " 您的擂台分数为:";
                   text = text + responseStr.substring(responseStr.indexOf(openTags[1]) + openTags[1].length(), responseStr.indexOf(closeTags[1]));
                }
 
-               if (responseStr.indexOf(openTags[2]) != -1 && responseStr.indexOf(closeTags[2]) != -1) {
+               if (responseStr.indexOf(openTags[2]) != -1) {
                   text = text + " 擂台排名为:";
                   text = text + responseStr.substring(responseStr.indexOf(openTags[2]) + openTags[2].length(), responseStr.indexOf(closeTags[2]));
                }
 
                result = new String[]{"0", text};
             } else {
-               if (responseStr.indexOf(openTags[0]) != -1 && responseStr.indexOf(closeTags[0]) != -1) {
+               if (responseStr.indexOf(openTags[0]) != -1) {
                   text = responseStr.substring(responseStr.indexOf(openTags[0]) + openTags[0].length(), responseStr.indexOf(closeTags[0]));
                }
 
@@ -1022,9 +1024,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                   }
                } else if (scroller.name().equals("message")) {
                   try {
-                     // A top-level <message> is the server's status text, not a list item
-                     // (message lists go through parseMessages): its text is skipped.
-                     scroller.next();
+                     Util.log("this is praseXMl");
+                     vector.addElement(parseMessage(scroller));
                   } catch (Exception e) {
                      GameCanvas.notice = "parseMessageType: " + e.getMessage();
                      e.printStackTrace();
@@ -1213,7 +1214,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       while(true) {
          int event = scroller.next();
          if (event == 1) {
-            return item;
+            return (item.promptDialog.equals("1") ? item : null);
          }
 
          switch(scroller.eventType()) {
@@ -1249,7 +1250,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             }
             break;
          case 3:
-            if (scroller.name().equals("clientMenu")) {
+            if (scroller.name().equals("clientMenu") && item.promptDialog.equals("1")) {
                return item;
             }
          }
@@ -1514,8 +1515,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                scroller.next();
                scroller.text();
             } else if (scroller.name().equals("message")) {
-               // A nested <message> is read through its own end tag, so only the outer one ends this message.
-               if (scroller.next() == 4) scroller.next();
+               scroller.next();
+               scroller.text();
             } else if (scroller.name().equals("type")) {
                scroller.next();
                scroller.text();
@@ -1833,7 +1834,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       } finally {
          if (connection != null) {
             try {
-               if (inputStream != null) inputStream.close();
+               inputStream.close();
                ((Connection)connection).close();
                connection = null;
             } catch (IOException e) {
@@ -1928,7 +1929,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          } finally {
             if (connection != null) {
                try {
-                  if (inputStream != null) inputStream.close();
+                  inputStream.close();
                   ((Connection)connection).close();
                   connection = null;
                } catch (IOException e) {
@@ -1972,6 +1973,10 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
    public static void setCurrentScreen(Element element) {
       screenStack[0]=element;
+   }
+
+   public final void requestScreen(int state) {
+      this.pendingState = state;
    }
 
    public final void onAction(int action) {
@@ -2217,12 +2222,12 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                return;
             }
 
-            if (Util.displayLength(text) == 0) {
-               showMessageBox("不能为空!");
-               return;
-            }
-
             if (Util.displayLength(text) <= 16 && Util.displayLength(text) >= 4) {
+               if (Util.displayLength(text) == 0) {
+                  showMessageBox("不能为空!");
+                  return;
+               }
+
                boolean updated = updateNickName(text);
                if (updated) {
                   currentUser.userName = text;

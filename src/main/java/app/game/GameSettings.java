@@ -28,7 +28,7 @@ public final class GameSettings extends MenuScreen {
       }
 
       this.form = new ChoiceList();
-      this.form.setBounds(super.clientLeft, super.clientTop, super.clientWidth, super.clientHeight);
+      this.form.setBounds(super.innerLeft, super.innerTop, super.innerWidth, super.innerHeight);
       this.form.wrapNext = false;
       this.form.itemGap = 6;
       this.form.topPad = 8;

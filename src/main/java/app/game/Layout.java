@@ -12,10 +12,10 @@ public class Layout extends Element
     public int areaHeight;
     public int areaLeft;
     public int areaTop;
-    public int clientLeft;
-    public int clientTop;
-    public int clientWidth;
-    public int clientHeight;
+    public int innerLeft;
+    public int innerTop;
+    public int innerWidth;
+    public int innerHeight;
     private String title;
 
     public Layout()
@@ -70,17 +70,17 @@ public class Layout extends Element
         }
         // The title is always cleared here, so the client area always uses the border branch.
         title = null;
-        clientLeft = areaLeft + 1;
-        clientWidth = areaWidth - 2;
+        innerLeft = areaLeft + 1;
+        innerWidth = areaWidth - 2;
         if(title != null)
         {
-            clientTop = areaTop + Util.titleHeight;
-            clientHeight = (areaHeight - Util.titleHeight - 1) - Util.footerHeight;
+            innerTop = areaTop + Util.titleHeight;
+            innerHeight = (areaHeight - Util.titleHeight - 1) - Util.footerHeight;
         } else
         {
             // The client area is inset by one pixel plus the border width on each side.
-            clientTop = areaTop + 1 + Util.borderWidth;
-            clientHeight = (areaHeight - 1 - 1) - Util.borderWidth - Util.borderWidth;
+            innerTop = areaTop + 1 + Util.borderWidth;
+            innerHeight = (areaHeight - 1 - 1) - Util.borderWidth - Util.borderWidth;
         }
     }
 
@@ -94,6 +94,11 @@ public class Layout extends Element
         // Children are clipped to the area after the frame is drawn, so the frame may extend
         // outside it.
         g.setClip(areaLeft, areaTop, areaWidth, areaHeight);
+        paintChildren(g);
+    }
+
+    public void paintChildren(Graphics g)
+    {
         for(int i = 0; i < children.size(); i++)
         {
             Element element = (Element)children.elementAt(i);
@@ -104,6 +109,6 @@ public class Layout extends Element
 
     public final boolean containsPointer()
     {
-        return Util.pointInRect(GameCanvas.pointerX, GameCanvas.pointerY, clientLeft, clientTop, clientWidth, clientHeight);
+        return Util.pointInRect(GameCanvas.pointerX, GameCanvas.pointerY, innerLeft, innerTop, innerWidth, innerHeight);
     }
 }

@@ -17,7 +17,7 @@ final class LevelLauncher extends Thread {
             GameCenterCanvas.exitToDisplay();
             GameCenterCanvas.challengeLeaderboardId = levelId;
             Util.log(new StringBuffer("....................levelId:").append(levelId).toString());
-            GameCenterCanvas.platformCallback.startChallenge(levelId);
+            GameCenterCanvas.platformCallback.openLevel(levelId);
          } else if ("3001".equals(reply.code)) {
             GameSettings.showHelp(this.menu, reply.message);
          } else {

@@ -26,7 +26,7 @@ final class LoginThread extends Thread
                 GameCenterCanvas.exitToDisplay();
                 GameCenterCanvas.challengeLeaderboardId = s;
                 Util.log((new StringBuffer("....................levelId:")).append(s).toString());
-                GameCenterCanvas.platformCallback.startChallenge(s);
+                GameCenterCanvas.platformCallback.openLevel(s);
             } else
             if("3001".equals(challengeinfo.code))
             {

@@ -31,10 +31,10 @@ public final class MainMenuScreen extends MenuScreen {
             e.printStackTrace();
         }
         setLayoutMode((byte) 5);
-        this.clientLeft = this.areaLeft;
-        this.clientTop = this.areaTop;
-        this.clientWidth = this.areaWidth;
-        this.clientHeight = this.areaHeight;
+        this.innerLeft = this.areaLeft;
+        this.innerTop = this.areaTop;
+        this.innerWidth = this.areaWidth;
+        this.innerHeight = this.areaHeight;
         int numCols = 3;
         int cellPadX = 12;
         // gridY is still 0 here, so rowY starts at gridMarginTop and works as a height relative to
@@ -42,8 +42,8 @@ public final class MainMenuScreen extends MenuScreen {
         this.rowY = this.gridY + this.gridMarginTop;
         this.gridHeight = 115;
         this.gridWidth = (this.areaWidth * 5) / 6;
-        this.gridX = this.clientLeft + ((this.areaWidth - this.gridWidth) / 2);
-        this.gridY = this.clientTop + ((this.clientHeight - this.gridHeight) / 2);
+        this.gridX = this.innerLeft + ((this.areaWidth - this.gridWidth) / 2);
+        this.gridY = this.innerTop + ((this.innerHeight - this.gridHeight) / 2);
         this.menuGrid = new ItemList();
         this.menuGrid.useBoxHighlight = false;
         menuItems = new Button[9];
@@ -92,6 +92,10 @@ public final class MainMenuScreen extends MenuScreen {
         g.fillRect(this.gridX, this.gridY, this.gridWidth, this.gridHeight);
         Util.drawRoundBorder(g, 3052756, 3, this.gridX, this.gridY, this.gridWidth, this.gridHeight);
         g.setColor(0);
+    }
+
+    public final void paintChildren(Graphics g) {
+        super.paintChildren(g);
     }
 
     public final void handleKey() {

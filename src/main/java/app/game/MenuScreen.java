@@ -22,11 +22,11 @@ public class MenuScreen
 
     public MenuScreen() {
         Util.log("..........father init");
-        this.clientLeft = 4;
-        this.clientTop = 28;
-        this.clientWidth = (this.areaWidth - 4 - 4);
+        this.innerLeft = 4;
+        this.innerTop = 28;
+        this.innerWidth = (this.areaWidth - 4 - 4);
         // Inner height leaves 25 for each bar plus 3 spacing at top and bottom.
-        this.clientHeight = (this.areaHeight - 25 - 25 - 3 - 3);
+        this.innerHeight = (this.areaHeight - 25 - 25 - 3 - 3);
         this.leftLabelIndex = 0;
         this.rightLabelIndex = 1;
     }
@@ -115,7 +115,7 @@ public class MenuScreen
 
         g.setColor(16777215);
 
-        g.fillRect(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
+        g.fillRect(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
     }
 
     private void paintDefaultFrame2(Graphics g) {
@@ -147,7 +147,7 @@ public class MenuScreen
 
         // Mode 3 has no title bar, so the white area runs from the top down to just above the
         // bottom bar.
-        g.fillRect(this.clientLeft, this.areaTop, this.clientWidth, this.areaHeight - 25 - 3);
+        g.fillRect(this.innerLeft, this.areaTop, this.innerWidth, this.areaHeight - 25 - 3);
     }
 
     private void paintFullscreenFrame(Graphics g) {
@@ -192,7 +192,7 @@ public class MenuScreen
 
         g.setColor(16777215);
 
-        g.fillRect(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
+        g.fillRect(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
     }
 
     public void onAction(Object source, int type) {

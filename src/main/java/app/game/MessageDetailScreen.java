@@ -26,9 +26,9 @@ public final class MessageDetailScreen extends MenuScreen
         {
             e.printStackTrace();
         }
-        int _prevBottom = clientTop;
+        int _prevBottom = innerTop;
         // The body text is wrapped to ten elevenths of the screen width.
-        detailForm = ChoiceList.createFromLines(message.province, clientWidth * 10 / 11, 0);
+        detailForm = ChoiceList.createFromLines(message.province, innerWidth * 10 / 11, 0);
         detailForm.font = Util.font;
         if (mode2 == 0)
         {
@@ -45,14 +45,14 @@ public final class MessageDetailScreen extends MenuScreen
             detailForm.insertItemFirst("发送者:系统",
                     0);
         }
-        detailForm.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
+        detailForm.setBounds(innerLeft, innerTop, innerWidth, innerHeight);
         if (mode2 == 0)
         { 
             // 如果是系统消息则不显示回复与删除选项。
             ListItem2 replyItem = new ListItem2(5876190, "回复",
                     detailForm.font);
             detailForm.addItem(replyItem);
-            replyItem.offsetX = clientWidth * 3 / 8;
+            replyItem.offsetX = innerWidth * 3 / 8;
             // Registers Reply as selectable index 0 and then Delete as index 1; onAction depends
             // on this order.
             detailForm.itemList.addElement(detailForm.items.lastElement()); 
@@ -89,7 +89,7 @@ public final class MessageDetailScreen extends MenuScreen
             {
                 // After the reply, ComposeScreen comes back to this detail page.
                 ComposeScreen.returnScreenId = 16;
-                GameCenterCanvas.instance.pendingState = 17;
+                GameCenterCanvas.instance.requestScreen(17);
             }
             else
             {
@@ -104,7 +104,7 @@ public final class MessageDetailScreen extends MenuScreen
 
     public void onBack()
     {
-        GameCenterCanvas.instance.pendingState = 6;
+        GameCenterCanvas.instance.requestScreen(6);
     }
 
     /** Confirm delete from callback; removes the row and returns to message list. */
@@ -115,7 +115,7 @@ public final class MessageDetailScreen extends MenuScreen
         if (GameCenterCanvas.deleteMessage(message.openId))
         {
             MessageScreen.removeMessage(message);
-            GameCenterCanvas.instance.pendingState = 6;
+            GameCenterCanvas.instance.requestScreen(6);
         }
     }
 }

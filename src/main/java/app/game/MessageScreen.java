@@ -38,19 +38,19 @@ public final class MessageScreen extends MenuScreen {
         this.font = Util.defaultFont;
         // contentY is a running layout cursor: it advances past the send button, then the tab bar,
         // and the list fills whatever height remains.
-        this.contentY = this.clientTop;
+        this.contentY = this.innerTop;
         this.contentY += 2;
         String sendText = "发消息";
         this.sendButton = new Button(sendText, Util.buttonFont, Util.buttonFont.stringWidth(sendText));
         this.sendButton.state = 1;
-        this.sendButton.offsetX = this.clientLeft + ((this.clientWidth - this.sendButton.width) / 2);
+        this.sendButton.offsetX = this.innerLeft + ((this.innerWidth - this.sendButton.width) / 2);
         this.sendButton.offsetY = this.contentY;
         this.sendButton.height = 21;
         this.sendButton.focused = false;
         addItem(this.sendButton);
         this.contentY += this.sendButton.height;
         this.contentY += 2;
-        this.tabBar = createMenu("我的消息", "系统消息", this.clientLeft, this.contentY, this.clientWidth, 25, 6);
+        this.tabBar = createMenu("我的消息", "系统消息", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
         this.contentY += 25;
         // The system list is shown first; the own-message list is only built when its tab is
         // chosen.
@@ -65,7 +65,7 @@ public final class MessageScreen extends MenuScreen {
      */
     public final void buildSysMessageList() {
         this.sysMessageList = new ItemListScreen();
-        this.sysMessageList.setWidth(this.clientWidth);
+        this.sysMessageList.setWidth(this.innerWidth);
         this.sysMessageList.exhausted = true;
         this.sysMessageList.active = false;
         this.sysMessageList.listener = this;
@@ -126,8 +126,8 @@ public final class MessageScreen extends MenuScreen {
             Util.layoutItems(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysPageCount);
         }
         // Height adds back the 25-pixel tab bar that contentY already counted, so the list ends at
-        // clientTop + clientHeight.
-        this.sysMessageList.setBounds(this.clientLeft, this.contentY, this.clientWidth, (this.clientHeight + 25) - this.contentY);
+        // innerTop + innerHeight.
+        this.sysMessageList.setBounds(this.innerLeft, this.contentY, this.innerWidth, (this.innerHeight + 25) - this.contentY);
         this.sysMessageList.active = false;
     }
 
@@ -137,7 +137,7 @@ public final class MessageScreen extends MenuScreen {
      */
     private void buildMyMessageList() {
         this.myMessageList = new ItemListScreen();
-        this.myMessageList.setWidth(this.clientWidth);
+        this.myMessageList.setWidth(this.innerWidth);
         this.myMessageList.exhausted = true;
         this.myMessageList.active = false;
         this.myMessageList.listener = this;
@@ -196,7 +196,7 @@ public final class MessageScreen extends MenuScreen {
             this.myMessageList.addItem(item4);
             item4.layout(layout2);
         }
-        this.myMessageList.setBounds(this.clientLeft, this.contentY, this.clientWidth, (this.clientHeight + 25) - this.contentY);
+        this.myMessageList.setBounds(this.innerLeft, this.contentY, this.innerWidth, (this.innerHeight + 25) - this.contentY);
         this.myMessageList.active = false;
     }
 

@@ -30,10 +30,10 @@ public final class RankPageScreen extends MenuScreen {
 
 	private void buildEntries( ) {
 		this.rankList = new ItemListScreen();
-		this.rankList.setWidth(this.clientWidth);
+		this.rankList.setWidth(this.innerWidth);
 		this.rankList.exhausted = true;
-		this.rankList.setBounds(this.clientLeft, this.clientTop,
-		this.clientWidth, this.clientHeight);
+		this.rankList.setBounds(this.innerLeft, this.innerTop,
+		this.innerWidth, this.innerHeight);
 
 		int count = this.entries.size();
 

@@ -43,8 +43,8 @@ public final class RankScreen extends MenuScreen {
 		this.rankList = new ItemListScreen();
 		this.rankList.setWidth(this.areaWidth);
 		this.rankList.exhausted = false;
-		this.rankList.setBounds(this.clientLeft, this.clientTop,
-		this.clientWidth, this.clientHeight);
+		this.rankList.setBounds(this.innerLeft, this.innerTop,
+		this.innerWidth, this.innerHeight);
 		int count = this.rankEntries.size();
 
 		for (int i = 0; i < count; ++i) {

@@ -57,7 +57,7 @@ public final class RankingScreen extends MenuScreen
      // 初始化标题和模式
         this.title2 = title4;
         this.mode = 3;
-        this.clientTop = areaTop;
+        this.innerTop = areaTop;
         // 加载数据
         loadTotalRanking();
         // 初始化排名界面1（总排名界面）
@@ -65,7 +65,7 @@ public final class RankingScreen extends MenuScreen
         this.offsetY = areaTop;
         // The tab bar sits directly under the title; offsetY is then advanced by its height so
         // both ranking lists start below it.
-        tabBar = createMenu("总排名", "好友排名", clientLeft, offsetY,
+        tabBar = createMenu("总排名", "好友排名", innerLeft, offsetY,
                 areaWidth, marginY, 0);
         tabBar.listener = this;
         tabBar.active = true;
@@ -91,12 +91,12 @@ public final class RankingScreen extends MenuScreen
         // A new list is made on every call, so callers must remove the previous friendMenu
         // from children first or two lists would be drawn.
         friendMenu = new ItemListScreen();
-        friendMenu.setWidth(clientWidth);
+        friendMenu.setWidth(innerWidth);
         friendMenu.exhausted = true;
         friendMenu.active = false;
         friendMenu.listener = this;
         // The list fills the screen below the tab bar, minus a further 25 + 3 pixels.
-        friendMenu.setBounds(clientLeft, offsetY, clientWidth, areaHeight - marginY - 25
+        friendMenu.setBounds(innerLeft, offsetY, innerWidth, areaHeight - marginY - 25
                 - 3);
         //根据好友排名数据列表构造好友排名菜单
         int size = friendList.size();
@@ -164,11 +164,11 @@ public final class RankingScreen extends MenuScreen
         // Same contract as rebuildFriendList: a fresh list each call, so the old one must be
         // removed from children first.
         totalMenu = new ItemListScreen();
-        totalMenu.setWidth(clientWidth);
+        totalMenu.setWidth(innerWidth);
         totalMenu.exhausted = true;
         totalMenu.active = false;
         totalMenu.listener = this;
-        totalMenu.setBounds(clientLeft, offsetY, clientWidth, areaHeight - marginY - 25
+        totalMenu.setBounds(innerLeft, offsetY, innerWidth, areaHeight - marginY - 25
                 - 3);
         //根据总排名数据列表构造总排名菜单
         int size = totalList.size();
@@ -389,7 +389,8 @@ public final class RankingScreen extends MenuScreen
                     //设置好友挑战ID
                     GameSettings.playerName = uf.userId;
                     GameSettings.savedLevelId = currentUser;
-                    GameCenterCanvas.instance.pendingState = 32;
+                    GameCenterCanvas.instance
+                            .requestScreen(32);
                 }
                 break;
             }
@@ -439,7 +440,8 @@ public final class RankingScreen extends MenuScreen
                     GameSettings.pendingValue = 12;
                     GameSettings.playerName = uf.userId;
                     GameSettings.savedLevelId = currentUser;
-                    GameCenterCanvas.instance.pendingState = 32;
+                    GameCenterCanvas.instance
+                            .requestScreen(32);
                 }
                 break;
             }
@@ -570,11 +572,11 @@ public final class RankingScreen extends MenuScreen
         // rankByType decides which screen to return to.
         if (GameCenterCanvas.rankByType)
         {
-            GameCenterCanvas.instance.pendingState = 1;
+            GameCenterCanvas.instance.requestScreen(1);
         }
         else
         {
-            GameCenterCanvas.instance.pendingState = 0;
+            GameCenterCanvas.instance.requestScreen(0);
         }
     }
 }

@@ -52,10 +52,10 @@ public final class RecommendScreen extends MenuScreen
         // 实例化列表控件。
         entryList = new ItemListScreen();
         // 设置列表的宽度。
-        entryList.setWidth(clientWidth);
+        entryList.setWidth(innerWidth);
         entryList.exhausted = true;
         // 为下拉列表设定位置坐标和大小。
-        entryList.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
+        entryList.setBounds(innerLeft, innerTop, innerWidth, innerHeight);
         //构造下拉列表
         int size = entries.size();
         for (int i = 0; i < size; i++)
@@ -128,6 +128,7 @@ public final class RecommendScreen extends MenuScreen
                 panel.setSelectedIndex(0);
                 item.layout(panel);
                 entryList.addItem(item);
+                item.bottom = innerLeft;
                 item.layout(panel);
             }
         }
@@ -295,7 +296,7 @@ public final class RecommendScreen extends MenuScreen
     {
         if (GameCenterCanvas.useCallback)
         {
-            GameCenterCanvas.instance.pendingState = 0;
+            GameCenterCanvas.instance.requestScreen(0);
         }
         else
         {

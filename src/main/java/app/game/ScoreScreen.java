@@ -26,11 +26,11 @@ public final class ScoreScreen extends MenuScreen
         currentPage = GameCenterCanvas.currentPage;
         page = currentPage;
         scoreList = new ItemListScreen();
-        scoreList.setWidth(clientWidth);
+        scoreList.setWidth(innerWidth);
         // Marking the list exhausted makes clampSelection deactivate it instead of selecting when
         // the index is negative.
         scoreList.exhausted = true;
-        scoreList.setBounds(clientLeft, clientTop, clientWidth, clientHeight);
+        scoreList.setBounds(innerLeft, innerTop, innerWidth, innerHeight);
         int itemsCount = scores.size();
         for(int i = 0; i < itemsCount; i++)
         {

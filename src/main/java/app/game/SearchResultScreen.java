@@ -40,7 +40,7 @@ public final class SearchResultScreen extends MenuScreen {
         this.resultList = list;
         this.resultList.setWidth(this.areaWidth);
         this.resultList.exhausted = true;
-        this.resultList.setBounds(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
+        this.resultList.setBounds(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
         
         for (int idx = 0; idx < results.size(); ++idx) {
            

@@ -16,6 +16,8 @@ public final class TextAreaListItem extends ListItem2 {
     // Space above and below the panel.
     public int spacing;
 
+    public int bottom;
+
     /**
      * Fits the row to the panel. Called before the content is added (the panel takes the row's
      * width, so its innerWidth is valid for wrapping), after it (the row takes the panel's height)

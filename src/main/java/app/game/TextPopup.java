@@ -8,33 +8,33 @@ import javax.microedition.lcdui.Graphics;
 public final class TextPopup extends MenuScreen {
     public TextPopup() {
         setLayoutMode((byte) 1);
-        this.clientLeft = this.areaLeft;
-        this.clientTop = this.areaTop + 25;
-        this.clientWidth = this.areaWidth;
-        this.clientHeight = this.areaHeight - 25;
+        this.innerLeft = this.areaLeft;
+        this.innerTop = this.areaTop + 25;
+        this.innerWidth = this.areaWidth;
+        this.innerHeight = this.areaHeight - 25;
     }
 
     public final void showText(String text) {
-        String[] lines = Util.wrapLines(text, Util.defaultFont, (this.clientWidth - 5) - 6);
+        String[] lines = Util.wrapLines(text, Util.defaultFont, (this.innerWidth - 5) - 6);
         int textHeight = lines.length * (Util.defaultFont.getHeight() + 1);
-        ItemList itemList = ChoiceList.createFromText(text, (this.clientWidth - 5) - 6, Util.defaultFont);
+        ItemList itemList = ChoiceList.createFromText(text, (this.innerWidth - 5) - 6, Util.defaultFont);
         addItem(itemList);
         // Text that fits uses the default area; longer text resizes the popup to the text height
         // plus header and centres it, clamped at the screen top.
-        if (textHeight < this.clientHeight) {
-            itemList.setBounds(this.clientLeft, this.clientTop, this.clientWidth, this.clientHeight);
+        if (textHeight < this.innerHeight) {
+            itemList.setBounds(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
             return;
         }
         this.areaHeight = textHeight + 25;
-        this.clientHeight = textHeight;
+        this.innerHeight = textHeight;
         this.areaTop = (GameCanvas.screenHeight - this.areaHeight) / 2 > 0 ? (GameCanvas.screenHeight - this.areaHeight) / 2 : 0;
-        this.clientTop = this.areaTop + 25;
-        itemList.setBounds(this.clientLeft, this.clientTop, this.clientWidth, textHeight);
+        this.innerTop = this.areaTop + 25;
+        itemList.setBounds(this.innerLeft, this.innerTop, this.innerWidth, textHeight);
     }
 
     public final void paintFrame(Graphics g) {
         // The three bands add up to 12 + 11 + 2 = 25, matching the header offset used for
-        // clientTop.
+        // innerTop.
         int headerH = 12;
         int shadowW = 11;
         int radius = 2;
@@ -65,5 +65,9 @@ public final class TextPopup extends MenuScreen {
 
     public final void pointerReleased() {
         GameCenterCanvas.screenStack[1] = null;
+    }
+
+    public final void paintChildren(Graphics g) {
+        super.paintChildren(g);
     }
 }

@@ -61,8 +61,6 @@ public final class Util {
     private Util() {
     }
 
-    // ---------------------------------------------------------------- core
-
     /**
      * Prints the text while debugging is on and returns it, so a value can be logged where it is
      * used.
@@ -72,12 +70,6 @@ public final class Util {
             System.out.println(text);
         }
         return text;
-    }
-
-    public static void log(int value) {
-        if (debug) {
-            System.out.println(value);
-        }
     }
 
     public static void sleep(long millis) {
@@ -149,8 +141,6 @@ public final class Util {
         return GameCanvas.pressedActionSecond == 99;
     }
 
-    // ---------------------------------------------------------------- images
-
     /**
      * Loads an image from the jar, or null when it cannot be read.
      */
@@ -197,8 +187,6 @@ public final class Util {
         }
         return Image.createRGBImage(pixels, width, height, true);
     }
-
-    // ---------------------------------------------------------------- requests
 
     /**
      * Splits text at each separator. Empty tokens are kept, so "a=" gives {"a", ""}.
@@ -296,8 +284,6 @@ public final class Util {
         return new String[] { url.substring(scheme.length(), slash), url.substring(slash) };
     }
 
-    // ---------------------------------------------------------------- input checks
-
     /**
      * True when the text holds a character that would break a request: & = % < > ' " \.
      */
@@ -328,8 +314,6 @@ public final class Util {
     public static String toUtf8(String text) {
         return text;
     }
-
-    // ---------------------------------------------------------------- text and lists
 
     /**
      * A server time for display. A number is read as seconds (10 digits or fewer) or
@@ -575,8 +559,6 @@ public final class Util {
             }
         }
     }
-
-    // ---------------------------------------------------------------- drawing
 
     /**
      * Draws text centred on (centerX, centerY) in the current font and colour.

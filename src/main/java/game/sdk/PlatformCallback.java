@@ -10,5 +10,5 @@ public interface PlatformCallback {
     /**
      * Starts the level (leaderboard) with this id.
      */
-    void startChallenge(String levelId);
+    void openLevel(String levelId);
 }

@@ -31,11 +31,6 @@ public class DirectGraphics {
         boolean flipH = (manipulation & FLIP_HORIZONTAL) != 0;
         boolean flipV = (manipulation & FLIP_VERTICAL) != 0;
         int rotation = manipulation & 0x0FFF;
-        if (flipH && flipV) {
-            flipH = false;
-            flipV = false;
-            rotation = (rotation + 180) % 360;
-        }
         if (flipV) {
             // A vertical flip is a horizontal flip turned by 180 degrees.
             flipH = true;
