@@ -197,6 +197,7 @@ public class GameCanvas extends Canvas {
         GameCore.player.scale = 1;
         GameCore.player.expGain = 0;
         score = 0;
+        GameCore.unlockLimit = (byte) 0;
         GameCore.stageIndex = 0;
         setGameStatus((byte) 4);
     }
@@ -591,6 +592,7 @@ public class GameCanvas extends Canvas {
             return;
         }
         SoundPlayer.stopAll();
+        GameCore.unlockLimit = (byte) 0;
         GameCore.stageIndex = nextStage() < 0 ? 5 : nextStage();
         setGameStatus((byte) 4);
     }

@@ -69,11 +69,17 @@ public class GameMIDlet extends MIDlet implements Runnable, PlatformCallback {
 
     /**
      * The game center has gone back to the game's canvas for a challenge on leaderboard levelId,
-     * the leaderboard of stage levelId ("1" to "6"): that stage loads.
+     * the leaderboard of stage levelId ("1" to "6"): that stage loads as its first play, with the
+     * scripts of the stages before it done and the score at 0.
      */
     public void openLevel(String levelId) {
         SoundPlayer.stopAll();
         GameCore.stageIndex = Integer.parseInt(levelId) - 1;
+        for (int i = 0; i < GameCore.instance.unlocked.length; i++) {
+            GameCore.instance.unlocked[i] = (byte) 0;
+        }
+        GameCore.unlockLimit = new byte[]{0, 6, 9, 12, 15, 18}[GameCore.stageIndex];
+        GameCanvas.score = 0;
         GameCanvas.setGameStatus((byte) 4);
     }
 
