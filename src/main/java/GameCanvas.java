@@ -187,9 +187,6 @@ public class GameCanvas extends Canvas {
      * afresh, then stage 1 loads.
      */
     static void startNewGame() {
-        for (int i = 0; i < GameCore.instance.unlocked.length; i++) {
-            GameCore.instance.unlocked[i] = (byte) 0;
-        }
         for (int i = 0; i < barStates.length; i++) {
             barStates[i] = (byte) 0;
         }
@@ -197,8 +194,19 @@ public class GameCanvas extends Canvas {
         GameCore.player.scale = 1;
         GameCore.player.expGain = 0;
         score = 0;
-        GameCore.unlockLimit = (byte) 0;
-        GameCore.stageIndex = 0;
+        startStage(0);
+    }
+
+    /**
+     * Loads stage (0 to 5) as its first play: every script flag is cleared, the scripts of the
+     * stages before it count as done (GameCore.unlockLimit) and status 4 starts it.
+     */
+    static void startStage(int stage) {
+        for (int i = 0; i < GameCore.instance.unlocked.length; i++) {
+            GameCore.instance.unlocked[i] = (byte) 0;
+        }
+        GameCore.unlockLimit = new byte[]{0, 6, 9, 12, 15, 18}[stage];
+        GameCore.stageIndex = stage;
         setGameStatus((byte) 4);
     }
 
@@ -233,9 +241,11 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * Leaves the level for the title menu: status 5 stops the running script first.
+     * Leaves the level for the title menu: status 5 stops the running script first, and an
+     * accepted challenge is dropped.
      */
     static void backToTitle() {
+        GameFacade.shutdown();
         playing = false;
         setGameStatus((byte) 5);
         setGameStatus((byte) 2);
@@ -293,8 +303,7 @@ public class GameCanvas extends Canvas {
                 } else if (gameStatus == 15) {
                     setGameStatus((byte) 5);
                 } else {
-                    GameCore.stageIndex = nextStage();
-                    setGameStatus((byte) 4);
+                    startStage(nextStage());
                 }
                 break;
             default:
@@ -592,9 +601,7 @@ public class GameCanvas extends Canvas {
             return;
         }
         SoundPlayer.stopAll();
-        GameCore.unlockLimit = (byte) 0;
-        GameCore.stageIndex = nextStage() < 0 ? 5 : nextStage();
-        setGameStatus((byte) 4);
+        startStage(nextStage() < 0 ? 5 : nextStage());
     }
 
     /**

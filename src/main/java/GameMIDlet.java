@@ -74,13 +74,8 @@ public class GameMIDlet extends MIDlet implements Runnable, PlatformCallback {
      */
     public void openLevel(String levelId) {
         SoundPlayer.stopAll();
-        GameCore.stageIndex = Integer.parseInt(levelId) - 1;
-        for (int i = 0; i < GameCore.instance.unlocked.length; i++) {
-            GameCore.instance.unlocked[i] = (byte) 0;
-        }
-        GameCore.unlockLimit = new byte[]{0, 6, 9, 12, 15, 18}[GameCore.stageIndex];
         GameCanvas.score = 0;
-        GameCanvas.setGameStatus((byte) 4);
+        GameCanvas.startStage(Integer.parseInt(levelId) - 1);
     }
 
     public void run() {

@@ -91,13 +91,15 @@ public class ChallengeStageTest {
         assertTrue(unlocked);
         assertFalse(player.userId.equals(rival.userId));
 
-        // The same challenge again plays the stage from its start, and a later stage skips the
-        // scripts of the stages before it.
+        // The same challenge again plays the stage from its start, leaving it for the title drops
+        // the challenge, and a later stage skips the scripts of the stages before it.
+        GameCenterCanvas.challengerId = challenge.challengeId;
         GameMIDlet.instance.openLevel("1");
         tick(8);
         assertFalse(GameCanvas.gameStatus == 53);
         assertEquals(0, GameCanvas.score);
         GameCanvas.backToTitle();
+        assertFalse(GameFacade.isReady());
         GameMIDlet.instance.openLevel("3");
         tick(8);
         assertEquals(9, GameCore.instance.scriptIndex);

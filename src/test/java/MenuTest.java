@@ -286,11 +286,12 @@ public class MenuTest {
         GameCanvas.setGameStatus((byte) 2);
         canvas.menuPage = 1;
         canvas.keyPressed(-5);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 8; i++) {
             canvas.tick();
         }
         assertEquals(7, GameCanvas.gameStatus);
         assertEquals(1, GameCore.stageIndex);
+        assertEquals(6, GameCore.instance.scriptIndex);
         assertEquals(3, hero.scale);
         assertEquals(1234, ItemScreen.gold);
         assertEquals("5 1 2", ItemScreen.bag[0][0] + " " + ItemScreen.bag[0][2] + " " + ItemScreen.bag[0][10]);
