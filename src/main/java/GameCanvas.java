@@ -31,7 +31,7 @@ public class GameCanvas extends Canvas {
     /**
      * Stage progress, one entry per stage: 1 cleared, 2 unlocked.
      */
-    static byte[] barStates = new byte[8];
+    static byte[] barStates = {2, 0, 0, 0, 0, 0, 0, 0};
     static byte[] barLevels = new byte[6];
     /**
      * Panel title icons in image 15, 16 pixels high: 0 status, 1 bag, 2 shop, 3, 5 and 6 the
@@ -500,7 +500,9 @@ public class GameCanvas extends Canvas {
                 break;
             case 15:
             case 53:
-                handleEndKey(keyCode);
+                if (timer >= 1) {
+                    handleEndKey(keyCode);
+                }
                 break;
             case 11:
             case 26:

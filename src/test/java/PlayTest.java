@@ -227,6 +227,8 @@ public class PlayTest {
         }
         GameCore.stageIndex = 5;
         GameCanvas.setGameStatus((byte) 53);
+        canvas.keyPressed(-5);
+        assertEquals(53, GameCanvas.gameStatus);
         canvas.tick();
         canvas.keyPressed(-5);
         assertEquals(2, GameCanvas.gameStatus);
