@@ -757,8 +757,7 @@ public class GameCanvas extends Canvas {
                         setGameStatus((byte) 48);
                         break;
                     case 5:
-                        world.saveGame();
-                        showMessage(new String[]{"游戏已保存"}, (byte) 11);
+                        showMessage(new String[]{world.saveGame() ? "游戏已保存" : "保存失败"}, (byte) 11);
                         break;
                     case 6:
                         setGameStatus((byte) 7);

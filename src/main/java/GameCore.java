@@ -150,7 +150,7 @@ public final class GameCore {
     static Vector actionQueue = new Vector();
     /**
      * Game mode, saved with the game; in mode 0 an item's first enhance always succeeds and only
-     * the material is checked before it.
+     * the gold and the material are checked before it.
      */
     static int mode = 0;
     /**

@@ -382,6 +382,10 @@ public void noOp() {
         } catch (Exception e) {
             System.out.println("readFrameData_2:" + name);
             e.printStackTrace();
+            try {
+                inputDat.close();
+            } catch (Exception e2) {
+            }
         }
         return outDat;
     }
@@ -452,6 +456,10 @@ public void noOp() {
             result[2] = imageNums;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        try {
+            ins.close();
+        } catch (Exception e) {
         }
         return result;
     }
@@ -542,6 +550,10 @@ public void noOp() {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("name:"+name);
+            try {
+                dstream.close();
+            } catch (Exception e2) {
+            }
         }
         return outDat;
     }
@@ -573,6 +585,10 @@ public void noOp() {
             inputDat.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                inputDat.close();
+            } catch (Exception e2) {
+            }
         }
         return outDat;
     }
@@ -600,6 +616,10 @@ public void noOp() {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                stream.close();
+            } catch (Exception e2) {
+            }
         }
 
         return table;
@@ -623,7 +643,7 @@ public void noOp() {
             for (int a = 0; a < len; a++) {
                 // The multiplication happens after the byte is widened to int, so the value cannot
                 // wrap, but a negative length byte throws. Any exception in this method is
-                // swallowed and the partially filled table is returned.
+                // printed and the partially filled table is returned.
                 int len2 = (int) inputDat.readByte()*5;
 
                 outDat[a] = new byte[len2];
@@ -634,6 +654,11 @@ public void noOp() {
             }
             inputDat.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                inputDat.close();
+            } catch (Exception e2) {
+            }
         }
         return outDat;
     }
@@ -663,7 +688,10 @@ public void noOp() {
             inputDat.close();
         } catch (Exception e) {
             e.printStackTrace();
-
+            try {
+                inputDat.close();
+            } catch (Exception e2) {
+            }
         }
         return outDat;
     }

@@ -2086,7 +2086,7 @@ public final class Hero extends GameBase
 			facingLeft = true;
 			if (my < ey) {
 				if (GameCore.roll(50)) {
-					setDirection(DIR_1);
+					setDirection(DIR_0);
 				} else {
 					setDirection(DIR_3);
 				}
@@ -2094,7 +2094,7 @@ public final class Hero extends GameBase
 
 
 				if (GameCore.roll(50)) {
-					setDirection(DIR_1);
+					setDirection(DIR_0);
 				} else {
 					setDirection(DIR_2);
 				}

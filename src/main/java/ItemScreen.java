@@ -213,10 +213,9 @@ public class ItemScreen {
                 this.itemStats[i][3] = is1.readShort();
                 this.itemStats[i][7] = is1.readShort();
                 this.itemStats[i][0] = is1.readShort();
-                // Each name is a short byte length followed by that many UTF-8 bytes. A single
-                // read may return fewer bytes than asked, and the missing bytes would stay zero.
+                // Each name is a short byte length followed by that many UTF-8 bytes.
                 byte[] nameBytes = new byte[is1.readShort()];
-                is1.read(nameBytes);
+                is1.readFully(nameBytes);
                 ItemScreen.itemNames[i] = new String(nameBytes, "utf-8");
                 this.itemStats[i][9] = is1.readShort();
                 this.itemStats[i][8] = is1.readShort();
@@ -236,6 +235,12 @@ public class ItemScreen {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            try {
+                is1.close();
+            }
+            catch (Exception ex2) {}
         }
     }
 
@@ -530,9 +535,10 @@ public class ItemScreen {
 
     /**
      * The record is written as one block in a fixed order; loadGame must read the same fields in
-     * the same order and with the same widths, or every later field shifts.
+     * the same order and with the same widths, or every later field shifts. Returns false when the
+     * store cannot be written.
      */
-    public void saveGame() {
+    public boolean saveGame() {
         this.openStore();
         this.calendar = Calendar.getInstance();
         try {
@@ -590,9 +596,15 @@ public class ItemScreen {
                 this.recordStore.addRecord(byteArray, 0, byteArray.length);
             }
             this.recordStore.closeRecordStore();
+            return true;
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
+            try {
+                this.recordStore.closeRecordStore();
+            }
+            catch (Exception ex3) {}
+            return false;
         }
     }
 
@@ -668,6 +680,10 @@ public class ItemScreen {
         }
         catch (Exception ex3) {
             ex3.printStackTrace();
+            try {
+                this.recordStore.closeRecordStore();
+            }
+            catch (RecordStoreException ex4) {}
             return false;
         }
     }
@@ -1071,10 +1087,10 @@ public class ItemScreen {
             --array[b];
             return;
         }
-        // The cursor steps back one row when the first material entry sits before it, so after a
-        // row is removed it still points at the same item; this check always looks in the bag,
-        // whatever array is passed.
-        if (indexOfItem(ItemScreen.materialId, ItemScreen.bag) < ItemScreen.cursor[3] && indexOfItem(ItemScreen.materialId, ItemScreen.bag) != -1) {
+        // The cursor steps back one row when the removed row is the bag's first material entry and
+        // sits before it, so after that row is removed it still points at the same item; this check
+        // always looks in the bag, whatever array is passed.
+        if (n == indexOfItem(ItemScreen.materialId, ItemScreen.bag) && n < ItemScreen.cursor[3]) {
             final int[] cursor = ItemScreen.cursor;
             final int n2 = 3;
             --cursor[n2];
@@ -1389,9 +1405,13 @@ public class ItemScreen {
             case -6:
             case -5:
             case 53: {
-                // In mode 0 only the material is checked; gold and the level cap are not checked
+                // In mode 0 the gold and the material are checked; the level cap is not checked
                 // here.
                 if (GameCore.mode == 0) {
+                    if (ItemScreen.gold < ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1)) {
+                        GameCanvas.showMessage(new String[] { "\u91d1\u94b1\u4e0d\u8db3\uff01" }, (byte)26);
+                        break;
+                    }
                     if (indexOfItem(ItemScreen.materialId, ItemScreen.bag) == -1) {
                         GameCanvas.showMessage(new String[] { "\u5f3a\u5316\u77f3\u4e0d\u8db3\uff01" }, (byte)26);
                         break;

@@ -216,18 +216,17 @@ public final class LevelView{
          if(!game.paused) {
             // Advances only when not paused, so the bob stops with the game.
             ++this.animCounter;
+         }
 
-            int spot;
-            for(spot = 0; spot < spots.length; ++spot) {
-               Renderer.addImageInts(21, spots[spot][0], spots[spot][1], frames[6], 36, (byte)0, 5);
-               // Bobs 3 pixels every three frames: animCounter/3 % 2 alternates 0 and 1, times 3.
-               Renderer.addImageInts(21, spots[spot][0] + 6, spots[spot][1] - 20 + this.animCounter / 3 % 2 * 3, frames[5], 36, (byte)0, spots[spot][1] - 5);
+         int spot;
+         for(spot = 0; spot < spots.length; ++spot) {
+            Renderer.addImageInts(21, spots[spot][0], spots[spot][1], frames[6], 36, (byte)0, 5);
+            // Bobs 3 pixels every three frames: animCounter/3 % 2 alternates 0 and 1, times 3.
+            Renderer.addImageInts(21, spots[spot][0] + 6, spots[spot][1] - 20 + this.animCounter / 3 % 2 * 3, frames[5], 36, (byte)0, spots[spot][1] - 5);
 
-               for(int part = 0; part < order.length; ++part) {
-                  Renderer.addImageInts(21, spots[spot][0] + game.nextRandomInt(45) - 5, spots[spot][1] - game.nextRandomInt(85), frames[order[part]], 36, (byte)0, spots[spot][1] - 10);
-               }
+            for(int part = 0; part < order.length; ++part) {
+               Renderer.addImageInts(21, spots[spot][0] + game.nextRandomInt(45) - 5, spots[spot][1] - game.nextRandomInt(85), frames[order[part]], 36, (byte)0, spots[spot][1] - 10);
             }
-
          }
       }
    }
@@ -453,12 +452,13 @@ public final class LevelView{
       int count = screenWidth / imageWidth + 2;
       // Finds the first tile start within one image width left of the camera, parallax scaled by
       // width*10/800.
-      for(int start = SpriteRenderer.offsetX * width * 10 / 800; SpriteRenderer.offsetX - start >= imageWidth; start += imageWidth) {
+      int start;
+      for(start = SpriteRenderer.offsetX * width * 10 / 800; SpriteRenderer.offsetX - start >= imageWidth; start += imageWidth) {
          ;
       }
 
       for(int tile = 0; tile < count; ++tile) {
-         Renderer.addImage(img, SpriteRenderer.offsetX, SpriteRenderer.offsetY, 20, opposite?(byte)0:(byte)1, XCount);
+         Renderer.addImage(img, start + tile * imageWidth, posY, 20, opposite?(byte)0:(byte)1, XCount);
       }
 
    }

@@ -320,6 +320,22 @@ public class PlayTest {
     }
 
     @Test
+    public void aPausedEnemyRightOfTheHeroTurnsToWalkLeftTowardIt() {
+        play();
+        clearActors();
+        Hero enemy = GameCore.instance.heroes[0];
+        hero.posX = 200;
+        for (int i = 0; i < 20; i++) {
+            enemy.loadState(new short[] {300, (short) hero.posY, 20, 1, 1, 0, 42});
+            enemy.comboCounter = 14;
+            enemy.updateAnimation();
+            assertEquals(21, enemy.nextStatus);
+            assertTrue(enemy.facingLeft);
+            assertTrue(enemy.facing != Hero.DIR_1);
+        }
+    }
+
+    @Test
     public void aHeldDirectionTurnsTheWalkThatWay() {
         play();
         clearActors();
