@@ -58,6 +58,7 @@ public  final class SoundPlayer
 	  
 	   public void playLogoMusic()
 	   {
+	     stopAll();
 	     InputStream midiStream = getClass().getResourceAsStream("/logo/sound1.mid");
 	     try
 	     {

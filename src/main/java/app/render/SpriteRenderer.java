@@ -142,6 +142,7 @@ public final class SpriteRenderer {
         fastDraw = fast;
         screenWidth = screenW;
         screenHeight = screenH;
+        pixelBuffer = new int[screenWidth * screenHeight];
         spriteCapacity = capacity;
         images = new Image[names.length];
         tintedImages = new Image[names.length][4];
@@ -279,6 +280,7 @@ public final class SpriteRenderer {
             stream.close();
             return bs;
         } catch (IOException e1) {
+            System.out.println(new StringBuffer().append("openPack:").append(path).toString());
         }
         return bs;
     }
@@ -298,12 +300,12 @@ public final class SpriteRenderer {
                 int length = unsignedShort(stream.readShort());
                 if (i3 == index) {
                     bs = new byte[length];
-                    stream.read(bs);
+                    stream.readFully(bs);
                     for (int i4 = length - 1; i4 >= 0; i4--) {
                         bs[i4] -= key;
                     }
                 } else {
-                    stream.skip(length);
+                    stream.skipBytes(length);
                 }
             }
             stream.close();
@@ -464,6 +466,7 @@ public final class SpriteRenderer {
             stream.close();
             return bs;
         } catch (IOException e1) {
+            System.out.println("openPack:/map.pak");
         }
         return bs;
     }
@@ -542,9 +545,9 @@ public final class SpriteRenderer {
                 break;
             case 5:
                 int tmp4 = srcX;
-                mode = 8282;
-                srcX = image.getHeight() - (srcY + height);
-                srcY = image.getWidth() - (tmp4 + width);
+                mode = 8462;
+                srcX = srcY;
+                srcY = tmp4;
                 int tmp5 = width;
                 width = height;
                 height = tmp5;
@@ -578,62 +581,62 @@ public final class SpriteRenderer {
                 case 3:
                     // Centred anchors use an unsigned shift, halving the width and height: a width
                     // of 31 gives 15.
-                    graphics.setClip(x - (width >>> 1), y - (height >>> 1), width, height);
+                    graphics.clipRect(x - (width >>> 1), y - (height >>> 1), width, height);
                     graphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - (height >>> 1), ANCHOR_LEFT_TOP_ALT);
                     break;
                 case 17:
-                    graphics.setClip(x - (width >>> 1), y, width, height);
+                    graphics.clipRect(x - (width >>> 1), y, width, height);
                     graphics.drawImage(image, x - srcX - (width >>> 1), y - srcY, ANCHOR_LEFT_TOP_ALT);
                     break;
                 case ANCHOR_LEFT_TOP_ALT:
-                    graphics.setClip(x, y, width, height);
+                    graphics.clipRect(x, y, width, height);
                     graphics.drawImage(image, x - srcX, y - srcY, ANCHOR_LEFT_TOP_ALT);
                     break;
                 case 24:
-                    graphics.setClip(x - width, y, width, height);
+                    graphics.clipRect(x - width, y, width, height);
                     graphics.drawImage(image, x - srcX - width, y - srcY, ANCHOR_LEFT_TOP_ALT);
                     break;
                 case ANCHOR_HCENTER_BOTTOM:
-                    graphics.setClip(x - (width >>> 1), y - height, width, height);
+                    graphics.clipRect(x - (width >>> 1), y - height, width, height);
                     graphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - height, ANCHOR_LEFT_TOP_ALT);
                     break;
                 case 36:
-                    graphics.setClip(x, y - height, width, height);
+                    graphics.clipRect(x, y - height, width, height);
                     graphics.drawImage(image, x - srcX, y - srcY - height, ANCHOR_LEFT_TOP_ALT);
                     break;
                 case 40:
-                    graphics.setClip(x - width, y - height, width, height);
+                    graphics.clipRect(x - width, y - height, width, height);
                     graphics.drawImage(image, x - srcX - width, y - srcY - height, ANCHOR_LEFT_TOP_ALT);
                     break;
             }
         } else {
             switch (anchor) {
                 case 3:
-                    graphics.setClip(x - (width >>> 1), y - (height >>> 1), width, height);
+                    graphics.clipRect(x - (width >>> 1), y - (height >>> 1), width, height);
                     directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - (height >>> 1), ANCHOR_LEFT_TOP_ALT, mode);
                     break;
                 case 17:
-                    graphics.setClip(x - (width >>> 1), y, width, height);
+                    graphics.clipRect(x - (width >>> 1), y, width, height);
                     directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
                 case ANCHOR_LEFT_TOP_ALT:
-                    graphics.setClip(x, y, width, height);
+                    graphics.clipRect(x, y, width, height);
                     directGraphics.drawImage(image, x - srcX, y - srcY, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
                 case 24:
-                    graphics.setClip(x - width, y, width, height);
+                    graphics.clipRect(x - width, y, width, height);
                     directGraphics.drawImage(image, x - srcX - width, y - srcY, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
                 case ANCHOR_HCENTER_BOTTOM:
-                    graphics.setClip(x - (width >>> 1), y - height, width, height);
+                    graphics.clipRect(x - (width >>> 1), y - height, width, height);
                     directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - height, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
                 case 36:
-                    graphics.setClip(x, y - height, width, height);
+                    graphics.clipRect(x, y - height, width, height);
                     directGraphics.drawImage(image, x - srcX, y - srcY - height, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
                 case 40:
-                    graphics.setClip(x - width, y - height, width, height);
+                    graphics.clipRect(x - width, y - height, width, height);
                     directGraphics.drawImage(image, x - srcX - width, y - srcY - height, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
             }
@@ -841,6 +844,7 @@ public final class SpriteRenderer {
             // The file must start with a 16-bit 'B' marker, or null is returned.
             if ((char) readShortStream(resourceAsStream) != 'B') {
                 System.out.println("map file format error");
+                resourceAsStream.close();
                 return null;
             }
             short count = readShortStream(resourceAsStream);
@@ -856,11 +860,16 @@ public final class SpriteRenderer {
             byte[] bytes = new byte[length];
             // The skip is relative to the current position, so start offsets count from just after
             // the table.
-            resourceAsStream.skip(start);
-            resourceAsStream.read(bytes, 0, length);
+            DataInputStream stream = new DataInputStream(resourceAsStream);
+            stream.skipBytes(start);
+            stream.readFully(bytes);
             resourceAsStream.close();
             return bytes;
         } catch (Exception e1) {
+            try {
+                resourceAsStream.close();
+            } catch (Exception e2) {
+            }
             return null;
         }
     }
@@ -882,8 +891,8 @@ public final class SpriteRenderer {
             int start = offsets[index * 2];
             int length = offsets[index * 2 + 1] - start;
             bs = new byte[length];
-            stream.skip(start);
-            stream.read(bs, 0, length);
+            stream.skipBytes(start);
+            stream.readFully(bs);
             resourceAsStream.close();
             stream.close();
             return bs;
