@@ -293,6 +293,8 @@ public class GameCenterTest {
         assertEquals("[水果连连看 有1280人在玩 下载, 象棋对弈 有860人在玩 下载, 太空射击 有2315人在玩 下载, 赛车竞速 有540人在玩 下载]", rows(games.entryList).toString());
         // The first game's icon is the server's, not the fallback banner.
         assertFalse(pixel(((IconTextItem) games.entryList.items.elementAt(0)).icon) == pixel(Util.scaleImage(GameCenterCanvas.bannerImage, 40, 40)));
+        // An icon the server lacks gives no image, and the page falls back to the banner.
+        assertNull(GameCenterCanvas.loadImage(SERVER + "/icons/none.png"));
         keys(FIRE, DOWN, FIRE);
         Thread.sleep(500);
         assertTrue(platformRequests.toString(), platformRequests.contains("MIDlet requests that the device handle the following URL: " + SERVER + "/download/game1.jad"));
@@ -348,6 +350,7 @@ public class GameCenterTest {
             GameCenterCanvas.serverUrl = "http://127.0.0.1:1/";
             GameFacade.clearCache();
             assertFalse(GameFacade.hasSession());
+            assertTrue(popup().startsWith("连接失败,请修改网络设置"));
         } finally {
             GameCenterCanvas.serverUrl = SERVER + "/";
             GameFacade.saveText("");
@@ -389,15 +392,21 @@ public class GameCenterTest {
     @Test
     public void requestsAreUrlEncodedAndSignedWithHmacSha1() throws Exception {
         assertEquals("name=%E8%8B%B1%E9%9B%84+%E4%B8%80%E5%8F%B7*-_.%26", UrlEncoder.encode("name=英雄 一号*-_.&", "UTF-8"));
+        // An encoding the phone lacks falls back to its own for every character.
+        assertEquals("name=%E8%8B%B1%E9%9B%84+%E4%B8%80%E5%8F%B7", UrlEncoder.encode("name=英雄 一号", "no-such-encoding"));
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec("k&".getBytes("UTF-8"), "HmacSHA1"));
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal("数据".getBytes("UTF-8"))), Util.hmac("数据", "k&"));
-        // One request as the server receives it.
+        // One request as the server receives it; the server fails the first try, and the request is sent again.
         final ServerSocket capture = new ServerSocket(18097, 1, InetAddress.getByName("127.0.0.1"));
         final Vector seen = new Vector();
         new Thread() {
             public void run() {
                 try {
+                    Socket busy = capture.accept();
+                    new BufferedReader(new InputStreamReader(busy.getInputStream(), "UTF-8")).readLine();
+                    busy.getOutputStream().write("HTTP/1.0 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+                    busy.close();
                     Socket socket = capture.accept();
                     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
                     for (String line; (line = in.readLine()) != null && line.length() > 0; ) {

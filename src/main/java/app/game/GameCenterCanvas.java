@@ -216,7 +216,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       try {
          String path = "/op/games/" + applicationId + "/auto_reg";
          byte[] responseBytes = httpRequest(path, null);
-         _net_bad = false;
+         _net_bad = responseBytes == null;
          String responseStr = new String(responseBytes, "UTF-8");
          Util.log(responseStr);
          ByteArrayInputStream input = new ByteArrayInputStream(responseBytes);
@@ -1834,7 +1834,9 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       } finally {
          if (connection != null) {
             try {
-               inputStream.close();
+               if (inputStream != null) {
+                  inputStream.close();
+               }
                ((Connection)connection).close();
                connection = null;
             } catch (IOException e) {
@@ -1929,7 +1931,9 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          } finally {
             if (connection != null) {
                try {
-                  inputStream.close();
+                  if (inputStream != null) {
+                     inputStream.close();
+                  }
                   ((Connection)connection).close();
                   connection = null;
                } catch (IOException e) {
