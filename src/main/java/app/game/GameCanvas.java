@@ -124,28 +124,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 				pressedActionSecond = 0;
 				heldAction = 0;
 				currentAction = 0;
+				int key = keyCode;
 				// A key counts as a new press only when it differs from the last key seen;
 				// otherwise repeatCount grows while a key stays down.
-				if (lastKey != keyCode) {
-					lastKey = keyCode;
-					pressedAction = mapKey(keyCode);
+				if (lastKey != key) {
+					lastKey = key;
+					pressedAction = mapKey(key);
 					repeatCount = 0;
-				} else if (keyCode != 0) {
+				} else if (key != 0) {
 					repeatCount += 1;
 				} else {
 					repeatCount = 0;
 				}
-				currentAction = mapKey(keyCode);
-				heldAction = toGameAction(keyCode);
+				currentAction = mapKey(key);
+				heldAction = toGameAction(key);
 				if (pressedAction != 0) {
-					pressedActionSecond = toGameAction(keyCode);
+					pressedActionSecond = toGameAction(key);
 				} else {
 					pressedActionSecond = 0;
 				}
 				// Both key values are cleared each frame, so a key is consumed once unless
-				// keyPressed fires again.
+				// keyPressed fires again; a key pressed since it was read stays for the next frame.
 				lastKey = 0;
-				keyCode = 0; 
+				synchronized (this) {
+					if (keyCode == key) {
+						keyCode = 0;
+					}
+				}
 				if (GameCanvas.currentScreen != null) {
 					currentScreen.tick();
 				}
@@ -220,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		keyCode = 0;
 	}
 
-	public final void keyPressed(int key) {
+	public final synchronized void keyPressed(int key) {
 		keyCode = key;
 	}
 

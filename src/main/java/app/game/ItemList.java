@@ -322,7 +322,7 @@ public class ItemList extends Element
     public final ListItem2 addLabelWithFont(String s, int color, Font font)
     {
         ListItem2 item = addLabel(s);
-        item.color = 0;
+        item.color = color;
         item.font = font;
         return item;
     }

@@ -49,6 +49,7 @@ public final class UrlEncoder {
          writer = new OutputStreamWriter(stream, encoding);
       } catch (UnsupportedEncodingException e) {
          try {
+            encoding = charset;
             writer = new OutputStreamWriter(stream, charset);
          } catch (UnsupportedEncodingException e1) {
          }
