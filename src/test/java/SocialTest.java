@@ -31,6 +31,8 @@ import game.sdk.GameFacade;
 import harness.EmulatorRunner;
 import java.lang.reflect.Field;
 import java.util.Vector;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,6 +134,26 @@ public class SocialTest {
         GameCenterCanvas.instance.tick();
         app.game.GameCanvas.pressedAction = 0;
         app.game.GameCanvas.pressedActionSecond = 0;
+        settle();
+    }
+
+    /** A tap at x, y on the painted screen: one frame with the pointer pressed, one released. */
+    private static void tap(int x, int y) throws Exception {
+        // The lists find the tapped row through the graphics of the last paint.
+        app.game.GameCanvas canvas = (app.game.GameCanvas) Display.getDisplay(GameMIDlet.instance).getCurrent();
+        canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
+        app.game.GameCanvas.pointerX = app.game.GameCanvas.lastPointerX = x;
+        app.game.GameCanvas.pointerY = app.game.GameCanvas.lastPointerY = y;
+        try {
+            app.game.GameCanvas.pointerDown = true;
+            GameCenterCanvas.instance.tick();
+            app.game.GameCanvas.pointerDown = false;
+            app.game.GameCanvas.pointerUp = true;
+            GameCenterCanvas.instance.tick();
+        } finally {
+            app.game.GameCanvas.pointerDown = false;
+            app.game.GameCanvas.pointerUp = false;
+        }
         settle();
     }
 
@@ -311,7 +333,13 @@ public class SocialTest {
         as("13812340401");
         GameCenterCanvas.acceptFriend(b.userId);
         open("13812340401");
-        go(6);
+        MessageScreen messages = (MessageScreen) go(6);
+        // A tap on the empty page's placeholder row opens nothing; up goes back to the tabs.
+        ItemList list = messages.sysMessageList;
+        assertEquals("暂无记录|", text(list.items));
+        tap(list.originX + 10, list.originY + ((ListItem2) list.items.elementAt(0)).offsetY + 2);
+        assertEquals(6, GameCenterCanvas.instance.currentState);
+        press(UP);
         press(UP);
         press(FIRE);
         assertEquals(5, GameCenterCanvas.instance.currentState);

@@ -313,6 +313,10 @@ public final class MessageScreen extends MenuScreen {
             ListItem2 selectedItem = this.sysMessageList.getSelectedItem();
             switch (selectedItem.touchState) {
                 case 0:
+                    // The placeholder row is not a TextAreaListItem and cannot be opened.
+                    if (!(selectedItem instanceof TextAreaListItem)) {
+                        return;
+                    }
                     TextAreaListItem item = (TextAreaListItem) this.sysMessageList.getSelectedItem();
                     // Relies on each system row matching the same index in messages; the
                     // placeholder and page bar come after all message rows.
