@@ -31,7 +31,6 @@ import game.sdk.GameFacade;
 import harness.EmulatorRunner;
 import java.lang.reflect.Field;
 import java.util.Vector;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -137,13 +136,13 @@ public class SocialTest {
         settle();
     }
 
-    /** A tap at x, y on the painted screen: one frame with the pointer pressed, one released. */
-    private static void tap(int x, int y) throws Exception {
-        // The lists find the tapped row through the graphics of the last paint.
-        app.game.GameCanvas canvas = (app.game.GameCanvas) Display.getDisplay(GameMIDlet.instance).getCurrent();
-        canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
-        app.game.GameCanvas.pointerX = app.game.GameCanvas.lastPointerX = x;
-        app.game.GameCanvas.pointerY = app.game.GameCanvas.lastPointerY = y;
+    /** A tap on a list's first row: one frame with the pointer pressed there, one released. */
+    private static void tap(ItemList list) throws Exception {
+        // The lists find the tapped row through the graphics of the last paint, here untranslated.
+        app.game.GameCanvas.graphics = Image.createImage(1, 1).getGraphics();
+        app.game.GameCanvas.pointerX = app.game.GameCanvas.lastPointerX = list.originX + 10;
+        app.game.GameCanvas.pointerY = app.game.GameCanvas.lastPointerY = list.originY
+                + ((ListItem2) list.items.elementAt(0)).offsetY + 2;
         try {
             app.game.GameCanvas.pointerDown = true;
             GameCenterCanvas.instance.tick();
@@ -215,6 +214,10 @@ public class SocialTest {
         open("13812340101");
         FriendsScreen friends = (FriendsScreen) go(5);
         assertEquals(0, rows(friends.friendList));
+        // A tap on the placeholder row of an empty list opens nothing; up goes back to the tabs.
+        tap(friends.friendList);
+        assertEquals(5, GameCenterCanvas.instance.currentState);
+        press(UP);
 
         press(RIGHT);
         assertEquals(2, rows(friends.requestList));
@@ -229,6 +232,8 @@ public class SocialTest {
         press(FIRE);
         assertTrue(popup().indexOf("已忽略") >= 0);
         assertEquals(0, rows(friends.requestList));
+        tap(friends.requestList);
+        assertEquals(5, GameCenterCanvas.instance.currentState);
 
         friends = (FriendsScreen) go(5);
         assertEquals(1, friends.friends.size());
@@ -335,9 +340,8 @@ public class SocialTest {
         open("13812340401");
         MessageScreen messages = (MessageScreen) go(6);
         // A tap on the empty page's placeholder row opens nothing; up goes back to the tabs.
-        ItemList list = messages.sysMessageList;
-        assertEquals("暂无记录|", text(list.items));
-        tap(list.originX + 10, list.originY + ((ListItem2) list.items.elementAt(0)).offsetY + 2);
+        assertEquals("暂无记录|", text(messages.sysMessageList.items));
+        tap(messages.sysMessageList);
         assertEquals(6, GameCenterCanvas.instance.currentState);
         press(UP);
         press(UP);

@@ -220,6 +220,10 @@ public final class FriendsScreen extends MenuScreen {
 			// touchState 0 is a friend row with its action panel; 1 is the paging row.
 			switch (selectedItem.touchState) {
 			case 0:
+				// The placeholder row of an empty list is not a TextAreaListItem and opens nothing.
+				if (!(selectedItem instanceof TextAreaListItem)) {
+					break;
+				}
 				// List index matches friends index because rows were added in order, with the
 				// paging row after them.
 				selectedFriend = (UserInfo) this.friends
@@ -279,6 +283,10 @@ public final class FriendsScreen extends MenuScreen {
 
 			switch (selectedItem.touchState) {
 			case 0:
+				// The placeholder row of an empty list is not a TextAreaListItem and opens nothing.
+				if (!(selectedItem instanceof TextAreaListItem)) {
+					break;
+				}
 				selectedFriend = (UserInfo) this.requests
 				.elementAt(this.requestList.selectedIndex);
 
