@@ -222,11 +222,11 @@ public class GameCanvas extends Canvas {
         stageReported = true;
         String id = String.valueOf(GameCore.stageIndex + 1);
         Vector answers = new Vector();
-        answers.addElement(GameFacade.loadStrings(score, id)[1]);
-        answers.addElement(GameFacade.parseStrings(id)[1]);
-        if (GameFacade.isReady()) {
-            answers.addElement(GameFacade.readStrings(score)[1]);
-            GameFacade.shutdown();
+        answers.addElement(GameFacade.uploadScore(score, id)[1]);
+        answers.addElement(GameFacade.unlockAchievement(id)[1]);
+        if (GameFacade.hasChallengerId()) {
+            answers.addElement(GameFacade.uploadChallengeScore(score)[1]);
+            GameFacade.clearChallengerId();
         }
         Vector lines = new Vector();
         for (int i = 0; i < answers.size(); i++) {
@@ -245,7 +245,7 @@ public class GameCanvas extends Canvas {
      * accepted challenge is dropped.
      */
     static void backToTitle() {
-        GameFacade.shutdown();
+        GameFacade.clearChallengerId();
         playing = false;
         setGameStatus((byte) 5);
         setGameStatus((byte) 2);

@@ -27,8 +27,8 @@ public class GameMIDlet extends MIDlet implements Runnable, PlatformCallback {
             instance = this;
             // The game center's application id and keys come from the MIDlet's attributes; the
             // phone's soft keys are -6 (left) and -7 (right).
-            GameFacade.store(Integer.parseInt(getAppProperty("GameCenter-AppId")), getAppProperty("GameCenter-Key"), getAppProperty("GameCenter-Secret"));
-            GameFacade.setValue(-6, -7);
+            GameFacade.setAppCredentials(Integer.parseInt(getAppProperty("GameCenter-AppId")), getAppProperty("GameCenter-Key"), getAppProperty("GameCenter-Secret"));
+            GameFacade.setSoftKeyCodes(-6, -7);
             // Image i is /images/i.png.
             String[] names = new String[115];
             for (int i = 0; i < names.length; i++) {

@@ -36,8 +36,8 @@ public class ChallengeStageTest {
     }
 
     private static UserInfo signIn(String phone) {
-        GameFacade.saveText(phone);
-        GameFacade.clearCache();
+        GameFacade.setCallingLineId(phone);
+        GameFacade.autoRegisterWithRetry();
         assertTrue(GameFacade.hasSession());
         return GameCenterCanvas.currentUser;
     }
@@ -67,7 +67,7 @@ public class ChallengeStageTest {
         // What accepting a challenge in the game center does before it hands the level on.
         GameCenterCanvas.challengerId = challenge.challengeId;
         GameCenterCanvas.challengeLeaderboardId = challenge.levelId;
-        assertTrue(GameFacade.isReady());
+        assertTrue(GameFacade.hasChallengerId());
         GameMIDlet.instance.openLevel(challenge.levelId);
         tick(4);
         assertEquals(0, GameCore.stageIndex);
@@ -77,7 +77,7 @@ public class ChallengeStageTest {
 
         assertEquals(53, GameCanvas.gameStatus);
         assertNotNull(GameCanvas.message);
-        assertFalse(GameFacade.isReady());
+        assertFalse(GameFacade.hasChallengerId());
         Vector ranking = GameCenterCanvas.getHighScores("1", "0", 1, 10);
         assertEquals(4321, ((UserInfo) ranking.elementAt(0)).score);
         Vector standings = GameCenterCanvas.getChallengerSituationList(1, 10, challenge.challengeId);
@@ -99,7 +99,7 @@ public class ChallengeStageTest {
         assertFalse(GameCanvas.gameStatus == 53);
         assertEquals(0, GameCanvas.score);
         GameCanvas.backToTitle();
-        assertFalse(GameFacade.isReady());
+        assertFalse(GameFacade.hasChallengerId());
         GameMIDlet.instance.openLevel("3");
         tick(8);
         assertEquals(9, GameCore.instance.scriptIndex);

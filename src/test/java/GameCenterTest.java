@@ -82,7 +82,7 @@ public class GameCenterTest {
         Boot.game();
         secret = TestMIDlet.instance.getAppProperty("GameCenter-Secret");
         GameCenterCanvas.serverUrl = SERVER + "/";
-        GameFacade.saveText("");
+        GameFacade.setCallingLineId("");
         GameCenterCanvas.currentUser = null;
         // Twelve players with a score on the total board and on stage 1 (two pages of ten), which
         // also makes 24 movements.
@@ -243,10 +243,10 @@ public class GameCenterTest {
     public void anUploadedScoreShowsInTheTotalAndFriendRankings() throws Exception {
         open();
         befriend(5);
-        String[] answer = GameFacade.loadDefaultStrings(99999);
+        String[] answer = GameFacade.uploadScore(99999);
         assertEquals("0", answer[0]);
         assertTrue(answer[1], answer[1].indexOf("99999") >= 0);
-        assertEquals("上传成绩失败，请稍后再试", GameFacade.loadStrings(5, "no-such-board")[1]);
+        assertEquals("上传成绩失败，请稍后再试", GameFacade.uploadScore(5, "no-such-board")[1]);
         menu(0);
         await(RankScreen.class);
         keys(FIRE);
@@ -266,11 +266,11 @@ public class GameCenterTest {
     @Test
     public void achievementsShowUnlockedAndLockedOnesAfterAnUnlock() throws Exception {
         open();
-        String[] answer = GameFacade.parseStrings("4");
+        String[] answer = GameFacade.unlockAchievement("4");
         assertEquals("0", answer[0]);
         assertEquals("恭喜获得成就【通过第4关】,成就点数+20", answer[1]);
-        assertEquals("1", GameFacade.parseStrings("4")[0]);
-        assertEquals("1", GameFacade.parseStrings("99")[0]);
+        assertEquals("1", GameFacade.unlockAchievement("4")[0]);
+        assertEquals("1", GameFacade.unlockAchievement("99")[0]);
         menu(1);
         AchievementPage page = (AchievementPage) await(AchievementPage.class);
         assertEquals(1, AchievementPage.unlockedAchievements.size());
@@ -341,19 +341,19 @@ public class GameCenterTest {
         try {
             open();
             int[] plain = screen();
-            GameFacade.saveText("13922223333");
+            GameFacade.setCallingLineId("13922223333");
             // The canvas warns while a test number is set.
             assertFalse(java.util.Arrays.equals(plain, screen()));
-            GameFacade.clearCache();
+            GameFacade.autoRegisterWithRetry();
             assertTrue(GameFacade.hasSession());
             assertEquals(player("13922223333")[0], GameCenterCanvas.currentUser.userId);
             GameCenterCanvas.serverUrl = "http://127.0.0.1:1/";
-            GameFacade.clearCache();
+            GameFacade.autoRegisterWithRetry();
             assertFalse(GameFacade.hasSession());
             assertTrue(popup().startsWith("连接失败,请修改网络设置"));
         } finally {
             GameCenterCanvas.serverUrl = SERVER + "/";
-            GameFacade.saveText("");
+            GameFacade.setCallingLineId("");
             GameCenterCanvas.currentUser = saved;
         }
     }

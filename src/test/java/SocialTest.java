@@ -72,8 +72,8 @@ public class SocialTest {
 
     /** Registers (or signs back in) the player with this phone number. */
     private static UserInfo as(String phone) {
-        GameFacade.saveText(phone);
-        GameFacade.clearCache();
+        GameFacade.setCallingLineId(phone);
+        GameFacade.autoRegisterWithRetry();
         assertTrue(GameFacade.hasSession());
         return GameCenterCanvas.currentUser;
     }
@@ -370,7 +370,7 @@ public class SocialTest {
     @Test
     public void aChallengeSponsoredFromARankingRowHandsItsLevelToTheGame() throws Exception {
         UserInfo b = as("13812340502");
-        assertEquals("0", GameFacade.loadStrings(300, "1")[0]);
+        assertEquals("0", GameFacade.uploadScore(300, "1")[0]);
         open("13812340501");
         RankPageScreen.title3 = "第1关";
         RankPageScreen.rankType = "1";
@@ -398,9 +398,9 @@ public class SocialTest {
         }
         assertStage(1);
         assertEquals(-1, GameCenterCanvas.instance.pendingState);
-        assertTrue(GameFacade.isReady());
+        assertTrue(GameFacade.hasChallengerId());
         assertEquals("2", GameCenterCanvas.challengeLeaderboardId);
-        GameFacade.shutdown();
+        GameFacade.clearChallengerId();
     }
 
     @Test
@@ -427,12 +427,12 @@ public class SocialTest {
         assertStage(2);
         assertEquals(third.challengeId, GameCenterCanvas.challengerId);
         assertEquals(-1, GameCenterCanvas.instance.currentState);
-        assertTrue(GameFacade.isReady());
-        String[] reply = GameFacade.readStrings(500);
+        assertTrue(GameFacade.hasChallengerId());
+        String[] reply = GameFacade.uploadChallengeScore(500);
         assertEquals("0", reply[0]);
         assertTrue(reply[1].indexOf("500") >= 0);
-        GameFacade.shutdown();
-        assertFalse(GameFacade.isReady());
+        GameFacade.clearChallengerId();
+        assertFalse(GameFacade.hasChallengerId());
 
         open("13812340601");
         arena = (ChallengeScreen) go(3);

@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStore;
 public final class Util {
 
     /**
-     * Debug switch set through GameFacade.setFlag; log prints only while it is on.
+     * Debug switch set through GameFacade.setDebug; log prints only while it is on.
      */
     public static boolean debug = false;
 

@@ -6,8 +6,8 @@ import app.game.Util;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Static entry points that forward straight to GameCenterCanvas. The method names here differ from the
- * GameCenterCanvas calls they make.
+ * Static entry points into the game center. Most forward straight to the GameCenterCanvas call of
+ * the same name; init starts the game center and setDebug switches Util's log.
  */
 public class GameFacade {
     public static void init(MIDlet midlet, PlatformCallback callback) {
@@ -18,50 +18,50 @@ public class GameFacade {
         GameCenterCanvas.startStandalone(midlet);
     }
 
-    public static String[] loadStrings(int gold, String str) {
-        return GameCenterCanvas.uploadScore(gold, str);
+    public static String[] uploadScore(int score, String leaderboardId) {
+        return GameCenterCanvas.uploadScore(score, leaderboardId);
     }
 
     /**
-     * Same as loadStrings with "0" as the second argument.
+     * Same as uploadScore with "0" as the leaderboard id.
      */
-    public static String[] loadDefaultStrings(int gold) {
-        return GameCenterCanvas.uploadScore(gold, "0");
+    public static String[] uploadScore(int score) {
+        return GameCenterCanvas.uploadScore(score, "0");
     }
 
-    public static void saveText(String text) {
-        GameCenterCanvas.setCallingLineId(text);
+    public static void setCallingLineId(String lineId) {
+        GameCenterCanvas.setCallingLineId(lineId);
     }
 
-    public static String[] readStrings(int count) {
-        return GameCenterCanvas.uploadChallengeScore(count);
+    public static String[] uploadChallengeScore(int score) {
+        return GameCenterCanvas.uploadChallengeScore(score);
     }
 
     /**
      * Returns true when GameCenterCanvas holds a challenger id.
      */
-    public static boolean isReady() {
+    public static boolean hasChallengerId() {
         return GameCenterCanvas.hasChallengerId();
     }
 
-    public static void shutdown() {
+    public static void clearChallengerId() {
         GameCenterCanvas.clearChallengerId();
     }
 
-    public static String[] parseStrings(String str) {
-        return GameCenterCanvas.unlockAchievement(str);
+    public static String[] unlockAchievement(String achievementId) {
+        return GameCenterCanvas.unlockAchievement(achievementId);
     }
 
-    public static void clearCache() {
+    public static void autoRegisterWithRetry() {
         GameCenterCanvas.autoRegisterWithRetry();
     }
 
-    public static void store(int index, String key, String value) {
-        GameCenterCanvas.setAppCredentials(index, key, value);
+    public static void setAppCredentials(int appId, String key, String encodeKey) {
+        GameCenterCanvas.setAppCredentials(appId, key, encodeKey);
     }
 
-    public static void setValue(int index, int value) {
-        GameCenterCanvas.setSoftKeyCodes(index, value);
+    public static void setSoftKeyCodes(int leftCode, int rightCode) {
+        GameCenterCanvas.setSoftKeyCodes(leftCode, rightCode);
     }
 
     /**
@@ -71,7 +71,7 @@ public class GameFacade {
         return GameCenterCanvas.currentUser != null;
     }
 
-    public static void setFlag(boolean debug) {
+    public static void setDebug(boolean debug) {
         Util.debug = debug;
     }
 }

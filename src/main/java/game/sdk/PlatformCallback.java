@@ -2,8 +2,9 @@ package game.sdk;
 
 /**
  * Implemented by the host game. The game center calls it after it has left the screen to play a
- * challenge: the host starts the level, reports the score with GameFacade.readStrings while
- * GameFacade.isReady() holds, then calls GameFacade.shutdown().
+ * challenge: the host starts the level, reports the score with
+ * GameFacade.uploadChallengeScore while GameFacade.hasChallengerId() holds, then calls
+ * GameFacade.clearChallengerId().
  */
 public interface PlatformCallback {
 
