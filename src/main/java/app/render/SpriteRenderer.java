@@ -514,20 +514,20 @@ public final class SpriteRenderer {
         Image image = (imageIndex >= TILE_SPLIT_SIZE) ? getMapTile(imageIndex) : getImage(imageIndex);
         int mode = -1;
         switch (transform) {
-            case TINT_NONE:
+            case 0:
                 mode = -1;
                 break;
             // Mirroring flips the source rectangle with it. In a 100-pixel-wide image, a 20-wide
             // region at srcX 10 becomes srcX 70.
-            case TINT_RED:
+            case 1:
                 mode = 8192;
                 srcX = image.getWidth() - (srcX + width);
                 break;
-            case TINT_GREEN:
+            case 2:
                 mode = 16384;
                 srcY = image.getHeight() - (srcY + height);
                 break;
-            case TINT_BLUE:
+            case 3:
                 mode = 180;
                 srcX = image.getWidth() - (srcX + width);
                 srcY = image.getHeight() - (srcY + height);
@@ -665,16 +665,16 @@ public final class SpriteRenderer {
         int flip = 0;
         // Maps the transform to the matching Sprite.TRANS_* value.
         switch (transform) {
-            case TINT_NONE:
+            case 0:
                 flip = 0;
                 break;
-            case TINT_RED:
+            case 1:
                 flip = 2;
                 break;
-            case TINT_GREEN:
+            case 2:
                 flip = 1;
                 break;
-            case TINT_BLUE:
+            case 3:
                 flip = 3;
                 break;
             case 4:
@@ -792,7 +792,7 @@ public final class SpriteRenderer {
                 } else {
                     // Without fastDraw the arc fields carry the alpha and tint, and the alpha
                     // field carries the transform.
-                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, TYPE_NONE);
+                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, 0);
                 }
                 break;
             case TYPE_SEVEN:
@@ -802,7 +802,7 @@ public final class SpriteRenderer {
                 graphics.setColor(spriteColor[index]);
                 graphics.drawString(spriteText[index], x, y, spriteAnchor[index]);
                 spriteText[index] = null;
-                graphics.setClip(TYPE_NONE, TYPE_NONE, screenWidth, screenHeight);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 break;
             case 8:
                 // For this kind, the clip rectangle comes from the width, height and arc fields,
@@ -812,9 +812,9 @@ public final class SpriteRenderer {
                 if (fastDraw) {
                     drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
-                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, TYPE_NONE);
+                    drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, 0);
                 }
-                graphics.setClip(TYPE_NONE, TYPE_NONE, screenWidth, screenHeight);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 break;
             case 9:
                 if (fastDraw) {
@@ -913,21 +913,21 @@ public final class SpriteRenderer {
             drawElement(graphics, drawOrder[i1]);
         }
         // Both counters are reset after drawing, so the next frame starts filling at slot zero.
-        spriteCount = (short) TYPE_NONE;
-        newSpriteCount = (int) TYPE_NONE;
+        spriteCount = 0;
+        newSpriteCount = 0;
     }
 
     // Insertion sort of the draw order by ascending depth.
     private static void sortByDepth() {
         int unused = 0;
-        for (int i = TINT_RED; i < spriteCount; i++) {
-            if (spriteDepth[drawOrder[i]] < spriteDepth[drawOrder[i - TINT_RED]]) {
+        for (int i = 1; i < spriteCount; i++) {
+            if (spriteDepth[drawOrder[i]] < spriteDepth[drawOrder[i - 1]]) {
                 int id = drawOrder[i];
-                int pos = i - TINT_RED;
+                int pos = i - 1;
                 do {
-                    drawOrder[pos + TINT_RED] = drawOrder[pos];
+                    drawOrder[pos + 1] = drawOrder[pos];
                 } while (--pos >= 0 && spriteDepth[id] < spriteDepth[drawOrder[pos]]);
-                drawOrder[pos + TINT_RED] = id;
+                drawOrder[pos + 1] = id;
             }
         }
     }
