@@ -520,15 +520,15 @@ public final class SpriteRenderer {
             // Mirroring flips the source rectangle with it. In a 100-pixel-wide image, a 20-wide
             // region at srcX 10 becomes srcX 70.
             case 1:
-                mode = 8192;
+                mode = DirectGraphics.FLIP_HORIZONTAL;
                 srcX = image.getWidth() - (srcX + width);
                 break;
             case 2:
-                mode = 16384;
+                mode = DirectGraphics.FLIP_VERTICAL;
                 srcY = image.getHeight() - (srcY + height);
                 break;
             case 3:
-                mode = 180;
+                mode = DirectGraphics.ROTATE_180;
                 srcX = image.getWidth() - (srcX + width);
                 srcY = image.getHeight() - (srcY + height);
                 break;
@@ -536,7 +536,7 @@ public final class SpriteRenderer {
             // into the rotated image's coordinates.
             case 4:
                 int tmp = srcY;
-                mode = 270;
+                mode = DirectGraphics.ROTATE_270;
                 srcY = srcX;
                 srcX = image.getHeight() - (tmp + height);
                 int tmp2 = width;
@@ -545,7 +545,7 @@ public final class SpriteRenderer {
                 break;
             case 5:
                 int tmp4 = srcX;
-                mode = 8462;
+                mode = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270;
                 srcX = srcY;
                 srcY = tmp4;
                 int tmp5 = width;
@@ -554,7 +554,7 @@ public final class SpriteRenderer {
                 break;
             case 6:
                 int tmp6 = image.getWidth() - (srcX + width);
-                mode = 8282;
+                mode = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
                 int tmp7 = srcY;
                 srcY = tmp6;
                 srcX = image.getHeight() - (tmp7 + height);
@@ -564,7 +564,7 @@ public final class SpriteRenderer {
                 break;
             case 7:
                 int tmp9 = srcX;
-                mode = 90;
+                mode = DirectGraphics.ROTATE_90;
                 srcX = srcY;
                 srcY = image.getWidth() - (tmp9 + width);
                 int tmp10 = width;
