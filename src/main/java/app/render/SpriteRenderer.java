@@ -584,7 +584,7 @@ public final class SpriteRenderer {
                     graphics.clipRect(x - (width >>> 1), y - (height >>> 1), width, height);
                     graphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - (height >>> 1), ANCHOR_LEFT_TOP_ALT);
                     break;
-                case 17:
+                case ANCHOR_HCENTER_TOP:
                     graphics.clipRect(x - (width >>> 1), y, width, height);
                     graphics.drawImage(image, x - srcX - (width >>> 1), y - srcY, ANCHOR_LEFT_TOP_ALT);
                     break;
@@ -592,7 +592,7 @@ public final class SpriteRenderer {
                     graphics.clipRect(x, y, width, height);
                     graphics.drawImage(image, x - srcX, y - srcY, ANCHOR_LEFT_TOP_ALT);
                     break;
-                case 24:
+                case ANCHOR_RIGHT_TOP:
                     graphics.clipRect(x - width, y, width, height);
                     graphics.drawImage(image, x - srcX - width, y - srcY, ANCHOR_LEFT_TOP_ALT);
                     break;
@@ -600,11 +600,11 @@ public final class SpriteRenderer {
                     graphics.clipRect(x - (width >>> 1), y - height, width, height);
                     graphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - height, ANCHOR_LEFT_TOP_ALT);
                     break;
-                case 36:
+                case ANCHOR_LEFT_BOTTOM:
                     graphics.clipRect(x, y - height, width, height);
                     graphics.drawImage(image, x - srcX, y - srcY - height, ANCHOR_LEFT_TOP_ALT);
                     break;
-                case 40:
+                case ANCHOR_RIGHT_BOTTOM:
                     graphics.clipRect(x - width, y - height, width, height);
                     graphics.drawImage(image, x - srcX - width, y - srcY - height, ANCHOR_LEFT_TOP_ALT);
                     break;
@@ -615,7 +615,7 @@ public final class SpriteRenderer {
                     graphics.clipRect(x - (width >>> 1), y - (height >>> 1), width, height);
                     directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - (height >>> 1), ANCHOR_LEFT_TOP_ALT, mode);
                     break;
-                case 17:
+                case ANCHOR_HCENTER_TOP:
                     graphics.clipRect(x - (width >>> 1), y, width, height);
                     directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
@@ -623,7 +623,7 @@ public final class SpriteRenderer {
                     graphics.clipRect(x, y, width, height);
                     directGraphics.drawImage(image, x - srcX, y - srcY, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
-                case 24:
+                case ANCHOR_RIGHT_TOP:
                     graphics.clipRect(x - width, y, width, height);
                     directGraphics.drawImage(image, x - srcX - width, y - srcY, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
@@ -631,11 +631,11 @@ public final class SpriteRenderer {
                     graphics.clipRect(x - (width >>> 1), y - height, width, height);
                     directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - height, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
-                case 36:
+                case ANCHOR_LEFT_BOTTOM:
                     graphics.clipRect(x, y - height, width, height);
                     directGraphics.drawImage(image, x - srcX, y - srcY - height, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
-                case 40:
+                case ANCHOR_RIGHT_BOTTOM:
                     graphics.clipRect(x - width, y - height, width, height);
                     directGraphics.drawImage(image, x - srcX - width, y - srcY - height, ANCHOR_LEFT_TOP_ALT, mode);
                     break;
@@ -722,7 +722,7 @@ public final class SpriteRenderer {
                     return true;
                 }
                 break;
-            case 36:
+            case ANCHOR_LEFT_BOTTOM:
                 // For bottom-anchored items y is the bottom edge, so the vertical test shifts by
                 // the height instead of the left edge.
                 if (x - offsetX > -w && x - offsetX < screenWidth && y - offsetY > 0 && y - offsetY < screenHeight + h) {
