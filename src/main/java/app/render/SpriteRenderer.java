@@ -47,15 +47,15 @@ public final class SpriteRenderer {
     public static final int SHADE_TRANSLUCENT_BLACK = -1728053248;
     public static final int CLIP_NONE = 0;
     public static final int SHADE_TRANSLUCENT_BLACK_ALT = -1728053248;
-    public static final byte KIND_NONE = 0;
+    public static final byte KIND_ROUND_RECT = 0;
     public static final byte KIND_RECT = 1;
-    public static final byte KIND_ROUND_RECT = 2;
-    public static final byte KIND_ARC = 3;
+    public static final byte KIND_ARC = 2;
+    public static final byte KIND_NONE = 3;
     public static final byte KIND_TEXT = 4;
     public static final byte KIND_IMAGE = 5;
-    public static final byte KIND_IMAGE_CLIP = 6;
-    public static final byte KIND_IMAGE_ROTATED = 7;
-    public static final byte KIND_TEXT_CLIP = 8;
+    public static final byte KIND_NONE_ALT = 6;
+    public static final byte KIND_TEXT_CLIP = 7;
+    public static final byte KIND_IMAGE_CLIP = 8;
     public static final byte KIND_IMAGE_TINT = 9;
     static int[] scratch;
     static int[][] rowBuffers;
@@ -234,7 +234,7 @@ public final class SpriteRenderer {
     }
 
     public static void drawShapeDefault(int x, int y, int width, int height, int color) {
-        Renderer.addRectFlip((byte) KIND_ROUND_RECT, x, y, width, height, 0, 360, true, ANCHOR_LEFT_BOTTOM, 3881787, color);
+        Renderer.addRectFlip(KIND_ARC, x, y, width, height, 0, 360, true, ANCHOR_LEFT_BOTTOM, 3881787, color);
     }
 
     /**
@@ -742,7 +742,7 @@ public final class SpriteRenderer {
         int x = spriteX[index] - offsetX;
         int y = spriteY[index] - offsetY;
         switch (spriteType[index]) {
-            case TYPE_NONE:
+            case KIND_ROUND_RECT:
                 int top = y;
                 // Every anchor except left-top is treated as bottom-anchored: the top is y minus
                 // the height.
@@ -756,7 +756,7 @@ public final class SpriteRenderer {
                     graphics.drawRoundRect(x, top, spriteWidth[index], spriteHeight[index], arcWidth[index], arcHeight[index]);
                     break;
                 }
-            case TYPE_ONE:
+            case KIND_RECT:
                 int top3 = y;
                 if (spriteAnchor[index] != ANCHOR_LEFT_TOP_ALT)
                     top3 = y - spriteHeight[index];
@@ -768,7 +768,7 @@ public final class SpriteRenderer {
                     graphics.drawRect(x, top3, spriteWidth[index], spriteHeight[index]);
                     break;
                 }
-            case TYPE_TWO:
+            case KIND_ARC:
                 int top4 = y;
                 if (spriteAnchor[index] != ANCHOR_LEFT_TOP_ALT)
                     top4 = y - spriteHeight[index];
@@ -780,13 +780,13 @@ public final class SpriteRenderer {
                     graphics.drawArc(x, top4, spriteWidth[index], spriteHeight[index], arcWidth[index], arcHeight[index]);
                     break;
                 }
-            case TYPE_FOUR:
+            case KIND_TEXT:
                 drawText(graphics, spriteText[index], x, y, spriteAnchor[index], spriteColor[index]);
                 // The text reference is cleared after drawing, so each queued text element is
                 // drawn only once.
                 spriteText[index] = null;
                 break;
-            case TYPE_FIVE:
+            case KIND_IMAGE:
                 if (fastDraw) {
                     drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
@@ -795,7 +795,7 @@ public final class SpriteRenderer {
                     drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, 0);
                 }
                 break;
-            case TYPE_SEVEN:
+            case KIND_TEXT_CLIP:
                 // The text clip is in world coordinates and is shifted by the offset like the
                 // position.
                 graphics.setClip(srcX[index] - offsetX, srcY[index] - offsetY, srcWidth[index], srcHeight[index]);
@@ -804,7 +804,7 @@ public final class SpriteRenderer {
                 spriteText[index] = null;
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 break;
-            case 8:
+            case KIND_IMAGE_CLIP:
                 // For this kind, the clip rectangle comes from the width, height and arc fields,
                 // in screen coordinates without the offset. The clip is reset to full screen
                 // afterwards.
@@ -816,7 +816,7 @@ public final class SpriteRenderer {
                 }
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 break;
-            case 9:
+            case KIND_IMAGE_TINT:
                 if (fastDraw) {
                     drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
