@@ -233,8 +233,8 @@ public final class SpriteRenderer {
         return false;
     }
 
-    public static void drawShapeDefault(int x, int y, int width, int height, int color) {
-        Renderer.addRectFlip(KIND_ARC, x, y, width, height, 0, 360, true, ANCHOR_LEFT_BOTTOM, 3881787, color);
+    public static void drawShapeDefault(int x, int y, int width, int height, int depth) {
+        Renderer.addRectFlip(KIND_ARC, x, y, width, height, 0, 360, true, ANCHOR_LEFT_BOTTOM, 3881787, depth);
     }
 
     /**
