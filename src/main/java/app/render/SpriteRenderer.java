@@ -385,7 +385,6 @@ public final class SpriteRenderer {
                 pixels[i2] &= mask;
             }
         }
-        Object unused = null;
         return Image.createRGBImage(pixels, width, height, true);
     }
 
@@ -839,7 +838,6 @@ public final class SpriteRenderer {
         InputStream resourceAsStream = "".getClass().getResourceAsStream(path);
         int offsetA = 0;
         int offsetB = 0;
-        Object unused = null;
         try {
             // The file must start with a 16-bit 'B' marker, or null is returned.
             if ((char) readShortStream(resourceAsStream) != 'B') {
@@ -919,7 +917,6 @@ public final class SpriteRenderer {
 
     // Insertion sort of the draw order by ascending depth.
     private static void sortByDepth() {
-        int unused = 0;
         for (int i = 1; i < spriteCount; i++) {
             if (spriteDepth[drawOrder[i]] < spriteDepth[drawOrder[i - 1]]) {
                 int id = drawOrder[i];
@@ -1049,7 +1046,6 @@ public final class SpriteRenderer {
         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/dat/").append(name).toString()));
         byte[][] bs = null;
         try {
-            int unused = 0;
             // The row count and each row length are signed bytes, so at most 127 of each can be
             // read.
             bs = new byte[stream.readByte()][];
@@ -1072,7 +1068,6 @@ public final class SpriteRenderer {
         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/dat/").append(name).toString()));
         short[][] ss = null;
         try {
-            int unused = 0;
             ss = new short[stream.readByte()][];
             for (int row = 0; row < ss.length; row++) {
                 ss[row] = new short[stream.readShort()];
@@ -1093,7 +1088,6 @@ public final class SpriteRenderer {
         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/dat/").append(name).toString()));
         byte[][] bs = null;
         try {
-            int unused = 0;
             bs = new byte[stream.readByte()][];
             for (int row = 0; row < bs.length; row++) {
                 // Row lengths here are read as unsigned, allowing up to 255 bytes per row.
@@ -1115,7 +1109,6 @@ public final class SpriteRenderer {
         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/dat/").append(name).toString()));
         byte[][] bs = null;
         try {
-            int unused = 0;
             bs = new byte[stream.readByte()][];
             for (int row = 0; row < bs.length; row++) {
                 // Each row holds its stored count times 5 bytes: a count of 4 reads 20 bytes.
