@@ -1134,11 +1134,11 @@ public final class SpriteRenderer {
         Object[] parts = new Object[3];
         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/dat/").append(name).toString()));
         try {
-            int unused = 0;
+            int offset = 0;
             int count = stream.readShort() << 2;
-            unused += 2;
+            offset += 2;
             short[] firstRow = new short[count];
-            int total = unused + readShorts(stream, firstRow, 0, count);
+            int total = offset + readShorts(stream, firstRow, 0, count);
             byte groupCount = stream.readByte();
             total += 2;
             byte[] flags = new byte[groupCount << 3];
