@@ -1058,11 +1058,11 @@ public final class GameCore {
         if (player.energy > 0 && player.animState != 17 && player.animState != 19 && player.animState != 8) {
             for (int i = effects.size() - 1; i >= 0; i--) {
                 int[] fx = (int[]) effects.elementAt(i);
-                // The hitbox is the player's draw position plus attackBox offsets, with
-                // Hero.shadowOffset added to y, and attackBox[2] by attackBox[3] in size.
-                int px = player.drawX + player.attackBox[0];
-                int py = player.drawY + player.attackBox[1];
-                if (SpriteRenderer.rectsOverlap(px, py + Hero.shadowOffset, player.attackBox[2], player.attackBox[3], fx[0], fx[1], fx[6], fx[7])) {
+                // The hitbox is the player's draw position plus bodyBox offsets, with
+                // Hero.shadowOffset added to y, and bodyBox[2] by bodyBox[3] in size.
+                int px = player.drawX + player.bodyBox[0];
+                int py = player.drawY + player.bodyBox[1];
+                if (SpriteRenderer.rectsOverlap(px, py + Hero.shadowOffset, player.bodyBox[2], player.bodyBox[3], fx[0], fx[1], fx[6], fx[7])) {
                     switch (fx[2]) {
                         case 54:
                             player.takeDamage(this.attackPower, player.angle);

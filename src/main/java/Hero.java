@@ -2166,7 +2166,7 @@ public final class Hero extends GameBase
 			// Boxes are rebuilt from the current frame each render; a bad frame logs and keeps the
 			// old boxes.
 			hitBox = GameBase.frameBounds(frameData[1], frameIndex, true, !facingLeft);
-			attackBox = GameBase.frameBounds(frameData[1], frameIndex, false, !facingLeft);
+			bodyBox = GameBase.frameBounds(frameData[1], frameIndex, false, !facingLeft);
 		} catch (Exception localException) {
 			System.out.println("type:" + heroType + "   " + frameIndex);
 		}

@@ -253,7 +253,7 @@ public final class LevelView{
             for(int exit = 0; exit < sectionExits.length; ++exit) {
                // Every overlapping exit is handled in order, so if two overlap the last one's
                // status and spawn win.
-               if(SpriteRenderer.rectsOverlap(game.player.drawX + game.player.attackBox[0], game.player.drawY + game.player.attackBox[1] + Hero.shadowOffset, game.player.attackBox[2], game.player.attackBox[3], sectionExits[exit][0], sectionExits[exit][1] - 8, 35, 11)) {
+               if(SpriteRenderer.rectsOverlap(game.player.drawX + game.player.bodyBox[0], game.player.drawY + game.player.bodyBox[1] + Hero.shadowOffset, game.player.bodyBox[2], game.player.bodyBox[3], sectionExits[exit][0], sectionExits[exit][1] - 8, 35, 11)) {
                   if(sectionExits[exit][2] == 99 || sectionExits[exit][2] == -1) {
                      GameCanvas.setGameStatus((byte)53);
                   } else if(sectionExits[exit][2] == 55) {

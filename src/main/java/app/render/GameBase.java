@@ -94,7 +94,7 @@ public abstract class GameBase{
 	public int bodyOffset;
 	public int offset;
 	public int[] hitBox = null;
-	public int[] attackBox = null;
+	public int[] bodyBox = null;
 	public byte[][] spriteSet;
 	public short[][] frameData;
 	public byte frameIndex;

@@ -197,19 +197,19 @@ public final class SpriteRenderer {
     }
 
     /**
-     * Compares the first element's hit box against the second's attack box. Either one missing, or
+     * Compares the first element's hit box against the second's body box. Either one missing, or
      * of zero width, means no collision.
      */
     public static final boolean spriteBoxesCollide(GameBase first, GameBase second) {
         if (first.hitBox == null) return false;
         if (first.hitBox[2] == (short) 0) return false;
-        if (second.attackBox == null) return false;
-        if (second.attackBox[2] == 0) return false;
+        if (second.bodyBox == null) return false;
+        if (second.bodyBox[2] == 0) return false;
         if (rectsOverlap(first.posX + first.hitBox[0], first.posY + first.hitBox[1],
                 first.hitBox[2], first.hitBox[3],
-                second.posX + second.attackBox[0],
-                second.posY + second.attackBox[1],
-                second.attackBox[2], second.attackBox[3]))
+                second.posX + second.bodyBox[0],
+                second.posY + second.bodyBox[1],
+                second.bodyBox[2], second.bodyBox[3]))
             return true;
         return false;
     }
