@@ -137,29 +137,29 @@ public abstract class GameBase{
 	
 	
 	 /**
-	  * Each event takes eight shorts, and isInverted selects the second group of four. The result
-	  * holds a first value, the group's fourth entry, a width and a height. The first value is the
-	  * group's first entry when option is true; otherwise it is the negated sum of that entry and
-	  * the width. Example: with eventIndex 1, not inverted, and entries 8..11 = 10, 5, 30, 25, the
-	  * width is 20 and the height is 20. So option true gives {10, 25, 20, 20} and option false
+	  * Each frame takes eight shorts: the body box, then the strike box, which strikeBox selects.
+	  * The result holds an x, the box's fourth entry, a width and a height. The x is the box's
+	  * first entry when facingRight is true; otherwise it is the negated sum of that entry and
+	  * the width. Example: with frame 1, the body box, and entries 8..11 = 10, 5, 30, 25, the
+	  * width is 20 and the height is 20. So facingRight gives {10, 25, 20, 20} and facing left
 	  * gives {-30, 25, 20, 20}.
 	  */
-	 public static final int[] frameBounds(short[] framePacks, int eventIndex, boolean isInverted, boolean option)
+	 public static final int[] frameBounds(short[] boxTable, int frame, boolean strikeBox, boolean facingRight)
 	  {
 	    int baseIdx = 0;
-	    if (isInverted) {
+	    if (strikeBox) {
 	      baseIdx = 4;
 	    }
 	    int[] data = new int[4];
 	    
-	    data[0] = (framePacks[(baseIdx + eventIndex * 8 + 0)] + (option ? 0 : Math.abs(framePacks[(baseIdx + eventIndex * 8 + 0)] - framePacks[(baseIdx + eventIndex * 8 + 2)])));
-	    data[1] = framePacks[(baseIdx + eventIndex * 8 + 3)];
+	    data[0] = (boxTable[(baseIdx + frame * 8 + 0)] + (facingRight ? 0 : Math.abs(boxTable[(baseIdx + frame * 8 + 0)] - boxTable[(baseIdx + frame * 8 + 2)])));
+	    data[1] = boxTable[(baseIdx + frame * 8 + 3)];
 	    
 
-	    data[2] = Math.abs(framePacks[(baseIdx + eventIndex * 8 + 0)] - framePacks[(baseIdx + eventIndex * 8 + 2)]);
-	    data[3] = Math.abs(framePacks[(baseIdx + eventIndex * 8 + 1)] - framePacks[(baseIdx + eventIndex * 8 + 3)]);
+	    data[2] = Math.abs(boxTable[(baseIdx + frame * 8 + 0)] - boxTable[(baseIdx + frame * 8 + 2)]);
+	    data[3] = Math.abs(boxTable[(baseIdx + frame * 8 + 1)] - boxTable[(baseIdx + frame * 8 + 3)]);
 	    
-	    if (!option) {
+	    if (!facingRight) {
 	      data[0] = (-data[0]);
 	    }
 	    return data;
