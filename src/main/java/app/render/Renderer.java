@@ -90,23 +90,23 @@ public class Renderer
        }
     
     /**
-     * Each sprite entry in spriteListSheets is 8 shorts: the first four are used for portrait and
-     * the next four, from offset 4, for landscape.
+     * Each frame in boxTable is 8 shorts: the first four are its body box and the next four, from
+     * offset 4, its strike box. Same as GameBase.frameBounds.
      */
-    static final int[] spriteRect(short spriteListSheets[], int index, boolean landscape, boolean flip)
+    static final int[] spriteRect(short boxTable[], int index, boolean strikeBox, boolean facingRight)
   {
     int firstSprite = 0;
-    if(landscape)
+    if(strikeBox)
       firstSprite = 4;
     int rect[] = new int[4];
     index = firstSprite + index * 8;
-    // Unflipped, x is start plus width, then negated below. For values 10,0,30,20 it gives x =
-    // -(10+20) = -30, y = 20, w = 20, h = 20. Flipped, it gives x = 10.
-    rect[0] = spriteListSheets[index] + (flip ? 0 : Math.abs(spriteListSheets[index + 0] - spriteListSheets[index + 2]));
-    rect[1] = spriteListSheets[index + 3];
-    rect[2] = Math.abs(spriteListSheets[index + 0] - spriteListSheets[index + 2]);
-    rect[3] = Math.abs(spriteListSheets[index + 1] - spriteListSheets[index + 3]);
-    if(!flip)
+    // Facing left, x is start plus width, then negated below. For values 10,0,30,20 it gives x =
+    // -(10+20) = -30, y = 20, w = 20, h = 20. Facing right, it gives x = 10.
+    rect[0] = boxTable[index] + (facingRight ? 0 : Math.abs(boxTable[index + 0] - boxTable[index + 2]));
+    rect[1] = boxTable[index + 3];
+    rect[2] = Math.abs(boxTable[index + 0] - boxTable[index + 2]);
+    rect[3] = Math.abs(boxTable[index + 1] - boxTable[index + 3]);
+    if(!facingRight)
       rect[0] = -rect[0];
     return rect;
   }
