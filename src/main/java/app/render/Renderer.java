@@ -261,7 +261,7 @@ public class Renderer
         return length;
     }
 
-  public static final void drawShapes(int spriteIndex,int idx, int x, int y, short[][] shapeArr, boolean va, boolean vb, int rotIndex, int yy1, int yy2)
+  public static final void drawShapes(int spriteIndex,int idx, int x, int y, short[][] shapeArr, boolean mirror, boolean vb, int depth, int srcShiftX, int srcShiftY)
   {
   	
     try
@@ -325,7 +325,7 @@ public class Renderer
         yy;
         // Mirroring negates the part's x offset and toggles bit 2 of the transform code, so the
         // mirrored code goes through the same position shift below as an unmirrored one.
-        if(va)
+        if(mirror)
         {
           xx = rx - type[part + 2];
           yy = ry + type[part + 3];
@@ -389,9 +389,9 @@ public class Renderer
 
 
         
-       // Anchor 20 is fixed for every part. yy1 and yy2 shift the source rectangle, so one layout
-       // can pick a different region of the sheet.
-       addImageRaw(spriteIndex, xx, yy, srcX + yy1, srcY + yy2, srcW,srcH, 20, (byte)t, rotIndex);
+       // Anchor 20 is fixed for every part. srcShiftX and srcShiftY shift the source rectangle, so
+       // one layout can pick a different region of the sheet.
+       addImageRaw(spriteIndex, xx, yy, srcX + srcShiftX, srcY + srcShiftY, srcW,srcH, 20, (byte)t, depth);
       }
     }
     catch(Exception exception)
@@ -407,7 +407,7 @@ public class Renderer
      * addImageRotated: yy1 and yy2 go to the clip fields, id goes to the rot slot, and code 4
      * always becomes 5 whatever fastDraw says.
      */
-    public static final void drawShapesWithId(int spriteIndex, int idx,int x, int y, short[][] shapeArr, boolean va, boolean vb, int rotIndex, int yy1, int yy2, int id)
+    public static final void drawShapesWithId(int spriteIndex, int idx,int x, int y, short[][] shapeArr, boolean mirror, boolean vb, int depth, int yy1, int yy2, int id)
   {
     try
     {
@@ -461,7 +461,7 @@ public class Renderer
 
         int xx,
         yy;
-        if(va)
+        if(mirror)
         {
           xx = rx - type[part + 2];
           yy = ry + type[part + 3];
@@ -542,7 +542,7 @@ public class Renderer
 
 
 
-         addImageRotated((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, yy1, yy2, id, 20, (byte)t, rotIndex);
+         addImageRotated((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, yy1, yy2, id, 20, (byte)t, depth);
       }
     }
     catch(Exception exception)
@@ -556,7 +556,7 @@ public class Renderer
      * Same part decoding as drawShapes, but the part list is spriteOffsets[idx] with no offset of
      * 2, and source rectangles come from the flat sprites array, four shorts per sprite.
      */
-    public static final void drawShapeList(int sheet, int idx, int x, int y, short[][] spriteOffsets, short[] sprites, boolean va, boolean vb, int rotIndex)
+    public static final void drawShapeList(int sheet, int idx, int x, int y, short[][] spriteOffsets, short[] sprites, boolean mirror, boolean vb, int depth)
     {
         try
   {
@@ -608,7 +608,7 @@ public class Renderer
 
         int xx,
         yy;
-        if(va)
+        if(mirror)
         {
           xx = rx - type[part + 2];
           yy = ry + type[part + 3];
@@ -686,7 +686,7 @@ public class Renderer
 
 
 
-       addImageRaw(sheet, xx, yy, srcX, srcY, srcW,srcH, 20, (byte)t, rotIndex);
+       addImageRaw(sheet, xx, yy, srcX, srcY, srcW,srcH, 20, (byte)t, depth);
          
       }
     }
