@@ -863,11 +863,10 @@ public class Renderer
     }
     
     /**
-     * Queues the whole image as type 5, with source 0,0 and the image's own width and height. The
-     * alpha argument is stored in the transform slot.
+     * Queues the whole image as type 5, with source 0,0 and the image's own width and height.
      */
     public static void addImage(int imgIndex, int x, int y, int anchor,
-            byte alpha, int depth) {
+            byte transform, int depth) {
     	 if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
@@ -878,7 +877,7 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) SpriteRenderer.getImage(imgIndex).getWidth();
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) SpriteRenderer.getImage(imgIndex).getHeight();
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
         advanceQueue();
@@ -891,7 +890,7 @@ public class Renderer
      public static void addImageFull(byte type,int imgIndex, int x, int y, 
     		 int posX, int posY, int clipWidth,int clipHeight ,int  rectX, int rectY,int rectWith,int rectHeigth, 
     		 int anchor,
-            byte alpha, int depth) {
+            byte transform, int depth) {
      if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
              return;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = (short)type;
@@ -907,7 +906,7 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) rectWith;
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) rectHeigth;
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         advanceQueue();
     }
@@ -918,7 +917,7 @@ public class Renderer
       */
      public static void addImageRotated(byte type,int imgIndex, int x, int y,int rectX, int rectY,int rectWith,int rectHeigth,int clipwidth,int clipHeight,int rot, 
              int anchor,
-            byte alpha, int depth) {
+            byte transform, int depth) {
      if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
              return;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = (short)type;
@@ -933,7 +932,7 @@ public class Renderer
         SpriteRenderer.arcHeight[SpriteRenderer.newSpriteCount] = (short) clipHeight;
         SpriteRenderer.spriteColor[SpriteRenderer.newSpriteCount] = (short) rot;
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         advanceQueue();
     }
@@ -942,7 +941,7 @@ public class Renderer
      * w and h go to the arc fields and t to the colour slot. The source is the whole image.
      */
     public static void addImageFlipped(byte type, int imgIndex, int x, int y, int w, int h,
-            int t, int anchor, byte alpha, int depth) {
+            int t, int anchor, byte transform, int depth) {
       if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
       return;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = type;
@@ -957,13 +956,13 @@ public class Renderer
         SpriteRenderer.arcHeight[SpriteRenderer.newSpriteCount] = (short)h;
         SpriteRenderer.spriteColor[SpriteRenderer.newSpriteCount] = (short)t;
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         advanceQueue();
     }
 
     public static void addImageMirror(byte type, int imgIndex, int x, int y,int w,int h,
-             int a,int b, int anchor, byte alpha,int depth) {
+             int a,int b, int anchor, byte transform,int depth) {
        if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
              return;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = type;
@@ -979,7 +978,7 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) SpriteRenderer.getImage(imgIndex).getWidth();
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) SpriteRenderer.getImage(imgIndex).getHeight();
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         advanceQueue();
     }
@@ -988,7 +987,7 @@ public class Renderer
      * clip must have at least four entries: source x, y, width and height.
      */
     public static void addImageIntArr(byte type, int imgIndex, int x, int y, int w, int h, int ang, int x2, int[] clip,
-            int anchor, byte alpha, int depth) {
+            int anchor, byte transform, int depth) {
     if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
              return;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = type;
@@ -1004,27 +1003,26 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) clip[2];
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) clip[3];
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         advanceQueue();
     }
 
  /**
-  * Core sprite enqueue: culls on the destination size, then records a type-5 entry. The alpha
-  * argument is stored as the transform code.
+  * Core sprite enqueue: culls on the destination size, then records a type-5 entry.
   */
- public static void addImageRaw(int imgIndex, int x, int y, int posx, int posy, int width,int height,int anchor, byte alpha,int depth){
+ public static void addImageRaw(int imgIndex, int x, int y, int srcX, int srcY, int width,int height,int anchor, byte transform,int depth){
       if(!SpriteRenderer.inView(x, y, width, height, anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
         SpriteRenderer.spriteX[SpriteRenderer.newSpriteCount] = (short) x;
         SpriteRenderer.spriteY[SpriteRenderer.newSpriteCount] = (short) y;
-        SpriteRenderer.srcX[SpriteRenderer.newSpriteCount] = (short) posx;
-        SpriteRenderer.srcY[SpriteRenderer.newSpriteCount] = (short) posy;
+        SpriteRenderer.srcX[SpriteRenderer.newSpriteCount] = (short) srcX;
+        SpriteRenderer.srcY[SpriteRenderer.newSpriteCount] = (short) srcY;
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) width;
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) height;
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
         advanceQueue();
@@ -1035,7 +1033,7 @@ public class Renderer
   * rect holds source x, y, width and height, and is read as signed bytes, so values above 127 come
   * out negative.
   */
- public static void drawSpriteByteRect(int imgIndex, int x, int y, byte[] rect, int anchor, byte alpha, int depth){
+ public static void drawSpriteByteRect(int imgIndex, int x, int y, byte[] rect, int anchor, byte transform, int depth){
       if(!SpriteRenderer.inView(x, y, rect[2], rect[3], anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
@@ -1046,13 +1044,13 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) rect[2];
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) rect[3];
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
         advanceQueue();
   }
 
- public static void drawSpriteShortRect(int imgIndex, int x, int y, short[] rect, int anchor, byte alpha, int depth){
+ public static void drawSpriteShortRect(int imgIndex, int x, int y, short[] rect, int anchor, byte transform, int depth){
       if(!SpriteRenderer.inView(x, y, rect[2], rect[3], anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
@@ -1063,13 +1061,13 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = rect[2];
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = rect[3];
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
         advanceQueue();
   }
 
- public static void addImageInts(int imgIndex, int x, int y, int[] rect, int anchor, byte alpha, int depth){
+ public static void addImageInts(int imgIndex, int x, int y, int[] rect, int anchor, byte transform, int depth){
       if(!SpriteRenderer.inView(x, y, rect[2], rect[3], anchor))
              return;
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
@@ -1080,7 +1078,7 @@ public class Renderer
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) rect[2];
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) rect[3];
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
-        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = alpha;
+        SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
         advanceQueue();
