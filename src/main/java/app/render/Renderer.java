@@ -403,11 +403,11 @@ public class Renderer
 
 
     /**
-     * Same part layout and transform handling as drawShapes. Each part is queued as type 9 through
-     * addImageRotated: yy1 and yy2 go to the clip fields, id goes to the rot slot, and code 4
-     * always becomes 5 whatever fastDraw says.
+     * Same part layout and transform handling as drawShapes. Each part is queued as a tinted image
+     * (type 9) through addImageTinted with alpha, tint and tintSlot, and code 4 always becomes 5
+     * whatever fastDraw says.
      */
-    public static final void drawShapesWithId(int spriteIndex, int idx,int x, int y, short[][] shapeArr, boolean mirror, boolean vb, int depth, int yy1, int yy2, int id)
+    public static final void drawShapesTinted(int spriteIndex, int idx,int x, int y, short[][] shapeArr, boolean mirror, boolean vb, int depth, int alpha, int tint, int tintSlot)
   {
     try
     {
@@ -542,7 +542,7 @@ public class Renderer
 
 
 
-         addImageRotated((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, yy1, yy2, id, 20, (byte)t, depth);
+         addImageTinted((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, alpha, tint, tintSlot, 20, (byte)t, depth);
       }
     }
     catch(Exception exception)
@@ -912,10 +912,10 @@ public class Renderer
     }
     
      /**
-      * rot is kept in the colour slot and the clip sizes in the arc fields. Culling uses the whole
-      * image's size.
+      * alpha and tint are kept in the arc fields and tintSlot in the colour slot, where drawElement
+      * reads them for a tinted image (type 9). Culling uses the whole image's size.
       */
-     public static void addImageRotated(byte type,int imgIndex, int x, int y,int rectX, int rectY,int rectWith,int rectHeigth,int clipwidth,int clipHeight,int rot, 
+     public static void addImageTinted(byte type,int imgIndex, int x, int y,int rectX, int rectY,int rectWith,int rectHeigth,int alpha,int tint,int tintSlot, 
              int anchor,
             byte transform, int depth) {
      if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
@@ -928,9 +928,9 @@ public class Renderer
         SpriteRenderer.srcY[SpriteRenderer.newSpriteCount] = (short) rectY;
         SpriteRenderer.srcWidth[SpriteRenderer.newSpriteCount] = (short) rectWith;
         SpriteRenderer.srcHeight[SpriteRenderer.newSpriteCount] = (short) rectHeigth;
-        SpriteRenderer.arcWidth[SpriteRenderer.newSpriteCount] = (short) clipwidth;
-        SpriteRenderer.arcHeight[SpriteRenderer.newSpriteCount] = (short) clipHeight;
-        SpriteRenderer.spriteColor[SpriteRenderer.newSpriteCount] = (short) rot;
+        SpriteRenderer.arcWidth[SpriteRenderer.newSpriteCount] = (short) alpha;
+        SpriteRenderer.arcHeight[SpriteRenderer.newSpriteCount] = (short) tint;
+        SpriteRenderer.spriteColor[SpriteRenderer.newSpriteCount] = (short) tintSlot;
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
