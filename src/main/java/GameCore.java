@@ -1300,7 +1300,7 @@ public final class GameCore {
      * Queues a full 0 to 360 degree arc of shape type 2 at the given depth.
      */
     public static void drawCircle(int cx, int cy, int radius, int alpha, int depth) {
-        Renderer.addRectFlip((byte) 2, cx, cy, radius, alpha, 0, 360, true, 36, 3881787, depth);
+        Renderer.addShape((byte) 2, cx, cy, radius, alpha, 0, 360, true, 36, 3881787, depth);
     }
 
     /**
@@ -2910,6 +2910,6 @@ public final class GameCore {
     public static void drawCircleAt(int cx, int cy, int radius, int alpha) {
         int w = radius + (GameMIDlet.frameCount % 2 == 0 ? 0 : -2);
         int h = alpha + (GameMIDlet.frameCount % 2 == 0 ? 0 : -1);
-        Renderer.addRectFlip((byte) 2, cx - (w / 2), cy + (h / 2), w, h, 0, 360, true, 36, 0, cy);
+        Renderer.addShape((byte) 2, cx - (w / 2), cy + (h / 2), w, h, 0, 360, true, 36, 0, cy);
     }
 }

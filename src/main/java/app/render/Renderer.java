@@ -744,7 +744,7 @@ public class Renderer
      * Queues a filled type-2 shape spanning 0 to 360 with anchor 36 and colour 0.
      */
     public static void fillOval(int x, int y, int length, int width, int depth) {
-    	  addRectFlip((byte)2, x, y, length, width, 0, 360, true, 36, 0, depth);
+    	  addShape((byte)2, x, y, length, width, 0, 360, true, 36, 0, depth);
     }
     
     public static void drawTilesByteIdx(int sheet, int x, int y, boolean swap, byte[][] coords, byte[] tiles, int depth) {
@@ -813,7 +813,7 @@ public class Renderer
      * Every add method culls with inView before touching the slot, so culled calls use no queue
      * slot. Coordinates and sizes are stored as short, so values outside -32768..32767 wrap.
      */
-    public static void addRectFlip(byte type, int x, int y, int width,
+    public static void addShape(byte type, int x, int y, int width,
             int height, int arcWidth, int arcHeight, boolean fill, int anchor, int foreColor, int depth) {
     	 if(!SpriteRenderer.inView(x, y, width, height, anchor))
              return;

@@ -234,7 +234,7 @@ public final class SpriteRenderer {
     }
 
     public static void drawShapeDefault(int x, int y, int width, int height, int depth) {
-        Renderer.addRectFlip(KIND_ARC, x, y, width, height, 0, 360, true, ANCHOR_LEFT_BOTTOM, 3881787, depth);
+        Renderer.addShape(KIND_ARC, x, y, width, height, 0, 360, true, ANCHOR_LEFT_BOTTOM, 3881787, depth);
     }
 
     /**
