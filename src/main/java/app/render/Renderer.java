@@ -743,8 +743,8 @@ public class Renderer
     /**
      * Queues a filled type-2 shape spanning 0 to 360 with anchor 36 and colour 0.
      */
-    public static void fillOval(int x, int y, int length, int width, int depth) {
-    	  addShape((byte)2, x, y, length, width, 0, 360, true, 36, 0, depth);
+    public static void fillOval(int x, int y, int width, int height, int depth) {
+    	  addShape((byte)2, x, y, width, height, 0, 360, true, 36, 0, depth);
     }
     
     public static void drawTilesByteIdx(int sheet, int x, int y, boolean swap, byte[][] coords, byte[] tiles, int depth) {
