@@ -391,7 +391,7 @@ public class Renderer
         
        // Anchor 20 is fixed for every part. srcShiftX and srcShiftY shift the source rectangle, so
        // one layout can pick a different region of the sheet.
-       addImageRaw(spriteIndex, xx, yy, srcX + srcShiftX, srcY + srcShiftY, srcW,srcH, 20, (byte)t, depth);
+       addImageRaw(spriteIndex, xx, yy, srcX + srcShiftX, srcY + srcShiftY, srcW,srcH, SpriteRenderer.ANCHOR_LEFT_TOP, (byte)t, depth);
       }
     }
     catch(Exception exception)
@@ -542,7 +542,7 @@ public class Renderer
 
 
 
-         addImageTinted((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, alpha, tint, tintSlot, 20, (byte)t, depth);
+         addImageTinted((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, alpha, tint, tintSlot, SpriteRenderer.ANCHOR_LEFT_TOP, (byte)t, depth);
       }
     }
     catch(Exception exception)
@@ -686,7 +686,7 @@ public class Renderer
 
 
 
-       addImageRaw(sheet, xx, yy, srcX, srcY, srcW,srcH, 20, (byte)t, depth);
+       addImageRaw(sheet, xx, yy, srcX, srcY, srcW,srcH, SpriteRenderer.ANCHOR_LEFT_TOP, (byte)t, depth);
          
       }
     }
@@ -706,7 +706,7 @@ public class Renderer
     */
    public static void drawTilesShortBytes(int sheet, int x, int y, boolean swap, short[] tiles, byte[][] coords, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]), toUnsigned(coords[tiles[i]][1]), toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), 36,(byte) (swap ? (tiles[i + 4] == 0 ? 1 : 0) : (tiles[i + 4] == 0 ? 0 : 1)), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]), toUnsigned(coords[tiles[i]][1]), toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), SpriteRenderer.ANCHOR_LEFT_BOTTOM,(byte) (swap ? (tiles[i + 4] == 0 ? 1 : 0) : (tiles[i + 4] == 0 ? 0 : 1)), depth);
         }
     }
    
@@ -728,7 +728,7 @@ public class Renderer
         */
        public static void drawTilesByteArr(int sheet, int x, int y, boolean swap, short[][] coords, byte[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[toUnsigned(tiles[i])][0], coords[toUnsigned(tiles[i])][1], coords[toUnsigned(tiles[i])][2],coords[toUnsigned(tiles[i])][3], 36, ((swap ? ((byte) (tiles[i + 4] ^ 1)) : tiles[i + 4] )), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[toUnsigned(tiles[i])][0], coords[toUnsigned(tiles[i])][1], coords[toUnsigned(tiles[i])][2],coords[toUnsigned(tiles[i])][3], SpriteRenderer.ANCHOR_LEFT_BOTTOM, ((swap ? ((byte) (tiles[i + 4] ^ 1)) : tiles[i + 4] )), depth);
         }
     }
        
@@ -736,7 +736,7 @@ public class Renderer
        
     public static void drawTilesShortArr(int sheet, int x, int y, boolean swap, short[][] coords, short[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[tiles[i]][0], coords[tiles[i]][1], coords[tiles[i]][2],coords[tiles[i]][3], 36, (((swap ? ((byte) (tiles[i + 4] ^ 1)) : (byte) tiles[i + 4]))), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)], y + tiles[i + 2],coords[tiles[i]][0], coords[tiles[i]][1], coords[tiles[i]][2],coords[tiles[i]][3], SpriteRenderer.ANCHOR_LEFT_BOTTOM, (((swap ? ((byte) (tiles[i + 4] ^ 1)) : (byte) tiles[i + 4]))), depth);
         }
     }
     
@@ -744,12 +744,12 @@ public class Renderer
      * Queues a filled type-2 shape spanning 0 to 360 with anchor 36 and colour 0.
      */
     public static void fillOval(int x, int y, int width, int height, int depth) {
-    	  addShape((byte)2, x, y, width, height, 0, 360, true, 36, 0, depth);
+    	  addShape((byte)2, x, y, width, height, 0, 360, true, SpriteRenderer.ANCHOR_LEFT_BOTTOM, 0, depth);
     }
     
     public static void drawTilesByteIdx(int sheet, int x, int y, boolean swap, byte[][] coords, byte[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[toUnsigned(tiles[i])][0]),toUnsigned(coords[toUnsigned(tiles[i])][1]),toUnsigned(coords[toUnsigned(tiles[i])][2]),toUnsigned(coords[toUnsigned(tiles[i])][3]), 36,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4]  )), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[toUnsigned(tiles[i])][0]),toUnsigned(coords[toUnsigned(tiles[i])][1]),toUnsigned(coords[toUnsigned(tiles[i])][2]),toUnsigned(coords[toUnsigned(tiles[i])][3]), SpriteRenderer.ANCHOR_LEFT_BOTTOM,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4]  )), depth);
         }
     }
     
@@ -758,7 +758,7 @@ public class Renderer
      */
     public static void drawTilesShortIdx(int sheet, int x, int y, boolean swap, byte[][] coords, short[] tiles, int depth) {
         for (int i = 0; i < tiles.length; i += 5) {
-            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]),toUnsigned(coords[tiles[i]][1]),toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), 36,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4] & 0xFF)), depth);
+            addImageRaw(sheet, x + tiles[i + (swap ? 3 : 1)],y + tiles[i + 2],toUnsigned(coords[tiles[i]][0]),toUnsigned(coords[tiles[i]][1]),toUnsigned(coords[tiles[i]][2]),toUnsigned(coords[tiles[i]][3]), SpriteRenderer.ANCHOR_LEFT_BOTTOM,(byte) (swap ? (tiles[i + 4] ^ 1) : (tiles[i + 4] & 0xFF)), depth);
         }
     }
 
