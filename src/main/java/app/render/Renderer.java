@@ -542,7 +542,7 @@ public class Renderer
 
 
 
-         addImageTinted((byte)9,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, alpha, tint, tintSlot, SpriteRenderer.ANCHOR_LEFT_TOP, (byte)t, depth);
+         addImageTinted(SpriteRenderer.KIND_IMAGE_TINT,spriteIndex, xx, yy, srcX, srcY, srcW,srcH, alpha, tint, tintSlot, SpriteRenderer.ANCHOR_LEFT_TOP, (byte)t, depth);
       }
     }
     catch(Exception exception)
@@ -744,7 +744,7 @@ public class Renderer
      * Queues a filled type-2 shape spanning 0 to 360 with anchor 36 and colour 0.
      */
     public static void fillOval(int x, int y, int width, int height, int depth) {
-    	  addShape((byte)2, x, y, width, height, 0, 360, true, SpriteRenderer.ANCHOR_LEFT_BOTTOM, 0, depth);
+    	  addShape(SpriteRenderer.KIND_ARC, x, y, width, height, 0, 360, true, SpriteRenderer.ANCHOR_LEFT_BOTTOM, 0, depth);
     }
     
     public static void drawTilesByteIdx(int sheet, int x, int y, boolean swap, byte[][] coords, byte[] tiles, int depth) {
@@ -879,7 +879,7 @@ public class Renderer
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
-        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
+        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = SpriteRenderer.KIND_IMAGE;
         advanceQueue();
     }
     
@@ -1024,7 +1024,7 @@ public class Renderer
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
-        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
+        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = SpriteRenderer.KIND_IMAGE;
         advanceQueue();
       
   }
@@ -1046,7 +1046,7 @@ public class Renderer
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
-        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
+        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = SpriteRenderer.KIND_IMAGE;
         advanceQueue();
   }
 
@@ -1063,7 +1063,7 @@ public class Renderer
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
-        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
+        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = SpriteRenderer.KIND_IMAGE;
         advanceQueue();
   }
 
@@ -1080,7 +1080,7 @@ public class Renderer
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteTransform[SpriteRenderer.newSpriteCount] = transform;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
-        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = 5;
+        SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = SpriteRenderer.KIND_IMAGE;
         advanceQueue();
   }
 
