@@ -214,10 +214,10 @@ public final class SpriteRenderer {
         return false;
     }
 
-    public final boolean spriteHitsSprite(int x, int y, short[][] ss, int frame, boolean flag, GameBase s) {
-        // The flag is inverted before it is passed on, matching how the other element's flipped
-        // state is passed.
-        int[] box = GameBase.frameBounds(ss[1], frame, true, !flag);
+    public final boolean spriteHitsSprite(int x, int y, short[][] ss, int frame, boolean facingLeft, GameBase s) {
+        // facingLeft is inverted before it is passed on, matching how the other element's
+        // facingLeft is passed.
+        int[] box = GameBase.frameBounds(ss[1], frame, true, !facingLeft);
         int[] otherBox = GameBase.frameBounds(s.frameData[1], s.frameIndex, false, !s.facingLeft);
         if (box[2] == 0) {
             return false;
