@@ -847,7 +847,7 @@ public class Renderer
     }
     
      public static void addRectBool(byte type, int x, int y, int width,
-            int height,boolean rana,int anchor, int foreColor, int depth) {
+            int height,boolean fill,int anchor, int foreColor, int depth) {
     	 if(!SpriteRenderer.inView(x, y, width, height, anchor))
              return;
         SpriteRenderer.spriteType[SpriteRenderer.newSpriteCount] = type;
@@ -857,7 +857,7 @@ public class Renderer
         SpriteRenderer.spriteHeight[SpriteRenderer.newSpriteCount] = (short) height;
         SpriteRenderer.spriteAnchor[SpriteRenderer.newSpriteCount] = anchor;
         SpriteRenderer.spriteColor[SpriteRenderer.newSpriteCount] = foreColor;
-        SpriteRenderer.fillFlags[SpriteRenderer.newSpriteCount] = rana;
+        SpriteRenderer.fillFlags[SpriteRenderer.newSpriteCount] = fill;
         SpriteRenderer.spriteDepth[SpriteRenderer.newSpriteCount] = (short)depth;
         advanceQueue();
     }
