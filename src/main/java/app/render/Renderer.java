@@ -884,11 +884,12 @@ public class Renderer
     }
     
      /**
-      * Culling uses the full image size, not the source rectangle. posX and posY go to the width
-      * and height fields, and clipWidth and clipHeight go to the arc fields.
+      * Culling uses the full image size, not the source rectangle. clipX and clipY go to the width
+      * and height fields, and clipWidth and clipHeight go to the arc fields, where drawElement
+      * reads a clipped image's clip rectangle (type 8).
       */
      public static void addImageFull(byte type,int imgIndex, int x, int y, 
-    		 int posX, int posY, int clipWidth,int clipHeight ,int  rectX, int rectY,int rectWith,int rectHeigth, 
+    		 int clipX, int clipY, int clipWidth,int clipHeight ,int  rectX, int rectY,int rectWith,int rectHeigth, 
     		 int anchor,
             byte transform, int depth) {
      if(!SpriteRenderer.inView(x, y, SpriteRenderer.getImage(imgIndex).getWidth(), SpriteRenderer.getImage(imgIndex).getHeight(), anchor))
@@ -897,8 +898,8 @@ public class Renderer
         SpriteRenderer.spriteImage[SpriteRenderer.newSpriteCount] = (short) imgIndex;
         SpriteRenderer.spriteX[SpriteRenderer.newSpriteCount] = (short) x;
         SpriteRenderer.spriteY[SpriteRenderer.newSpriteCount] = (short) y;
-        SpriteRenderer.spriteWidth[SpriteRenderer.newSpriteCount] = (short) posX;
-        SpriteRenderer.spriteHeight[SpriteRenderer.newSpriteCount] = (short) posY;
+        SpriteRenderer.spriteWidth[SpriteRenderer.newSpriteCount] = (short) clipX;
+        SpriteRenderer.spriteHeight[SpriteRenderer.newSpriteCount] = (short) clipY;
         SpriteRenderer.arcWidth[SpriteRenderer.newSpriteCount] = (short) clipWidth;
         SpriteRenderer.arcHeight[SpriteRenderer.newSpriteCount] = (short) clipHeight;
         SpriteRenderer.srcX[SpriteRenderer.newSpriteCount] = (short) rectX;
