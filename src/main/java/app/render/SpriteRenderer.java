@@ -789,8 +789,8 @@ public final class SpriteRenderer {
                 if (fastDraw) {
                     drawImageAnchored(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index]);
                 } else {
-                    // Without fastDraw the arc fields carry the alpha and tint, and the alpha
-                    // field carries the transform.
+                    // Without fastDraw the arc fields are passed as the alpha and tint, which an
+                    // untinted draw does not read.
                     drawImageRegion(graphics, spriteImage[index], x, y, srcX[index], srcY[index], srcWidth[index], srcHeight[index], spriteAnchor[index], spriteTransform[index], arcWidth[index], arcHeight[index], false, 0);
                 }
                 break;
