@@ -76,7 +76,7 @@ public  final class SoundPlayer
 	     {
 	       player.start();
 	     }
-	     catch (MediaException localMediaException) {}catch (Exception localException) {}
+	     catch (MediaException e) {}catch (Exception e) {}
 	   }
 	      
 	 
@@ -91,7 +91,7 @@ public  final class SoundPlayer
 	   {
 	     player.start();
 	   }
-	   catch (MediaException localMediaException) {}catch (Exception localException) {}
+	   catch (MediaException e) {}catch (Exception e) {}
 	 }
 	     
 	 
@@ -103,7 +103,7 @@ public  final class SoundPlayer
 	     player.deallocate();
 	     player.close();
 	   }
-	   catch (Exception localException) {}
+	   catch (Exception e) {}
 	 }
 	     
 	 
