@@ -1292,26 +1292,26 @@ public final class Hero extends GameBase
 				// adds 180 percent, e.g. 50 becomes 140.
 				atk += (100 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 				}
 			} else if (GameCore.player.animState == 13) {
 				atk += (100 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 
 				}
 			} else if (GameCore.player.animState == 63) {
 				atk += (180 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 				}
 			} else if (GameCore.player.animState == 20) {
 				atk += (80 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 				}
 			} else if (GameCore.roll(15)) {
-				GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk * 2);
+				GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk * 2);
 				LevelView.shakeTimer = 5;
 				atk *= 2;
 			} else {
@@ -1402,7 +1402,7 @@ public final class Hero extends GameBase
 				// cooldown 4 blocks movement and attack input.
 				hitFlash = 15;
 				cooldown = 4;
-				GameCore.spawnEffect(posX, (posY + shadowOffset) + 10, STATE_10, facingLeft ? 1 : 0, 0, 0);
+				GameCore.spawnEffect(posX, (posY + shadowOffset) + 10, (byte) 10, facingLeft ? 1 : 0, 0, 0);
 				if (energy <= 0) {
 					setStatus((byte) 8);
 				} else {
@@ -1803,7 +1803,7 @@ public final class Hero extends GameBase
 						break;
 					case 3:
 						if (frameNo == 5) {
-							GameCore.spawnEffect(this.posX, this.posY, STATE_18, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+							GameCore.spawnEffect(this.posX, this.posY, (byte) 18, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
 
 						}
 						break;
@@ -1811,9 +1811,9 @@ public final class Hero extends GameBase
 						if (frameNo == 5) {
 
 							if (facingLeft) {
-								GameCore.spawnEffect(this.posX - 40, this.posY - 7, STATE_19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+								GameCore.spawnEffect(this.posX - 40, this.posY - 7, (byte) 19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
 							} else {
-								GameCore.spawnEffect(this.posX + 40, this.posY - 7, STATE_19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+								GameCore.spawnEffect(this.posX + 40, this.posY - 7, (byte) 19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
 							}
 						}
 						break;
@@ -1834,7 +1834,7 @@ public final class Hero extends GameBase
 								int is1 = facingLeft ? -40 : 40;
 								int is2 = 30;
 								int attack = 10;
-								GameCore.spawnEffect(this.posX + (is1 * (is + 1)), this.posY - is2 * 10, STATE_20, 0, is2, attack * is);
+								GameCore.spawnEffect(this.posX + (is1 * (is + 1)), this.posY - is2 * 10, (byte) 20, 0, is2, attack * is);
 
 							}
 
@@ -1852,7 +1852,7 @@ public final class Hero extends GameBase
 					case 21:
 						if ((frameNo == 13) || (frameNo == 23) || (frameNo == 33) || (frameNo == 43) || (frameNo == 53)) {
 							int sss = 30;
-							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - sss * 10, STATE_20, 0, sss, 0);
+							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - sss * 10, (byte) 20, 0, sss, 0);
 						}
 						break;
 				}
@@ -1925,7 +1925,7 @@ public final class Hero extends GameBase
 
 					case 11:
 						if (frameNo == 8) {
-							GameCore.spawnEffect(this.posX, this.posY, STATE_23, facingLeft ? 0 : 1, 0, this.attackDamage);
+							GameCore.spawnEffect(this.posX, this.posY, (byte) 23, facingLeft ? 0 : 1, 0, this.attackDamage);
 						}
 						break;
 				}
