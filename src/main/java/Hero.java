@@ -13,23 +13,23 @@ public final class Hero extends GameBase
 	public static final byte STATE_3 = 3;
 	public static final byte STATE_20 = 20;
 	public static final byte STATE_16 = 16;
-	public static final byte STATE_19 = 19;
+	public static final byte STATE_REMOVED = 19;
 
-	public static final byte STATE_17 = 17;
+	public static final byte STATE_HURT = 17;
 
 	public static final byte STATE_5 = 5;
 
-	public static final byte STATE_4 = 4;
+	public static final byte STATE_RUN_ATTACK = 4;
 
-	public static final byte STATE_9 = 9;
+	public static final byte STATE_IDLE = 9;
 
-	public static final byte STATE_10 = 10;
+	public static final byte STATE_ATTACK = 10;
 
 	public static final byte STATE_11 = 11;
 
 	public static final byte STATE_12 = 12;
 
-	public static final byte STATE_21 = 21;
+	public static final byte STATE_WALK = 21;
 
 	public static final byte STATE_15 = 15;
 
@@ -142,8 +142,8 @@ public final class Hero extends GameBase
 	public void initLevel(int i)
 	{
 
-		animState = STATE_9;
-		nextStatus = STATE_9;
+		animState = STATE_IDLE;
+		nextStatus = STATE_IDLE;
 		heroType = 0;
 		frameNo = 0;
 		hitFlash = 0;
@@ -185,7 +185,7 @@ public final class Hero extends GameBase
 			// A run (state 31) that reaches the left or right edge drops to a walk.
 			if ((posX >= levelview.levelWidth - width) || (posX <= 10)) {
 				if (animState == 31) {
-					setStatus(STATE_21);
+					setStatus(STATE_WALK);
 				}
 			}
 
@@ -525,17 +525,17 @@ public final class Hero extends GameBase
 
 		}
 
-		if ((animState == STATE_9) && (nextStatus == STATE_9)) {
+		if ((animState == STATE_IDLE) && (nextStatus == STATE_IDLE)) {
 			if (GameCanvas.isKeyHeld(52) || GameCanvas.isKeyHeld(-3)) {
 				facing = DIR_0;
 				facingLeft = true;
-				setStatus(STATE_21);
+				setStatus(STATE_WALK);
 
 			} else {
 				if (GameCanvas.isKeyHeld(54) || GameCanvas.isKeyHeld(-4)) {
 					facing = DIR_1;
 					facingLeft = false;
-					setStatus(STATE_21);
+					setStatus(STATE_WALK);
 				}
 			}
 		}
@@ -622,7 +622,7 @@ public final class Hero extends GameBase
 				// attackTier is a frame number: the basic attack ends when frameNo reaches it, so
 				// pressing fire again raises it (5, 10, 15, 22) to stretch the attack.
 				if (frameNo == attackTier) {
-					setStatus(STATE_9);
+					setStatus(STATE_IDLE);
 					attackTier = tierLow;
 				}
 				break;
@@ -986,18 +986,18 @@ public final class Hero extends GameBase
 				}
 				if (animState == 31) {
 					if ((facing == 1) || (facing == 0)) {
-						setStatus(STATE_4);
+						setStatus(STATE_RUN_ATTACK);
 					}
 					break;
 				}
-				if (animState == STATE_9) {
-					setStatus(STATE_10);
+				if (animState == STATE_IDLE) {
+					setStatus(STATE_ATTACK);
 					attackTier = tierLow;
 					break;
 				}
 				// Each press during the attack moves the tier one step up; at tierTop it stays,
 				// and the attack ends at frame 22.
-				if (animState == STATE_10) {
+				if (animState == STATE_ATTACK) {
 					if (attackTier == tierLow) {
 						attackTier = tierMid;
 					} else if (attackTier == tierMid) {
@@ -1013,7 +1013,7 @@ public final class Hero extends GameBase
 				break;
 			case 55:
 
-				if ((animState == STATE_9) || (animState == STATE_10))
+				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
 					if (hp >= 45) {
 						hp -= 45;
@@ -1024,7 +1024,7 @@ public final class Hero extends GameBase
 				break;
 			case 57:
 
-				if ((animState == STATE_9) || (animState == STATE_10))
+				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
 					if (hp >= 50) {
 						hp -= 50;
@@ -1038,7 +1038,7 @@ public final class Hero extends GameBase
 			case 51:
 
 
-				if ((animState == STATE_9) || (animState == STATE_10))
+				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
 					if (hp >= 30) {
 						hp -= 30;
@@ -1054,7 +1054,7 @@ public final class Hero extends GameBase
 			case 54:
 			case -4:
 
-				if (animState == STATE_9) {
+				if (animState == STATE_IDLE) {
 					facing = DIR_1;
 					facingLeft = false;
 					if (!GameCore.paused) {
@@ -1067,18 +1067,18 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if (facingLeft) {
 						facing = DIR_1;
 						facingLeft = false;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 					} else {
 						setStatus((byte) 31);
 					}
@@ -1087,7 +1087,7 @@ public final class Hero extends GameBase
 
 			case 52:
 			case -3:
-				if (animState == STATE_9) {
+				if (animState == STATE_IDLE) {
 					facing = DIR_0;
 					facingLeft = true;
 					if (!GameCore.paused) {
@@ -1098,27 +1098,27 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if (facingLeft) {
 						setStatus((byte) 31);
 					} else {
 						facing = DIR_0;
 						facingLeft = true;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 					}
 				}
 				break;
 
 			case 56:
 			case -2:
-				if (animState == STATE_9) {
+				if (animState == STATE_IDLE) {
 					facing = DIR_3;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1128,7 +1128,7 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
@@ -1136,22 +1136,22 @@ public final class Hero extends GameBase
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					// Up and down while walking can also start a run through the combo window;
 					// left and right run on any repeat press.
 					if ((comboWindow > 0) && (lastDir == facing)) {
 						setStatus((byte) 31);
 					} else {
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 						facing = DIR_3;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 					}
 				}
 				break;
 
 			case 50:
 			case -1:
-				if (animState == STATE_9) {
+				if (animState == STATE_IDLE) {
 					facing = DIR_2;
 
 					if (!GameCore.paused) {
@@ -1162,27 +1162,27 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if ((comboWindow > 0) && (lastDir == facing)) {
 						setStatus((byte) 31);
 					} else {
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 						facing = DIR_2;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 					}
 				}
 				break;
 
 			case 49:
 
-				if (((animState != STATE_9) && (animState != STATE_10))) {
+				if (((animState != STATE_IDLE) && (animState != STATE_ATTACK))) {
 					break;
 
 				}
@@ -1209,11 +1209,11 @@ public final class Hero extends GameBase
 
 		}
 
-		if (((animState != STATE_10) && (nextStatus != STATE_10)) || ((!GameCanvas.isKeyHeld(-5)) && (!GameCanvas.isKeyHeld(53))) || (attackTier == 22)) {
+		if (((animState != STATE_ATTACK) && (nextStatus != STATE_ATTACK)) || ((!GameCanvas.isKeyHeld(-5)) && (!GameCanvas.isKeyHeld(53))) || (attackTier == 22)) {
 		}
 
-		if (animState == STATE_21) {
-			setStatus(STATE_9);
+		if (animState == STATE_WALK) {
+			setStatus(STATE_IDLE);
 			move(0, 0);
 			// Releasing a walk sets idle and opens a three-tick window in which the same direction
 			// starts a run.
@@ -1250,7 +1250,7 @@ public final class Hero extends GameBase
 
 		}
 
-		if ((byte0 == STATE_9) && (animState != STATE_21)) {
+		if ((byte0 == STATE_IDLE) && (animState != STATE_WALK)) {
 		}
 
 		// Only nextStatus is written here; animState and frameNo change in updateAnimation, which
@@ -1336,7 +1336,7 @@ public final class Hero extends GameBase
 						if (GameCore.player.frameIndex != 35) {
 							if (animState == 43) {
 							} else {
-								setStatus(STATE_17);
+								setStatus(STATE_HURT);
 								moveBy(facingLeft ? 10 : -10, 0);
 							}
 						} else {
@@ -1406,7 +1406,7 @@ public final class Hero extends GameBase
 				if (energy <= 0) {
 					setStatus((byte) 8);
 				} else {
-					setStatus(STATE_17);
+					setStatus(STATE_HURT);
 				}
 
 				return;
@@ -1553,7 +1553,7 @@ public final class Hero extends GameBase
 	public void chase(GameBase from, GameBase to, int speed) {
 
 
-		if ((from.animState != STATE_21) && (from.animState != 66)) {
+		if ((from.animState != STATE_WALK) && (from.animState != 66)) {
 			return;
 		}
 
@@ -1631,7 +1631,7 @@ public final class Hero extends GameBase
 					comboCounter = 0;
 					turnToward(posX + 1, posY, to.posX + (to.width / 2), to.posY);
 
-					setStatus(STATE_21);
+					setStatus(STATE_WALK);
 					sightRange = GameCore.randomRange(15, 25);
 				}
 
@@ -1660,7 +1660,7 @@ public final class Hero extends GameBase
 				// More than 200 pixels to the right of the hero makes the enemy idle instead of
 				// chasing.
 				if (from.posX > to.posX + 200) {
-					setStatus(STATE_9);
+					setStatus(STATE_IDLE);
 				} else {
 					chase(this, GameCore.player, status);
 				}
@@ -1685,7 +1685,7 @@ public final class Hero extends GameBase
 						break;
 					case 9:
 						if (GameCore.roll(35)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 						} else {
 
 							if (GameCore.roll(50)) {
@@ -1697,7 +1697,7 @@ public final class Hero extends GameBase
 						break;
 					case 10:
 						if (GameCore.roll(50)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 
 						} else {
 
@@ -1707,7 +1707,7 @@ public final class Hero extends GameBase
 
 					case 11:
 						if (GameCore.roll(80)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 							break;
 
 						}
@@ -1737,14 +1737,14 @@ public final class Hero extends GameBase
 							if (GameCore.roll(50)) {
 								setStatus(STATE_12);
 							} else {
-								setStatus(STATE_10);
+								setStatus(STATE_ATTACK);
 							}
 						}
 						break;
 
 					case 19:
 						if (GameCore.roll(70)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 						} else {
 							setStatus(STATE_12);
 						}
@@ -1756,12 +1756,12 @@ public final class Hero extends GameBase
 							GameCore.bossCountdown = 180;
 
 							if (GameCore.roll(50)) {
-								setStatus(STATE_10);
+								setStatus(STATE_ATTACK);
 							} else {
 								setStatus(STATE_12);
 							}
 						} else {
-							setStatus(STATE_9);
+							setStatus(STATE_IDLE);
 						}
 				}
 
@@ -1989,7 +1989,7 @@ public final class Hero extends GameBase
 		// updateAnimation skips.
 		if (animState == 8) {
 			GameCore.spawnEffect(posX, posY + shadowOffset, (byte) 13, 0, 0, 0);
-			setStatus(STATE_19);
+			setStatus(STATE_REMOVED);
 
 		} else if (ctrl[i][0] == ctrl[i][1]) {
 
