@@ -58,10 +58,10 @@ public final class Hero extends GameBase
 	public byte queuedStatus;
 	public long lastTick;
 	public long totalTicks;
-	public static final byte DIR_0 = 0;
-	public static final byte DIR_1 = 1;
-	public static final byte DIR_2 = 2;
-	public static final byte DIR_3 = 3;
+	public static final byte DIR_LEFT = 0;
+	public static final byte DIR_RIGHT = 1;
+	public static final byte DIR_UP = 2;
+	public static final byte DIR_DOWN = 3;
 	byte hitFlash;
 	boolean dead = false;
 	boolean visible = true;
@@ -527,13 +527,13 @@ public final class Hero extends GameBase
 
 		if ((animState == STATE_IDLE) && (nextStatus == STATE_IDLE)) {
 			if (GameCanvas.isKeyHeld(52) || GameCanvas.isKeyHeld(-3)) {
-				facing = DIR_0;
+				facing = DIR_LEFT;
 				facingLeft = true;
 				setStatus(STATE_WALK);
 
 			} else {
 				if (GameCanvas.isKeyHeld(54) || GameCanvas.isKeyHeld(-4)) {
-					facing = DIR_1;
+					facing = DIR_RIGHT;
 					facingLeft = false;
 					setStatus(STATE_WALK);
 				}
@@ -1055,7 +1055,7 @@ public final class Hero extends GameBase
 			case -4:
 
 				if (animState == STATE_IDLE) {
-					facing = DIR_1;
+					facing = DIR_RIGHT;
 					facingLeft = false;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1076,7 +1076,7 @@ public final class Hero extends GameBase
 
 				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if (facingLeft) {
-						facing = DIR_1;
+						facing = DIR_RIGHT;
 						facingLeft = false;
 						setStatus(STATE_WALK);
 					} else {
@@ -1088,7 +1088,7 @@ public final class Hero extends GameBase
 			case 52:
 			case -3:
 				if (animState == STATE_IDLE) {
-					facing = DIR_0;
+					facing = DIR_LEFT;
 					facingLeft = true;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1109,7 +1109,7 @@ public final class Hero extends GameBase
 					if (facingLeft) {
 						setStatus((byte) 31);
 					} else {
-						facing = DIR_0;
+						facing = DIR_LEFT;
 						facingLeft = true;
 						setStatus(STATE_WALK);
 					}
@@ -1119,7 +1119,7 @@ public final class Hero extends GameBase
 			case 56:
 			case -2:
 				if (animState == STATE_IDLE) {
-					facing = DIR_3;
+					facing = DIR_DOWN;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
 							if (cooldown > 0) {
@@ -1143,7 +1143,7 @@ public final class Hero extends GameBase
 						setStatus((byte) 31);
 					} else {
 						setStatus(STATE_WALK);
-						facing = DIR_3;
+						facing = DIR_DOWN;
 						setStatus(STATE_WALK);
 					}
 				}
@@ -1152,7 +1152,7 @@ public final class Hero extends GameBase
 			case 50:
 			case -1:
 				if (animState == STATE_IDLE) {
-					facing = DIR_2;
+					facing = DIR_UP;
 
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1174,7 +1174,7 @@ public final class Hero extends GameBase
 						setStatus((byte) 31);
 					} else {
 						setStatus(STATE_WALK);
-						facing = DIR_2;
+						facing = DIR_UP;
 						setStatus(STATE_WALK);
 					}
 				}
@@ -1569,17 +1569,17 @@ public final class Hero extends GameBase
 			if (Math.abs(chaseY - posY) > 4) {
 
 				if (chaseY > posY) {
-					setDirection(DIR_3);
+					setDirection(DIR_DOWN);
 				} else {
-					setDirection(DIR_2);
+					setDirection(DIR_UP);
 				}
 			} else {
 				posY = chaseY;
 				if (from.posX < chaseX) {
-					setDirection(DIR_1);
+					setDirection(DIR_RIGHT);
 					facingLeft = false;
 				} else {
-					setDirection(DIR_0);
+					setDirection(DIR_LEFT);
 					facingLeft = true;
 				}
 
@@ -2023,8 +2023,8 @@ public final class Hero extends GameBase
 		if ((posY <= minY)) {
 			posY = (minY + 1);
 
-			if (facing == DIR_2) {
-				setDirection(DIR_3);
+			if (facing == DIR_UP) {
+				setDirection(DIR_DOWN);
 				aiming = false;
 			}
 
@@ -2035,8 +2035,8 @@ public final class Hero extends GameBase
 		if ((posY >= (levelview.levelHeight - bottomPad))) {
 			posY = (levelview.levelHeight - bottomPad) - 1;
 
-			if (facing == DIR_3) {
-				setDirection(DIR_2);
+			if (facing == DIR_DOWN) {
+				setDirection(DIR_UP);
 				aiming = false;
 			}
 
@@ -2045,8 +2045,8 @@ public final class Hero extends GameBase
 
 		if ((posX <= 10)) {
 			posX = 11;
-			if (facing == DIR_0) {
-				setDirection(DIR_1);
+			if (facing == DIR_LEFT) {
+				setDirection(DIR_RIGHT);
 				aiming = false;
 			}
 
@@ -2055,8 +2055,8 @@ public final class Hero extends GameBase
 		if ((posX >= (levelview.levelWidth - width))) {
 			posX = (levelview.levelWidth - width) - 1;
 
-			if (facing == DIR_1) {
-				setDirection(DIR_0);
+			if (facing == DIR_RIGHT) {
+				setDirection(DIR_LEFT);
 				aiming = false;
 			}
 
@@ -2086,17 +2086,17 @@ public final class Hero extends GameBase
 			facingLeft = true;
 			if (my < ey) {
 				if (GameCore.roll(50)) {
-					setDirection(DIR_0);
+					setDirection(DIR_LEFT);
 				} else {
-					setDirection(DIR_3);
+					setDirection(DIR_DOWN);
 				}
 			} else {
 
 
 				if (GameCore.roll(50)) {
-					setDirection(DIR_0);
+					setDirection(DIR_LEFT);
 				} else {
-					setDirection(DIR_2);
+					setDirection(DIR_UP);
 				}
 			}
 		} else {
@@ -2104,16 +2104,16 @@ public final class Hero extends GameBase
 			if (my < ey) {
 
 				if (GameCore.roll(50)) {
-					setDirection(DIR_1);
+					setDirection(DIR_RIGHT);
 				} else {
-					setDirection(DIR_3);
+					setDirection(DIR_DOWN);
 				}
 			} else {
 				if (GameCore.roll(50)) {
-					setDirection(DIR_1);
+					setDirection(DIR_RIGHT);
 				} else {
 
-					setDirection(DIR_2);
+					setDirection(DIR_UP);
 				}
 			}
 		}

@@ -331,7 +331,7 @@ public class PlayTest {
             enemy.updateAnimation();
             assertEquals(21, enemy.nextStatus);
             assertTrue(enemy.facingLeft);
-            assertTrue(enemy.facing != Hero.DIR_1);
+            assertTrue(enemy.facing != Hero.DIR_RIGHT);
         }
     }
 
