@@ -363,7 +363,7 @@ public class GameCanvas extends Canvas {
                 if (timer == 1) {
                     GameCore.instance.startOutroTimer();
                 }
-                if (timer > GameCore.slotCount) {
+                if (timer > GameCore.fadeFrames) {
                     LevelView.currentStep = GameCore.canvas.exits[LevelView.currentStep][GameCore.canvas.pendingAction][2];
                     GameCore.player.resetToSpawn();
                     GameCore.instance.loadStage();

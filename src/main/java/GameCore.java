@@ -51,7 +51,7 @@ public final class GameCore {
     static Vector effects;
     /**
      * Entries are int[10] arrays from addHitEffect; type -3 entries bounce in drawHitEffects and
-     * are collected by tryPlayerAttack.
+     * are collected by collectCoin.
      */
     static Vector hitList;
     /**
@@ -98,15 +98,15 @@ public final class GameCore {
      * Positive while the bonus banner should show; updateComboEffect draws this number and zeroes
      * it once comboAge reaches 20.
      */
-    int comboTimer;
+    int comboCount;
     int nextState;
     /**
      * Used as the banner text's horizontal offset from the view's left edge; slides from -100
      * towards 180 in steps of 60.
      */
-    int effectY;
+    int bannerX;
     /**
-     * Counts frames in updateComboEffect; at 20 or more it clears comboTimer and parks effectY.
+     * Counts frames in updateComboEffect; at 20 or more it clears comboCount and parks bannerX.
      */
     int comboAge;
     boolean flashing;
@@ -131,11 +131,11 @@ public final class GameCore {
      */
     static int bossCountdown = 0;
     /**
-     * Level-up effect: deathFlag starts it and deathFrame steps through its frames in
-     * Hero.drawDeath.
+     * Level-up effect: levelUpFlag starts it and levelUpFrame steps through its frames in
+     * Hero.drawLevelUp.
      */
-    static int deathFrame;
-    static boolean deathFlag;
+    static int levelUpFrame;
+    static boolean levelUpFlag;
     /**
      * The player's two sweep specials (states 13 and 63) and their shared step, drawn and
      * hit-tested in Hero.render.
@@ -156,7 +156,7 @@ public final class GameCore {
     /**
      * Highest combo count reached.
      */
-    int maxDepth;
+    int maxCombo;
     int maxHp;
     int ticks;
     int cursorY;
@@ -233,7 +233,7 @@ public final class GameCore {
      * Gold value of the latest coin pickup, added to ItemScreen.gold and shown by the type-14
      * popup.
      */
-    static int lastType;
+    static int coinGold;
     public static final byte STATE_INTRO = 2;
     public static final byte ACT_SHOOT = 10;
     public static final byte ACT_FLEE = 13;
@@ -256,14 +256,14 @@ public final class GameCore {
      * Number of frames a fade lasts and the divisor of the 320-pixel screen height, so each fade
      * frame moves the cover by 32 pixels.
      */
-    static int slotCount = 10;
+    static int fadeFrames = 10;
     /**
      * Frames left in the uncovering fade drawn by drawIntroFade; startIntroTimer sets it to
-     * slotCount.
+     * fadeFrames.
      */
     static int introTimer = 0;
     /**
-     * Frames left in the covering fade drawn by updateOutro; startOutroTimer sets it to slotCount.
+     * Frames left in the covering fade drawn by updateOutro; startOutroTimer sets it to fadeFrames.
      */
     static int outroTimer = 0;
     /**
@@ -288,7 +288,7 @@ public final class GameCore {
      */
     byte[] unlocked;
     /**
-     * While true, respawns are suppressed, checkStageClear and unlockStage return early and
+     * While true, respawns are suppressed, checkScriptTriggers and unlockStage return early and
      * runScript advances the current script.
      */
     boolean scriptRunning;
@@ -313,7 +313,7 @@ public final class GameCore {
      * When true, tick drags the camera after an actor instead of the player; script 5 sets it and
      * finishScript clears it.
      */
-    boolean followPlayer;
+    boolean followActor;
     /**
      * Each row is an {x, y} start point for one starfield line; drawStarfield reads the first 50
      * rows.
@@ -341,7 +341,7 @@ public final class GameCore {
   public GameCore() {
         // -100 is the parked offset that updateComboEffect also returns to when the banner
         // expires.
-        effectY = -100;
+        bannerX = -100;
         _gameLogicBool = false;
         actionCode = (byte) 0;
         order6 = new int[]{0, 1, 2, 3, 4, 5};
@@ -403,7 +403,7 @@ public final class GameCore {
                 SpriteRenderer.getImage(50);
                 return;
             // Stops the running script without finishScript, so its unlocked flag stays 0 and
-            // checkStageClear will choose and start the same script again when its trigger
+            // checkScriptTriggers will choose and start the same script again when its trigger
             // matches.
             case 5:
                 resetHitEffects();
@@ -967,7 +967,7 @@ public final class GameCore {
     public void tick() {
         updateActors();
         if (player.animState == 9) {
-            checkStageClear();
+            checkScriptTriggers();
         }
         // Counts down and prints the remaining count each tick; the printed label is kept as it
         // is.
@@ -977,9 +977,9 @@ public final class GameCore {
         }
         player.updateAnimation();
         updateEffectList(effects);
-        // The camera follows an actor only while followPlayer is set; on stage 0 step 7 it follows
+        // The camera follows an actor only while followActor is set; on stage 0 step 7 it follows
         // heroes[1], elsewhere heroes[0].
-        if (followPlayer) {
+        if (followActor) {
             if (stageIndex == 0 && LevelView.currentStep == 7) {
                 canvas.dragCamera(heroes[1].posX, heroes[1].posY, heroes[1].facingLeft);
             } else {
@@ -993,7 +993,7 @@ public final class GameCore {
             spawnTimedActors();
         }
         canvas.updateShake();
-        tryPlayerAttack();
+        collectCoin();
     }
 
     /**
@@ -1208,7 +1208,7 @@ public final class GameCore {
      * box shifted 5 pixels left overlaps the player. The gold added is randomRange(2 * scale, 10 *
      * scale), so scale 1 gives 2 to 9, and a type-14 popup shows the amount.
      */
-    public boolean tryPlayerAttack() {
+    public boolean collectCoin() {
         int size = hitList.size();
         if (size < 0) {
             return false;
@@ -1221,9 +1221,9 @@ public final class GameCore {
             int px2 = player.width;
             int py2 = player.height;
             if (SpriteRenderer.rectsOverlap(px, py, px2, py2, fx[0] - 5, fx[1], 15, 10) && fx[2] == -3) {
-                lastType = randomRange(2 * player.scale, 10 * player.scale);
-                ItemScreen.gold += lastType;
-                addFxWithIndex(player.posX - 20, player.posY - 20, (byte) 14, lastType, 0, 0, 0);
+                coinGold = randomRange(2 * player.scale, 10 * player.scale);
+                ItemScreen.gold += coinGold;
+                addFxWithIndex(player.posX - 20, player.posY - 20, (byte) 14, coinGold, 0, 0, 0);
                 // The coin is removed before returning, so it cannot be collected twice.
                 hitList.removeElementAt(i);
                 return true;
@@ -1529,25 +1529,25 @@ public final class GameCore {
     }
 
     /**
-     * While comboTimer is positive the banner slides in by 60 a frame to 180. Example: from -100
+     * While comboCount is positive the banner slides in by 60 a frame to 180. Example: from -100
      * it goes -40, 20, 80, 140, 180. Once comboAge reaches 20 the timer is zeroed and the offset
      * parked at -100 on every call.
      */
     public void updateComboEffect() {
-        if (this.comboTimer > 0) {
-            this.effectY += 60;
-            if (this.effectY >= 180) {
-                this.effectY = 180;
+        if (this.comboCount > 0) {
+            this.bannerX += 60;
+            if (this.bannerX >= 180) {
+                this.bannerX = 180;
             }
         }
         this.comboAge++;
         if (this.comboAge >= 20) {
-            this.comboTimer = 0;
-            this.effectY = -100;
+            this.comboCount = 0;
+            this.bannerX = -100;
         }
-        if (this.comboTimer > 0) {
+        if (this.comboCount > 0) {
             Renderer.addImage(44, (SpriteRenderer.offsetX + 40) + 100 + 50, SpriteRenderer.offsetY + 100 - 20, 36, (byte) 0, 500);
-            Renderer.drawNumberCentered(45, this.comboTimer, SpriteRenderer.offsetX + this.effectY, (SpriteRenderer.offsetY + 70) - 25, 24, 33, 500, 36, 0);
+            Renderer.drawNumberCentered(45, this.comboCount, SpriteRenderer.offsetX + this.bannerX, (SpriteRenderer.offsetY + 70) - 25, 24, 33, 500, 36, 0);
         }
     }
 
@@ -1651,29 +1651,29 @@ public final class GameCore {
     }
 
     /**
-     * The uncovering fade lasts slotCount frames.
+     * The uncovering fade lasts fadeFrames frames.
      */
     void startIntroTimer() {
-        introTimer = slotCount;
+        introTimer = fadeFrames;
     }
 
     /**
      * Decrements first, so a cover of 32 pixels times the remaining frames is drawn. Example: with
-     * slotCount 10 the heights run 288, 256, and so on down to 0.
+     * fadeFrames 10 the heights run 288, 256, and so on down to 0.
      */
     void drawIntroFade(int x, int y, int depth) {
         if (introTimer > 0) {
             introTimer--;
-            int h = (320 / slotCount) * introTimer;
+            int h = (320 / fadeFrames) * introTimer;
             Renderer.addRectBool((byte) 1, x - 2, y - 2, 244, h, true, 20, 0, depth);
         }
     }
 
     /**
-     * The covering fade lasts slotCount frames.
+     * The covering fade lasts fadeFrames frames.
      */
     void startOutroTimer() {
-        outroTimer = slotCount;
+        outroTimer = fadeFrames;
     }
 
     /**
@@ -1686,7 +1686,7 @@ public final class GameCore {
             if (outroTimer == 1) {
                 clearFxQueue();
             }
-            int h = (320 / slotCount) * (slotCount - outroTimer);
+            int h = (320 / fadeFrames) * (fadeFrames - outroTimer);
             Renderer.addRectBool((byte) 1, x - 2, y - 2, 244, h, true, 20, 0, depth);
         }
     }
@@ -1753,7 +1753,7 @@ public final class GameCore {
      * actors have energy 10 or less or animState 19 or 8. Starting a script puts the player in
      * status 9, turns them right and zeroes the script clock.
      */
-    public void checkStageClear() {
+    public void checkScriptTriggers() {
         if (scriptRunning) {
             return;
         }
@@ -1785,7 +1785,7 @@ public final class GameCore {
                         SpriteRenderer.offsetX = 0;
                         player.facingLeft = false;
                         scriptRunning = true;
-                        this.followPlayer = false;
+                        this.followActor = false;
                         this.scriptTick = 0;
                     }
                     break;
@@ -1966,7 +1966,7 @@ public final class GameCore {
      */
     public void finishScript() {
         scriptRunning = false;
-        this.followPlayer = false;
+        this.followActor = false;
         checkpoint = true;
         this.scriptTick = 0;
         unlocked[this.scriptIndex] = (byte) 1;
@@ -2146,7 +2146,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick >= 10 && this.scriptTick <= 20) {
                         drawCenterFx();
-                        this.followPlayer = true;
+                        this.followActor = true;
                         heroes[1].posX = 100;
                     }
                     if (this.scriptTick == 15) {

@@ -503,8 +503,8 @@ public final class Hero extends GameBase
 			GameCanvas.world.applyItemEffects();
 			hero.energy = hero.energyMax;
 			hero.hp = hero.hpMax;
-			GameCore.deathFrame = 0;
-			GameCore.deathFlag = true;
+			GameCore.levelUpFrame = 0;
+			GameCore.levelUpFlag = true;
 
 		}
 	}
@@ -904,28 +904,28 @@ public final class Hero extends GameBase
 
 			}
 		} else {
-			if (GameCore.deathFlag) {
-				drawDeath();
+			if (GameCore.levelUpFlag) {
+				drawLevelUp();
 
 			}
 		}
 
 	}
 
-	void drawDeath() {
+	void drawLevelUp() {
 		byte[] aframe = {
 				0, 1, 2, 3, 4, 5, 6, 6, 6
 		};
 
-		// The death effect plays frames 0 to 6, holds the last for two more renders, then clears
-		// deathFlag.
-		Renderer.drawShapes(110, aframe[GameCore.deathFrame], posX, posY, GameData.uplevelSpr7, false, false, posY + 2, 0, 0);
+		// The level-up effect plays frames 0 to 6, holds the last for two more renders, then clears
+		// levelUpFlag.
+		Renderer.drawShapes(110, aframe[GameCore.levelUpFrame], posX, posY, GameData.uplevelSpr7, false, false, posY + 2, 0, 0);
 
-		++GameCore.deathFrame;
+		++GameCore.levelUpFrame;
 
-		if (GameCore.deathFrame == aframe.length) {
-			GameCore.deathFrame = 0;
-			GameCore.deathFlag = false;
+		if (GameCore.levelUpFrame == aframe.length) {
+			GameCore.levelUpFrame = 0;
+			GameCore.levelUpFlag = false;
 
 		}
 
@@ -1350,13 +1350,13 @@ public final class Hero extends GameBase
 				}
 			}
 
-			world.comboTimer += 1;
-			if (world.maxDepth < world.comboTimer) {
-				world.maxDepth = world.comboTimer;
+			world.comboCount += 1;
+			if (world.maxCombo < world.comboCount) {
+				world.maxCombo = world.comboCount;
 			}
 
 			world.comboAge = 0;
-			world.effectY = -100;
+			world.bannerX = -100;
 		}
 	}
 

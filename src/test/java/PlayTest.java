@@ -137,7 +137,7 @@ public class PlayTest {
         assertEquals(0, hero.expGain);
         assertEquals(210, hero.energyMax);
         assertEquals(hero.energyMax, hero.energy);
-        assertTrue(GameCore.deathFlag);
+        assertTrue(GameCore.levelUpFlag);
 
         hero.animState = 9;
         hero.hp = 40;
