@@ -536,7 +536,7 @@ public class GameCanvas extends Canvas {
 
     protected void keyReleased(int keyCode) {
         if (gameStatus == 7 || gameStatus == 43) {
-            GameCore.player.handleFireKey(keyCode);
+            GameCore.player.onKeyReleased(keyCode);
         }
         heldKeys.removeElement(new Integer(keyCode));
     }

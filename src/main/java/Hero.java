@@ -112,7 +112,7 @@ public final class Hero extends GameBase
 		});
 		cooldown = 0;
 		targetIndex = -1;
-		sightRange = 20;
+		waitTicks = 20;
 		moveSpeed = 15;
 		jumpPath = (new int[][]{
 				{
@@ -483,7 +483,7 @@ public final class Hero extends GameBase
 		}
 	}
 
-	public void advanceFrame(Hero hero)
+	public void giveExp(Hero hero)
 	{
 
 		// The run's score counts the experience of every kill.
@@ -509,7 +509,7 @@ public final class Hero extends GameBase
 		}
 	}
 
-	public void spawnHint()
+	public void dropCoin()
 	{
 		if (GameCore.roll(30)) {
 			world.addHitEffect(posX + (width / 2), posY - 10, -3, 0);
@@ -765,7 +765,7 @@ public final class Hero extends GameBase
 
 	public void render()
 	{
-		loadImages();
+		updateBoxes();
 		if (!world.scriptRunning && heroType != 0) {
 			if (((heroType == 12) || (heroType == 10) || (heroType == 15) || (heroType == 9) || (heroType == 11) || (heroType == 21))) {
 				if (animState != 40) {
@@ -900,7 +900,7 @@ public final class Hero extends GameBase
 
 		if (heroType != 0) {
 			if (hitFlash > 0) {
-				drawSprite(drawX, drawY + bodyOffset, facingLeft);
+				drawHitFlash(drawX, drawY + bodyOffset, facingLeft);
 
 			}
 		} else {
@@ -1201,7 +1201,7 @@ public final class Hero extends GameBase
 
 	}
 
-	public void handleFireKey(int i) {
+	public void onKeyReleased(int i) {
 
 
 		if (dead) {
@@ -1327,7 +1327,7 @@ public final class Hero extends GameBase
 				setStatus((byte) 8);
 				// The killing hit passes this enemy's experience to the hero and can level the
 				// hero up.
-				advanceFrame(GameCore.player);
+				giveExp(GameCore.player);
 			} else {
 				// If the hero's current frame is 33, 34 or 35 the enemy is knocked back (state 43)
 				// instead of merely flinching.
@@ -1360,7 +1360,7 @@ public final class Hero extends GameBase
 		}
 	}
 
-	void drawSprite(int i, int j, boolean flag) {
+	void drawHitFlash(int i, int j, boolean flag) {
 		int timing = 0;
 		switch (hitFlash) {
 			case 0:
@@ -1436,7 +1436,7 @@ public final class Hero extends GameBase
 	 */
 	public void loadState(short[] aword) {
 
-		sightRange = GameCore.randomRange(15, 25);
+		waitTicks = GameCore.randomRange(15, 25);
 
 		drawX = posX = aword[0];
 		posY = aword[1];
@@ -1593,9 +1593,9 @@ public final class Hero extends GameBase
 		} else {
 			++comboCounter;
 
-			// sightRange is a random wait of 15 to 25 ticks; then there is a 20 percent chance to
+			// waitTicks is a random wait of 15 to 25 ticks; then there is a 20 percent chance to
 			// pause (state 42), otherwise the hero's position is stored as the target.
-			if ((comboCounter > sightRange)) {
+			if ((comboCounter > waitTicks)) {
 				comboCounter = 0;
 
 				if (GameCore.roll(20)) {
@@ -1632,7 +1632,7 @@ public final class Hero extends GameBase
 					turnToward(posX + 1, posY, to.posX + (to.width / 2), to.posY);
 
 					setStatus(STATE_WALK);
-					sightRange = GameCore.randomRange(15, 25);
+					waitTicks = GameCore.randomRange(15, 25);
 				}
 
 				checkTimeout();
@@ -1794,7 +1794,7 @@ public final class Hero extends GameBase
 				break;
 			case 8:
 				if (frameNo == 0) {
-					spawnHint();
+					dropCoin();
 				}
 				break;
 			case 10:
@@ -2152,7 +2152,7 @@ public final class Hero extends GameBase
 
 	}
 
-	public void loadImages() {
+	public void updateBoxes() {
 
 		flipRightOffset = (0);
 		flipLeftOffset = (0);
@@ -2208,7 +2208,7 @@ public final class Hero extends GameBase
 	int targetIndex;
 	int targetDir;
 	boolean aiming;
-	int sightRange;
+	int waitTicks;
 	int comboCounter;
 	int chaseX;
 	int chaseY;
