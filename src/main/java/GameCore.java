@@ -1002,11 +1002,11 @@ public final class GameCore {
      * to 339. A type-13 puff is queued at that point, then the shared spawnParams row is loaded
      * into the actor.
      */
-    public void configureActor(byte index, byte paused, byte lives) {
+    public void configureActor(byte index, byte facingFlag, byte type) {
         this.spawnParams[0] = (short) (SpriteRenderer.offsetX + randomRange(0, 240));
         this.spawnParams[1] = (short) randomRange(Hero.minY, canvas.levelHeight - Hero.bottomPad);
-        this.spawnParams[2] = (short) lives;
-        this.spawnParams[3] = (short) paused;
+        this.spawnParams[2] = (short) type;
+        this.spawnParams[3] = (short) facingFlag;
         this.spawnParams[4] = (short) 1;
         this.spawnParams[5] = (short) 0;
         this.spawnParams[6] = (short) 9;

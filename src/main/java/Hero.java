@@ -1830,11 +1830,11 @@ public final class Hero extends GameBase
 					case 21:
 						if (frameNo == 7) {
 
-							for (int is = 0; is < 3; is++) {
-								int is1 = facingLeft ? -40 : 40;
-								int is2 = 30;
-								int attack = 10;
-								GameCore.spawnEffect(this.posX + (is1 * (is + 1)), this.posY - is2 * 10, (byte) 20, 0, is2, attack * is);
+							for (int k = 0; k < 3; k++) {
+								int gap = facingLeft ? -40 : 40;
+								int fallSpeed = 30;
+								int delay = 10;
+								GameCore.spawnEffect(this.posX + (gap * (k + 1)), this.posY - fallSpeed * 10, (byte) 20, 0, fallSpeed, delay * k);
 
 							}
 
@@ -1851,8 +1851,8 @@ public final class Hero extends GameBase
 						break;
 					case 21:
 						if ((frameNo == 13) || (frameNo == 23) || (frameNo == 33) || (frameNo == 43) || (frameNo == 53)) {
-							int sss = 30;
-							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - sss * 10, (byte) 20, 0, sss, 0);
+							int fallSpeed = 30;
+							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - fallSpeed * 10, (byte) 20, 0, fallSpeed, 0);
 						}
 						break;
 				}
