@@ -162,8 +162,6 @@ public final class Hero extends GameBase
 
 	public void move(int i, int j) {
 		LevelView levelview = GameCore.canvas;
-		int mskX = ((i <= 0) ? 0 : width) + i;
-		int mskY = ((j >= 0) ? 0 : -0) + j;
 		posX += i;
 		dirty = true;
 
@@ -960,8 +958,7 @@ public final class Hero extends GameBase
 
 			case -7:
 				GameCanvas.playing = false;
-				LevelView levelview3 = GameCore.canvas;
-				levelview3.release();
+				GameCore.canvas.release();
 				GameCanvas.setGameStatus((byte) 13);
 				break;
 
@@ -977,10 +974,8 @@ public final class Hero extends GameBase
 				break;
 			case 53:
 			case -5:
-				LevelView levelview2 = GameCore.canvas;
 
-				short[][][] aword = GameCore.canvas.exits;
-				levelview2.checkExits(aword[LevelView.currentStep]);
+				GameCore.canvas.checkExits(GameCore.canvas.exits[LevelView.currentStep]);
 				if (cooldown > 0) {
 					break;
 				}
@@ -2005,11 +2000,6 @@ public final class Hero extends GameBase
 	public void moveBy(int x, int y) {
 
 		LevelView levelview = GameCore.canvas;
-		int ii1, ii2;
-
-		ii1 = (( x > 0) ? width : 0) + x;
-
-		ii2 = (( y < 0) ? -8 : 0) + y;
 
 		posX += x;
 		dirty = true;
