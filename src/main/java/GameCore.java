@@ -2892,7 +2892,7 @@ public final class GameCore {
         g.setColor(0, 0, 0);
         g.fillRect(sx, sy, 240, 320);
         int offset = this.scrollY >> 1;
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < STAR_COUNT; i++) {
             int len = (starSizes[i] - 1) + starLength;
             g.setColor(0, 128, 255);
             g.drawLine(starPositions[i][0], starPositions[i][1] + offset, starPositions[i][0] + len, starPositions[i][1] + offset);
