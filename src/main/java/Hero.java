@@ -736,13 +736,13 @@ public final class Hero extends GameBase
 		}
 	}
 
-	public void drawIcon(int i, int j) {
+	public void drawHealthBar(int i, int j) {
 		Renderer.addImageInts(41, i - (idleBoxes[0][2] / 2), j, idleBoxes[0], 20, (byte) 0, j);
 		// The energy fill width is scaled by idleBoxes[1][2], so 27 pixels at full energy.
 		Renderer.addImageRaw(41, i - (idleBoxes[0][2] / 2) + 1, j + 1, 0, 8, (idleBoxes[1][2] * energy / energyMax), 5, 20, (byte) 0, j);
 	}
 
-	public void drawBar(int x, int y) {
+	public void drawBossBar(int x, int y) {
 		// The fill is 155 pixels wide at full energy, scaled by energy/energyMax; e.g. half energy
 		// draws 77.
 		Renderer.addImageRaw(112, x + 8, y + 4, 0, 0, 155 * this.energy / this.energyMax, 5, 20, (byte) 0, 20);
@@ -768,15 +768,15 @@ public final class Hero extends GameBase
 			if (((heroType == 12) || (heroType == 10) || (heroType == 15) || (heroType == 9) || (heroType == 11) || (heroType == 21))) {
 				if (animState != 40) {
 					if (heroType == 15) {
-						drawBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 70);
+						drawBossBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 70);
 					} else {
-						drawBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 50);
+						drawBossBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 50);
 					}
 				}
 
 			} else {
 				if ((animState != 19) && (animState != 8) && (animState != 61) && (animState != 62)) {
-					drawIcon(drawX, drawY + bodyOffset + 1);
+					drawHealthBar(drawX, drawY + bodyOffset + 1);
 				}
 			}
 		}
