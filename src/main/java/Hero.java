@@ -332,7 +332,7 @@ public final class Hero extends GameBase
 				break;
 			case 1: {
 				updateSprite(GameData.enemyAnimTable7);
-				onCollide(this, GameCore.player, 60);
+				updateAi(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -340,7 +340,7 @@ public final class Hero extends GameBase
 			}
 			case 3: {
 				updateSprite(GameData.enemyAnimTable8);
-				onCollide(this, GameCore.player, 100);
+				updateAi(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -349,7 +349,7 @@ public final class Hero extends GameBase
 
 			case 4: {
 				updateSprite(GameData.enemyAnimTable9);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -358,7 +358,7 @@ public final class Hero extends GameBase
 
 			case 5: {
 				updateSprite(GameData.enemyAnimTable10);
-				onCollide(this, GameCore.player, 150);
+				updateAi(this, GameCore.player, 150);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -367,7 +367,7 @@ public final class Hero extends GameBase
 
 			case 9: {
 				updateSprite(GameData.enemyAnimTable1);
-				onCollide(this, GameCore.player, 150);
+				updateAi(this, GameCore.player, 150);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -375,7 +375,7 @@ public final class Hero extends GameBase
 			}
 			case 10: {
 				updateSprite(GameData.enemyAnimTable2);
-				onCollide(this, GameCore.player, 100);
+				updateAi(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -383,7 +383,7 @@ public final class Hero extends GameBase
 			}
 			case 11: {
 				updateSprite(GameData.enemyAnimTable3);
-				onCollide(this, GameCore.player, 60);
+				updateAi(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -391,7 +391,7 @@ public final class Hero extends GameBase
 			}
 			case 12: {
 				updateSprite(GameData.enemyAnimTable4);
-				onCollide(this, GameCore.player, 60);
+				updateAi(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -399,7 +399,7 @@ public final class Hero extends GameBase
 			}
 			case 15: {
 				updateSprite(GameData.enemyAnimTable6);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -409,7 +409,7 @@ public final class Hero extends GameBase
 			}
 			case 16: {
 				updateSprite(GameData.enemyAnimTable11);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -420,7 +420,7 @@ public final class Hero extends GameBase
 
 			case 17: {
 				updateSprite(GameData.enemyAnimTable13);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -431,7 +431,7 @@ public final class Hero extends GameBase
 
 			case 18: {
 				updateSprite(GameData.enemyAnimTable14);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -442,7 +442,7 @@ public final class Hero extends GameBase
 
 			case 19: {
 				updateSprite(GameData.enemyAnimTable12);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -452,7 +452,7 @@ public final class Hero extends GameBase
 
 			case 20: {
 				updateSprite(GameData.enemyAnimTable15);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -462,7 +462,7 @@ public final class Hero extends GameBase
 
 			case 21: {
 				updateSprite(GameData.enemyAnimTable5);
-				onCollide(this, GameCore.player, 100);
+				updateAi(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -471,7 +471,7 @@ public final class Hero extends GameBase
 
 			case 23: {
 				updateSprite(GameData.enemyAnimTable16);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -1606,7 +1606,7 @@ public final class Hero extends GameBase
 
 	}
 
-	public void onCollide(GameBase from, GameBase to, int status)
+	public void updateAi(GameBase from, GameBase to, int range)
 	{
 
 		if (energy <= 0) {
@@ -1657,7 +1657,7 @@ public final class Hero extends GameBase
 				if (from.posX > to.posX + 200) {
 					setStatus(STATE_IDLE);
 				} else {
-					chase(this, GameCore.player, status);
+					chase(this, GameCore.player, range);
 				}
 
 				if (GameCore.player.animState == 64) {
