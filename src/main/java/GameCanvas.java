@@ -363,7 +363,7 @@ public class GameCanvas extends Canvas {
                 if (timer == 1) {
                     GameCore.instance.startOutroTimer();
                 }
-                if (timer > GameCore.slotCount) {
+                if (timer > GameCore.fadeFrames) {
                     LevelView.currentStep = GameCore.canvas.exits[LevelView.currentStep][GameCore.canvas.pendingAction][2];
                     GameCore.player.resetToSpawn();
                     GameCore.instance.loadStage();
@@ -536,7 +536,7 @@ public class GameCanvas extends Canvas {
 
     protected void keyReleased(int keyCode) {
         if (gameStatus == 7 || gameStatus == 43) {
-            GameCore.player.handleFireKey(keyCode);
+            GameCore.player.onKeyReleased(keyCode);
         }
         heldKeys.removeElement(new Integer(keyCode));
     }

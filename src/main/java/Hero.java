@@ -13,23 +13,23 @@ public final class Hero extends GameBase
 	public static final byte STATE_3 = 3;
 	public static final byte STATE_20 = 20;
 	public static final byte STATE_16 = 16;
-	public static final byte STATE_19 = 19;
+	public static final byte STATE_REMOVED = 19;
 
-	public static final byte STATE_17 = 17;
+	public static final byte STATE_HURT = 17;
 
 	public static final byte STATE_5 = 5;
 
-	public static final byte STATE_4 = 4;
+	public static final byte STATE_RUN_ATTACK = 4;
 
-	public static final byte STATE_9 = 9;
+	public static final byte STATE_IDLE = 9;
 
-	public static final byte STATE_10 = 10;
+	public static final byte STATE_ATTACK = 10;
 
 	public static final byte STATE_11 = 11;
 
 	public static final byte STATE_12 = 12;
 
-	public static final byte STATE_21 = 21;
+	public static final byte STATE_WALK = 21;
 
 	public static final byte STATE_15 = 15;
 
@@ -58,10 +58,10 @@ public final class Hero extends GameBase
 	public byte queuedStatus;
 	public long lastTick;
 	public long totalTicks;
-	public static final byte DIR_0 = 0;
-	public static final byte DIR_1 = 1;
-	public static final byte DIR_2 = 2;
-	public static final byte DIR_3 = 3;
+	public static final byte DIR_LEFT = 0;
+	public static final byte DIR_RIGHT = 1;
+	public static final byte DIR_UP = 2;
+	public static final byte DIR_DOWN = 3;
 	byte hitFlash;
 	boolean dead = false;
 	boolean visible = true;
@@ -112,7 +112,7 @@ public final class Hero extends GameBase
 		});
 		cooldown = 0;
 		targetIndex = -1;
-		sightRange = 20;
+		waitTicks = 20;
 		moveSpeed = 15;
 		jumpPath = (new int[][]{
 				{
@@ -142,8 +142,8 @@ public final class Hero extends GameBase
 	public void initLevel(int i)
 	{
 
-		animState = STATE_9;
-		nextStatus = STATE_9;
+		animState = STATE_IDLE;
+		nextStatus = STATE_IDLE;
 		heroType = 0;
 		frameNo = 0;
 		hitFlash = 0;
@@ -162,8 +162,6 @@ public final class Hero extends GameBase
 
 	public void move(int i, int j) {
 		LevelView levelview = GameCore.canvas;
-		int mskX = ((i <= 0) ? 0 : width) + i;
-		int mskY = ((j >= 0) ? 0 : -0) + j;
 		posX += i;
 		dirty = true;
 
@@ -185,7 +183,7 @@ public final class Hero extends GameBase
 			// A run (state 31) that reaches the left or right edge drops to a walk.
 			if ((posX >= levelview.levelWidth - width) || (posX <= 10)) {
 				if (animState == 31) {
-					setStatus(STATE_21);
+					setStatus(STATE_WALK);
 				}
 			}
 
@@ -334,7 +332,7 @@ public final class Hero extends GameBase
 				break;
 			case 1: {
 				updateSprite(GameData.enemyAnimTable7);
-				onCollide(this, GameCore.player, 60);
+				updateAi(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -342,7 +340,7 @@ public final class Hero extends GameBase
 			}
 			case 3: {
 				updateSprite(GameData.enemyAnimTable8);
-				onCollide(this, GameCore.player, 100);
+				updateAi(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -351,7 +349,7 @@ public final class Hero extends GameBase
 
 			case 4: {
 				updateSprite(GameData.enemyAnimTable9);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -360,7 +358,7 @@ public final class Hero extends GameBase
 
 			case 5: {
 				updateSprite(GameData.enemyAnimTable10);
-				onCollide(this, GameCore.player, 150);
+				updateAi(this, GameCore.player, 150);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -369,7 +367,7 @@ public final class Hero extends GameBase
 
 			case 9: {
 				updateSprite(GameData.enemyAnimTable1);
-				onCollide(this, GameCore.player, 150);
+				updateAi(this, GameCore.player, 150);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -377,7 +375,7 @@ public final class Hero extends GameBase
 			}
 			case 10: {
 				updateSprite(GameData.enemyAnimTable2);
-				onCollide(this, GameCore.player, 100);
+				updateAi(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -385,7 +383,7 @@ public final class Hero extends GameBase
 			}
 			case 11: {
 				updateSprite(GameData.enemyAnimTable3);
-				onCollide(this, GameCore.player, 60);
+				updateAi(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -393,7 +391,7 @@ public final class Hero extends GameBase
 			}
 			case 12: {
 				updateSprite(GameData.enemyAnimTable4);
-				onCollide(this, GameCore.player, 60);
+				updateAi(this, GameCore.player, 60);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -401,7 +399,7 @@ public final class Hero extends GameBase
 			}
 			case 15: {
 				updateSprite(GameData.enemyAnimTable6);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -411,7 +409,7 @@ public final class Hero extends GameBase
 			}
 			case 16: {
 				updateSprite(GameData.enemyAnimTable11);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -422,7 +420,7 @@ public final class Hero extends GameBase
 
 			case 17: {
 				updateSprite(GameData.enemyAnimTable13);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -433,7 +431,7 @@ public final class Hero extends GameBase
 
 			case 18: {
 				updateSprite(GameData.enemyAnimTable14);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -444,7 +442,7 @@ public final class Hero extends GameBase
 
 			case 19: {
 				updateSprite(GameData.enemyAnimTable12);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -454,7 +452,7 @@ public final class Hero extends GameBase
 
 			case 20: {
 				updateSprite(GameData.enemyAnimTable15);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -464,7 +462,7 @@ public final class Hero extends GameBase
 
 			case 21: {
 				updateSprite(GameData.enemyAnimTable5);
-				onCollide(this, GameCore.player, 100);
+				updateAi(this, GameCore.player, 100);
 				drawX += posX;
 				drawY += posY;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -473,7 +471,7 @@ public final class Hero extends GameBase
 
 			case 23: {
 				updateSprite(GameData.enemyAnimTable16);
-				onCollide(this, GameCore.player, 50);
+				updateAi(this, GameCore.player, 50);
 				drawX += posX;
 				drawY += posY + bodyOffset;
 				drawX += facingLeft ? -flipLeftOffset : -flipRightOffset;
@@ -483,7 +481,7 @@ public final class Hero extends GameBase
 		}
 	}
 
-	public void advanceFrame(Hero hero)
+	public void giveExp(Hero hero)
 	{
 
 		// The run's score counts the experience of every kill.
@@ -503,13 +501,13 @@ public final class Hero extends GameBase
 			GameCanvas.world.applyItemEffects();
 			hero.energy = hero.energyMax;
 			hero.hp = hero.hpMax;
-			GameCore.deathFrame = 0;
-			GameCore.deathFlag = true;
+			GameCore.levelUpFrame = 0;
+			GameCore.levelUpFlag = true;
 
 		}
 	}
 
-	public void spawnHint()
+	public void dropCoin()
 	{
 		if (GameCore.roll(30)) {
 			world.addHitEffect(posX + (width / 2), posY - 10, -3, 0);
@@ -525,17 +523,17 @@ public final class Hero extends GameBase
 
 		}
 
-		if ((animState == STATE_9) && (nextStatus == STATE_9)) {
+		if ((animState == STATE_IDLE) && (nextStatus == STATE_IDLE)) {
 			if (GameCanvas.isKeyHeld(52) || GameCanvas.isKeyHeld(-3)) {
-				facing = DIR_0;
+				facing = DIR_LEFT;
 				facingLeft = true;
-				setStatus(STATE_21);
+				setStatus(STATE_WALK);
 
 			} else {
 				if (GameCanvas.isKeyHeld(54) || GameCanvas.isKeyHeld(-4)) {
-					facing = DIR_1;
+					facing = DIR_RIGHT;
 					facingLeft = false;
-					setStatus(STATE_21);
+					setStatus(STATE_WALK);
 				}
 			}
 		}
@@ -622,7 +620,7 @@ public final class Hero extends GameBase
 				// attackTier is a frame number: the basic attack ends when frameNo reaches it, so
 				// pressing fire again raises it (5, 10, 15, 22) to stretch the attack.
 				if (frameNo == attackTier) {
-					setStatus(STATE_9);
+					setStatus(STATE_IDLE);
 					attackTier = tierLow;
 				}
 				break;
@@ -738,13 +736,13 @@ public final class Hero extends GameBase
 		}
 	}
 
-	public void drawIcon(int i, int j) {
+	public void drawHealthBar(int i, int j) {
 		Renderer.addImageInts(41, i - (idleBoxes[0][2] / 2), j, idleBoxes[0], 20, (byte) 0, j);
 		// The energy fill width is scaled by idleBoxes[1][2], so 27 pixels at full energy.
 		Renderer.addImageRaw(41, i - (idleBoxes[0][2] / 2) + 1, j + 1, 0, 8, (idleBoxes[1][2] * energy / energyMax), 5, 20, (byte) 0, j);
 	}
 
-	public void drawBar(int x, int y) {
+	public void drawBossBar(int x, int y) {
 		// The fill is 155 pixels wide at full energy, scaled by energy/energyMax; e.g. half energy
 		// draws 77.
 		Renderer.addImageRaw(112, x + 8, y + 4, 0, 0, 155 * this.energy / this.energyMax, 5, 20, (byte) 0, 20);
@@ -765,20 +763,20 @@ public final class Hero extends GameBase
 
 	public void render()
 	{
-		loadImages();
+		updateBoxes();
 		if (!world.scriptRunning && heroType != 0) {
 			if (((heroType == 12) || (heroType == 10) || (heroType == 15) || (heroType == 9) || (heroType == 11) || (heroType == 21))) {
 				if (animState != 40) {
 					if (heroType == 15) {
-						drawBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 70);
+						drawBossBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 70);
 					} else {
-						drawBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 50);
+						drawBossBar(SpriteRenderer.offsetX + 40, SpriteRenderer.offsetY + 50);
 					}
 				}
 
 			} else {
 				if ((animState != 19) && (animState != 8) && (animState != 61) && (animState != 62)) {
-					drawIcon(drawX, drawY + bodyOffset + 1);
+					drawHealthBar(drawX, drawY + bodyOffset + 1);
 				}
 			}
 		}
@@ -900,32 +898,32 @@ public final class Hero extends GameBase
 
 		if (heroType != 0) {
 			if (hitFlash > 0) {
-				drawSprite(drawX, drawY + bodyOffset, facingLeft);
+				drawHitFlash(drawX, drawY + bodyOffset, facingLeft);
 
 			}
 		} else {
-			if (GameCore.deathFlag) {
-				drawDeath();
+			if (GameCore.levelUpFlag) {
+				drawLevelUp();
 
 			}
 		}
 
 	}
 
-	void drawDeath() {
+	void drawLevelUp() {
 		byte[] aframe = {
 				0, 1, 2, 3, 4, 5, 6, 6, 6
 		};
 
-		// The death effect plays frames 0 to 6, holds the last for two more renders, then clears
-		// deathFlag.
-		Renderer.drawShapes(110, aframe[GameCore.deathFrame], posX, posY, GameData.uplevelSpr7, false, false, posY + 2, 0, 0);
+		// The level-up effect plays frames 0 to 6, holds the last for two more renders, then clears
+		// levelUpFlag.
+		Renderer.drawShapes(110, aframe[GameCore.levelUpFrame], posX, posY, GameData.uplevelSpr7, false, false, posY + 2, 0, 0);
 
-		++GameCore.deathFrame;
+		++GameCore.levelUpFrame;
 
-		if (GameCore.deathFrame == aframe.length) {
-			GameCore.deathFrame = 0;
-			GameCore.deathFlag = false;
+		if (GameCore.levelUpFrame == aframe.length) {
+			GameCore.levelUpFrame = 0;
+			GameCore.levelUpFlag = false;
 
 		}
 
@@ -960,8 +958,7 @@ public final class Hero extends GameBase
 
 			case -7:
 				GameCanvas.playing = false;
-				LevelView levelview3 = GameCore.canvas;
-				levelview3.release();
+				GameCore.canvas.release();
 				GameCanvas.setGameStatus((byte) 13);
 				break;
 
@@ -977,27 +974,25 @@ public final class Hero extends GameBase
 				break;
 			case 53:
 			case -5:
-				LevelView levelview2 = GameCore.canvas;
 
-				short[][][] aword = GameCore.canvas.exits;
-				levelview2.checkExits(aword[LevelView.currentStep]);
+				GameCore.canvas.checkExits(GameCore.canvas.exits[LevelView.currentStep]);
 				if (cooldown > 0) {
 					break;
 				}
 				if (animState == 31) {
 					if ((facing == 1) || (facing == 0)) {
-						setStatus(STATE_4);
+						setStatus(STATE_RUN_ATTACK);
 					}
 					break;
 				}
-				if (animState == STATE_9) {
-					setStatus(STATE_10);
+				if (animState == STATE_IDLE) {
+					setStatus(STATE_ATTACK);
 					attackTier = tierLow;
 					break;
 				}
 				// Each press during the attack moves the tier one step up; at tierTop it stays,
 				// and the attack ends at frame 22.
-				if (animState == STATE_10) {
+				if (animState == STATE_ATTACK) {
 					if (attackTier == tierLow) {
 						attackTier = tierMid;
 					} else if (attackTier == tierMid) {
@@ -1013,7 +1008,7 @@ public final class Hero extends GameBase
 				break;
 			case 55:
 
-				if ((animState == STATE_9) || (animState == STATE_10))
+				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
 					if (hp >= 45) {
 						hp -= 45;
@@ -1024,7 +1019,7 @@ public final class Hero extends GameBase
 				break;
 			case 57:
 
-				if ((animState == STATE_9) || (animState == STATE_10))
+				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
 					if (hp >= 50) {
 						hp -= 50;
@@ -1038,7 +1033,7 @@ public final class Hero extends GameBase
 			case 51:
 
 
-				if ((animState == STATE_9) || (animState == STATE_10))
+				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
 					if (hp >= 30) {
 						hp -= 30;
@@ -1054,8 +1049,8 @@ public final class Hero extends GameBase
 			case 54:
 			case -4:
 
-				if (animState == STATE_9) {
-					facing = DIR_1;
+				if (animState == STATE_IDLE) {
+					facing = DIR_RIGHT;
 					facingLeft = false;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1067,18 +1062,18 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if (facingLeft) {
-						facing = DIR_1;
+						facing = DIR_RIGHT;
 						facingLeft = false;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 					} else {
 						setStatus((byte) 31);
 					}
@@ -1087,8 +1082,8 @@ public final class Hero extends GameBase
 
 			case 52:
 			case -3:
-				if (animState == STATE_9) {
-					facing = DIR_0;
+				if (animState == STATE_IDLE) {
+					facing = DIR_LEFT;
 					facingLeft = true;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1098,28 +1093,28 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if (facingLeft) {
 						setStatus((byte) 31);
 					} else {
-						facing = DIR_0;
+						facing = DIR_LEFT;
 						facingLeft = true;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
 					}
 				}
 				break;
 
 			case 56:
 			case -2:
-				if (animState == STATE_9) {
-					facing = DIR_3;
+				if (animState == STATE_IDLE) {
+					facing = DIR_DOWN;
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
 							if (cooldown > 0) {
@@ -1128,7 +1123,7 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
@@ -1136,23 +1131,23 @@ public final class Hero extends GameBase
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					// Up and down while walking can also start a run through the combo window;
 					// left and right run on any repeat press.
 					if ((comboWindow > 0) && (lastDir == facing)) {
 						setStatus((byte) 31);
 					} else {
-						setStatus(STATE_21);
-						facing = DIR_3;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
+						facing = DIR_DOWN;
+						setStatus(STATE_WALK);
 					}
 				}
 				break;
 
 			case 50:
 			case -1:
-				if (animState == STATE_9) {
-					facing = DIR_2;
+				if (animState == STATE_IDLE) {
+					facing = DIR_UP;
 
 					if (!GameCore.paused) {
 						if (!GameCore.sweepActive) {
@@ -1162,27 +1157,27 @@ public final class Hero extends GameBase
 							if ((comboWindow > 0) && (lastDir == facing)) {
 								setStatus((byte) 31);
 							} else {
-								setStatus(STATE_21);
+								setStatus(STATE_WALK);
 							}
 						}
 					}
 
 				}
 
-				if ((animState == STATE_21) && (cooldown <= 0)) {
+				if ((animState == STATE_WALK) && (cooldown <= 0)) {
 					if ((comboWindow > 0) && (lastDir == facing)) {
 						setStatus((byte) 31);
 					} else {
-						setStatus(STATE_21);
-						facing = DIR_2;
-						setStatus(STATE_21);
+						setStatus(STATE_WALK);
+						facing = DIR_UP;
+						setStatus(STATE_WALK);
 					}
 				}
 				break;
 
 			case 49:
 
-				if (((animState != STATE_9) && (animState != STATE_10))) {
+				if (((animState != STATE_IDLE) && (animState != STATE_ATTACK))) {
 					break;
 
 				}
@@ -1201,7 +1196,7 @@ public final class Hero extends GameBase
 
 	}
 
-	public void handleFireKey(int i) {
+	public void onKeyReleased(int i) {
 
 
 		if (dead) {
@@ -1209,11 +1204,11 @@ public final class Hero extends GameBase
 
 		}
 
-		if (((animState != STATE_10) && (nextStatus != STATE_10)) || ((!GameCanvas.isKeyHeld(-5)) && (!GameCanvas.isKeyHeld(53))) || (attackTier == 22)) {
+		if (((animState != STATE_ATTACK) && (nextStatus != STATE_ATTACK)) || ((!GameCanvas.isKeyHeld(-5)) && (!GameCanvas.isKeyHeld(53))) || (attackTier == 22)) {
 		}
 
-		if (animState == STATE_21) {
-			setStatus(STATE_9);
+		if (animState == STATE_WALK) {
+			setStatus(STATE_IDLE);
 			move(0, 0);
 			// Releasing a walk sets idle and opens a three-tick window in which the same direction
 			// starts a run.
@@ -1250,7 +1245,7 @@ public final class Hero extends GameBase
 
 		}
 
-		if ((byte0 == STATE_9) && (animState != STATE_21)) {
+		if ((byte0 == STATE_IDLE) && (animState != STATE_WALK)) {
 		}
 
 		// Only nextStatus is written here; animState and frameNo change in updateAnimation, which
@@ -1292,26 +1287,26 @@ public final class Hero extends GameBase
 				// adds 180 percent, e.g. 50 becomes 140.
 				atk += (100 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 				}
 			} else if (GameCore.player.animState == 13) {
 				atk += (100 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 
 				}
 			} else if (GameCore.player.animState == 63) {
 				atk += (180 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 				}
 			} else if (GameCore.player.animState == 20) {
 				atk += (80 * atk) / 100;
 				if (GameCore.roll(30)) {
-					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk);
+					GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk);
 				}
 			} else if (GameCore.roll(15)) {
-				GameCore.spawnEffect((posX - 20), posY - headOffset - 50, STATE_15, 0, 0, atk * 2);
+				GameCore.spawnEffect((posX - 20), posY - headOffset - 50, (byte) 15, 0, 0, atk * 2);
 				LevelView.shakeTimer = 5;
 				atk *= 2;
 			} else {
@@ -1327,7 +1322,7 @@ public final class Hero extends GameBase
 				setStatus((byte) 8);
 				// The killing hit passes this enemy's experience to the hero and can level the
 				// hero up.
-				advanceFrame(GameCore.player);
+				giveExp(GameCore.player);
 			} else {
 				// If the hero's current frame is 33, 34 or 35 the enemy is knocked back (state 43)
 				// instead of merely flinching.
@@ -1336,7 +1331,7 @@ public final class Hero extends GameBase
 						if (GameCore.player.frameIndex != 35) {
 							if (animState == 43) {
 							} else {
-								setStatus(STATE_17);
+								setStatus(STATE_HURT);
 								moveBy(facingLeft ? 10 : -10, 0);
 							}
 						} else {
@@ -1350,17 +1345,17 @@ public final class Hero extends GameBase
 				}
 			}
 
-			world.comboTimer += 1;
-			if (world.maxDepth < world.comboTimer) {
-				world.maxDepth = world.comboTimer;
+			world.comboCount += 1;
+			if (world.maxCombo < world.comboCount) {
+				world.maxCombo = world.comboCount;
 			}
 
 			world.comboAge = 0;
-			world.effectY = -100;
+			world.bannerX = -100;
 		}
 	}
 
-	void drawSprite(int i, int j, boolean flag) {
+	void drawHitFlash(int i, int j, boolean flag) {
 		int timing = 0;
 		switch (hitFlash) {
 			case 0:
@@ -1402,11 +1397,11 @@ public final class Hero extends GameBase
 				// cooldown 4 blocks movement and attack input.
 				hitFlash = 15;
 				cooldown = 4;
-				GameCore.spawnEffect(posX, (posY + shadowOffset) + 10, STATE_10, facingLeft ? 1 : 0, 0, 0);
+				GameCore.spawnEffect(posX, (posY + shadowOffset) + 10, (byte) 10, facingLeft ? 1 : 0, 0, 0);
 				if (energy <= 0) {
 					setStatus((byte) 8);
 				} else {
-					setStatus(STATE_17);
+					setStatus(STATE_HURT);
 				}
 
 				return;
@@ -1436,7 +1431,7 @@ public final class Hero extends GameBase
 	 */
 	public void loadState(short[] aword) {
 
-		sightRange = GameCore.randomRange(15, 25);
+		waitTicks = GameCore.randomRange(15, 25);
 
 		drawX = posX = aword[0];
 		posY = aword[1];
@@ -1553,7 +1548,7 @@ public final class Hero extends GameBase
 	public void chase(GameBase from, GameBase to, int speed) {
 
 
-		if ((from.animState != STATE_21) && (from.animState != 66)) {
+		if ((from.animState != STATE_WALK) && (from.animState != 66)) {
 			return;
 		}
 
@@ -1569,17 +1564,17 @@ public final class Hero extends GameBase
 			if (Math.abs(chaseY - posY) > 4) {
 
 				if (chaseY > posY) {
-					setDirection(DIR_3);
+					setDirection(DIR_DOWN);
 				} else {
-					setDirection(DIR_2);
+					setDirection(DIR_UP);
 				}
 			} else {
 				posY = chaseY;
 				if (from.posX < chaseX) {
-					setDirection(DIR_1);
+					setDirection(DIR_RIGHT);
 					facingLeft = false;
 				} else {
-					setDirection(DIR_0);
+					setDirection(DIR_LEFT);
 					facingLeft = true;
 				}
 
@@ -1593,9 +1588,9 @@ public final class Hero extends GameBase
 		} else {
 			++comboCounter;
 
-			// sightRange is a random wait of 15 to 25 ticks; then there is a 20 percent chance to
+			// waitTicks is a random wait of 15 to 25 ticks; then there is a 20 percent chance to
 			// pause (state 42), otherwise the hero's position is stored as the target.
-			if ((comboCounter > sightRange)) {
+			if ((comboCounter > waitTicks)) {
 				comboCounter = 0;
 
 				if (GameCore.roll(20)) {
@@ -1611,7 +1606,7 @@ public final class Hero extends GameBase
 
 	}
 
-	public void onCollide(GameBase from, GameBase to, int status)
+	public void updateAi(GameBase from, GameBase to, int range)
 	{
 
 		if (energy <= 0) {
@@ -1631,8 +1626,8 @@ public final class Hero extends GameBase
 					comboCounter = 0;
 					turnToward(posX + 1, posY, to.posX + (to.width / 2), to.posY);
 
-					setStatus(STATE_21);
-					sightRange = GameCore.randomRange(15, 25);
+					setStatus(STATE_WALK);
+					waitTicks = GameCore.randomRange(15, 25);
 				}
 
 				checkTimeout();
@@ -1660,9 +1655,9 @@ public final class Hero extends GameBase
 				// More than 200 pixels to the right of the hero makes the enemy idle instead of
 				// chasing.
 				if (from.posX > to.posX + 200) {
-					setStatus(STATE_9);
+					setStatus(STATE_IDLE);
 				} else {
-					chase(this, GameCore.player, status);
+					chase(this, GameCore.player, range);
 				}
 
 				if (GameCore.player.animState == 64) {
@@ -1685,7 +1680,7 @@ public final class Hero extends GameBase
 						break;
 					case 9:
 						if (GameCore.roll(35)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 						} else {
 
 							if (GameCore.roll(50)) {
@@ -1697,7 +1692,7 @@ public final class Hero extends GameBase
 						break;
 					case 10:
 						if (GameCore.roll(50)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 
 						} else {
 
@@ -1707,7 +1702,7 @@ public final class Hero extends GameBase
 
 					case 11:
 						if (GameCore.roll(80)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 							break;
 
 						}
@@ -1737,14 +1732,14 @@ public final class Hero extends GameBase
 							if (GameCore.roll(50)) {
 								setStatus(STATE_12);
 							} else {
-								setStatus(STATE_10);
+								setStatus(STATE_ATTACK);
 							}
 						}
 						break;
 
 					case 19:
 						if (GameCore.roll(70)) {
-							setStatus(STATE_10);
+							setStatus(STATE_ATTACK);
 						} else {
 							setStatus(STATE_12);
 						}
@@ -1756,12 +1751,12 @@ public final class Hero extends GameBase
 							GameCore.bossCountdown = 180;
 
 							if (GameCore.roll(50)) {
-								setStatus(STATE_10);
+								setStatus(STATE_ATTACK);
 							} else {
 								setStatus(STATE_12);
 							}
 						} else {
-							setStatus(STATE_9);
+							setStatus(STATE_IDLE);
 						}
 				}
 
@@ -1794,7 +1789,7 @@ public final class Hero extends GameBase
 				break;
 			case 8:
 				if (frameNo == 0) {
-					spawnHint();
+					dropCoin();
 				}
 				break;
 			case 10:
@@ -1803,7 +1798,7 @@ public final class Hero extends GameBase
 						break;
 					case 3:
 						if (frameNo == 5) {
-							GameCore.spawnEffect(this.posX, this.posY, STATE_18, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+							GameCore.spawnEffect(this.posX, this.posY, (byte) 18, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
 
 						}
 						break;
@@ -1811,9 +1806,9 @@ public final class Hero extends GameBase
 						if (frameNo == 5) {
 
 							if (facingLeft) {
-								GameCore.spawnEffect(this.posX - 40, this.posY - 7, STATE_19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+								GameCore.spawnEffect(this.posX - 40, this.posY - 7, (byte) 19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
 							} else {
-								GameCore.spawnEffect(this.posX + 40, this.posY - 7, STATE_19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
+								GameCore.spawnEffect(this.posX + 40, this.posY - 7, (byte) 19, !this.facingLeft ? 1 : 0, 0, this.attackDamage);
 							}
 						}
 						break;
@@ -1830,11 +1825,11 @@ public final class Hero extends GameBase
 					case 21:
 						if (frameNo == 7) {
 
-							for (int is = 0; is < 3; is++) {
-								int is1 = facingLeft ? -40 : 40;
-								int is2 = 30;
-								int attack = 10;
-								GameCore.spawnEffect(this.posX + (is1 * (is + 1)), this.posY - is2 * 10, STATE_20, 0, is2, attack * is);
+							for (int k = 0; k < 3; k++) {
+								int gap = facingLeft ? -40 : 40;
+								int fallSpeed = 30;
+								int delay = 10;
+								GameCore.spawnEffect(this.posX + (gap * (k + 1)), this.posY - fallSpeed * 10, (byte) 20, 0, fallSpeed, delay * k);
 
 							}
 
@@ -1851,8 +1846,8 @@ public final class Hero extends GameBase
 						break;
 					case 21:
 						if ((frameNo == 13) || (frameNo == 23) || (frameNo == 33) || (frameNo == 43) || (frameNo == 53)) {
-							int sss = 30;
-							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - sss * 10, STATE_20, 0, sss, 0);
+							int fallSpeed = 30;
+							GameCore.spawnEffect(GameCore.player.posX, GameCore.player.posY - fallSpeed * 10, (byte) 20, 0, fallSpeed, 0);
 						}
 						break;
 				}
@@ -1925,7 +1920,7 @@ public final class Hero extends GameBase
 
 					case 11:
 						if (frameNo == 8) {
-							GameCore.spawnEffect(this.posX, this.posY, STATE_23, facingLeft ? 0 : 1, 0, this.attackDamage);
+							GameCore.spawnEffect(this.posX, this.posY, (byte) 23, facingLeft ? 0 : 1, 0, this.attackDamage);
 						}
 						break;
 				}
@@ -1989,7 +1984,7 @@ public final class Hero extends GameBase
 		// updateAnimation skips.
 		if (animState == 8) {
 			GameCore.spawnEffect(posX, posY + shadowOffset, (byte) 13, 0, 0, 0);
-			setStatus(STATE_19);
+			setStatus(STATE_REMOVED);
 
 		} else if (ctrl[i][0] == ctrl[i][1]) {
 
@@ -2005,11 +2000,6 @@ public final class Hero extends GameBase
 	public void moveBy(int x, int y) {
 
 		LevelView levelview = GameCore.canvas;
-		int ii1, ii2;
-
-		ii1 = (( x > 0) ? width : 0) + x;
-
-		ii2 = (( y < 0) ? -8 : 0) + y;
 
 		posX += x;
 		dirty = true;
@@ -2023,8 +2013,8 @@ public final class Hero extends GameBase
 		if ((posY <= minY)) {
 			posY = (minY + 1);
 
-			if (facing == DIR_2) {
-				setDirection(DIR_3);
+			if (facing == DIR_UP) {
+				setDirection(DIR_DOWN);
 				aiming = false;
 			}
 
@@ -2035,8 +2025,8 @@ public final class Hero extends GameBase
 		if ((posY >= (levelview.levelHeight - bottomPad))) {
 			posY = (levelview.levelHeight - bottomPad) - 1;
 
-			if (facing == DIR_3) {
-				setDirection(DIR_2);
+			if (facing == DIR_DOWN) {
+				setDirection(DIR_UP);
 				aiming = false;
 			}
 
@@ -2045,8 +2035,8 @@ public final class Hero extends GameBase
 
 		if ((posX <= 10)) {
 			posX = 11;
-			if (facing == DIR_0) {
-				setDirection(DIR_1);
+			if (facing == DIR_LEFT) {
+				setDirection(DIR_RIGHT);
 				aiming = false;
 			}
 
@@ -2055,8 +2045,8 @@ public final class Hero extends GameBase
 		if ((posX >= (levelview.levelWidth - width))) {
 			posX = (levelview.levelWidth - width) - 1;
 
-			if (facing == DIR_1) {
-				setDirection(DIR_0);
+			if (facing == DIR_RIGHT) {
+				setDirection(DIR_LEFT);
 				aiming = false;
 			}
 
@@ -2086,17 +2076,17 @@ public final class Hero extends GameBase
 			facingLeft = true;
 			if (my < ey) {
 				if (GameCore.roll(50)) {
-					setDirection(DIR_0);
+					setDirection(DIR_LEFT);
 				} else {
-					setDirection(DIR_3);
+					setDirection(DIR_DOWN);
 				}
 			} else {
 
 
 				if (GameCore.roll(50)) {
-					setDirection(DIR_0);
+					setDirection(DIR_LEFT);
 				} else {
-					setDirection(DIR_2);
+					setDirection(DIR_UP);
 				}
 			}
 		} else {
@@ -2104,16 +2094,16 @@ public final class Hero extends GameBase
 			if (my < ey) {
 
 				if (GameCore.roll(50)) {
-					setDirection(DIR_1);
+					setDirection(DIR_RIGHT);
 				} else {
-					setDirection(DIR_3);
+					setDirection(DIR_DOWN);
 				}
 			} else {
 				if (GameCore.roll(50)) {
-					setDirection(DIR_1);
+					setDirection(DIR_RIGHT);
 				} else {
 
-					setDirection(DIR_2);
+					setDirection(DIR_UP);
 				}
 			}
 		}
@@ -2152,7 +2142,7 @@ public final class Hero extends GameBase
 
 	}
 
-	public void loadImages() {
+	public void updateBoxes() {
 
 		flipRightOffset = (0);
 		flipLeftOffset = (0);
@@ -2208,7 +2198,7 @@ public final class Hero extends GameBase
 	int targetIndex;
 	int targetDir;
 	boolean aiming;
-	int sightRange;
+	int waitTicks;
 	int comboCounter;
 	int chaseX;
 	int chaseY;

@@ -137,7 +137,7 @@ public class PlayTest {
         assertEquals(0, hero.expGain);
         assertEquals(210, hero.energyMax);
         assertEquals(hero.energyMax, hero.energy);
-        assertTrue(GameCore.deathFlag);
+        assertTrue(GameCore.levelUpFlag);
 
         hero.animState = 9;
         hero.hp = 40;
@@ -331,7 +331,7 @@ public class PlayTest {
             enemy.updateAnimation();
             assertEquals(21, enemy.nextStatus);
             assertTrue(enemy.facingLeft);
-            assertTrue(enemy.facing != Hero.DIR_1);
+            assertTrue(enemy.facing != Hero.DIR_RIGHT);
         }
     }
 
