@@ -38,7 +38,7 @@ public class GameCanvas extends Canvas {
      * equipment tabs.
      */
     static int[][] iconFrames = {{0, 0, 64, 16}, {0, 16, 64, 16}, {0, 32, 64, 16}, {0, 48, 64, 16}, {0, 64, 64, 16}, {0, 80, 64, 16}, {0, 96, 64, 16}};
-    static ItemScreen world;
+    static ItemScreen itemScreen;
     static SoundPlayer sound;
     static boolean playing;
     /**
@@ -345,7 +345,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 55:
                 // Enhancing: the bar runs for ten frames, then the roll.
-                world.tickEnhance(SpriteRenderer.offsetX + PANEL_X, SpriteRenderer.offsetY + PANEL_Y);
+                itemScreen.tickEnhance(SpriteRenderer.offsetX + PANEL_X, SpriteRenderer.offsetY + PANEL_Y);
                 break;
             case 56:
                 // The first enhance, which mode 0 makes sure to succeed, ends that mode; from
@@ -598,7 +598,7 @@ public class GameCanvas extends Canvas {
      * With no save it says so and stays on the title.
      */
     static void continueGame() {
-        if (!world.loadGame()) {
+        if (!itemScreen.loadGame()) {
             showMessage(new String[]{"没有存档"}, (byte) 2);
             return;
         }
@@ -627,47 +627,47 @@ public class GameCanvas extends Canvas {
                 setPanelStyle(0, 1, 10);
                 break;
             case 26:
-                world.drawDetailPanel(x, y, false);
+                itemScreen.drawDetailPanel(x, y, false);
                 break;
             case 28:
-                world.drawConfirmDialog(x, y);
+                itemScreen.drawConfirmDialog(x, y);
                 break;
             case 29:
-                world.drawDetailPanel(x, y, false);
-                world.drawTabs(x, y, false);
+                itemScreen.drawDetailPanel(x, y, false);
+                itemScreen.drawTabs(x, y, false);
                 break;
             case 30:
-                world.drawSellDialog(x, y);
+                itemScreen.drawSellDialog(x, y);
                 break;
             case 33:
                 // The popup has a single text strip, the one of 30, so the shortage is written
                 // over it.
-                world.drawSellDialog(x, y);
+                itemScreen.drawSellDialog(x, y);
                 Renderer.addRectBool((byte) 1, x + 50, y + 84, 80, 16, true, 20, 0, 41);
                 Renderer.addText((byte) 4, "金钱不足！", x + 90, y + 84, 17, 16777215, 42);
                 break;
             case 35:
             case 55:
-                world.drawEnhanceDialog(x, y);
+                itemScreen.drawEnhanceDialog(x, y);
                 break;
             case 46:
-                world.drawDetailPanel(x, y, true);
+                itemScreen.drawDetailPanel(x, y, true);
                 break;
             case 47:
-                world.drawStatusScreen(x, y);
+                itemScreen.drawStatusScreen(x, y);
                 break;
             case 48:
                 LevelView.drawPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
                 setPanelStyle(-1, 1, 10);
                 break;
             case 56:
-                world.drawEquipDialog(x, y);
+                itemScreen.drawEquipDialog(x, y);
                 break;
             case 57:
-                world.drawUseDialog(x, y);
+                itemScreen.drawUseDialog(x, y);
                 break;
             case 58:
-                world.drawBagScreen(x, y);
+                itemScreen.drawBagScreen(x, y);
                 break;
             default:
                 break;
@@ -685,30 +685,30 @@ public class GameCanvas extends Canvas {
                 handlePauseKey(keyCode);
                 break;
             case 26:
-                world.handleDetailKey(keyCode, false);
+                itemScreen.handleDetailKey(keyCode, false);
                 break;
             case 28:
-                world.handleShopKey(keyCode);
+                itemScreen.handleShopKey(keyCode);
                 break;
             case 29:
-                world.handleActionKey(keyCode);
+                itemScreen.handleActionKey(keyCode);
                 break;
             case 30:
             case 33:
-                world.handleConfirmKey(keyCode);
+                itemScreen.handleConfirmKey(keyCode);
                 break;
             case 35:
-                world.handleEnhanceKey(keyCode);
+                itemScreen.handleEnhanceKey(keyCode);
                 break;
             case 46:
-                world.handleDetailKey(keyCode, true);
+                itemScreen.handleDetailKey(keyCode, true);
                 break;
             case 56:
             case 57:
-                world.handleEquipKey(keyCode);
+                itemScreen.handleEquipKey(keyCode);
                 break;
             case 58:
-                world.handleBagKey(keyCode);
+                itemScreen.handleBagKey(keyCode);
                 break;
             default:
                 if (keyCode == -7) {
@@ -757,7 +757,7 @@ public class GameCanvas extends Canvas {
                         setGameStatus((byte) 48);
                         break;
                     case 5:
-                        showMessage(new String[]{world.saveGame() ? "游戏已保存" : "保存失败"}, (byte) 11);
+                        showMessage(new String[]{itemScreen.saveGame() ? "游戏已保存" : "保存失败"}, (byte) 11);
                         break;
                     case 6:
                         setGameStatus((byte) 7);

@@ -38,8 +38,8 @@ public class GameMIDlet extends MIDlet implements Runnable, PlatformCallback {
             GameData.initTables();
             GameCanvas.instance = new GameCanvas();
             new GameCore();
-            GameCanvas.world = new ItemScreen(GameCore.instance);
-            GameCanvas.world.loadItemData();
+            GameCanvas.itemScreen = new ItemScreen(GameCore.instance);
+            GameCanvas.itemScreen.loadItemData();
             // Track 0 is the title music, 1 to 6 the music of stages 1 to 6; all loop.
             GameCanvas.sound = new SoundPlayer(new String[]{"0.mid", "1.mid", "2.mid", "3.mid", "4.mid", "5.mid", "6.mid"}, new int[]{-1, -1, -1, -1, -1, -1, -1});
             GameCanvas.setGameStatus((byte) 2);

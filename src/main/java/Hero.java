@@ -149,7 +149,7 @@ public final class Hero extends GameBase
 		hitFlash = 0;
 		blocking = false;
 		dirty = true;
-		GameCanvas.world.applyItemEffects();
+		GameCanvas.itemScreen.applyItemEffects();
 		energy = energyMax;
 		hp = hpMax;
 		savedY = posY;
@@ -500,7 +500,7 @@ public final class Hero extends GameBase
 			hero.scale++;
 
 			hero.expGain = 0;
-			GameCanvas.world.applyItemEffects();
+			GameCanvas.itemScreen.applyItemEffects();
 			hero.energy = hero.energyMax;
 			hero.hp = hero.hpMax;
 			GameCore.deathFrame = 0;

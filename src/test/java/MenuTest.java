@@ -277,7 +277,7 @@ public class MenuTest {
         hold(0, 5, 1, 2);
         ItemScreen.equipSlots[0][0] = (byte) 7;
         ItemScreen.equipSlots[0][2] = (byte) 1;
-        GameCanvas.world.saveGame();
+        GameCanvas.itemScreen.saveGame();
 
         GameCanvas.startNewGame();
         ItemScreen.gold = 0;
