@@ -158,7 +158,7 @@ public class GameCanvas extends Canvas {
     /**
      * Soft-key labels at the bottom corners: -1 none, 0 确定, 1 返回, 2 菜单, 3 退出.
      */
-    static void setPanelStyle(int left, int right, int depth) {
+    static void drawSoftKeys(int left, int right, int depth) {
         if (left >= 0) {
             Renderer.addText((byte) 4, softKeys[left], SpriteRenderer.offsetX + 2, SpriteRenderer.offsetY + 318, 36, 16777215, depth);
         }
@@ -624,7 +624,7 @@ public class GameCanvas extends Canvas {
                     }
                     Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 66 + i * 26, 17, i == pauseCursor ? 16776960 : 16777215, 10);
                 }
-                setPanelStyle(0, 1, 10);
+                drawSoftKeys(0, 1, 10);
                 break;
             case 26:
                 itemScreen.drawDetailPanel(x, y, false);
@@ -658,7 +658,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 48:
                 LevelView.drawPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
-                setPanelStyle(-1, 1, 10);
+                drawSoftKeys(-1, 1, 10);
                 break;
             case 56:
                 itemScreen.drawEquipDialog(x, y);

@@ -1189,7 +1189,7 @@ public final class GameCore {
             // The level is drawn with player.scale and the soft-key labels are set up before the
             // slot icons.
             Renderer.drawNumberTight(62, player.scale, sx + 12, sy + 50, 7, 0, 36, 1000, 9, 0);
-            GameCanvas.setPanelStyle(2, 3, 1000);
+            GameCanvas.drawSoftKeys(2, 3, 1000);
             // Four slots 30 pixels apart starting at x + 65, each with frame, marker and
             // barRects[i] cell drawn above the slot icon of the second loop.
             for (i = 0; i < 4; i++) {

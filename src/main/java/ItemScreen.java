@@ -281,7 +281,7 @@ public class ItemScreen {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 1, 20, (byte)0, 111);
         Renderer.addImageInts(15, n + 68, n2 + 4, GameCanvas.iconFrames[0], 20, (byte)0, 112);
-        GameCanvas.setPanelStyle(-1, 1, 111);
+        GameCanvas.drawSoftKeys(-1, 1, 111);
         this.drawStatusBars(n - 32, n2 - 36);
         this.drawStatRow(n + 30 - 32, n2 + 32 - 36, 2);
         this.drawStatRow(n + 30 - 32, n2 + 48 - 36, 8);
@@ -713,7 +713,7 @@ public class ItemScreen {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 1, 20, (byte)0, 111);
         Renderer.addImageInts(15, n + 68, n2 + 4, b ? GameCanvas.iconFrames[2] : GameCanvas.iconFrames[1], 20, (byte)0, 112);
-        GameCanvas.setPanelStyle(0, 1, 111);
+        GameCanvas.drawSoftKeys(0, 1, 111);
         Renderer.addImage(61, n + 12, n2 + 156, 20, (byte)0, 1);
         Renderer.addImageInts(53, n + 88 - 70 - ((GameCanvas.animTick % 3 == 0) ? 3 : 0), n2 + 125 - 40, this.barRects[1], 33, (byte)1, 1000);
         Renderer.addImageInts(53, n + 88 + 70 - ((GameCanvas.animTick % 3 == 0) ? -3 : 0), n2 + 125 - 40, this.barRects[1], 33, (byte)0, 1000);
@@ -1557,7 +1557,7 @@ public class ItemScreen {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 6, 20, (byte)0, 1);
         Renderer.addImageInts(15, n + 78, n2 + 9, GameCanvas.iconFrames[this.tabCatalog[this.scroll]], 20, (byte)0, 1);
-        GameCanvas.setPanelStyle(-1, 1, 1);
+        GameCanvas.drawSoftKeys(-1, 1, 1);
         for (int i = 0; i < ItemScreen.equipSlots.length; ++i) {
             Renderer.addImageInts(114, n + 28, n2 + 44 + i * 40, this.panelRects[2], 20, (byte)0, 1);
             Renderer.addImageInts(114, n + 78, n2 + 44 + i * 40, this.panelRects[0], 20, (byte)0, 1);
