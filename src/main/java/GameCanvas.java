@@ -364,7 +364,7 @@ public class GameCanvas extends Canvas {
                     GameCore.instance.startOutroTimer();
                 }
                 if (timer > GameCore.slotCount) {
-                    LevelView.currentStep = GameCore.canvas.exits[LevelView.currentStep][GameCore.canvas.pendingAction][2];
+                    LevelView.currentStep = GameCore.canvas.exits[LevelView.currentStep][GameCore.canvas.exitIndex][2];
                     GameCore.player.resetToSpawn();
                     GameCore.instance.loadStage();
                     GameCore.instance.startIntroTimer();

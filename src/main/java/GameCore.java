@@ -25,7 +25,7 @@ public final class GameCore {
     static GameCanvas core;
     /**
      * The level view built in the constructor at 240x320; it draws the stage and owns the camera
-     * drag, screen shake, the anchor step reset by changeState and the pendingAction that
+     * drag, screen shake, the anchor step reset by changeState and the exitIndex that
      * step-ending scripts set.
      */
     static LevelView canvas;
@@ -1975,7 +1975,7 @@ public final class GameCore {
     /**
      * Plays the running script as a timeline keyed on scriptTick: each case fires actions on exact
      * ticks, holds states across tick ranges and finishes after its last tick. Step-ending scripts
-     * set status 52 with the player's respawn point and canvas.pendingAction; stage-ending scripts
+     * set status 52 with the player's respawn point and canvas.exitIndex; stage-ending scripts
      * set the bar states, exitFlag and status 53.
      */
     public void runScript() {
@@ -1997,7 +1997,7 @@ public final class GameCore {
                         finishScript();
                         player.spawnX = 20;
                         player.spawnY = 200;
-                        canvas.pendingAction = 0;
+                        canvas.exitIndex = 0;
                         break;
                     }
                     break;
@@ -2249,7 +2249,7 @@ public final class GameCore {
                     finishScript();
                     player.spawnX = 30;
                     player.spawnY = 250;
-                    canvas.pendingAction = 0;
+                    canvas.exitIndex = 0;
                     break;
                 case 7:
                     // Script 7: actors frozen until tick 25, player stops at x 200; dialogue at
@@ -2350,7 +2350,7 @@ public final class GameCore {
                 case 9:
                     // Script 9: actors frozen through tick 19 with dialogues at 3 and 12, puffs at
                     // (200, 220) on ticks 5 and 15 as heroes[0] is moved to (220, 220) and then to
-                    // x 400, status 19 at 20, and the step ends after tick 20 with pendingAction
+                    // x 400, status 19 at 20, and the step ends after tick 20 with exitIndex
                     // 1.
                     if (this.scriptTick >= 0 && this.scriptTick < 20) {
                         for (i = 0; i < heroes.length; i++) {
@@ -2392,7 +2392,7 @@ public final class GameCore {
                     finishScript();
                     player.spawnX = 20;
                     player.spawnY = 200;
-                    canvas.pendingAction = 1;
+                    canvas.exitIndex = 1;
                     break;
                 case 10:
                     // Script 10: actors frozen facing left on the player's row until tick 30;
@@ -2558,7 +2558,7 @@ public final class GameCore {
                     finishScript();
                     player.spawnX = 20;
                     player.spawnY = 200;
-                    canvas.pendingAction = 0;
+                    canvas.exitIndex = 0;
                     break;
                 case 13:
                     // Script 13: same pattern as script 10 with dialogue 19, heroes[0] acting at

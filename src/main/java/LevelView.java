@@ -21,7 +21,7 @@ public final class LevelView{
    static int lastY;
    static short currentStep = 0;
    short savedSection = 0;
-   short pendingAction = 0;
+   short exitIndex = 0;
    int anchorStep;
    int rangeStart;
    int rangeEnd;
@@ -265,7 +265,7 @@ public final class LevelView{
                      // Saves where the hero came from and where to go; the section switch itself
                      // is left to whoever handles status 52.
                      this.savedSection = currentStep;
-                     this.pendingAction = (short)exit;
+                     this.exitIndex = (short)exit;
                      this.targetSection = sectionExits[exit][2];
                   }
                }
