@@ -1291,7 +1291,7 @@ public class ItemScreen {
      * True only for an unenhanced item with id below 24, in mode 0, outside a dialog; while this
      * holds, use and sell show a prompt and do nothing else.
      */
-    boolean canEnhance() {
+    boolean mustEnhanceFirst() {
         return !this.inDialog && ItemScreen.bag[ItemScreen.cursor[3]][0] < 24 && GameCore.mode == 0 && ItemScreen.bag[ItemScreen.cursor[3]][10] == 0;
     }
 
@@ -1329,7 +1329,7 @@ public class ItemScreen {
             case 53: {
                 switch (ItemScreen.cursor[5]) {
                     case 0: {
-                        if (this.canEnhance()) {
+                        if (this.mustEnhanceFirst()) {
                             GameCanvas.showMessage(new String[] { "\u8bf7\u9009\u62e9\u5f3a\u5316\uff01" }, (byte)26);
                             break;
                         }
@@ -1341,7 +1341,7 @@ public class ItemScreen {
                         break;
                     }
                     case 1: {
-                        if (this.canEnhance()) {
+                        if (this.mustEnhanceFirst()) {
                             GameCanvas.showMessage(new String[] { "\u8bf7\u9009\u62e9\u5f3a\u5316\uff01" }, (byte)26);
                             break;
                         }
