@@ -661,10 +661,10 @@ public class GameCanvas extends Canvas {
                 drawSoftKeys(-1, 1, 10);
                 break;
             case 56:
-                itemScreen.drawEquipDialog(x, y);
+                itemScreen.drawEnhanceSuccess(x, y);
                 break;
             case 57:
-                itemScreen.drawUseDialog(x, y);
+                itemScreen.drawEnhanceFailure(x, y);
                 break;
             case 58:
                 itemScreen.drawBagScreen(x, y);
@@ -705,7 +705,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 56:
             case 57:
-                itemScreen.handleEquipKey(keyCode);
+                itemScreen.handleEnhanceResultKey(keyCode);
                 break;
             case 58:
                 itemScreen.handleBagKey(keyCode);

@@ -1523,7 +1523,7 @@ public class ItemScreen {
         }
     }
 
-    public void drawEquipDialog(final int n, final int n2) {
+    public void drawEnhanceSuccess(final int n, final int n2) {
         this.drawEnhanceDialog(n, n2);
         final int n3 = n + 50;
         final int n4 = n2 + 50;
@@ -1531,7 +1531,7 @@ public class ItemScreen {
         Renderer.addImage(75, n3 - 30, n4 + 10, 20, (byte)0, 39);
     }
 
-    public void handleEquipKey(final int n) {
+    public void handleEnhanceResultKey(final int n) {
         switch (n) {
             case -7:
             case -6:
@@ -1545,7 +1545,7 @@ public class ItemScreen {
         }
     }
 
-    public void drawUseDialog(final int n, final int n2) {
+    public void drawEnhanceFailure(final int n, final int n2) {
         this.drawEnhanceDialog(n, n2);
         final int n3 = n + 50;
         final int n4 = n2 + 50;
