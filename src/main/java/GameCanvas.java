@@ -667,7 +667,7 @@ public class GameCanvas extends Canvas {
                 itemScreen.drawEnhanceFailure(x, y);
                 break;
             case 58:
-                itemScreen.drawBagScreen(x, y);
+                itemScreen.drawEquipmentScreen(x, y);
                 break;
             default:
                 break;
@@ -708,7 +708,7 @@ public class GameCanvas extends Canvas {
                 itemScreen.handleEnhanceResultKey(keyCode);
                 break;
             case 58:
-                itemScreen.handleBagKey(keyCode);
+                itemScreen.handleEquipmentKey(keyCode);
                 break;
             default:
                 if (keyCode == -7) {

@@ -351,7 +351,7 @@ public class ItemScreen {
         }
     }
 
-    public void handleBagKey(final int n) {
+    public void handleEquipmentKey(final int n) {
         switch (n) {
             case -1:
             case 50: {
@@ -1553,7 +1553,7 @@ public class ItemScreen {
         Renderer.addImage(75, n3 - 30, n4 + 10, 20, (byte)0, 39);
     }
 
-    public void drawBagScreen(final int n, final int n2) {
+    public void drawEquipmentScreen(final int n, final int n2) {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 6, 20, (byte)0, 1);
         Renderer.addImageInts(15, n + 78, n2 + 9, GameCanvas.iconFrames[this.tabCatalog[this.scroll]], 20, (byte)0, 1);
