@@ -637,12 +637,12 @@ public class GameCanvas extends Canvas {
                 itemScreen.drawTabs(x, y, false);
                 break;
             case 30:
-                itemScreen.drawSellDialog(x, y);
+                itemScreen.drawBuyResult(x, y);
                 break;
             case 33:
                 // The popup has a single text strip, the one of 30, so the shortage is written
                 // over it.
-                itemScreen.drawSellDialog(x, y);
+                itemScreen.drawBuyResult(x, y);
                 Renderer.addRectBool((byte) 1, x + 50, y + 84, 80, 16, true, 20, 0, 41);
                 Renderer.addText((byte) 4, "金钱不足！", x + 90, y + 84, 17, 16777215, 42);
                 break;
@@ -695,7 +695,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 30:
             case 33:
-                itemScreen.handleConfirmKey(keyCode);
+                itemScreen.handleBuyResultKey(keyCode);
                 break;
             case 35:
                 itemScreen.handleEnhanceKey(keyCode);

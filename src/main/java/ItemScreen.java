@@ -1191,7 +1191,7 @@ public class ItemScreen {
         array[n][10] = b2;
     }
 
-    public void drawSellDialog(final int n, final int n2) {
+    public void drawBuyResult(final int n, final int n2) {
         this.drawDetailPanel(n, n2, true);
         final int n3 = n + 50;
         final int n4 = n2 + 64;
@@ -1199,7 +1199,7 @@ public class ItemScreen {
         Renderer.addImage(75, n3 - 30, n4 + 10, 20, (byte)0, 39);
     }
 
-    public void handleConfirmKey(final int n) {
+    public void handleBuyResultKey(final int n) {
         switch (n) {
             case -7:
             case -6:
