@@ -412,8 +412,7 @@ public class ItemScreen {
                                 break;
                             }
                         }
-                        final Hero hero = GameCore.player;
-                        hero.attackDamage += n3;
+                        GameCore.player.attackDamage += n3;
                         continue;
                     }
                     case 1:
@@ -436,8 +435,7 @@ public class ItemScreen {
                                 break;
                             }
                         }
-                        final Hero hero2 = GameCore.player;
-                        hero2.angle += n3;
+                        GameCore.player.angle += n3;
                         continue;
                     }
                 }
@@ -971,9 +969,7 @@ public class ItemScreen {
                             ++ItemScreen.frame;
                         }
                     }
-                    final int[] cursor = ItemScreen.cursor;
-                    final int n2 = 3;
-                    ++cursor[n2];
+                    ++ItemScreen.cursor[3];
                     break;
                 }
                 break;
@@ -990,9 +986,7 @@ public class ItemScreen {
                             --ItemScreen.frame;
                         }
                     }
-                    final int[] cursor2 = ItemScreen.cursor;
-                    final int n3 = 3;
-                    --cursor2[n3];
+                    --ItemScreen.cursor[3];
                     break;
                 }
                 break;
@@ -1002,9 +996,7 @@ public class ItemScreen {
                 // Moving down is allowed only while a full row remains below; the window scrolls
                 // even when the cursor does not move.
                 if (ItemScreen.cursor[3] < ItemScreen.bag.length - 4) {
-                    final int[] cursor3 = ItemScreen.cursor;
-                    final int n4 = 3;
-                    cursor3[n4] += 4;
+                    ItemScreen.cursor[3] += 4;
                 }
                 if (this.scroll < 2) {
                     ++this.scroll;
@@ -1023,9 +1015,7 @@ public class ItemScreen {
             case -1:
             case 50: {
                 if (ItemScreen.cursor[3] > 3) {
-                    final int[] cursor4 = ItemScreen.cursor;
-                    final int n5 = 3;
-                    cursor4[n5] -= 4;
+                    ItemScreen.cursor[3] -= 4;
                 }
                 if (this.scroll > 0) {
                     --this.scroll;
@@ -1082,18 +1072,14 @@ public class ItemScreen {
             return;
         }
         if (slots[n][2] > 1) {
-            final byte[] array = slots[n];
-            final byte b = 2;
-            --array[b];
+            --slots[n][2];
             return;
         }
         // The cursor steps back one row when the removed row is the bag's first material entry and
         // sits before it, so after that row is removed it still points at the same item; this check
         // always looks in the bag, whatever array is passed.
         if (n == indexOfItem(ItemScreen.materialId, ItemScreen.bag) && n < ItemScreen.cursor[3]) {
-            final int[] cursor = ItemScreen.cursor;
-            final int n2 = 3;
-            --cursor[n2];
+            --ItemScreen.cursor[3];
         }
         // A full array has no empty row after the last item, so the shift stops one short and the
         // last row's count is cleared by hand; with a free row the loop copies that empty row down
@@ -1184,9 +1170,7 @@ public class ItemScreen {
      * starts a stack of 1, on a filled row it keeps the count and overwrites id and level.
      */
     public static void addItem(final int n, final byte[][] array, final byte b, final byte b2) {
-        final byte[] array2 = array[n];
-        final byte b3 = 2;
-        ++array2[b3];
+        ++array[n][2];
         array[n][0] = b;
         array[n][10] = b2;
     }
@@ -1240,13 +1224,11 @@ public class ItemScreen {
         final int itemCategory = this.itemCategory(this.itemStats[b][9]);
         if (itemCategory == 3) {
             GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u4f7f\u7528\u4e86").append(ItemScreen.itemNames[b]).toString() }, (byte)26);
-            final Hero hero = GameCore.player;
-            hero.energy += this.itemStats[b][7];
+            GameCore.player.energy += this.itemStats[b][7];
             if (GameCore.player.energy >= GameCore.player.energyMax) {
                 GameCore.player.energy = GameCore.player.energyMax;
             }
-            final Hero hero2 = GameCore.player;
-            hero2.hp += this.itemStats[b][8];
+            GameCore.player.hp += this.itemStats[b][8];
             if (GameCore.player.hp >= GameCore.player.hpMax) {
                 GameCore.player.hp = GameCore.player.hpMax;
             }
@@ -1301,9 +1283,7 @@ public class ItemScreen {
             case 56: {
                 // The four actions wrap around in both directions.
                 if (ItemScreen.cursor[5] < 3) {
-                    final int[] cursor = ItemScreen.cursor;
-                    final int n2 = 5;
-                    ++cursor[n2];
+                    ++ItemScreen.cursor[5];
                     break;
                 }
                 ItemScreen.cursor[5] = 0;
@@ -1312,9 +1292,7 @@ public class ItemScreen {
             case -1:
             case 50: {
                 if (ItemScreen.cursor[5] > 0) {
-                    final int[] cursor2 = ItemScreen.cursor;
-                    final int n3 = 5;
-                    --cursor2[n3];
+                    --ItemScreen.cursor[5];
                     break;
                 }
                 ItemScreen.cursor[5] = 3;
@@ -1462,9 +1440,7 @@ public class ItemScreen {
                         // Every attempt, success or failure, costs gold and one material; the cost
                         // uses the level before the increase.
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n3 = 10;
-                        ++array[n3];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         // The material row is removed after the increase; its removal may move
                         // cursor[3] back one row to keep pointing at the enhanced item.
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
@@ -1473,9 +1449,7 @@ public class ItemScreen {
                     }
                     if (rollPercent < 90) {
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array2 = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n4 = 10;
-                        ++array2[n4];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
                         GameCanvas.setGameStatus((byte)56);
                         break;
@@ -1488,9 +1462,7 @@ public class ItemScreen {
                 case 1: {
                     if (rollPercent < 50) {
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array3 = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n5 = 10;
-                        ++array3[n5];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
                         GameCanvas.setGameStatus((byte)56);
                         break;
@@ -1503,9 +1475,7 @@ public class ItemScreen {
                 case 2: {
                     if (rollPercent < 30) {
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array4 = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n6 = 10;
-                        ++array4[n6];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
                         GameCanvas.setGameStatus((byte)56);
                         break;
