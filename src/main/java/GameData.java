@@ -373,7 +373,7 @@ public void noOp() {
             outDat = new short[cnt][];
             int len = outDat.length;
             for (int a = 0; a < len; a++) {
-                outDat[a] = new short[(int) inputDat.readShort()];
+                outDat[a] = new short[inputDat.readShort()];
                 for (int i = 0; i < outDat[a].length; i++) {
                     outDat[a][i] = inputDat.readShort();
                 }
@@ -444,7 +444,7 @@ public void noOp() {
                 // spDlgDat gets twice as many bytes, so 6 gives 12 bytes.
                 int byteLen = tmpLen*2;
                 readBytes+=2;
-                spDlgDatInfo[x]=(short)(tmpLen);
+                spDlgDatInfo[x]=tmpLen;
                 spDlgDat[x]=new byte[byteLen];
                 readBytes+=readBytesFromData(ins,spDlgDat[x],0,byteLen);
             }
@@ -568,13 +568,13 @@ public void noOp() {
         try {
             byte cnt = 0;
 
-            cnt = (byte) inputDat.readByte();
+            cnt = inputDat.readByte();
             outDat = new byte[cnt][];
             int len = outDat.length;
             for (int a = 0; a < len; a++) {
                 // The length byte is used signed, so rows can hold at most 127 bytes, and a
                 // negative length throws.
-                int len2 = (int) inputDat.readByte();
+                int len2 = inputDat.readByte();
 
                 outDat[a] = new byte[len2];
 
@@ -595,7 +595,7 @@ public void noOp() {
 
     public byte[][] readScaledByteTable(String name) {
         DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/dat/" + name + ".dat"));
-        byte[][] table = (byte[][])null;
+        byte[][] table = null;
 
         try {
             byte count = stream.readByte();
@@ -637,14 +637,14 @@ public void noOp() {
         try {
             byte cnt = 0;
 
-            cnt = (byte) inputDat.readByte();
+            cnt = inputDat.readByte();
             outDat = new byte[cnt][];
             int len = outDat.length;
             for (int a = 0; a < len; a++) {
                 // The multiplication happens after the byte is widened to int, so the value cannot
                 // wrap, but a negative length byte throws. Any exception in this method is
                 // printed and the partially filled table is returned.
-                int len2 = (int) inputDat.readByte()*5;
+                int len2 = inputDat.readByte()*5;
 
                 outDat[a] = new byte[len2];
 

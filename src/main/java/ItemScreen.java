@@ -559,8 +559,8 @@ public class ItemScreen {
             }
             dataOutputStream.writeInt(ItemScreen.level);
             dataOutputStream.writeInt(ItemScreen.exp);
-            dataOutputStream.writeByte((int)GameCanvas.difficulty);
-            dataOutputStream.writeByte((int)GameCanvas.lives);
+            dataOutputStream.writeByte(GameCanvas.difficulty);
+            dataOutputStream.writeByte(GameCanvas.lives);
             dataOutputStream.writeInt(GameCanvas.score);
             dataOutputStream.writeInt(ItemScreen.points);
             dataOutputStream.writeInt(ItemScreen.storeLimit);

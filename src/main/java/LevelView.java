@@ -99,7 +99,7 @@ public final class LevelView{
    public LevelView(int width, int height, GameCore core) {
       screenWidth = width;
       screenHeight = height;
-      setCamera((int)0, (int)0);
+      setCamera(0, 0);
       game = core;
    }
 
@@ -760,7 +760,7 @@ public final class LevelView{
     */
    public short[][] loadPoints(String levelFile) {
       DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/zhuangshi/" + levelFile));
-      short[][] result = (short[][])null;
+      short[][] result = null;
 
       try {
          short count = stream.readShort();
