@@ -326,26 +326,26 @@ public final class LevelView{
    public void dragCamera(int targetX, int targetY, boolean facingLeft) {
       if (!Hero.dirty) return;
       if(facingLeft) {
-         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= 14) {
+         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= SCROLL_STEP) {
             SpriteRenderer.offsetX = targetX - (screenWidth - followMarginX);
          } else {
             if(targetX - SpriteRenderer.offsetX < screenWidth - followMarginX) {
-               SpriteRenderer.offsetX -= 14;
+               SpriteRenderer.offsetX -= SCROLL_STEP;
             }
 
             if(targetX - SpriteRenderer.offsetX > screenWidth - followMarginX) {
-               SpriteRenderer.offsetX += 14;
+               SpriteRenderer.offsetX += SCROLL_STEP;
             }
          }
-      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= 14) {
+      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= SCROLL_STEP) {
          SpriteRenderer.offsetX = targetX - followMarginX;
       } else {
          if(targetX - SpriteRenderer.offsetX > followMarginX) {
-            SpriteRenderer.offsetX += 14;
+            SpriteRenderer.offsetX += SCROLL_STEP;
          }
 
          if(targetX - SpriteRenderer.offsetX < followMarginX) {
-            SpriteRenderer.offsetX -= 14;
+            SpriteRenderer.offsetX -= SCROLL_STEP;
          }
       }
 
@@ -361,11 +361,11 @@ public final class LevelView{
       SpriteRenderer.offsetX = (short)Math.min(SpriteRenderer.offsetX, this.levelWidth - screenWidth);
       // Vertical follow keeps the target followOffsetY below the top edge, clamped between -20 and
       // 10 pixels past the bottom.
-      if(Math.abs(targetY - SpriteRenderer.offsetY - followOffsetY) > 14) {
-         if(targetY - SpriteRenderer.offsetY - followOffsetY >= 14) {
-            SpriteRenderer.offsetY += 14;
+      if(Math.abs(targetY - SpriteRenderer.offsetY - followOffsetY) > SCROLL_STEP) {
+         if(targetY - SpriteRenderer.offsetY - followOffsetY >= SCROLL_STEP) {
+            SpriteRenderer.offsetY += SCROLL_STEP;
          } else {
-            SpriteRenderer.offsetY -= 14;
+            SpriteRenderer.offsetY -= SCROLL_STEP;
          }
       } else {
          SpriteRenderer.offsetY = (short)(targetY - followOffsetY);
@@ -382,28 +382,28 @@ public final class LevelView{
    public boolean followX(int targetX, int targetY, boolean facingLeft) {
       byte reached = 0;
       if(facingLeft) {
-         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= 14) {
+         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= SCROLL_STEP) {
              SpriteRenderer.offsetX = targetX - (screenWidth - followMarginX);
              reached = 1;
          } else {
              if(targetX - SpriteRenderer.offsetX < screenWidth - followMarginX) {
-                 SpriteRenderer.offsetX -= 14;
+                 SpriteRenderer.offsetX -= SCROLL_STEP;
              }
 
              if(targetX - SpriteRenderer.offsetX > screenWidth - followMarginX) {
-                 SpriteRenderer.offsetX += 14;
+                 SpriteRenderer.offsetX += SCROLL_STEP;
              }
          }
-      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= 14) {
+      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= SCROLL_STEP) {
           SpriteRenderer.offsetX = targetX - followMarginX;
          reached = 1;
       } else {
          if(targetX - SpriteRenderer.offsetX > followMarginX) {
-             SpriteRenderer.offsetX += 14;
+             SpriteRenderer.offsetX += SCROLL_STEP;
          }
 
          if(targetX - SpriteRenderer.offsetX < followMarginX) {
-             SpriteRenderer.offsetX -= 14;
+             SpriteRenderer.offsetX -= SCROLL_STEP;
          }
       }
 
