@@ -657,7 +657,7 @@ public class GameCanvas extends Canvas {
                 itemScreen.drawStatusScreen(x, y);
                 break;
             case 48:
-                LevelView.drawPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
+                LevelView.drawMapPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
                 drawSoftKeys(-1, 1, 10);
                 break;
             case 56:

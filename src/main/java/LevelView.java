@@ -195,7 +195,7 @@ public final class LevelView{
     * at least 2; these are the same gates checkExits uses, so the marker appears just when exits
     * work.
     */
-   public void drawDecorations(short[][] spots) {
+   public void drawExitMarkers(short[][] spots) {
       // Source rectangles {x, y, w, h}; entries 5 and 6 are the pole and base, 0..4 are the parts
       // cycled by order.
       int[][] frames = new int[][]{{22, 2, 7, 5}, {30, 0, 9, 7}, {47, 3, 7, 9}, {22, 8, 17, 15}, {40, 11, 6, 9}, {0, 0, 21, 53}, {22, 25, 33, 21}};
@@ -297,7 +297,7 @@ public final class LevelView{
    public void render(Graphics graphics) {
       drawBackground(graphics, SpriteRenderer.offsetX, SpriteRenderer.offsetY);
       // Requires exits to hold an entry for currentStep.
-      this.drawDecorations(this.exits[currentStep]);
+      this.drawExitMarkers(this.exits[currentStep]);
    }
 
    public void paintOverlay(Graphics graphics) {
@@ -486,13 +486,13 @@ public final class LevelView{
     * Map panel: two animated arrows bob 3 pixels, the title, then the current city's map shifted
     * by mapScroll.
     */
-   public static void drawPanel(int pw, int ph) {
+   public static void drawMapPanel(int pw, int ph) {
       byte[] leftShift = new byte[]{0, 3};
       byte[] arrowShift = new byte[]{0, 3};
       GameCanvas.drawBackdrop(pw, ph, 0);
-       drawIcon(pw + 15 + arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)4);
-       drawIcon(pw + 240 - 15 - arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)7);
-       drawBadge(pw + 120 - 20, ph, game.stageIndex, 10);
+       drawArrow(pw + 15 + arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)4);
+       drawArrow(pw + 240 - 15 - arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)7);
+       drawCaption(pw + 120 - 20, ph, game.stageIndex, 10);
       switch(game.stageIndex) {
       case 0:
          drawCity0Map(pw + 40 + mapScroll, ph + 100);
@@ -697,13 +697,13 @@ public final class LevelView{
 
    }
 
-   public static void drawIcon(int x, int y, byte transform) {
+   public static void drawArrow(int x, int y, byte transform) {
       int[][] frames = new int[][]{{0, 0, 25, 23}, {0, 0, 25, 23}};
       int[] frame = frames[GameCanvas.animTick / 2 % 2];
       Renderer.addImageInts(67, x, y, frame, 3, transform, 10);
    }
 
-   public static void drawBadge(int x, int y, int city, int layer) {
+   public static void drawCaption(int x, int y, int city, int layer) {
       Renderer.addText((byte)4, GameCanvas.textLines[GameCanvas.textIndex], x, y, 20, 16777215, layer);
    }
 
