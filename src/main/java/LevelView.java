@@ -447,18 +447,18 @@ public final class LevelView{
       return value >= 0?value:value + 256;
    }
 
-   public static void imageSprite(int img, int posY, int width, int XCount, boolean opposite) {
+   public static void imageSprite(int img, int posY, int speed, int layer, boolean opposite) {
       int imageWidth = SpriteRenderer.getImage(img).getWidth();
       int count = screenWidth / imageWidth + 2;
       // Finds the first tile start within one image width left of the camera, parallax scaled by
-      // width*10/800.
+      // speed*10/800.
       int start;
-      for(start = SpriteRenderer.offsetX * width * 10 / 800; SpriteRenderer.offsetX - start >= imageWidth; start += imageWidth) {
+      for(start = SpriteRenderer.offsetX * speed * 10 / 800; SpriteRenderer.offsetX - start >= imageWidth; start += imageWidth) {
          ;
       }
 
       for(int tile = 0; tile < count; ++tile) {
-         Renderer.addImage(img, start + tile * imageWidth, posY, 20, opposite?(byte)0:(byte)1, XCount);
+         Renderer.addImage(img, start + tile * imageWidth, posY, 20, opposite?(byte)0:(byte)1, layer);
       }
 
    }
