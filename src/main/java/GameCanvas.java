@@ -42,10 +42,10 @@ public class GameCanvas extends Canvas {
     static SoundPlayer sound;
     static boolean playing;
     /**
-     * Script text, one row per id from /dat/text.txt: titles[id][0] is a title card, and a
+     * Script text, one row per id from /dat/text.txt: scriptText[id][0] is a title card, and a
      * dialogue's lines are split on '|'.
      */
-    static String[][] titles;
+    static String[][] scriptText;
     static byte dialogueId;
     static byte dialogueStep;
     static byte dialogueCount;
@@ -100,9 +100,9 @@ public class GameCanvas extends Canvas {
     public GameCanvas() {
         setFullScreenMode(true);
         textLines = Renderer.splitLines(Renderer.loadText("dat/text.txt", false), "\n");
-        titles = new String[textLines.length][];
+        scriptText = new String[textLines.length][];
         for (int i = 0; i < textLines.length; i++) {
-            titles[i] = Renderer.splitLines(textLines[i], "|");
+            scriptText[i] = Renderer.splitLines(textLines[i], "|");
         }
         GameCore.starPositions = new short[GameCore.STAR_COUNT][2];
         GameCore.starSizes = new byte[GameCore.STAR_COUNT];
@@ -464,7 +464,7 @@ public class GameCanvas extends Canvas {
                 // The dialogue box slides down from cursorY -100 to dialogPosY over the frozen
                 // scene.
                 GameCore.instance.renderFrame(g, GameCore.paused);
-                Vector lines = wrapText(titles[dialogueId][dialogueStep], 12);
+                Vector lines = wrapText(scriptText[dialogueId][dialogueStep], 12);
                 Renderer.addRectBool((byte) 1, SpriteRenderer.offsetX + 10, SpriteRenderer.offsetY + dialogPosY + cursorY, 220, 80, true, 20, 0, 9980);
                 for (int i = 0; i < lines.size(); i++) {
                     Renderer.addText((byte) 4, (String) lines.elementAt(i), SpriteRenderer.offsetX + 20, SpriteRenderer.offsetY + dialogPosY + cursorY + 10 + i * 20, 20, 16777215, 9981);
@@ -523,7 +523,7 @@ public class GameCanvas extends Canvas {
                 // OK shows the next line; after the last one play resumes with the HUD back.
                 if ((keyCode == -5 || keyCode == 53) && cursorY >= 0) {
                     dialogueStep++;
-                    if (dialogueStep >= titles[dialogueId].length) {
+                    if (dialogueStep >= scriptText[dialogueId].length) {
                         GameCore.instance.dialogueOn = true;
                         setGameStatus((byte) 7);
                     }

@@ -1707,7 +1707,7 @@ public final class GameCore {
             this.dialogTimer--;
         }
         int lineHeight = 25;
-        String title = GameCanvas.titles[titleId][0];
+        String title = GameCanvas.scriptText[titleId][0];
         Vector lines = GameCanvas.wrapText(title, 9);
         int startY = (320 / 2) - ((lines.size() / 2) * lineHeight);
         for (int li = 0; li < lines.size(); li++) {
