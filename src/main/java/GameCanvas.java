@@ -89,7 +89,7 @@ public class GameCanvas extends Canvas {
     /**
      * Title menu cursor, reset by GameCore.changeState(2).
      */
-    int menuPage;
+    int menuCursor;
     int cursorY;
     int dialogPosY;
     /**
@@ -407,7 +407,7 @@ public class GameCanvas extends Canvas {
                     if (i == 4) {
                         item = item + (GameCore.soundOn ? "：开" : "：关");
                     }
-                    Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 110 + i * 28, 17, i == menuPage ? 16776960 : 16777215, 10);
+                    Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 110 + i * 28, 17, i == menuCursor ? 16776960 : 16777215, 10);
                 }
                 break;
             case 4:
@@ -550,15 +550,15 @@ public class GameCanvas extends Canvas {
         switch (keyCode) {
             case -1:
             case 50:
-                menuPage = (menuPage + menuItems.length - 1) % menuItems.length;
+                menuCursor = (menuCursor + menuItems.length - 1) % menuItems.length;
                 break;
             case -2:
             case 56:
-                menuPage = (menuPage + 1) % menuItems.length;
+                menuCursor = (menuCursor + 1) % menuItems.length;
                 break;
             case -5:
             case 53:
-                switch (menuPage) {
+                switch (menuCursor) {
                     case 0:
                         SoundPlayer.stopAll();
                         startNewGame();

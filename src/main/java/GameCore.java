@@ -385,7 +385,7 @@ public final class GameCore {
             // State 2 clears the phase counter, the canvas menu page and the queued next state.
             case 2:
                 phaseCounter = 0;
-                core.menuPage = 0;
+                core.menuCursor = 0;
                 nextState = 0;
                 return;
             // Level teardown: the fx queue is emptied, the image cache cleared and image 50

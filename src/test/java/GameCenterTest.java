@@ -131,9 +131,9 @@ public class GameCenterTest {
             Thread.sleep(100);
         }
         assertSame(GameCanvas.instance, current());
-        GameCanvas.instance.menuPage = 0;
+        GameCanvas.instance.menuCursor = 0;
         GameCanvas.instance.keyPressed(-2);
-        assertEquals(1, GameCanvas.instance.menuPage);
+        assertEquals(1, GameCanvas.instance.menuCursor);
         // The game center's frame loop ends within a frame; the keys of its last frame are dropped.
         Thread.sleep(300);
         app.game.GameCanvas.pressedAction = 0;
@@ -453,7 +453,7 @@ public class GameCenterTest {
     /** OK on the title menu's entry; the game center's canvas takes the screen. */
     private static void title(int entry) throws Exception {
         GameCanvas.setGameStatus((byte) 2);
-        GameCanvas.instance.menuPage = entry;
+        GameCanvas.instance.menuCursor = entry;
         GameCanvas.instance.keyPressed(-5);
         for (int i = 0; i < 30 && !(current() instanceof app.game.GameCanvas); i++) {
             Thread.sleep(100);

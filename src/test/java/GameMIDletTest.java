@@ -33,9 +33,9 @@ public class GameMIDletTest {
     @Test
     public void arrowsMoveTheCursorAroundAndFireSwitchesTheSound() {
         GameCanvas.instance.keyPressed(-1);
-        assertEquals(5, GameCanvas.instance.menuPage);
+        assertEquals(5, GameCanvas.instance.menuCursor);
         GameCanvas.instance.keyPressed(-2);
-        assertEquals(0, GameCanvas.instance.menuPage);
+        assertEquals(0, GameCanvas.instance.menuCursor);
         for (int i = 0; i < 4; i++) {
             GameCanvas.instance.keyPressed(-2);
         }

@@ -263,7 +263,7 @@ public class MenuTest {
             RecordStore.deleteRecordStore("moshou");
         } catch (Exception noStoreYet) {
         }
-        canvas.menuPage = 1;
+        canvas.menuCursor = 1;
         canvas.keyPressed(-5);
         assertEquals("没有存档", GameCanvas.message[0]);
         canvas.keyPressed(-5);
@@ -284,7 +284,7 @@ public class MenuTest {
         ItemScreen.bag[0] = new byte[15];
         ItemScreen.equipSlots[0] = new byte[15];
         GameCanvas.setGameStatus((byte) 2);
-        canvas.menuPage = 1;
+        canvas.menuCursor = 1;
         canvas.keyPressed(-5);
         for (int i = 0; i < 8; i++) {
             canvas.tick();

@@ -82,7 +82,7 @@ public class SocialTest {
     private static void open(String phone) throws Exception {
         as(phone);
         GameCanvas.setGameStatus((byte) 2);
-        GameCanvas.instance.menuPage = 2;
+        GameCanvas.instance.menuCursor = 2;
         GameCanvas.instance.keyPressed(-5);
         // The test runs the frames itself: the canvas's own loop is stopped.
         app.game.GameCanvas.stopped = true;
