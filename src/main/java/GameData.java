@@ -406,7 +406,7 @@ public void noOp() {
             readBytes += 2;
             readBytes += readShortsFromStream(ins, firstFrames, 0, firstFrames.length);
             // The byte count is shifted left by 3 to reserve eight image numbers per frame. For
-            // example, 5 gives 40 bytes, and line 381 shifts back to get 5 frames. A negative
+            // example, 5 gives 40 bytes, and the next line shifts back to get 5 frames. A negative
             // count byte throws here, so nothing is stored in result.
             byte        imageNums[] = new byte[ins.readByte() << 3];
             short       frames[][] = new short[imageNums.length >> 3][];
