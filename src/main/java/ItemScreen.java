@@ -688,19 +688,19 @@ public class ItemScreen {
 
     /**
      * Each further level adds 20 percent on top of the running total plus the base, minus the
-     * base; for b = 3, n = 100 the steps give 20, then (100 + 20) * 120 / 100 - 100 = 44, so it
-     * returns 44. For b of 1 or less it returns 0.
+     * base; for level 3, base 100 the steps give 20, then (100 + 20) * 120 / 100 - 100 = 44, so it
+     * returns 44. For level 1 or less it returns 0.
      */
-    public static int growCost(int b, final int n) {
-        int b2 = 1;
-        int n2 = 0;
-        while (b2 < b) {
+    public static int growCost(int level, final int base) {
+        int step = 1;
+        int extra = 0;
+        while (step < level) {
             // Integer division truncates each step, so the rounding error adds up over many
             // levels.
-            n2 = (n + n2) * 120 / 100 - n;
-            ++b2;
+            extra = (base + extra) * 120 / 100 - base;
+            ++step;
         }
-        return n2;
+        return extra;
     }
 
     /**
