@@ -31,7 +31,7 @@ public class GameCanvas extends Canvas {
     /**
      * Stage progress, one entry per stage: 1 cleared, 2 unlocked.
      */
-    static byte[] barStates = {2, 0, 0, 0, 0, 0, 0, 0};
+    static byte[] stageProgress = {2, 0, 0, 0, 0, 0, 0, 0};
     static byte[] barLevels = new byte[6];
     /**
      * Panel title icons in image 15, 16 pixels high: 0 status, 1 bag, 2 shop, 3, 5 and 6 the
@@ -187,10 +187,10 @@ public class GameCanvas extends Canvas {
      * afresh, then stage 1 loads.
      */
     static void startNewGame() {
-        for (int i = 0; i < barStates.length; i++) {
-            barStates[i] = (byte) 0;
+        for (int i = 0; i < stageProgress.length; i++) {
+            stageProgress[i] = (byte) 0;
         }
-        barStates[0] = (byte) 2;
+        stageProgress[0] = (byte) 2;
         GameCore.player.scale = 1;
         GameCore.player.expGain = 0;
         score = 0;
@@ -256,12 +256,12 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * The stage barStates marks unlocked (2) and not yet cleared, among the six stages; -1 once
-     * the last one is cleared.
+     * The stage that stageProgress marks unlocked (2) and not yet cleared, among the six stages;
+     * -1 once the last one is cleared.
      */
     static int nextStage() {
         for (int i = 0; i < 6; i++) {
-            if (barStates[i] == (byte) 2) {
+            if (stageProgress[i] == (byte) 2) {
                 return i;
             }
         }
@@ -388,8 +388,8 @@ public class GameCanvas extends Canvas {
                 // cleared and the next one unlocked here too.
                 if (timer == 1) {
                     choice = 0;
-                    barStates[GameCore.stageIndex] = (byte) 1;
-                    barStates[GameCore.stageIndex + 1] = (byte) 2;
+                    stageProgress[GameCore.stageIndex] = (byte) 1;
+                    stageProgress[GameCore.stageIndex + 1] = (byte) 2;
                     reportStageClear();
                 }
                 break;

@@ -297,7 +297,7 @@ public final class GameCore {
      */
     boolean dialogueOn;
     /**
-     * collectUnlocks marks this many bar states as 2 on every call.
+     * collectUnlocks marks this many stageProgress entries as 2 on every call.
      */
     static byte hudCount = (byte) 0;
     /**
@@ -894,8 +894,8 @@ public final class GameCore {
                     if (unlocked[5] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -903,8 +903,8 @@ public final class GameCore {
                     if (unlocked[8] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -912,8 +912,8 @@ public final class GameCore {
                     if (unlocked[12] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -921,8 +921,8 @@ public final class GameCore {
                     if (unlocked[15] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -930,8 +930,8 @@ public final class GameCore {
                     if (unlocked[17] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -939,8 +939,8 @@ public final class GameCore {
                     if (unlocked[19] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -948,8 +948,8 @@ public final class GameCore {
                     if (unlocked[22] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -1725,7 +1725,7 @@ public final class GameCore {
     }
 
     /**
-     * Forces the first unlockLimit script flags to done and the first hudCount bar states to 2
+     * Forces the first unlockLimit script flags to done and the first hudCount stages to 2
      * (plus barLevels[5] when hudCount is positive), then points scriptIndex at the first
      * unfinished script. With every flag done, scriptIndex is left unchanged.
      */
@@ -1734,7 +1734,7 @@ public final class GameCore {
             unlocked[i] = (byte) 1;
         }
         for (int i2 = 0; i2 < hudCount; i2++) {
-            GameCanvas.barStates[i2] = (byte) 2;
+            GameCanvas.stageProgress[i2] = (byte) 2;
         }
         if (hudCount > 0) {
             GameCanvas.barLevels[5] = (byte) 2;
@@ -1976,7 +1976,7 @@ public final class GameCore {
      * Plays the running script as a timeline keyed on scriptTick: each case fires actions on exact
      * ticks, holds states across tick ranges and finishes after its last tick. Step-ending scripts
      * set status 52 with the player's respawn point and canvas.exitIndex; stage-ending scripts
-     * set the bar states, exitFlag and status 53.
+     * set stageProgress, exitFlag and status 53.
      */
     public void runScript() {
         if (scriptRunning) {
@@ -2198,8 +2198,8 @@ public final class GameCore {
                         startIntroTimer();
                     }
                     if (this.scriptTick > 220) {
-                        GameCanvas.barStates[0] = (byte) 1;
-                        GameCanvas.barStates[1] = (byte) 2;
+                        GameCanvas.stageProgress[0] = (byte) 1;
+                        GameCanvas.stageProgress[1] = (byte) 2;
                         scriptFlag = (byte) 0;
                         this.exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
@@ -2340,8 +2340,8 @@ public final class GameCore {
                     if (this.scriptTick <= 50) {
                         break;
                     }
-                    GameCanvas.barStates[1] = (byte) 1;
-                    GameCanvas.barStates[2] = (byte) 2;
+                    GameCanvas.stageProgress[1] = (byte) 1;
+                    GameCanvas.stageProgress[2] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);
@@ -2481,8 +2481,8 @@ public final class GameCore {
                     if (this.scriptTick <= 40) {
                         break;
                     }
-                    GameCanvas.barStates[2] = (byte) 1;
-                    GameCanvas.barStates[3] = (byte) 2;
+                    GameCanvas.stageProgress[2] = (byte) 1;
+                    GameCanvas.stageProgress[3] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);
@@ -2640,8 +2640,8 @@ public final class GameCore {
                     if (this.scriptTick <= 50) {
                         break;
                     }
-                    GameCanvas.barStates[3] = (byte) 1;
-                    GameCanvas.barStates[4] = (byte) 2;
+                    GameCanvas.stageProgress[3] = (byte) 1;
+                    GameCanvas.stageProgress[4] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);
@@ -2742,8 +2742,8 @@ public final class GameCore {
                     if (this.scriptTick <= 40) {
                         break;
                     }
-                    GameCanvas.barStates[4] = (byte) 1;
-                    GameCanvas.barStates[5] = (byte) 2;
+                    GameCanvas.stageProgress[4] = (byte) 1;
+                    GameCanvas.stageProgress[5] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);

@@ -554,8 +554,8 @@ public class ItemScreen {
             for (int l = 0; l < this.game.unlocked.length; ++l) {
                 dataOutputStream.writeByte(this.game.unlocked[l]);
             }
-            for (int n = 0; n < GameCanvas.barStates.length; ++n) {
-                dataOutputStream.writeByte(GameCanvas.barStates[n]);
+            for (int n = 0; n < GameCanvas.stageProgress.length; ++n) {
+                dataOutputStream.writeByte(GameCanvas.stageProgress[n]);
             }
             dataOutputStream.writeInt(ItemScreen.level);
             dataOutputStream.writeInt(ItemScreen.exp);
@@ -644,8 +644,8 @@ public class ItemScreen {
             for (int l = 0; l < this.game.unlocked.length; ++l) {
                 this.game.unlocked[l] = dataInputStream.readByte();
             }
-            for (int n = 0; n < GameCanvas.barStates.length; ++n) {
-                GameCanvas.barStates[n] = dataInputStream.readByte();
+            for (int n = 0; n < GameCanvas.stageProgress.length; ++n) {
+                GameCanvas.stageProgress[n] = dataInputStream.readByte();
             }
             ItemScreen.level = dataInputStream.readInt();
             ItemScreen.exp = dataInputStream.readInt();

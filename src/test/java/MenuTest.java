@@ -270,8 +270,8 @@ public class MenuTest {
         assertEquals(2, GameCanvas.gameStatus);
 
         play();
-        GameCanvas.barStates[0] = (byte) 1;
-        GameCanvas.barStates[1] = (byte) 2;
+        GameCanvas.stageProgress[0] = (byte) 1;
+        GameCanvas.stageProgress[1] = (byte) 2;
         hero.scale = 3;
         ItemScreen.gold = 1234;
         hold(0, 5, 1, 2);

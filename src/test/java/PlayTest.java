@@ -79,7 +79,7 @@ public class PlayTest {
         assertEquals(0, GameCore.stageIndex);
         assertEquals(0, LevelView.currentStep);
         assertTrue(GameCanvas.playing);
-        assertEquals(2, GameCanvas.barStates[0]);
+        assertEquals(2, GameCanvas.stageProgress[0]);
         Hero first = GameCore.instance.heroes[0];
         assertEquals(20, first.heroType);
         assertEquals(200, first.posX);
@@ -216,14 +216,14 @@ public class PlayTest {
         canvas.tick();
         assertEquals(53, GameCanvas.gameStatus);
         canvas.tick();
-        assertEquals(1, GameCanvas.barStates[0]);
-        assertEquals(2, GameCanvas.barStates[1]);
+        assertEquals(1, GameCanvas.stageProgress[0]);
+        assertEquals(2, GameCanvas.stageProgress[1]);
         canvas.keyPressed(-5);
         assertEquals(1, GameCore.stageIndex);
         assertEquals(4, GameCanvas.gameStatus);
 
         for (int i = 0; i < 6; i++) {
-            GameCanvas.barStates[i] = (byte) 1;
+            GameCanvas.stageProgress[i] = (byte) 1;
         }
         GameCore.stageIndex = 5;
         GameCanvas.setGameStatus((byte) 53);
