@@ -483,12 +483,12 @@ public class ItemScreen {
                         // countItems reports it, and starts a new stack there even when the same
                         // item is already held.
                         if (ItemScreen.gold >= ItemScreen.itemPrices[ItemScreen.cursor[3]]) {
-                            final byte b = countItems(ItemScreen.bag);
-                            if (b >= ItemScreen.bag.length) {
+                            final byte row = countItems(ItemScreen.bag);
+                            if (row >= ItemScreen.bag.length) {
                                 GameCanvas.showMessage(new String[] { "\u80cc\u5305\u5df2\u6ee1" }, (byte)46);
                                 break;
                             }
-                            addItem(b, ItemScreen.bag, (byte)ItemScreen.cursor[3], (byte)0);
+                            addItem(row, ItemScreen.bag, (byte)ItemScreen.cursor[3], (byte)0);
                             ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.cursor[3]];
                             GameCanvas.setGameStatus((byte)30);
                             break;
@@ -927,15 +927,15 @@ public class ItemScreen {
     }
 
     /**
-     * b selects shop mode, where the cursor is a catalogue id below bagCapacity; otherwise the
+     * shop selects shop mode, where the cursor is a catalogue id below bagCapacity; otherwise the
      * cursor is a bag row, which must hold at least one item.
      */
-    public void handleDetailKey(final int n, final boolean b) {
-        switch (n) {
+    public void handleDetailKey(final int keyCode, final boolean shop) {
+        switch (keyCode) {
             case -5:
             case -6:
             case 53: {
-                if (b) {
+                if (shop) {
                     if (ItemScreen.cursor[3] >= ItemScreen.bagCapacity) {
                         return;
                     }
@@ -1114,16 +1114,16 @@ public class ItemScreen {
      * it.
      */
     public static byte countItems(final byte[][] array) {
-        byte b = 0;
+        byte filled = 0;
         for (int i = 0; i < array.length; ++i) {
             if (array[i][2] >= 1) {
-                ++b;
+                ++filled;
             }
             else {
-                return b;
+                return filled;
             }
         }
-        return b;
+        return filled;
     }
 
     /**
@@ -1169,10 +1169,10 @@ public class ItemScreen {
      * Adds one to the count at index 2 and then sets id and enhance level; on an empty row this
      * starts a stack of 1, on a filled row it keeps the count and overwrites id and level.
      */
-    public static void addItem(final int n, final byte[][] array, final byte b, final byte b2) {
-        ++array[n][2];
-        array[n][0] = b;
-        array[n][10] = b2;
+    public static void addItem(final int row, final byte[][] slots, final byte id, final byte level) {
+        ++slots[row][2];
+        slots[row][0] = id;
+        slots[row][10] = level;
     }
 
     public void drawBuyResult(final int n, final int n2) {
@@ -1220,22 +1220,22 @@ public class ItemScreen {
      * stats are rebuilt and the view is reset to the top.
      */
     void useItem() {
-        final byte b = ItemScreen.bag[ItemScreen.cursor[3]][0];
-        final int itemCategory = this.itemCategory(this.itemStats[b][9]);
+        final byte id = ItemScreen.bag[ItemScreen.cursor[3]][0];
+        final int itemCategory = this.itemCategory(this.itemStats[id][9]);
         if (itemCategory == 3) {
-            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u4f7f\u7528\u4e86").append(ItemScreen.itemNames[b]).toString() }, (byte)26);
-            GameCore.player.energy += this.itemStats[b][7];
+            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u4f7f\u7528\u4e86").append(ItemScreen.itemNames[id]).toString() }, (byte)26);
+            GameCore.player.energy += this.itemStats[id][7];
             if (GameCore.player.energy >= GameCore.player.energyMax) {
                 GameCore.player.energy = GameCore.player.energyMax;
             }
-            GameCore.player.hp += this.itemStats[b][8];
+            GameCore.player.hp += this.itemStats[id][8];
             if (GameCore.player.hp >= GameCore.player.hpMax) {
                 GameCore.player.hp = GameCore.player.hpMax;
             }
             removeItem(ItemScreen.cursor[3], ItemScreen.bag);
         }
         else if (itemCategory == 0 || itemCategory == 1 || itemCategory == 2) {
-            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u88c5\u5907\u4e86").append(ItemScreen.itemNames[b]).toString() }, (byte)26);
+            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u88c5\u5907\u4e86").append(ItemScreen.itemNames[id]).toString() }, (byte)26);
             this.moveItem(ItemScreen.cursor[3], ItemScreen.bag, ItemScreen.equipSlots, itemCategory);
             this.applyItemEffects();
             ItemScreen.frame = 0;
