@@ -249,29 +249,29 @@ public class ItemScreen {
     }
 
     /**
-     * Splits n2 into decimal digits, lowest first, in a 10-slot array; the do-while gives one
+     * Splits value into decimal digits, lowest first, in a 10-slot array; the do-while gives one
      * digit for 0. Negative input gives negative digits, and more than 10 digits cannot happen for
-     * an int. When b is false only the digit count is returned, which lets callers measure width
+     * an int. When draw is false only the digit count is returned, which lets callers measure width
      * before drawing.
      */
-    public static int drawNumber(final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final int n11, final boolean b) {
+    public static int drawNumber(final int img, int value, final int x, final int y, final int cellWidth, final int gap, final int anchor, final int depth, final int cellHeight, final int srcX, final int srcY, final boolean draw) {
         int i = 0;
         final int[] array = new int[10];
 
         do {
-            array[i] = n2 % 10;
-            n2 /= 10;
+            array[i] = value % 10;
+            value /= 10;
             ++i;
-        } while (n2 > 0);
+        } while (value > 0);
 
-        if (!b) {
+        if (!draw) {
             return i;
         }
 
         for (int j = 0; j < i; ++j) {
             // Digits are drawn most significant first, each advanced by cell width plus gap; the
-            // source x is digit times width plus the n10 offset.
-            Renderer.addImageRaw(n, n3 + j * (n5 + n6), n4, array[i - 1 - j] * n5 + n10, n11, n5, n9, n7, (byte)0, n8);
+            // source x is digit times width plus srcX.
+            Renderer.addImageRaw(img, x + j * (cellWidth + gap), y, array[i - 1 - j] * cellWidth + srcX, srcY, cellWidth, cellHeight, anchor, (byte)0, depth);
         }
 
         return i;
@@ -837,22 +837,22 @@ public class ItemScreen {
      * Same digit split and drawing as drawNumber but with no extra source-x offset, so the strip
      * starts at x = 0.
      */
-    public static int drawDigits(final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final boolean b) {
+    public static int drawDigits(final int img, int value, final int x, final int y, final int cellWidth, final int gap, final int anchor, final int depth, final int cellHeight, final int srcY, final boolean draw) {
         int i = 0;
         final int[] array = new int[10];
 
         do {
-            array[i] = n2 % 10;
-            n2 /= 10;
+            array[i] = value % 10;
+            value /= 10;
             ++i;
-        } while (n2 > 0);
+        } while (value > 0);
 
-        if (!b) {
+        if (!draw) {
             return i;
         }
 
         for (int j = 0; j < i; ++j) {
-            Renderer.addImageRaw(n, n3 + j * (n5 + n6), n4, array[i - 1 - j] * n5, n10, n5, n9, n7, (byte)0, n8);
+            Renderer.addImageRaw(img, x + j * (cellWidth + gap), y, array[i - 1 - j] * cellWidth, srcY, cellWidth, cellHeight, anchor, (byte)0, depth);
         }
 
         return i;
