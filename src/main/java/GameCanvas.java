@@ -31,21 +31,21 @@ public class GameCanvas extends Canvas {
     /**
      * Stage progress, one entry per stage: 1 cleared, 2 unlocked.
      */
-    static byte[] barStates = {2, 0, 0, 0, 0, 0, 0, 0};
+    static byte[] stageProgress = {2, 0, 0, 0, 0, 0, 0, 0};
     static byte[] barLevels = new byte[6];
     /**
      * Panel title icons in image 15, 16 pixels high: 0 status, 1 bag, 2 shop, 3, 5 and 6 the
      * equipment tabs.
      */
     static int[][] iconFrames = {{0, 0, 64, 16}, {0, 16, 64, 16}, {0, 32, 64, 16}, {0, 48, 64, 16}, {0, 64, 64, 16}, {0, 80, 64, 16}, {0, 96, 64, 16}};
-    static ItemScreen world;
+    static ItemScreen itemScreen;
     static SoundPlayer sound;
     static boolean playing;
     /**
-     * Script text, one row per id from /dat/text.txt: titles[id][0] is a title card, and a
+     * Script text, one row per id from /dat/text.txt: scriptText[id][0] is a title card, and a
      * dialogue's lines are split on '|'.
      */
-    static String[][] titles;
+    static String[][] scriptText;
     static byte dialogueId;
     static byte dialogueStep;
     static byte dialogueCount;
@@ -89,7 +89,7 @@ public class GameCanvas extends Canvas {
     /**
      * Title menu cursor, reset by GameCore.changeState(2).
      */
-    int menuPage;
+    int menuCursor;
     int cursorY;
     int dialogPosY;
     /**
@@ -100,9 +100,9 @@ public class GameCanvas extends Canvas {
     public GameCanvas() {
         setFullScreenMode(true);
         textLines = Renderer.splitLines(Renderer.loadText("dat/text.txt", false), "\n");
-        titles = new String[textLines.length][];
+        scriptText = new String[textLines.length][];
         for (int i = 0; i < textLines.length; i++) {
-            titles[i] = Renderer.splitLines(textLines[i], "|");
+            scriptText[i] = Renderer.splitLines(textLines[i], "|");
         }
         GameCore.starPositions = new short[GameCore.STAR_COUNT][2];
         GameCore.starSizes = new byte[GameCore.STAR_COUNT];
@@ -158,7 +158,7 @@ public class GameCanvas extends Canvas {
     /**
      * Soft-key labels at the bottom corners: -1 none, 0 确定, 1 返回, 2 菜单, 3 退出.
      */
-    static void setPanelStyle(int left, int right, int depth) {
+    static void drawSoftKeys(int left, int right, int depth) {
         if (left >= 0) {
             Renderer.addText((byte) 4, softKeys[left], SpriteRenderer.offsetX + 2, SpriteRenderer.offsetY + 318, 36, 16777215, depth);
         }
@@ -187,10 +187,10 @@ public class GameCanvas extends Canvas {
      * afresh, then stage 1 loads.
      */
     static void startNewGame() {
-        for (int i = 0; i < barStates.length; i++) {
-            barStates[i] = (byte) 0;
+        for (int i = 0; i < stageProgress.length; i++) {
+            stageProgress[i] = (byte) 0;
         }
-        barStates[0] = (byte) 2;
+        stageProgress[0] = (byte) 2;
         GameCore.player.scale = 1;
         GameCore.player.expGain = 0;
         score = 0;
@@ -256,12 +256,12 @@ public class GameCanvas extends Canvas {
     }
 
     /**
-     * The stage barStates marks unlocked (2) and not yet cleared, among the six stages; -1 once
-     * the last one is cleared.
+     * The stage that stageProgress marks unlocked (2) and not yet cleared, among the six stages;
+     * -1 once the last one is cleared.
      */
     static int nextStage() {
         for (int i = 0; i < 6; i++) {
-            if (barStates[i] == (byte) 2) {
+            if (stageProgress[i] == (byte) 2) {
                 return i;
             }
         }
@@ -345,7 +345,7 @@ public class GameCanvas extends Canvas {
                 break;
             case 55:
                 // Enhancing: the bar runs for ten frames, then the roll.
-                world.tickEnhance(SpriteRenderer.offsetX + PANEL_X, SpriteRenderer.offsetY + PANEL_Y);
+                itemScreen.tickEnhance(SpriteRenderer.offsetX + PANEL_X, SpriteRenderer.offsetY + PANEL_Y);
                 break;
             case 56:
                 // The first enhance, which mode 0 makes sure to succeed, ends that mode; from
@@ -364,7 +364,7 @@ public class GameCanvas extends Canvas {
                     GameCore.instance.startOutroTimer();
                 }
                 if (timer > GameCore.fadeFrames) {
-                    LevelView.currentStep = GameCore.canvas.exits[LevelView.currentStep][GameCore.canvas.pendingAction][2];
+                    LevelView.currentStep = GameCore.canvas.exits[LevelView.currentStep][GameCore.canvas.exitIndex][2];
                     GameCore.player.resetToSpawn();
                     GameCore.instance.loadStage();
                     GameCore.instance.startIntroTimer();
@@ -388,8 +388,8 @@ public class GameCanvas extends Canvas {
                 // cleared and the next one unlocked here too.
                 if (timer == 1) {
                     choice = 0;
-                    barStates[GameCore.stageIndex] = (byte) 1;
-                    barStates[GameCore.stageIndex + 1] = (byte) 2;
+                    stageProgress[GameCore.stageIndex] = (byte) 1;
+                    stageProgress[GameCore.stageIndex + 1] = (byte) 2;
                     reportStageClear();
                 }
                 break;
@@ -407,7 +407,7 @@ public class GameCanvas extends Canvas {
                     if (i == 4) {
                         item = item + (GameCore.soundOn ? "：开" : "：关");
                     }
-                    Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 110 + i * 28, 17, i == menuPage ? 16776960 : 16777215, 10);
+                    Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 110 + i * 28, 17, i == menuCursor ? 16776960 : 16777215, 10);
                 }
                 break;
             case 4:
@@ -464,7 +464,7 @@ public class GameCanvas extends Canvas {
                 // The dialogue box slides down from cursorY -100 to dialogPosY over the frozen
                 // scene.
                 GameCore.instance.renderFrame(g, GameCore.paused);
-                Vector lines = wrapText(titles[dialogueId][dialogueStep], 12);
+                Vector lines = wrapText(scriptText[dialogueId][dialogueStep], 12);
                 Renderer.addRectBool((byte) 1, SpriteRenderer.offsetX + 10, SpriteRenderer.offsetY + dialogPosY + cursorY, 220, 80, true, 20, 0, 9980);
                 for (int i = 0; i < lines.size(); i++) {
                     Renderer.addText((byte) 4, (String) lines.elementAt(i), SpriteRenderer.offsetX + 20, SpriteRenderer.offsetY + dialogPosY + cursorY + 10 + i * 20, 20, 16777215, 9981);
@@ -523,7 +523,7 @@ public class GameCanvas extends Canvas {
                 // OK shows the next line; after the last one play resumes with the HUD back.
                 if ((keyCode == -5 || keyCode == 53) && cursorY >= 0) {
                     dialogueStep++;
-                    if (dialogueStep >= titles[dialogueId].length) {
+                    if (dialogueStep >= scriptText[dialogueId].length) {
                         GameCore.instance.dialogueOn = true;
                         setGameStatus((byte) 7);
                     }
@@ -550,15 +550,15 @@ public class GameCanvas extends Canvas {
         switch (keyCode) {
             case -1:
             case 50:
-                menuPage = (menuPage + menuItems.length - 1) % menuItems.length;
+                menuCursor = (menuCursor + menuItems.length - 1) % menuItems.length;
                 break;
             case -2:
             case 56:
-                menuPage = (menuPage + 1) % menuItems.length;
+                menuCursor = (menuCursor + 1) % menuItems.length;
                 break;
             case -5:
             case 53:
-                switch (menuPage) {
+                switch (menuCursor) {
                     case 0:
                         SoundPlayer.stopAll();
                         startNewGame();
@@ -598,7 +598,7 @@ public class GameCanvas extends Canvas {
      * With no save it says so and stays on the title.
      */
     static void continueGame() {
-        if (!world.loadGame()) {
+        if (!itemScreen.loadGame()) {
             showMessage(new String[]{"没有存档"}, (byte) 2);
             return;
         }
@@ -624,50 +624,50 @@ public class GameCanvas extends Canvas {
                     }
                     Renderer.addText((byte) 4, item, SpriteRenderer.offsetX + 120, SpriteRenderer.offsetY + 66 + i * 26, 17, i == pauseCursor ? 16776960 : 16777215, 10);
                 }
-                setPanelStyle(0, 1, 10);
+                drawSoftKeys(0, 1, 10);
                 break;
             case 26:
-                world.drawDetailPanel(x, y, false);
+                itemScreen.drawDetailPanel(x, y, false);
                 break;
             case 28:
-                world.drawConfirmDialog(x, y);
+                itemScreen.drawConfirmDialog(x, y);
                 break;
             case 29:
-                world.drawDetailPanel(x, y, false);
-                world.drawTabs(x, y, false);
+                itemScreen.drawDetailPanel(x, y, false);
+                itemScreen.drawTabs(x, y, false);
                 break;
             case 30:
-                world.drawSellDialog(x, y);
+                itemScreen.drawBuyResult(x, y);
                 break;
             case 33:
                 // The popup has a single text strip, the one of 30, so the shortage is written
                 // over it.
-                world.drawSellDialog(x, y);
+                itemScreen.drawBuyResult(x, y);
                 Renderer.addRectBool((byte) 1, x + 50, y + 84, 80, 16, true, 20, 0, 41);
                 Renderer.addText((byte) 4, "金钱不足！", x + 90, y + 84, 17, 16777215, 42);
                 break;
             case 35:
             case 55:
-                world.drawEnhanceDialog(x, y);
+                itemScreen.drawEnhanceDialog(x, y);
                 break;
             case 46:
-                world.drawDetailPanel(x, y, true);
+                itemScreen.drawDetailPanel(x, y, true);
                 break;
             case 47:
-                world.drawStatusScreen(x, y);
+                itemScreen.drawStatusScreen(x, y);
                 break;
             case 48:
-                LevelView.drawPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
-                setPanelStyle(-1, 1, 10);
+                LevelView.drawMapPanel(SpriteRenderer.offsetX, SpriteRenderer.offsetY);
+                drawSoftKeys(-1, 1, 10);
                 break;
             case 56:
-                world.drawEquipDialog(x, y);
+                itemScreen.drawEnhanceSuccess(x, y);
                 break;
             case 57:
-                world.drawUseDialog(x, y);
+                itemScreen.drawEnhanceFailure(x, y);
                 break;
             case 58:
-                world.drawBagScreen(x, y);
+                itemScreen.drawEquipmentScreen(x, y);
                 break;
             default:
                 break;
@@ -685,30 +685,30 @@ public class GameCanvas extends Canvas {
                 handlePauseKey(keyCode);
                 break;
             case 26:
-                world.handleDetailKey(keyCode, false);
+                itemScreen.handleDetailKey(keyCode, false);
                 break;
             case 28:
-                world.handleShopKey(keyCode);
+                itemScreen.handleShopKey(keyCode);
                 break;
             case 29:
-                world.handleActionKey(keyCode);
+                itemScreen.handleActionKey(keyCode);
                 break;
             case 30:
             case 33:
-                world.handleConfirmKey(keyCode);
+                itemScreen.handleBuyResultKey(keyCode);
                 break;
             case 35:
-                world.handleEnhanceKey(keyCode);
+                itemScreen.handleEnhanceKey(keyCode);
                 break;
             case 46:
-                world.handleDetailKey(keyCode, true);
+                itemScreen.handleDetailKey(keyCode, true);
                 break;
             case 56:
             case 57:
-                world.handleEquipKey(keyCode);
+                itemScreen.handleEnhanceResultKey(keyCode);
                 break;
             case 58:
-                world.handleBagKey(keyCode);
+                itemScreen.handleEquipmentKey(keyCode);
                 break;
             default:
                 if (keyCode == -7) {
@@ -757,7 +757,7 @@ public class GameCanvas extends Canvas {
                         setGameStatus((byte) 48);
                         break;
                     case 5:
-                        showMessage(new String[]{world.saveGame() ? "游戏已保存" : "保存失败"}, (byte) 11);
+                        showMessage(new String[]{itemScreen.saveGame() ? "游戏已保存" : "保存失败"}, (byte) 11);
                         break;
                     case 6:
                         setGameStatus((byte) 7);

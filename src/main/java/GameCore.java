@@ -25,7 +25,7 @@ public final class GameCore {
     static GameCanvas core;
     /**
      * The level view built in the constructor at 240x320; it draws the stage and owns the camera
-     * drag, screen shake, the anchor step reset by changeState and the pendingAction that
+     * drag, screen shake, the anchor step reset by changeState and the exitIndex that
      * step-ending scripts set.
      */
     static LevelView canvas;
@@ -297,7 +297,7 @@ public final class GameCore {
      */
     boolean dialogueOn;
     /**
-     * collectUnlocks marks this many bar states as 2 on every call.
+     * collectUnlocks marks this many stageProgress entries as 2 on every call.
      */
     static byte hudCount = (byte) 0;
     /**
@@ -385,7 +385,7 @@ public final class GameCore {
             // State 2 clears the phase counter, the canvas menu page and the queued next state.
             case 2:
                 phaseCounter = 0;
-                core.menuPage = 0;
+                core.menuCursor = 0;
                 nextState = 0;
                 return;
             // Level teardown: the fx queue is emptied, the image cache cleared and image 50
@@ -894,8 +894,8 @@ public final class GameCore {
                     if (unlocked[5] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -903,8 +903,8 @@ public final class GameCore {
                     if (unlocked[8] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -912,8 +912,8 @@ public final class GameCore {
                     if (unlocked[12] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -921,8 +921,8 @@ public final class GameCore {
                     if (unlocked[15] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -930,8 +930,8 @@ public final class GameCore {
                     if (unlocked[17] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -939,8 +939,8 @@ public final class GameCore {
                     if (unlocked[19] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -948,8 +948,8 @@ public final class GameCore {
                     if (unlocked[22] == (byte) 1) {
                         exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
-                        GameCanvas.barStates[stageIndex] = (byte) 1;
-                        GameCanvas.barStates[stageIndex + 1] = (byte) 2;
+                        GameCanvas.stageProgress[stageIndex] = (byte) 1;
+                        GameCanvas.stageProgress[stageIndex + 1] = (byte) 2;
                         return;
                     }
                     return;
@@ -1189,7 +1189,7 @@ public final class GameCore {
             // The level is drawn with player.scale and the soft-key labels are set up before the
             // slot icons.
             Renderer.drawNumberTight(62, player.scale, sx + 12, sy + 50, 7, 0, 36, 1000, 9, 0);
-            GameCanvas.setPanelStyle(2, 3, 1000);
+            GameCanvas.drawSoftKeys(2, 3, 1000);
             // Four slots 30 pixels apart starting at x + 65, each with frame, marker and
             // barRects[i] cell drawn above the slot icon of the second loop.
             for (i = 0; i < 4; i++) {
@@ -1707,7 +1707,7 @@ public final class GameCore {
             this.dialogTimer--;
         }
         int lineHeight = 25;
-        String title = GameCanvas.titles[titleId][0];
+        String title = GameCanvas.scriptText[titleId][0];
         Vector lines = GameCanvas.wrapText(title, 9);
         int startY = (320 / 2) - ((lines.size() / 2) * lineHeight);
         for (int li = 0; li < lines.size(); li++) {
@@ -1725,7 +1725,7 @@ public final class GameCore {
     }
 
     /**
-     * Forces the first unlockLimit script flags to done and the first hudCount bar states to 2
+     * Forces the first unlockLimit script flags to done and the first hudCount stages to 2
      * (plus barLevels[5] when hudCount is positive), then points scriptIndex at the first
      * unfinished script. With every flag done, scriptIndex is left unchanged.
      */
@@ -1734,7 +1734,7 @@ public final class GameCore {
             unlocked[i] = (byte) 1;
         }
         for (int i2 = 0; i2 < hudCount; i2++) {
-            GameCanvas.barStates[i2] = (byte) 2;
+            GameCanvas.stageProgress[i2] = (byte) 2;
         }
         if (hudCount > 0) {
             GameCanvas.barLevels[5] = (byte) 2;
@@ -1975,8 +1975,8 @@ public final class GameCore {
     /**
      * Plays the running script as a timeline keyed on scriptTick: each case fires actions on exact
      * ticks, holds states across tick ranges and finishes after its last tick. Step-ending scripts
-     * set status 52 with the player's respawn point and canvas.pendingAction; stage-ending scripts
-     * set the bar states, exitFlag and status 53.
+     * set status 52 with the player's respawn point and canvas.exitIndex; stage-ending scripts
+     * set stageProgress, exitFlag and status 53.
      */
     public void runScript() {
         if (scriptRunning) {
@@ -1997,7 +1997,7 @@ public final class GameCore {
                         finishScript();
                         player.spawnX = 20;
                         player.spawnY = 200;
-                        canvas.pendingAction = 0;
+                        canvas.exitIndex = 0;
                         break;
                     }
                     break;
@@ -2198,8 +2198,8 @@ public final class GameCore {
                         startIntroTimer();
                     }
                     if (this.scriptTick > 220) {
-                        GameCanvas.barStates[0] = (byte) 1;
-                        GameCanvas.barStates[1] = (byte) 2;
+                        GameCanvas.stageProgress[0] = (byte) 1;
+                        GameCanvas.stageProgress[1] = (byte) 2;
                         scriptFlag = (byte) 0;
                         this.exitFlag = (byte) -1;
                         GameCanvas.setGameStatus((byte) 53);
@@ -2249,7 +2249,7 @@ public final class GameCore {
                     finishScript();
                     player.spawnX = 30;
                     player.spawnY = 250;
-                    canvas.pendingAction = 0;
+                    canvas.exitIndex = 0;
                     break;
                 case 7:
                     // Script 7: actors frozen until tick 25, player stops at x 200; dialogue at
@@ -2340,8 +2340,8 @@ public final class GameCore {
                     if (this.scriptTick <= 50) {
                         break;
                     }
-                    GameCanvas.barStates[1] = (byte) 1;
-                    GameCanvas.barStates[2] = (byte) 2;
+                    GameCanvas.stageProgress[1] = (byte) 1;
+                    GameCanvas.stageProgress[2] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);
@@ -2350,7 +2350,7 @@ public final class GameCore {
                 case 9:
                     // Script 9: actors frozen through tick 19 with dialogues at 3 and 12, puffs at
                     // (200, 220) on ticks 5 and 15 as heroes[0] is moved to (220, 220) and then to
-                    // x 400, status 19 at 20, and the step ends after tick 20 with pendingAction
+                    // x 400, status 19 at 20, and the step ends after tick 20 with exitIndex
                     // 1.
                     if (this.scriptTick >= 0 && this.scriptTick < 20) {
                         for (i = 0; i < heroes.length; i++) {
@@ -2392,7 +2392,7 @@ public final class GameCore {
                     finishScript();
                     player.spawnX = 20;
                     player.spawnY = 200;
-                    canvas.pendingAction = 1;
+                    canvas.exitIndex = 1;
                     break;
                 case 10:
                     // Script 10: actors frozen facing left on the player's row until tick 30;
@@ -2481,8 +2481,8 @@ public final class GameCore {
                     if (this.scriptTick <= 40) {
                         break;
                     }
-                    GameCanvas.barStates[2] = (byte) 1;
-                    GameCanvas.barStates[3] = (byte) 2;
+                    GameCanvas.stageProgress[2] = (byte) 1;
+                    GameCanvas.stageProgress[3] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);
@@ -2558,7 +2558,7 @@ public final class GameCore {
                     finishScript();
                     player.spawnX = 20;
                     player.spawnY = 200;
-                    canvas.pendingAction = 0;
+                    canvas.exitIndex = 0;
                     break;
                 case 13:
                     // Script 13: same pattern as script 10 with dialogue 19, heroes[0] acting at
@@ -2640,8 +2640,8 @@ public final class GameCore {
                     if (this.scriptTick <= 50) {
                         break;
                     }
-                    GameCanvas.barStates[3] = (byte) 1;
-                    GameCanvas.barStates[4] = (byte) 2;
+                    GameCanvas.stageProgress[3] = (byte) 1;
+                    GameCanvas.stageProgress[4] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);
@@ -2742,8 +2742,8 @@ public final class GameCore {
                     if (this.scriptTick <= 40) {
                         break;
                     }
-                    GameCanvas.barStates[4] = (byte) 1;
-                    GameCanvas.barStates[5] = (byte) 2;
+                    GameCanvas.stageProgress[4] = (byte) 1;
+                    GameCanvas.stageProgress[5] = (byte) 2;
                     scriptFlag = (byte) 0;
                     this.exitFlag = (byte) -1;
                     GameCanvas.setGameStatus((byte) 53);

@@ -249,29 +249,29 @@ public class ItemScreen {
     }
 
     /**
-     * Splits n2 into decimal digits, lowest first, in a 10-slot array; the do-while gives one
+     * Splits value into decimal digits, lowest first, in a 10-slot array; the do-while gives one
      * digit for 0. Negative input gives negative digits, and more than 10 digits cannot happen for
-     * an int. When b is false only the digit count is returned, which lets callers measure width
+     * an int. When draw is false only the digit count is returned, which lets callers measure width
      * before drawing.
      */
-    public static int drawNumber(final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final int n11, final boolean b) {
+    public static int drawNumber(final int img, int value, final int x, final int y, final int cellWidth, final int gap, final int anchor, final int depth, final int cellHeight, final int srcX, final int srcY, final boolean draw) {
         int i = 0;
         final int[] array = new int[10];
 
         do {
-            array[i] = n2 % 10;
-            n2 /= 10;
+            array[i] = value % 10;
+            value /= 10;
             ++i;
-        } while (n2 > 0);
+        } while (value > 0);
 
-        if (!b) {
+        if (!draw) {
             return i;
         }
 
         for (int j = 0; j < i; ++j) {
             // Digits are drawn most significant first, each advanced by cell width plus gap; the
-            // source x is digit times width plus the n10 offset.
-            Renderer.addImageRaw(n, n3 + j * (n5 + n6), n4, array[i - 1 - j] * n5 + n10, n11, n5, n9, n7, (byte)0, n8);
+            // source x is digit times width plus srcX.
+            Renderer.addImageRaw(img, x + j * (cellWidth + gap), y, array[i - 1 - j] * cellWidth + srcX, srcY, cellWidth, cellHeight, anchor, (byte)0, depth);
         }
 
         return i;
@@ -281,7 +281,7 @@ public class ItemScreen {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 1, 20, (byte)0, 111);
         Renderer.addImageInts(15, n + 68, n2 + 4, GameCanvas.iconFrames[0], 20, (byte)0, 112);
-        GameCanvas.setPanelStyle(-1, 1, 111);
+        GameCanvas.drawSoftKeys(-1, 1, 111);
         this.drawStatusBars(n - 32, n2 - 36);
         this.drawStatRow(n + 30 - 32, n2 + 32 - 36, 2);
         this.drawStatRow(n + 30 - 32, n2 + 48 - 36, 8);
@@ -351,7 +351,7 @@ public class ItemScreen {
         }
     }
 
-    public void handleBagKey(final int n) {
+    public void handleEquipmentKey(final int n) {
         switch (n) {
             case -1:
             case 50: {
@@ -412,8 +412,7 @@ public class ItemScreen {
                                 break;
                             }
                         }
-                        final Hero hero = GameCore.player;
-                        hero.attackDamage += n3;
+                        GameCore.player.attackDamage += n3;
                         continue;
                     }
                     case 1:
@@ -436,8 +435,7 @@ public class ItemScreen {
                                 break;
                             }
                         }
-                        final Hero hero2 = GameCore.player;
-                        hero2.angle += n3;
+                        GameCore.player.angle += n3;
                         continue;
                     }
                 }
@@ -485,12 +483,12 @@ public class ItemScreen {
                         // countItems reports it, and starts a new stack there even when the same
                         // item is already held.
                         if (ItemScreen.gold >= ItemScreen.itemPrices[ItemScreen.cursor[3]]) {
-                            final byte b = countItems(ItemScreen.bag);
-                            if (b >= ItemScreen.bag.length) {
+                            final byte row = countItems(ItemScreen.bag);
+                            if (row >= ItemScreen.bag.length) {
                                 GameCanvas.showMessage(new String[] { "\u80cc\u5305\u5df2\u6ee1" }, (byte)46);
                                 break;
                             }
-                            addItem(b, ItemScreen.bag, (byte)ItemScreen.cursor[3], (byte)0);
+                            addItem(row, ItemScreen.bag, (byte)ItemScreen.cursor[3], (byte)0);
                             ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.cursor[3]];
                             GameCanvas.setGameStatus((byte)30);
                             break;
@@ -556,13 +554,13 @@ public class ItemScreen {
             for (int l = 0; l < this.game.unlocked.length; ++l) {
                 dataOutputStream.writeByte(this.game.unlocked[l]);
             }
-            for (int n = 0; n < GameCanvas.barStates.length; ++n) {
-                dataOutputStream.writeByte(GameCanvas.barStates[n]);
+            for (int n = 0; n < GameCanvas.stageProgress.length; ++n) {
+                dataOutputStream.writeByte(GameCanvas.stageProgress[n]);
             }
             dataOutputStream.writeInt(ItemScreen.level);
             dataOutputStream.writeInt(ItemScreen.exp);
-            dataOutputStream.writeByte((int)GameCanvas.difficulty);
-            dataOutputStream.writeByte((int)GameCanvas.lives);
+            dataOutputStream.writeByte(GameCanvas.difficulty);
+            dataOutputStream.writeByte(GameCanvas.lives);
             dataOutputStream.writeInt(GameCanvas.score);
             dataOutputStream.writeInt(ItemScreen.points);
             dataOutputStream.writeInt(ItemScreen.storeLimit);
@@ -646,8 +644,8 @@ public class ItemScreen {
             for (int l = 0; l < this.game.unlocked.length; ++l) {
                 this.game.unlocked[l] = dataInputStream.readByte();
             }
-            for (int n = 0; n < GameCanvas.barStates.length; ++n) {
-                GameCanvas.barStates[n] = dataInputStream.readByte();
+            for (int n = 0; n < GameCanvas.stageProgress.length; ++n) {
+                GameCanvas.stageProgress[n] = dataInputStream.readByte();
             }
             ItemScreen.level = dataInputStream.readInt();
             ItemScreen.exp = dataInputStream.readInt();
@@ -690,19 +688,19 @@ public class ItemScreen {
 
     /**
      * Each further level adds 20 percent on top of the running total plus the base, minus the
-     * base; for b = 3, n = 100 the steps give 20, then (100 + 20) * 120 / 100 - 100 = 44, so it
-     * returns 44. For b of 1 or less it returns 0.
+     * base; for level 3, base 100 the steps give 20, then (100 + 20) * 120 / 100 - 100 = 44, so it
+     * returns 44. For level 1 or less it returns 0.
      */
-    public static int growCost(int b, final int n) {
-        int b2 = 1;
-        int n2 = 0;
-        while (b2 < b) {
+    public static int growCost(int level, final int base) {
+        int step = 1;
+        int extra = 0;
+        while (step < level) {
             // Integer division truncates each step, so the rounding error adds up over many
             // levels.
-            n2 = (n + n2) * 120 / 100 - n;
-            ++b2;
+            extra = (base + extra) * 120 / 100 - base;
+            ++step;
         }
-        return n2;
+        return extra;
     }
 
     /**
@@ -713,7 +711,7 @@ public class ItemScreen {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 1, 20, (byte)0, 111);
         Renderer.addImageInts(15, n + 68, n2 + 4, b ? GameCanvas.iconFrames[2] : GameCanvas.iconFrames[1], 20, (byte)0, 112);
-        GameCanvas.setPanelStyle(0, 1, 111);
+        GameCanvas.drawSoftKeys(0, 1, 111);
         Renderer.addImage(61, n + 12, n2 + 156, 20, (byte)0, 1);
         Renderer.addImageInts(53, n + 88 - 70 - ((GameCanvas.animTick % 3 == 0) ? 3 : 0), n2 + 125 - 40, this.barRects[1], 33, (byte)1, 1000);
         Renderer.addImageInts(53, n + 88 + 70 - ((GameCanvas.animTick % 3 == 0) ? -3 : 0), n2 + 125 - 40, this.barRects[1], 33, (byte)0, 1000);
@@ -839,22 +837,22 @@ public class ItemScreen {
      * Same digit split and drawing as drawNumber but with no extra source-x offset, so the strip
      * starts at x = 0.
      */
-    public static int drawDigits(final int n, int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9, final int n10, final boolean b) {
+    public static int drawDigits(final int img, int value, final int x, final int y, final int cellWidth, final int gap, final int anchor, final int depth, final int cellHeight, final int srcY, final boolean draw) {
         int i = 0;
         final int[] array = new int[10];
 
         do {
-            array[i] = n2 % 10;
-            n2 /= 10;
+            array[i] = value % 10;
+            value /= 10;
             ++i;
-        } while (n2 > 0);
+        } while (value > 0);
 
-        if (!b) {
+        if (!draw) {
             return i;
         }
 
         for (int j = 0; j < i; ++j) {
-            Renderer.addImageRaw(n, n3 + j * (n5 + n6), n4, array[i - 1 - j] * n5, n10, n5, n9, n7, (byte)0, n8);
+            Renderer.addImageRaw(img, x + j * (cellWidth + gap), y, array[i - 1 - j] * cellWidth, srcY, cellWidth, cellHeight, anchor, (byte)0, depth);
         }
 
         return i;
@@ -929,15 +927,15 @@ public class ItemScreen {
     }
 
     /**
-     * b selects shop mode, where the cursor is a catalogue id below bagCapacity; otherwise the
+     * shop selects shop mode, where the cursor is a catalogue id below bagCapacity; otherwise the
      * cursor is a bag row, which must hold at least one item.
      */
-    public void handleDetailKey(final int n, final boolean b) {
-        switch (n) {
+    public void handleDetailKey(final int keyCode, final boolean shop) {
+        switch (keyCode) {
             case -5:
             case -6:
             case 53: {
-                if (b) {
+                if (shop) {
                     if (ItemScreen.cursor[3] >= ItemScreen.bagCapacity) {
                         return;
                     }
@@ -971,9 +969,7 @@ public class ItemScreen {
                             ++ItemScreen.frame;
                         }
                     }
-                    final int[] cursor = ItemScreen.cursor;
-                    final int n2 = 3;
-                    ++cursor[n2];
+                    ++ItemScreen.cursor[3];
                     break;
                 }
                 break;
@@ -990,9 +986,7 @@ public class ItemScreen {
                             --ItemScreen.frame;
                         }
                     }
-                    final int[] cursor2 = ItemScreen.cursor;
-                    final int n3 = 3;
-                    --cursor2[n3];
+                    --ItemScreen.cursor[3];
                     break;
                 }
                 break;
@@ -1002,9 +996,7 @@ public class ItemScreen {
                 // Moving down is allowed only while a full row remains below; the window scrolls
                 // even when the cursor does not move.
                 if (ItemScreen.cursor[3] < ItemScreen.bag.length - 4) {
-                    final int[] cursor3 = ItemScreen.cursor;
-                    final int n4 = 3;
-                    cursor3[n4] += 4;
+                    ItemScreen.cursor[3] += 4;
                 }
                 if (this.scroll < 2) {
                     ++this.scroll;
@@ -1023,9 +1015,7 @@ public class ItemScreen {
             case -1:
             case 50: {
                 if (ItemScreen.cursor[3] > 3) {
-                    final int[] cursor4 = ItemScreen.cursor;
-                    final int n5 = 3;
-                    cursor4[n5] -= 4;
+                    ItemScreen.cursor[3] -= 4;
                 }
                 if (this.scroll > 0) {
                     --this.scroll;
@@ -1082,18 +1072,14 @@ public class ItemScreen {
             return;
         }
         if (slots[n][2] > 1) {
-            final byte[] array = slots[n];
-            final byte b = 2;
-            --array[b];
+            --slots[n][2];
             return;
         }
         // The cursor steps back one row when the removed row is the bag's first material entry and
         // sits before it, so after that row is removed it still points at the same item; this check
         // always looks in the bag, whatever array is passed.
         if (n == indexOfItem(ItemScreen.materialId, ItemScreen.bag) && n < ItemScreen.cursor[3]) {
-            final int[] cursor = ItemScreen.cursor;
-            final int n2 = 3;
-            --cursor[n2];
+            --ItemScreen.cursor[3];
         }
         // A full array has no empty row after the last item, so the shift stops one short and the
         // last row's count is cleared by hand; with a free row the loop copies that empty row down
@@ -1128,16 +1114,16 @@ public class ItemScreen {
      * it.
      */
     public static byte countItems(final byte[][] array) {
-        byte b = 0;
+        byte filled = 0;
         for (int i = 0; i < array.length; ++i) {
             if (array[i][2] >= 1) {
-                ++b;
+                ++filled;
             }
             else {
-                return b;
+                return filled;
             }
         }
-        return b;
+        return filled;
     }
 
     /**
@@ -1183,15 +1169,13 @@ public class ItemScreen {
      * Adds one to the count at index 2 and then sets id and enhance level; on an empty row this
      * starts a stack of 1, on a filled row it keeps the count and overwrites id and level.
      */
-    public static void addItem(final int n, final byte[][] array, final byte b, final byte b2) {
-        final byte[] array2 = array[n];
-        final byte b3 = 2;
-        ++array2[b3];
-        array[n][0] = b;
-        array[n][10] = b2;
+    public static void addItem(final int row, final byte[][] slots, final byte id, final byte level) {
+        ++slots[row][2];
+        slots[row][0] = id;
+        slots[row][10] = level;
     }
 
-    public void drawSellDialog(final int n, final int n2) {
+    public void drawBuyResult(final int n, final int n2) {
         this.drawDetailPanel(n, n2, true);
         final int n3 = n + 50;
         final int n4 = n2 + 64;
@@ -1199,7 +1183,7 @@ public class ItemScreen {
         Renderer.addImage(75, n3 - 30, n4 + 10, 20, (byte)0, 39);
     }
 
-    public void handleConfirmKey(final int n) {
+    public void handleBuyResultKey(final int n) {
         switch (n) {
             case -7:
             case -6:
@@ -1236,24 +1220,22 @@ public class ItemScreen {
      * stats are rebuilt and the view is reset to the top.
      */
     void useItem() {
-        final byte b = ItemScreen.bag[ItemScreen.cursor[3]][0];
-        final int itemCategory = this.itemCategory(this.itemStats[b][9]);
+        final byte id = ItemScreen.bag[ItemScreen.cursor[3]][0];
+        final int itemCategory = this.itemCategory(this.itemStats[id][9]);
         if (itemCategory == 3) {
-            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u4f7f\u7528\u4e86").append(ItemScreen.itemNames[b]).toString() }, (byte)26);
-            final Hero hero = GameCore.player;
-            hero.energy += this.itemStats[b][7];
+            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u4f7f\u7528\u4e86").append(ItemScreen.itemNames[id]).toString() }, (byte)26);
+            GameCore.player.energy += this.itemStats[id][7];
             if (GameCore.player.energy >= GameCore.player.energyMax) {
                 GameCore.player.energy = GameCore.player.energyMax;
             }
-            final Hero hero2 = GameCore.player;
-            hero2.hp += this.itemStats[b][8];
+            GameCore.player.hp += this.itemStats[id][8];
             if (GameCore.player.hp >= GameCore.player.hpMax) {
                 GameCore.player.hp = GameCore.player.hpMax;
             }
             removeItem(ItemScreen.cursor[3], ItemScreen.bag);
         }
         else if (itemCategory == 0 || itemCategory == 1 || itemCategory == 2) {
-            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u88c5\u5907\u4e86").append(ItemScreen.itemNames[b]).toString() }, (byte)26);
+            GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u88c5\u5907\u4e86").append(ItemScreen.itemNames[id]).toString() }, (byte)26);
             this.moveItem(ItemScreen.cursor[3], ItemScreen.bag, ItemScreen.equipSlots, itemCategory);
             this.applyItemEffects();
             ItemScreen.frame = 0;
@@ -1291,7 +1273,7 @@ public class ItemScreen {
      * True only for an unenhanced item with id below 24, in mode 0, outside a dialog; while this
      * holds, use and sell show a prompt and do nothing else.
      */
-    boolean canEnhance() {
+    boolean mustEnhanceFirst() {
         return !this.inDialog && ItemScreen.bag[ItemScreen.cursor[3]][0] < 24 && GameCore.mode == 0 && ItemScreen.bag[ItemScreen.cursor[3]][10] == 0;
     }
 
@@ -1301,9 +1283,7 @@ public class ItemScreen {
             case 56: {
                 // The four actions wrap around in both directions.
                 if (ItemScreen.cursor[5] < 3) {
-                    final int[] cursor = ItemScreen.cursor;
-                    final int n2 = 5;
-                    ++cursor[n2];
+                    ++ItemScreen.cursor[5];
                     break;
                 }
                 ItemScreen.cursor[5] = 0;
@@ -1312,9 +1292,7 @@ public class ItemScreen {
             case -1:
             case 50: {
                 if (ItemScreen.cursor[5] > 0) {
-                    final int[] cursor2 = ItemScreen.cursor;
-                    final int n3 = 5;
-                    --cursor2[n3];
+                    --ItemScreen.cursor[5];
                     break;
                 }
                 ItemScreen.cursor[5] = 3;
@@ -1329,7 +1307,7 @@ public class ItemScreen {
             case 53: {
                 switch (ItemScreen.cursor[5]) {
                     case 0: {
-                        if (this.canEnhance()) {
+                        if (this.mustEnhanceFirst()) {
                             GameCanvas.showMessage(new String[] { "\u8bf7\u9009\u62e9\u5f3a\u5316\uff01" }, (byte)26);
                             break;
                         }
@@ -1341,7 +1319,7 @@ public class ItemScreen {
                         break;
                     }
                     case 1: {
-                        if (this.canEnhance()) {
+                        if (this.mustEnhanceFirst()) {
                             GameCanvas.showMessage(new String[] { "\u8bf7\u9009\u62e9\u5f3a\u5316\uff01" }, (byte)26);
                             break;
                         }
@@ -1462,9 +1440,7 @@ public class ItemScreen {
                         // Every attempt, success or failure, costs gold and one material; the cost
                         // uses the level before the increase.
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n3 = 10;
-                        ++array[n3];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         // The material row is removed after the increase; its removal may move
                         // cursor[3] back one row to keep pointing at the enhanced item.
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
@@ -1473,9 +1449,7 @@ public class ItemScreen {
                     }
                     if (rollPercent < 90) {
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array2 = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n4 = 10;
-                        ++array2[n4];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
                         GameCanvas.setGameStatus((byte)56);
                         break;
@@ -1488,9 +1462,7 @@ public class ItemScreen {
                 case 1: {
                     if (rollPercent < 50) {
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array3 = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n5 = 10;
-                        ++array3[n5];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
                         GameCanvas.setGameStatus((byte)56);
                         break;
@@ -1503,9 +1475,7 @@ public class ItemScreen {
                 case 2: {
                     if (rollPercent < 30) {
                         ItemScreen.gold -= ItemScreen.itemPrices[ItemScreen.bag[ItemScreen.cursor[3]][0]] * (ItemScreen.bag[ItemScreen.cursor[3]][10] + 1);
-                        final byte[] array4 = ItemScreen.bag[ItemScreen.cursor[3]];
-                        final int n6 = 10;
-                        ++array4[n6];
+                        ++ItemScreen.bag[ItemScreen.cursor[3]][10];
                         removeItem(indexOfItem(ItemScreen.materialId, ItemScreen.bag), ItemScreen.bag);
                         GameCanvas.setGameStatus((byte)56);
                         break;
@@ -1523,7 +1493,7 @@ public class ItemScreen {
         }
     }
 
-    public void drawEquipDialog(final int n, final int n2) {
+    public void drawEnhanceSuccess(final int n, final int n2) {
         this.drawEnhanceDialog(n, n2);
         final int n3 = n + 50;
         final int n4 = n2 + 50;
@@ -1531,7 +1501,7 @@ public class ItemScreen {
         Renderer.addImage(75, n3 - 30, n4 + 10, 20, (byte)0, 39);
     }
 
-    public void handleEquipKey(final int n) {
+    public void handleEnhanceResultKey(final int n) {
         switch (n) {
             case -7:
             case -6:
@@ -1545,7 +1515,7 @@ public class ItemScreen {
         }
     }
 
-    public void drawUseDialog(final int n, final int n2) {
+    public void drawEnhanceFailure(final int n, final int n2) {
         this.drawEnhanceDialog(n, n2);
         final int n3 = n + 50;
         final int n4 = n2 + 50;
@@ -1553,11 +1523,11 @@ public class ItemScreen {
         Renderer.addImage(75, n3 - 30, n4 + 10, 20, (byte)0, 39);
     }
 
-    public void drawBagScreen(final int n, final int n2) {
+    public void drawEquipmentScreen(final int n, final int n2) {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
         Renderer.addImage(16, n + 48, n2 + 6, 20, (byte)0, 1);
         Renderer.addImageInts(15, n + 78, n2 + 9, GameCanvas.iconFrames[this.tabCatalog[this.scroll]], 20, (byte)0, 1);
-        GameCanvas.setPanelStyle(-1, 1, 1);
+        GameCanvas.drawSoftKeys(-1, 1, 1);
         for (int i = 0; i < ItemScreen.equipSlots.length; ++i) {
             Renderer.addImageInts(114, n + 28, n2 + 44 + i * 40, this.panelRects[2], 20, (byte)0, 1);
             Renderer.addImageInts(114, n + 78, n2 + 44 + i * 40, this.panelRects[0], 20, (byte)0, 1);

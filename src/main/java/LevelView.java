@@ -21,7 +21,7 @@ public final class LevelView{
    static int lastY;
    static short currentStep = 0;
    short savedSection = 0;
-   short pendingAction = 0;
+   short exitIndex = 0;
    int anchorStep;
    int rangeStart;
    int rangeEnd;
@@ -99,7 +99,7 @@ public final class LevelView{
    public LevelView(int width, int height, GameCore core) {
       screenWidth = width;
       screenHeight = height;
-      setCamera((int)0, (int)0);
+      setCamera(0, 0);
       game = core;
    }
 
@@ -195,7 +195,7 @@ public final class LevelView{
     * at least 2; these are the same gates checkExits uses, so the marker appears just when exits
     * work.
     */
-   public void drawDecorations(short[][] spots) {
+   public void drawExitMarkers(short[][] spots) {
       // Source rectangles {x, y, w, h}; entries 5 and 6 are the pole and base, 0..4 are the parts
       // cycled by order.
       int[][] frames = new int[][]{{22, 2, 7, 5}, {30, 0, 9, 7}, {47, 3, 7, 9}, {22, 8, 17, 15}, {40, 11, 6, 9}, {0, 0, 21, 53}, {22, 25, 33, 21}};
@@ -265,7 +265,7 @@ public final class LevelView{
                      // Saves where the hero came from and where to go; the section switch itself
                      // is left to whoever handles status 52.
                      this.savedSection = currentStep;
-                     this.pendingAction = (short)exit;
+                     this.exitIndex = (short)exit;
                      this.targetSection = sectionExits[exit][2];
                   }
                }
@@ -297,7 +297,7 @@ public final class LevelView{
    public void render(Graphics graphics) {
       drawBackground(graphics, SpriteRenderer.offsetX, SpriteRenderer.offsetY);
       // Requires exits to hold an entry for currentStep.
-      this.drawDecorations(this.exits[currentStep]);
+      this.drawExitMarkers(this.exits[currentStep]);
    }
 
    public void paintOverlay(Graphics graphics) {
@@ -326,26 +326,26 @@ public final class LevelView{
    public void dragCamera(int targetX, int targetY, boolean facingLeft) {
       if (!Hero.dirty) return;
       if(facingLeft) {
-         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= 14) {
+         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= SCROLL_STEP) {
             SpriteRenderer.offsetX = targetX - (screenWidth - followMarginX);
          } else {
             if(targetX - SpriteRenderer.offsetX < screenWidth - followMarginX) {
-               SpriteRenderer.offsetX -= 14;
+               SpriteRenderer.offsetX -= SCROLL_STEP;
             }
 
             if(targetX - SpriteRenderer.offsetX > screenWidth - followMarginX) {
-               SpriteRenderer.offsetX += 14;
+               SpriteRenderer.offsetX += SCROLL_STEP;
             }
          }
-      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= 14) {
+      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= SCROLL_STEP) {
          SpriteRenderer.offsetX = targetX - followMarginX;
       } else {
          if(targetX - SpriteRenderer.offsetX > followMarginX) {
-            SpriteRenderer.offsetX += 14;
+            SpriteRenderer.offsetX += SCROLL_STEP;
          }
 
          if(targetX - SpriteRenderer.offsetX < followMarginX) {
-            SpriteRenderer.offsetX -= 14;
+            SpriteRenderer.offsetX -= SCROLL_STEP;
          }
       }
 
@@ -361,11 +361,11 @@ public final class LevelView{
       SpriteRenderer.offsetX = (short)Math.min(SpriteRenderer.offsetX, this.levelWidth - screenWidth);
       // Vertical follow keeps the target followOffsetY below the top edge, clamped between -20 and
       // 10 pixels past the bottom.
-      if(Math.abs(targetY - SpriteRenderer.offsetY - followOffsetY) > 14) {
-         if(targetY - SpriteRenderer.offsetY - followOffsetY >= 14) {
-            SpriteRenderer.offsetY += 14;
+      if(Math.abs(targetY - SpriteRenderer.offsetY - followOffsetY) > SCROLL_STEP) {
+         if(targetY - SpriteRenderer.offsetY - followOffsetY >= SCROLL_STEP) {
+            SpriteRenderer.offsetY += SCROLL_STEP;
          } else {
-            SpriteRenderer.offsetY -= 14;
+            SpriteRenderer.offsetY -= SCROLL_STEP;
          }
       } else {
          SpriteRenderer.offsetY = (short)(targetY - followOffsetY);
@@ -382,28 +382,28 @@ public final class LevelView{
    public boolean followX(int targetX, int targetY, boolean facingLeft) {
       byte reached = 0;
       if(facingLeft) {
-         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= 14) {
+         if(Math.abs(targetX - (SpriteRenderer.offsetX + screenWidth - followMarginX)) <= SCROLL_STEP) {
              SpriteRenderer.offsetX = targetX - (screenWidth - followMarginX);
              reached = 1;
          } else {
              if(targetX - SpriteRenderer.offsetX < screenWidth - followMarginX) {
-                 SpriteRenderer.offsetX -= 14;
+                 SpriteRenderer.offsetX -= SCROLL_STEP;
              }
 
              if(targetX - SpriteRenderer.offsetX > screenWidth - followMarginX) {
-                 SpriteRenderer.offsetX += 14;
+                 SpriteRenderer.offsetX += SCROLL_STEP;
              }
          }
-      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= 14) {
+      } else if(Math.abs(targetX - (SpriteRenderer.offsetX + followMarginX)) <= SCROLL_STEP) {
           SpriteRenderer.offsetX = targetX - followMarginX;
          reached = 1;
       } else {
          if(targetX - SpriteRenderer.offsetX > followMarginX) {
-             SpriteRenderer.offsetX += 14;
+             SpriteRenderer.offsetX += SCROLL_STEP;
          }
 
          if(targetX - SpriteRenderer.offsetX < followMarginX) {
-             SpriteRenderer.offsetX -= 14;
+             SpriteRenderer.offsetX -= SCROLL_STEP;
          }
       }
 
@@ -447,18 +447,18 @@ public final class LevelView{
       return value >= 0?value:value + 256;
    }
 
-   public static void imageSprite(int img, int posY, int width, int XCount, boolean opposite) {
+   public static void imageSprite(int img, int posY, int speed, int layer, boolean opposite) {
       int imageWidth = SpriteRenderer.getImage(img).getWidth();
       int count = screenWidth / imageWidth + 2;
       // Finds the first tile start within one image width left of the camera, parallax scaled by
-      // width*10/800.
+      // speed*10/800.
       int start;
-      for(start = SpriteRenderer.offsetX * width * 10 / 800; SpriteRenderer.offsetX - start >= imageWidth; start += imageWidth) {
+      for(start = SpriteRenderer.offsetX * speed * 10 / 800; SpriteRenderer.offsetX - start >= imageWidth; start += imageWidth) {
          ;
       }
 
       for(int tile = 0; tile < count; ++tile) {
-         Renderer.addImage(img, start + tile * imageWidth, posY, 20, opposite?(byte)0:(byte)1, XCount);
+         Renderer.addImage(img, start + tile * imageWidth, posY, 20, opposite?(byte)0:(byte)1, layer);
       }
 
    }
@@ -486,13 +486,13 @@ public final class LevelView{
     * Map panel: two animated arrows bob 3 pixels, the title, then the current city's map shifted
     * by mapScroll.
     */
-   public static void drawPanel(int pw, int ph) {
+   public static void drawMapPanel(int pw, int ph) {
       byte[] leftShift = new byte[]{0, 3};
       byte[] arrowShift = new byte[]{0, 3};
       GameCanvas.drawBackdrop(pw, ph, 0);
-       drawIcon(pw + 15 + arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)4);
-       drawIcon(pw + 240 - 15 - arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)7);
-       drawBadge(pw + 120 - 20, ph, game.stageIndex, 10);
+       drawArrow(pw + 15 + arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)4);
+       drawArrow(pw + 240 - 15 - arrowShift[GameCanvas.animTick / 2 % 2], ph + 160, (byte)7);
+       drawCaption(pw + 120 - 20, ph, game.stageIndex, 10);
       switch(game.stageIndex) {
       case 0:
          drawCity0Map(pw + 40 + mapScroll, ph + 100);
@@ -697,13 +697,13 @@ public final class LevelView{
 
    }
 
-   public static void drawIcon(int x, int y, byte transform) {
+   public static void drawArrow(int x, int y, byte transform) {
       int[][] frames = new int[][]{{0, 0, 25, 23}, {0, 0, 25, 23}};
       int[] frame = frames[GameCanvas.animTick / 2 % 2];
       Renderer.addImageInts(67, x, y, frame, 3, transform, 10);
    }
 
-   public static void drawBadge(int x, int y, int city, int layer) {
+   public static void drawCaption(int x, int y, int city, int layer) {
       Renderer.addText((byte)4, GameCanvas.textLines[GameCanvas.textIndex], x, y, 20, 16777215, layer);
    }
 
@@ -760,7 +760,7 @@ public final class LevelView{
     */
    public short[][] loadPoints(String levelFile) {
       DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream("/zhuangshi/" + levelFile));
-      short[][] result = (short[][])null;
+      short[][] result = null;
 
       try {
          short count = stream.readShort();

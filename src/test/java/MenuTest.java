@@ -263,28 +263,28 @@ public class MenuTest {
             RecordStore.deleteRecordStore("moshou");
         } catch (Exception noStoreYet) {
         }
-        canvas.menuPage = 1;
+        canvas.menuCursor = 1;
         canvas.keyPressed(-5);
         assertEquals("没有存档", GameCanvas.message[0]);
         canvas.keyPressed(-5);
         assertEquals(2, GameCanvas.gameStatus);
 
         play();
-        GameCanvas.barStates[0] = (byte) 1;
-        GameCanvas.barStates[1] = (byte) 2;
+        GameCanvas.stageProgress[0] = (byte) 1;
+        GameCanvas.stageProgress[1] = (byte) 2;
         hero.scale = 3;
         ItemScreen.gold = 1234;
         hold(0, 5, 1, 2);
         ItemScreen.equipSlots[0][0] = (byte) 7;
         ItemScreen.equipSlots[0][2] = (byte) 1;
-        GameCanvas.world.saveGame();
+        GameCanvas.itemScreen.saveGame();
 
         GameCanvas.startNewGame();
         ItemScreen.gold = 0;
         ItemScreen.bag[0] = new byte[15];
         ItemScreen.equipSlots[0] = new byte[15];
         GameCanvas.setGameStatus((byte) 2);
-        canvas.menuPage = 1;
+        canvas.menuCursor = 1;
         canvas.keyPressed(-5);
         for (int i = 0; i < 8; i++) {
             canvas.tick();
