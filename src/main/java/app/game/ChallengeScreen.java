@@ -18,11 +18,11 @@ public final class ChallengeScreen extends MenuScreen {
 	private int currentPage = 1;
 	private int pageSize = 10;
 	private int maxPage;
-	private int totalPages;
+	private int shownPage;
 	private int rewardPage = 1;
 	private int rewardPageSize = 10;
 	private int rewardMaxPage;
-	private int rewardTotalPages;
+	private int rewardShownPage;
 
 	/**
 	 * Running vertical layout cursor. Each widget is placed at contentY and then pushes it down,
@@ -96,8 +96,8 @@ public final class ChallengeScreen extends MenuScreen {
 	private void loadChallenges() {
 		this.challenges = GameCenterCanvas.getChallengerArenaList(this.currentPage, this.pageSize);
 		this.maxPage = GameCenterCanvas.totalPages;
-		this.totalPages = GameCenterCanvas.currentPage;
-		this.currentPage = this.totalPages;
+		this.shownPage = GameCenterCanvas.currentPage;
+		this.currentPage = this.shownPage;
 	}
 
 	/**
@@ -436,7 +436,7 @@ public final class ChallengeScreen extends MenuScreen {
 			this.challengeList.addItem(Util.createEmptyItem(this.challengeList.innerWidth,
 					(byte) (this.areaWidth / 40)));
 		} else {
-			Util.layoutItems(this.challengeList, this.areaWidth, this.maxPage, this.totalPages);
+			Util.layoutItems(this.challengeList, this.areaWidth, this.maxPage, this.shownPage);
 		}
 
 		// The list fills the area from contentY to the bottom of the inner area plus 25.
@@ -493,7 +493,7 @@ public final class ChallengeScreen extends MenuScreen {
 					(byte) (this.areaWidth / 40)));
 		} else {
 			Util.layoutItems(this.rewardList, this.areaWidth, this.rewardMaxPage,
-					this.rewardTotalPages);
+					this.rewardShownPage);
 		}
 
 		this.rewardList.setBounds(this.innerLeft, this.contentY, this.innerWidth, this.innerHeight + 25
@@ -541,7 +541,7 @@ public final class ChallengeScreen extends MenuScreen {
 		ChallengeScreen screen = challengeScreen;
 		screen.rewards = GameCenterCanvas.getChallengerResultList(screen.rewardPage, screen.rewardPageSize);
 		screen.rewardMaxPage = GameCenterCanvas.totalPages;
-		screen.rewardTotalPages = GameCenterCanvas.currentPage;
-		screen.rewardPage = screen.rewardTotalPages;
+		screen.rewardShownPage = GameCenterCanvas.currentPage;
+		screen.rewardPage = screen.rewardShownPage;
 	}
 }

@@ -34,7 +34,7 @@ public final class DynamicsPage extends MenuScreen {
 
 	private static int pageCount = 0;
 
-	private static int totalItems = 0;
+	private static int shownPage = 0;
 
 	/**
 	 * Same paging state for the friend tab, kept separately so switching tabs keeps each tab's
@@ -46,7 +46,7 @@ public final class DynamicsPage extends MenuScreen {
 
 	private static int friendPageCount = 0;
 
-	private static int friendTotalItems = 0;
+	private static int friendShownPage = 0;
 
 	public DynamicsPage() {
 		mode = 1;
@@ -142,7 +142,7 @@ public final class DynamicsPage extends MenuScreen {
 			playerList.addItem(Util.createEmptyItem(playerList.innerWidth,
 					(byte) (areaWidth / 40)));
 		} else {
-			Util.layoutItems(playerList, areaWidth, pageCount, totalItems);
+			Util.layoutItems(playerList, areaWidth, pageCount, shownPage);
 		}
 	}
 
@@ -176,7 +176,7 @@ public final class DynamicsPage extends MenuScreen {
 			friendList.addItem(Util.createEmptyItem(friendList.innerWidth,
 					(byte) (areaWidth / 40)));
 		} else {
-			Util.layoutItems(friendList, areaWidth, friendPageCount, friendTotalItems);
+			Util.layoutItems(friendList, areaWidth, friendPageCount, friendShownPage);
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class DynamicsPage extends MenuScreen {
 				DynamicsPage.pageSize);
 		pageCount = GameCenterCanvas.totalPages;
 		pageIndex = GameCenterCanvas.currentPage;
-		totalItems = GameCenterCanvas.currentPage;
+		shownPage = GameCenterCanvas.currentPage;
 
 	}
 
@@ -428,9 +428,9 @@ public final class DynamicsPage extends MenuScreen {
 		page.friendItems = GameCenterCanvas.getFriendMovementList(
 				DynamicsPage.friendPageIndex, DynamicsPage.friendPageSize);
 		friendPageCount = GameCenterCanvas.totalPages;
-		// The friend page index and the friend total are both set to the current page the server
+		// The friend page index and friendShownPage are both set to the current page the server
 		// reports.
-		friendPageIndex = friendTotalItems = GameCenterCanvas.currentPage;
+		friendPageIndex = friendShownPage = GameCenterCanvas.currentPage;
 	}
 
 	static void rebuildFriendList(DynamicsPage page) {

@@ -13,11 +13,11 @@ public final class FriendHomeScreen extends MenuScreen {
     private int friendPageIndex;
     private int friendPageSize;
     private int friendTotalPages;
-    private int friendPageCount;
+    private int friendShownPage;
     private int gameListIndex;
     private int gameListSize;
     private int gameListTotal;
-    private int gameListPageCount;
+    private int gameShownPage;
     public static UserInfo selectedFriend;
     public static String pendingScreen;
     public ItemList friendListPanel;
@@ -103,10 +103,10 @@ public final class FriendHomeScreen extends MenuScreen {
     private void loadFriends() {
         friends = GameCenterCanvas.getUserMovementList(FriendHomeScreen.selectedFriend.userId, this.friendPageIndex, this.friendPageSize);
         this.friendTotalPages = GameCenterCanvas.totalPages;
-        this.friendPageCount = GameCenterCanvas.currentPage;
+        this.friendShownPage = GameCenterCanvas.currentPage;
         // Adopt the page number the server reports, so later previous/next steps start from the
         // page actually shown.
-        this.friendPageIndex = this.friendPageCount;
+        this.friendPageIndex = this.friendShownPage;
     }
 
     
@@ -335,7 +335,7 @@ public final class FriendHomeScreen extends MenuScreen {
                     this.friendListPanel.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
             Util.layoutItems(this.friendListPanel, this.areaWidth, this.friendTotalPages,
-                    this.friendPageCount);
+                    this.friendShownPage);
         }
 
         // The list fills from contentY down to the bottom of the screen, including the 25 px taken
@@ -439,7 +439,7 @@ public final class FriendHomeScreen extends MenuScreen {
                     this.gameListPanel.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
             Util.layoutItems(this.gameListPanel, this.areaWidth, this.gameListTotal,
-                    this.gameListPageCount);
+                    this.gameShownPage);
         }
 
         this.gameListPanel.setBounds(this.innerLeft, this.contentY, this.innerWidth,
@@ -491,8 +491,8 @@ public final class FriendHomeScreen extends MenuScreen {
                 FriendHomeScreen.selectedFriend.userId, instance.gameListIndex,
                 instance.gameListSize);
         instance.gameListTotal = GameCenterCanvas.totalPages;
-        instance.gameListPageCount = GameCenterCanvas.currentPage;
-        instance.gameListIndex = instance.gameListPageCount;
+        instance.gameShownPage = GameCenterCanvas.currentPage;
+        instance.gameListIndex = instance.gameShownPage;
 
         Util.log((new StringBuffer("!!!!")).append(instance.games.size())
                 .toString());

@@ -19,18 +19,18 @@ public final class FriendsScreen extends MenuScreen {
 	/**
 	 * Total page count from the last friend load, passed to Util.layoutItems.
 	 */
-	private int listTop;
+	private int pageCount;
 	/**
 	 * Page number the server reported on the last friend load.
 	 */
-	private int listBottom;
+	private int shownPage;
 	/**
 	 * Request paging; same roles as the friend fields above.
 	 */
-	private int rankPage = 1;
-	private int rankPageSize = 10;
-	private int rankListTop;
-	private int rankListBottom;
+	private int requestPage = 1;
+	private int requestPageSize = 10;
+	private int requestPageCount;
+	private int requestShownPage;
 	private Button addFriendButton;
 	private ItemList tabBar;
 	private int contentY;
@@ -89,10 +89,10 @@ public final class FriendsScreen extends MenuScreen {
 		this.friends = GameCenterCanvas.getFriendList(this.currentPage,
 				this.pageSize);
 
-		this.listTop = GameCenterCanvas.totalPages;
-		this.listBottom = GameCenterCanvas.currentPage;
+		this.pageCount = GameCenterCanvas.totalPages;
+		this.shownPage = GameCenterCanvas.currentPage;
 		// Takes the server's page, which undoes any out-of-range step made by the paging buttons.
-		this.currentPage = this.listBottom;
+		this.currentPage = this.shownPage;
 	}
 
 	/**
@@ -312,11 +312,11 @@ public final class FriendsScreen extends MenuScreen {
 					.elementAt(panelMenuItem.panel.selectedIndex);
 					if (item.text.equals("上一页")) {
 						Util.log("...prePage");
-						this.rankPage--;
+						this.requestPage--;
 						reloadRequests();
 					} else {
 						Util.log("...nextPage");
-						this.rankPage++;
+						this.requestPage++;
 						reloadRequests();
 					}
 				}
@@ -407,8 +407,8 @@ public final class FriendsScreen extends MenuScreen {
 			this.friendList.addItem(Util.createEmptyItem(
 			this.friendList.innerWidth, (byte) (this.areaWidth / 40)));
 		} else {
-			Util.layoutItems(this.friendList, this.areaWidth, this.listTop,
-			this.listBottom);
+			Util.layoutItems(this.friendList, this.areaWidth, this.pageCount,
+			this.shownPage);
 		}
 
 		// Height reaches innerHeight + 25 from contentY.
@@ -477,7 +477,7 @@ public final class FriendsScreen extends MenuScreen {
 			this.requestList.innerWidth, (byte) (this.areaWidth / 40)));
 		} else {
 			Util.layoutItems(this.requestList, this.areaWidth,
-			this.rankListTop, this.rankListBottom);
+			this.requestPageCount, this.requestShownPage);
 		}
 
 		this.requestList.setBounds(this.innerLeft, this.contentY,
@@ -514,11 +514,11 @@ public final class FriendsScreen extends MenuScreen {
 
 	static void refreshRequests( FriendsScreen screen) {
 		screen.requests = GameCenterCanvas.getFriendApplyList(
-		screen.rankPage, screen.rankPageSize);
+		screen.requestPage, screen.requestPageSize);
 
-		screen.rankListTop = GameCenterCanvas.totalPages;
-		screen.rankListBottom = GameCenterCanvas.currentPage;
-		screen.rankPage = screen.rankListBottom;
+		screen.requestPageCount = GameCenterCanvas.totalPages;
+		screen.requestShownPage = GameCenterCanvas.currentPage;
+		screen.requestPage = screen.requestShownPage;
 	}
 
 	/**

@@ -618,8 +618,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                rankByType = false;
                loading = false;
                RankingScreen.totalList = parseResponse(new ByteArrayInputStream(responseBytes));
-               RankingScreen.totalTotal = totalPages;
-               RankingScreen.totalPage = RankingScreen.totalPageCount = currentPage;
+               RankingScreen.totalPageCount = totalPages;
+               RankingScreen.totalPage = RankingScreen.totalShownPage = currentPage;
                instance.pendingState = 12;
                return;
             }

@@ -11,11 +11,11 @@ import java.util.Vector;
 public final class MessageScreen extends MenuScreen {
     private int contentY;
     private static int sysPageIndex = 1;
-    private static int sysPageCount;
+    private static int sysShownPage;
     private static int sysPageSize = 10;
     private static int sysPageTotal;
     private int myPageIndex = 1;
-    private int myPageCount;
+    private int myShownPage;
     private int myPageSize = 10;
     private int myPageTotal;
     public ItemList myMessageList;
@@ -123,7 +123,7 @@ public final class MessageScreen extends MenuScreen {
         if (messages.size() == 0) {
             this.sysMessageList.addItem(Util.createEmptyItem(this.sysMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
         } else {
-            Util.layoutItems(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysPageCount);
+            Util.layoutItems(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysShownPage);
         }
         // Height adds back the 25-pixel tab bar that contentY already counted, so the list ends at
         // innerTop + innerHeight.
@@ -169,7 +169,7 @@ public final class MessageScreen extends MenuScreen {
             if (allMyMessages.size() == 0) {
                 this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
             } else {
-                Util.layoutItems(this.myMessageList, ((MenuScreen) this).areaWidth, this.myPageTotal, this.myPageCount);
+                Util.layoutItems(this.myMessageList, ((MenuScreen) this).areaWidth, this.myPageTotal, this.myShownPage);
             }
         } else {
             if (myMessages.size() == 0) {
@@ -207,7 +207,7 @@ public final class MessageScreen extends MenuScreen {
     private static void loadMessages() {
         messages = GameCenterCanvas.getMessageList(sysPageIndex, sysPageSize);
         sysPageTotal = GameCenterCanvas.totalPages;
-        sysPageIndex = sysPageCount = GameCenterCanvas.currentPage;
+        sysPageIndex = sysShownPage = GameCenterCanvas.currentPage;
         handleMsgs(messages);
     }
 
@@ -524,8 +524,8 @@ public final class MessageScreen extends MenuScreen {
             myMessages = GameCenterCanvas.getSysMessageList(messageScreen.myPageIndex, messageScreen.myPageSize, messageScreen.showAllMessages);
         }
         messageScreen.myPageTotal = GameCenterCanvas.totalPages;
-        messageScreen.myPageCount = GameCenterCanvas.currentPage;
-        messageScreen.myPageIndex = messageScreen.myPageCount;
+        messageScreen.myShownPage = GameCenterCanvas.currentPage;
+        messageScreen.myPageIndex = messageScreen.myShownPage;
     }
 
     static void rebuildMyMessageList(MessageScreen messageScreen) {

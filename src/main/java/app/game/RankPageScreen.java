@@ -9,8 +9,8 @@ public final class RankPageScreen extends MenuScreen {
 
 	private int page = 1;
 	private int pageSize = 10;
-	private int listTop;
-	private int listBottom;
+	private int pageCount;
+	private int shownPage;
 	public static String title3;
 	public static String rankType;
 	public static String rankPeriod;
@@ -92,7 +92,7 @@ public final class RankPageScreen extends MenuScreen {
 				.addItem(Util.createEmptyItem( this.rankList.innerWidth, (byte) (this.areaWidth / 40)));
 		else {
 			Util.layoutItems(this.rankList, this.areaWidth,
-			this.listTop, this.listBottom);
+			this.pageCount, this.shownPage);
 		}
 	}
 
@@ -106,10 +106,10 @@ public final class RankPageScreen extends MenuScreen {
 		this.entries = GameCenterCanvas.getHighScores( rankType,
 							rankPeriod, page, pageSize);
 
-		this.listTop = GameCenterCanvas.totalPages;
-		this.listBottom = GameCenterCanvas.currentPage;
+		this.pageCount = GameCenterCanvas.totalPages;
+		this.shownPage = GameCenterCanvas.currentPage;
 		// The server's page replaces the requested one, which keeps paging within range.
-		this.page = this.listBottom;
+		this.page = this.shownPage;
 	}
 
 	public final void handleKey( ) {

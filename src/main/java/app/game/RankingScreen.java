@@ -19,16 +19,16 @@ public final class RankingScreen extends MenuScreen
     private int friendPage = 1;
     private int friendPageSize = 10;
     /** 好友排名分页数据（服务器返回） */
-    private int friendTotal;
-    /** 好友排名分页数据（服务器返回） */
     private int friendPageCount;
+    /** 好友排名分页数据（服务器返回） */
+    private int friendShownPage;
     /** 总排名分页 */
     public static int totalPage = 1;
     private static int totalPageSize = 10;
     /** 总排名分页数据（服务器返回） */
-    public static int totalTotal;
-    /** 总排名分页数据（服务器返回） */
     public static int totalPageCount;
+    /** 总排名分页数据（服务器返回） */
+    public static int totalShownPage;
     /**
      * 发起挑战时使用
      */
@@ -152,7 +152,7 @@ public final class RankingScreen extends MenuScreen
             return;
         }
         // Appends the pagination row, built from the server's totals for this list.
-        Util.layoutItems(friendMenu, areaWidth, friendTotal, friendPageCount);
+        Util.layoutItems(friendMenu, areaWidth, friendPageCount, friendShownPage);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class RankingScreen extends MenuScreen
             totalMenu.addItem(item);
             return;
         }
-        Util.layoutItems(totalMenu, areaWidth, totalTotal, totalPageCount);
+        Util.layoutItems(totalMenu, areaWidth, totalPageCount, totalShownPage);
     }
 
     /** Fetch total-ranking data (page based on {@link #totalPage}). */
@@ -227,10 +227,10 @@ public final class RankingScreen extends MenuScreen
         // right after this call, before another request overwrites them.
         totalList = GameCenterCanvas.getHighScoresTop10(totalPage,
                 totalPageSize);
-        totalTotal = GameCenterCanvas.totalPages;
+        totalPageCount = GameCenterCanvas.totalPages;
         // totalPage is reset to the page the server actually returned, so a step past the first or
         // last page is corrected here.
-        totalPageCount = totalPage = GameCenterCanvas.currentPage;
+        totalShownPage = totalPage = GameCenterCanvas.currentPage;
         Util.log("TOP>SIZE+++++++" + totalList.size());
     }
 
@@ -241,11 +241,11 @@ public final class RankingScreen extends MenuScreen
         // loadTotalRanking.
         friendList = GameCenterCanvas.getFriendsScores(friendPage,
                 friendPageSize);
-        friendTotal = GameCenterCanvas.totalPages;
-        friendPageCount = GameCenterCanvas.currentPage;
+        friendPageCount = GameCenterCanvas.totalPages;
+        friendShownPage = GameCenterCanvas.currentPage;
         // Realigns the requested page with the server's page, so the next previous/next step
         // starts from the page really shown.
-        friendPage = friendPageCount;
+        friendPage = friendShownPage;
     }
 
     /** Kick off a background reload of total ranking. */

@@ -20,9 +20,9 @@ public final class RecommendScreen extends MenuScreen
     /** 分页参数：每页包含的记录数，默认为每页 10 条记录。 */
     private static int pageSize = 10;
     /** 分页数据（服务器返回） */
-    private static int entryTotal;
+    private static int pageCount;
     /** 分页数据（服务器返回） */
-    private static int entryPages;
+    private static int shownPage;
     
 
     public RecommendScreen()
@@ -140,7 +140,7 @@ public final class RecommendScreen extends MenuScreen
             entryList.addItem(item);
             return;
         }
-        Util.layoutItems(entryList, areaWidth, entryTotal, entryPages);
+        Util.layoutItems(entryList, areaWidth, pageCount, shownPage);
     }
 
     /** Kick off a background reload of recommendation entries. */
@@ -164,10 +164,10 @@ public final class RecommendScreen extends MenuScreen
         if (entries == null)
         {
                 entries = GameCenterCanvas.getMoreGames(pageNo, pageSize);
-                entryTotal = GameCenterCanvas.totalPages;
+                pageCount = GameCenterCanvas.totalPages;
                 // pageNo is reset to the page the server returned, which corrects steps past the
                 // first or last page.
-                pageNo = entryPages = GameCenterCanvas.currentPage;
+                pageNo = shownPage = GameCenterCanvas.currentPage;
                 if (entries.size() > 0)
                 {
                     RecordInfo temp = (RecordInfo) entries.elementAt(0);

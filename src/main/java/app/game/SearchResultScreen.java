@@ -9,8 +9,8 @@ public final class SearchResultScreen extends MenuScreen {
 
     private int pageIndex;
     private int pageSize;
-    private int contentWidth;
-    private int contentHeight;
+    private int pageCount;
+    private int shownPage;
     private static String searchName;
     private static String searchPlace;
     public ItemList resultList;
@@ -91,8 +91,8 @@ public final class SearchResultScreen extends MenuScreen {
             this.resultList.addItem(Util.createEmptyItem(
                     this.resultList.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutItems(this.resultList, this.areaWidth, this.contentWidth,
-                    this.contentHeight);
+            Util.layoutItems(this.resultList, this.areaWidth, this.pageCount,
+                    this.shownPage);
         }
     }
 
@@ -107,11 +107,9 @@ public final class SearchResultScreen extends MenuScreen {
                 SearchResultScreen.searchName, SearchResultScreen.searchPlace,
                 this.pageIndex, this.pageSize);
         
-        // contentWidth and contentHeight hold the total page count and the current page, not
-        // sizes.
-        this.contentWidth = GameCenterCanvas.totalPages;
-        this.contentHeight = GameCenterCanvas.currentPage;
-        this.pageIndex = this.contentHeight;
+        this.pageCount = GameCenterCanvas.totalPages;
+        this.shownPage = GameCenterCanvas.currentPage;
+        this.pageIndex = this.shownPage;
     }
 
     public final void update() {
