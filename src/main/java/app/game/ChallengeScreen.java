@@ -369,7 +369,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		for (int index = 0; index < this.challenges.size(); ++index) {
 			ChallengeInfo challenge = (ChallengeInfo) this.challenges.elementAt(index);
-			TextAreaListItem panel = (TextAreaListItem) (new TextAreaListItem());
+			TextAreaListItem panel = new TextAreaListItem();
 			
 			panel.width = this.challengeList.innerWidth;
 			
@@ -457,7 +457,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		for (int index = 0; index < this.rewards.size(); ++index) {
 			ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(index);
-			TextAreaListItem panel = (TextAreaListItem) (new TextAreaListItem());
+			TextAreaListItem panel = new TextAreaListItem();
 			
 			panel.width = this.challengeList.innerWidth;
 			

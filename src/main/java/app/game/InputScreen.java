@@ -2,7 +2,6 @@ package app.game;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -231,7 +230,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                 if (GameCenterCanvas.started) {
                     Display.getDisplay(GameCenterCanvas.midlet)
                         .setCurrent(GameCenterCanvas.gameView);
-                    ((Canvas) GameCenterCanvas.gameView).setFullScreenMode(true);
+                    GameCenterCanvas.gameView.setFullScreenMode(true);
                 }
                 if (listener != null)
                     listener.onAction(this, mode);
@@ -240,7 +239,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             if (GameCenterCanvas.started) {
                 Display.getDisplay(GameCenterCanvas.midlet)
                     .setCurrent(GameCenterCanvas.gameView);
-                ((Canvas) GameCenterCanvas.gameView).setFullScreenMode(true);
+                GameCenterCanvas.gameView.setFullScreenMode(true);
             }
         }
     }

@@ -166,31 +166,31 @@ public final class MainMenuScreen extends MenuScreen {
                 // gives 5, cell 5 gives 0, cell 9 gives 10).
                 switch (this.menuGrid.selectedIndex + 1) {
                     case 1:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 1;
+                        GameCenterCanvas.instance.pendingState = 1;
                         break;
                     case 2:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 2;
+                        GameCenterCanvas.instance.pendingState = 2;
                         break;
                     case 3:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 3;
+                        GameCenterCanvas.instance.pendingState = 3;
                         break;
                     case 4:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
+                        GameCenterCanvas.instance.pendingState = 5;
                         break;
                     case 5:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 0;
+                        GameCenterCanvas.instance.pendingState = 0;
                         break;
                     case 6:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 6;
+                        GameCenterCanvas.instance.pendingState = 6;
                         break;
                     case 7:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 7;
+                        GameCenterCanvas.instance.pendingState = 7;
                         break;
                     case 8:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 8;
+                        GameCenterCanvas.instance.pendingState = 8;
                         break;
                     case 9:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 10;
+                        GameCenterCanvas.instance.pendingState = 10;
                         break;
                 }
                 updateSoftKeys();

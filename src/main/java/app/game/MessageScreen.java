@@ -31,7 +31,7 @@ public final class MessageScreen extends MenuScreen {
 
     public MessageScreen() {
         this.mode = 2;
-        ((MenuScreen) this).title2 = "消息";
+        this.title2 = "消息";
         // Loads the first system page before any list is built; buildSysMessageList below reads
         // the static messages vector and would fail on null.
         loadMessages();
@@ -121,9 +121,9 @@ public final class MessageScreen extends MenuScreen {
         // An empty page gets a placeholder row instead of a page bar; the padding byte is
         // areaWidth / 40, e.g. 240 / 40 = 6.
         if (messages.size() == 0) {
-            this.sysMessageList.addItem(Util.createEmptyItem(this.sysMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
+            this.sysMessageList.addItem(Util.createEmptyItem(this.sysMessageList.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutItems(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysShownPage);
+            Util.layoutItems(this.sysMessageList, this.areaWidth, sysPageTotal, sysShownPage);
         }
         // Height adds back the 25-pixel tab bar that contentY already counted, so the list ends at
         // innerTop + innerHeight.
@@ -167,13 +167,13 @@ public final class MessageScreen extends MenuScreen {
         // shown even when a placeholder says there are no new messages.
         if (this.showAllMessages) {
             if (allMyMessages.size() == 0) {
-                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
+                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) (this.areaWidth / 40)));
             } else {
-                Util.layoutItems(this.myMessageList, ((MenuScreen) this).areaWidth, this.myPageTotal, this.myShownPage);
+                Util.layoutItems(this.myMessageList, this.areaWidth, this.myPageTotal, this.myShownPage);
             }
         } else {
             if (myMessages.size() == 0) {
-                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255), "没有最新的系统消息，请点击查看更多"));
+                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) (this.areaWidth / 40), "没有最新的系统消息，请点击查看更多"));
             }
             TextAreaListItem item3 = new TextAreaListItem();
             // touchState 1 marks the row as a command row, so onAction reads its text rather than
@@ -182,7 +182,7 @@ public final class MessageScreen extends MenuScreen {
             item3.width = this.myMessageList.innerWidth;
             TextAreaListItem item4 = item3;
             ChoiceList layout2 = new ChoiceList();
-            layout2.rightPad = (byte) ((((MenuScreen) this).areaWidth / 40) & 255);
+            layout2.rightPad = (byte) (this.areaWidth / 40);
             layout2.bottomPad = 2;
             layout2.topPad = 2;
             layout2.font = Util.defaultFont;
@@ -330,7 +330,7 @@ public final class MessageScreen extends MenuScreen {
                             MessageDetailScreen.message = selectedMessage;
                             MessageDetailScreen.flag = 6;
                             MessageDetailScreen.mode2 = 0;
-                            ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
+                            GameCenterCanvas.instance.pendingState = 16;
                             return;
                         } else if (item.panel.selectedIndex == 1) {
                             showDeleteConfirm();
@@ -342,7 +342,7 @@ public final class MessageScreen extends MenuScreen {
                         MessageDetailScreen.message = selectedMessage;
                         MessageDetailScreen.flag = 6;
                         MessageDetailScreen.mode2 = 0;
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
+                        GameCenterCanvas.instance.pendingState = 16;
                         return;
                     } else if (item.panel.selectedIndex == 1) {
                         showDeleteConfirm();
@@ -387,7 +387,7 @@ public final class MessageScreen extends MenuScreen {
                     MessageDetailScreen.message = selectedMessage;
                     MessageDetailScreen.flag = 6;
                     MessageDetailScreen.mode2 = 1;
-                    ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
+                    GameCenterCanvas.instance.pendingState = 16;
                     return;
                 case 1:
                     TextAreaListItem item3 = (TextAreaListItem) selectedItem2;
@@ -443,7 +443,7 @@ public final class MessageScreen extends MenuScreen {
             }
         } else if (source == this.sendButton) {
             Util.log("sendMsgBtn perss");
-            ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
+            GameCenterCanvas.instance.pendingState = 5;
         }
     }
 
@@ -502,7 +502,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     public final void onBack() {
-        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 0;
+        GameCenterCanvas.instance.pendingState = 0;
     }
 
     static boolean isShowingAll(MessageScreen messageScreen) {

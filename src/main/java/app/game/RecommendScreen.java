@@ -72,7 +72,7 @@ public final class RecommendScreen extends MenuScreen
                 item.textGap = 0;
                 item.highlighted = false;
                 // The icon is scaled to 40x40 pixels before being placed in the row.
-                Image icon = Util.scaleImage(avatar, (byte)40, (byte)40);
+                Image icon = Util.scaleImage(avatar, 40, 40);
                 item.setIcon(icon);
                 item.width = entryList.innerWidth;
                 // 定义多行文字列表项的面板控件

@@ -157,7 +157,7 @@ public final class SearchResultScreen extends MenuScreen {
                             .elementAt(this.resultList.selectedIndex);
                     
                     FriendHomeScreen.pendingScreen = "好友搜索结果";
-                    ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 111;
+                    GameCenterCanvas.instance.pendingState = 111;
                 }
                 break;
             }
@@ -183,7 +183,7 @@ public final class SearchResultScreen extends MenuScreen {
     }
 
     public final void onBack() {
-        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 52;
+        GameCenterCanvas.instance.pendingState = 52;
     }
 
    
