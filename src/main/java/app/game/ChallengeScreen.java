@@ -198,8 +198,7 @@ public final class ChallengeScreen extends MenuScreen {
 		super.onAction(listItem, state);
 
 		if (listItem == this.startButton) {
-			GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-			canvas.pendingState = 1;
+			GameCenterCanvas.instance.pendingState = 1;
 		} else if (listItem == this.tabMenu) {
 			if (this.tabMenu.selectedIndex == 0) {
 				this.children.removeElement(this.rewardList);
@@ -268,8 +267,7 @@ public final class ChallengeScreen extends MenuScreen {
 							if (challenge.status == 5) {
 								Util.log("this is  challengerType55555555555555555");
 								ScoreScreen.levelResponse = challenge;
-								GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-								canvas.pendingState = 112;
+								GameCenterCanvas.instance.pendingState = 112;
 							} else if (challenge.status == 0) {
 								// Removing the entry from the vector and from the list at the same
 								// index keeps rows and data in step for later lookups.
@@ -322,12 +320,10 @@ public final class ChallengeScreen extends MenuScreen {
 				if (listItem == this.rewardList) {
 					switch ((selected = this.rewardList.getSelectedItem()).touchState) {
 						case 0 : {
-							this.rewardList.getSelectedItem();
 							ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(this.rewardList.selectedIndex);
 							if (reward.status == 5) {
 								ScoreScreen.levelResponse = reward;
-								GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-								canvas.pendingState = 112;
+								GameCenterCanvas.instance.pendingState = 112;
 							}
 							break;
 						}
@@ -506,25 +502,19 @@ public final class ChallengeScreen extends MenuScreen {
 	 * expected to call reloadChallenges and then rebuild the list.
 	 */
 	private void openChallengePage() {
-		GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-
 		GameCenterCanvas.showLoading();
 
 		new SwitchTask(this).start();
 	}
 
 	private void openRewardPage() {
-		GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-
 		GameCenterCanvas.showLoading();
 
 		(new RefreshTask(this)).start();
 	}
 
 	public final void onBack() {
-		GameCenterCanvas instance = (GameCenterCanvas) GameCenterCanvas.instance;
-		
-		instance.pendingState = 0;
+		GameCenterCanvas.instance.pendingState = 0;
 	}
 
 	/**
@@ -537,8 +527,7 @@ public final class ChallengeScreen extends MenuScreen {
 	/**
 	 * Same ordering rule as loadChallenges, applied to the results paging state.
 	 */
-	static void reloadRewards(ChallengeScreen challengeScreen) {
-		ChallengeScreen screen = challengeScreen;
+	static void reloadRewards(ChallengeScreen screen) {
 		screen.rewards = GameCenterCanvas.getChallengerResultList(screen.rewardPage, screen.rewardPageSize);
 		screen.rewardMaxPage = GameCenterCanvas.totalPages;
 		screen.rewardShownPage = GameCenterCanvas.currentPage;

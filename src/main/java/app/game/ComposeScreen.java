@@ -49,7 +49,6 @@ public final class ComposeScreen extends MenuScreen
         tagItem.width = font.stringWidth(tagItem.text);
         addItem(tagItem);
         alyg += font.getHeight();
-        int _contentHeight = alyg;
         // 构建编辑消息的窗体控件
         alyg += across;
         form = new ItemList();
@@ -67,7 +66,6 @@ public final class ComposeScreen extends MenuScreen
         textInput.offsetY = alyg;
         form.addItem(textInput);
         
-        int _textHeight = textInput.height;
         // 添加按钮
         sendButton = new Button("发送", font);
         form.addItem(sendButton);

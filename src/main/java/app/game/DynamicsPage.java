@@ -61,7 +61,6 @@ public final class DynamicsPage extends MenuScreen {
 			// restored before the tab bar and list are placed.
 			int savedListTop = listTop;
 			listTop = 0;
-			int listHeight = areaWidth;
 			menuLabels = (new String[] { "菜单", "返回游戏" });
 			loadPlayerPage();
 			listTop = savedListTop;
@@ -85,7 +84,6 @@ public final class DynamicsPage extends MenuScreen {
 
 	public final void buildHeader() {
 		headerPanel = new IconTextItem(innerTop, innerWidth);
-		UserInfo user = GameCenterCanvas.currentUser;
 		// The avatar frame is scaled to 35x35 before it becomes the header icon.
 		Image avatar = Util.scaleImage( GameCenterCanvas.avatarFrame,35, 35);
 		headerPanel.setIcon(avatar);
@@ -185,7 +183,6 @@ public final class DynamicsPage extends MenuScreen {
 	 * GameCenterCanvas reports for this fetch.
 	 */
 	private void loadPlayerPage() {
-		playerItems = new Vector();
 		playerItems = GameCenterCanvas.getMovementList(DynamicsPage.pageIndex,
 				DynamicsPage.pageSize);
 		pageCount = GameCenterCanvas.totalPages;
@@ -424,7 +421,6 @@ public final class DynamicsPage extends MenuScreen {
 	}
 
 	static void loadFriendPage(DynamicsPage page) {
-		page.friendItems = new Vector();
 		page.friendItems = GameCenterCanvas.getFriendMovementList(
 				DynamicsPage.friendPageIndex, DynamicsPage.friendPageSize);
 		friendPageCount = GameCenterCanvas.totalPages;

@@ -292,8 +292,7 @@ public final class FriendHomeScreen extends MenuScreen {
    
 
     public final void buildFriendList() {
-        ItemList list = new ItemListScreen();
-        this.friendListPanel = list;
+        this.friendListPanel = new ItemListScreen();
         this.friendListPanel.setWidth(this.innerWidth);
         this.friendListPanel.exhausted = true;
         this.friendListPanel.active = false;
@@ -347,8 +346,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
    
     public final void buildGameList() {
-        ItemList list = new ItemListScreen();
-        this.gameListPanel = list;
+        this.gameListPanel = new ItemListScreen();
         this.gameListPanel.setWidth(this.innerWidth);
         this.gameListPanel.exhausted = true;
         this.gameListPanel.active = false;

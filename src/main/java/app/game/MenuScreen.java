@@ -206,9 +206,7 @@ public class MenuScreen
         if (GameCanvas.pressedAction == 99) {
 
             if (!this.menuLabels[0].equals("")) {
-                MainMenuScreen s = new MainMenuScreen();
-
-                GameCenterCanvas.screenStack[1] = s;
+                GameCenterCanvas.screenStack[1] = new MainMenuScreen();
             }
 
         } else if (GameCanvas.pressedAction == 98) {
@@ -354,8 +352,7 @@ public class MenuScreen
         // Left soft-key hit area is the width of the menu label plus 20, 30 tall from the bar top.
         if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, Util.font.stringWidth("菜单") + 20, 30)) {
             if (!this.menuLabels[0].equals("")) {
-                MainMenuScreen mainMenuScreen = new MainMenuScreen();
-                GameCenterCanvas.screenStack[1] = mainMenuScreen;
+                GameCenterCanvas.screenStack[1] = new MainMenuScreen();
             }
         } else if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, GameCanvas.screenWidth - Util.font.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25, Util.font.stringWidth("返回游戏") + 10, 30)) {
             if ("返回游戏".equals(this.menuLabels[1])) {

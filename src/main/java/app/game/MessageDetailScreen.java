@@ -26,7 +26,6 @@ public final class MessageDetailScreen extends MenuScreen
         {
             e.printStackTrace();
         }
-        int _prevBottom = innerTop;
         // The body text is wrapped to ten elevenths of the screen width.
         detailForm = ChoiceList.createFromLines(message.province, innerWidth * 10 / 11, 0);
         detailForm.font = Util.font;

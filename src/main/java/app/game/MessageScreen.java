@@ -378,7 +378,6 @@ public final class MessageScreen extends MenuScreen {
                     if (!(selectedItem2 instanceof TextAreaListItem)) {
                         return;
                     }
-                    this.myMessageList.getSelectedItem();
                     if (this.showAllMessages) {
                         selectedMessage = (ProfileInfo) allMyMessages.elementAt(this.myMessageList.selectedIndex);
                     } else {

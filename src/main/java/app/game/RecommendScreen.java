@@ -239,8 +239,7 @@ public final class RecommendScreen extends MenuScreen
                     {
                         RecordInfo info = (RecordInfo) entries
                                 .elementAt(entryList.selectedIndex);
-                        String gameName = info.downloadUrl;
-                        Util.downloadGame(GameCenterCanvas.midlet, gameName);
+                        Util.downloadGame(GameCenterCanvas.midlet, info.downloadUrl);
                         return;
                     }
                 }
@@ -255,8 +254,7 @@ public final class RecommendScreen extends MenuScreen
                         // 调用下载
                         RecordInfo info = (RecordInfo) entries
                                 .elementAt(entryList.selectedIndex);
-                        String gameName = info.downloadUrl;
-                        Util.downloadGame(GameCenterCanvas.midlet, gameName);
+                        Util.downloadGame(GameCenterCanvas.midlet, info.downloadUrl);
                     }
                 }
                 break;

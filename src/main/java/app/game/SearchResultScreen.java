@@ -36,8 +36,7 @@ public final class SearchResultScreen extends MenuScreen {
     }
 
     private void buildResultList() {
-        ItemList list = new ItemListScreen();
-        this.resultList = list;
+        this.resultList = new ItemListScreen();
         this.resultList.setWidth(this.areaWidth);
         this.resultList.exhausted = true;
         this.resultList.setBounds(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
