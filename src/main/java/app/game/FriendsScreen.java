@@ -268,12 +268,12 @@ public final class FriendsScreen extends MenuScreen {
 						// The page may step out of range here; loadFriends replaces it with the
 						// server's page.
 						this.currentPage--;
-						openPrevPage();
+						reloadFriends();
 					} else {
 						Util.log("...nextPage");
 						this.currentPage++;
 						// Both directions start the same reload, only currentPage differs.
-						openPrevPage();
+						reloadFriends();
 					}
 				}
 				break;
@@ -486,7 +486,7 @@ public final class FriendsScreen extends MenuScreen {
 		this.requestList.active = false;
 	}
 
-	private void openPrevPage( ) {
+	private void reloadFriends( ) {
 		GameCenterCanvas.showLoading();
 		new ResetThread(this)
 				.start();

@@ -62,7 +62,7 @@ public class MenuScreen
                 paintDefaultFrame(g);
                 break;
             case 3:
-                paintDefaultFrame2(g);
+                paintUntitledFrame(g);
                 break;
             case 2:
                 paintFullscreenFrame(g);
@@ -118,7 +118,7 @@ public class MenuScreen
         g.fillRect(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
     }
 
-    private void paintDefaultFrame2(Graphics g) {
+    private void paintUntitledFrame(Graphics g) {
         g.setClip(this.areaLeft, this.areaTop, this.areaWidth, this.areaHeight);
 
         g.setColor(16777215);
