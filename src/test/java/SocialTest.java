@@ -372,7 +372,7 @@ public class SocialTest {
         UserInfo b = as("13812340502");
         assertEquals("0", GameFacade.loadStrings(300, "1")[0]);
         open("13812340501");
-        RankPageScreen.title3 = "第1关";
+        RankPageScreen.boardTitle = "第1关";
         RankPageScreen.rankType = "1";
         RankPageScreen.rankPeriod = "0";
         RankPageScreen ranking = (RankPageScreen) go(11);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Main menu shown as a 3x3 grid of module buttons inside a centred rounded panel.
  */
 public final class MainMenuScreen extends MenuScreen {
-    private static String[] menuLabels2 = {"排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置", "分享"};
+    private static String[] cellLabels = {"排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置", "分享"};
     private static Button[] menuItems;
     private int gridHeight;
     private int gridMarginTop = 12;
@@ -50,11 +50,11 @@ public final class MainMenuScreen extends MenuScreen {
         int btnH = 21;
         Font btnFont = GameCanvas.screenWidth > 200 ? Util.largeFont : Util.smallFont;
         for (int i = 0; i < menuItems.length; i++) {
-            menuItems[i] = new Button(menuLabels2[i], btnFont, btnFont.stringWidth(menuLabels2[i]));
+            menuItems[i] = new Button(cellLabels[i], btnFont, btnFont.stringWidth(cellLabels[i]));
             menuItems[i].state = 2;
             menuItems[i].height = btnH;
             // Each button's enabled flag comes from the module switch at the same index, so
-            // menuLabels2 and modulesEnabled must stay in the same order.
+            // cellLabels and modulesEnabled must stay in the same order.
             menuItems[i].enabled = GameCenterCanvas.modulesEnabled[i];
             this.menuGrid.appendItem(menuItems[i]);
         }

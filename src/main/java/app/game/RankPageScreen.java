@@ -11,7 +11,7 @@ public final class RankPageScreen extends MenuScreen {
 	private int pageSize = 10;
 	private int pageCount;
 	private int shownPage;
-	public static String title3;
+	public static String boardTitle;
 	public static String rankType;
 	public static String rankPeriod;
 	public ItemList rankList;
@@ -20,7 +20,7 @@ public final class RankPageScreen extends MenuScreen {
 	public RankPageScreen( ) {
 		Util.log("CM_Rank_Single_Page");
 		this.mode = 2;
-		this.title2 = title3;
+		this.title2 = boardTitle;
 		loadEntries();
 		buildEntries();
 		addItem(this.rankList);

@@ -122,15 +122,15 @@ public final class RankScreen extends MenuScreen {
 				// Type "0" opens the friend/total ranking screen, and any other leaf opens a paged
 				// ranking.
 				if (info.rankType.equals("0")) {
-					RankingScreen.title4 = info.title;
+					RankingScreen.boardTitle = info.title;
 					RankingScreen.totalList = null;
-					RankingScreen.currentUser = info.rankType;
+					RankingScreen.rankType = info.rankType;
 					GameCenterCanvas.instance.pendingState = 12;
 					return;
 				}
 				RankPageScreen.rankType = info.rankType;
 				RankPageScreen.rankPeriod = info.rankPeriod;
-				RankPageScreen.title3 = info.title;
+				RankPageScreen.boardTitle = info.title;
 				GameCenterCanvas.instance.pendingState = 11;
 				return;
 			}

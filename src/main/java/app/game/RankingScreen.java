@@ -32,7 +32,7 @@ public final class RankingScreen extends MenuScreen
     /**
      * 发起挑战时使用
      */
-    public static String currentUser;
+    public static String rankType;
     /** 好友排名记录列表 */
     public Vector friendList;
     /** 总排名记录列表 */
@@ -46,7 +46,7 @@ public final class RankingScreen extends MenuScreen
     /** 玩家个人信息 */
     public static UserInfo playerInfo;
     /** Screen title. */
-    public static String title4;
+    public static String boardTitle;
     
     /**
      * Loads the first page of the total ranking synchronously, so the screen opens with data; the
@@ -55,7 +55,7 @@ public final class RankingScreen extends MenuScreen
     public RankingScreen()
     {
      // 初始化标题和模式
-        this.title2 = title4;
+        this.title2 = boardTitle;
         this.mode = 3;
         this.innerTop = areaTop;
         // 加载数据
@@ -388,7 +388,7 @@ public final class RankingScreen extends MenuScreen
                     GameSettings.pendingValue = 12;
                     //设置好友挑战ID
                     GameSettings.playerName = uf.userId;
-                    GameSettings.savedLevelId = currentUser;
+                    GameSettings.savedLevelId = rankType;
                     GameCenterCanvas.instance
                             .requestScreen(32);
                 }
@@ -439,7 +439,7 @@ public final class RankingScreen extends MenuScreen
                             .elementAt(totalMenu.selectedIndex);
                     GameSettings.pendingValue = 12;
                     GameSettings.playerName = uf.userId;
-                    GameSettings.savedLevelId = currentUser;
+                    GameSettings.savedLevelId = rankType;
                     GameCenterCanvas.instance
                             .requestScreen(32);
                 }
