@@ -13,7 +13,7 @@ public class AccountSettingScreen extends MenuScreen {
     public LabeledField nameField;
     public LabeledField passwordField;
     /** The password as typed; passwordField only shows it masked. */
-    public String statusText;
+    public String typedPassword;
     private Button submitButton;
     private String configId;
     /** Input box mode of the name field; the password field's is the next one. */
@@ -52,9 +52,9 @@ public class AccountSettingScreen extends MenuScreen {
                 int colon = value == null ? -1 : value.indexOf(':');
                 if (colon >= 0) {
                     nameField.text = value.substring(0, colon);
-                    statusText = value.substring(colon + 1);
+                    typedPassword = value.substring(colon + 1);
                     StringBuffer mask = new StringBuffer();
-                    for (int j = 0; j < statusText.length(); j++) {
+                    for (int j = 0; j < typedPassword.length(); j++) {
                         mask.append('*');
                     }
                     passwordField.text = mask.toString();
@@ -73,7 +73,7 @@ public class AccountSettingScreen extends MenuScreen {
 
     /** The password as typed, held where the input box writes it for this screen. */
     String password() {
-        return statusText;
+        return typedPassword;
     }
 
     public final void onAction(Object o, int action) {

@@ -2278,7 +2278,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                accountMask[i] = '*';
             }
 
-            accountPage2.statusText = text;
+            accountPage2.typedPassword = text;
             String maskedAccount = new String(accountMask);
             accountPage2.passwordField.text = maskedAccount;
             break;

@@ -11,7 +11,7 @@ public final class SharingScreen extends AccountSettingScreen {
 
     public SharingScreen() {
         super("分享", 92);
-        this.source = this.statusText;
+        this.source = this.typedPassword;
     }
 
     String password() {
