@@ -256,8 +256,8 @@ public class MenuScreen
     }
 
     /**
-     * First pass clears focus on every child, second gives it to the first active child and lets
-     * that child move its own focus. Order matters: focusing first would be undone by the clear.
+     * First pass clears focus on every child, second gives it to the first child under the pointer
+     * and lets that child handle the press. Order matters: focusing first would be undone by the clear.
      */
     public void pointerPressed() {
         int len = this.children.size();
@@ -321,7 +321,7 @@ public class MenuScreen
 
         int len = this.children.size();
 
-        // Only the first active child gets the key; later children lose focus and see nothing.
+        // Only the first child under the pointer gets the release; the children before it lose focus.
         for (int i = 0; i < len; i++) {
             Element e = (Element) this.children.elementAt(i);
 
@@ -330,7 +330,7 @@ public class MenuScreen
                 fi.focused = false;
             }
 
-            //判断这个元素 是否活动元素 可以接受焦点
+            // Is the pointer on this element?
             if (e.containsPointer()) {
                 if ((e instanceof FocusableItem)) {
                     FocusableItem fi = (FocusableItem) e;

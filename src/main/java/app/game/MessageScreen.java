@@ -4,9 +4,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Message screen with two tabs over one list area: system messages (paged by static fields, so
- * paging survives screen re-creation) and the user's own messages (paged per instance, optionally
- * showing all).
+ * Message screen with two tabs over one list area: tab 0 我的消息, the messages the user received
+ * (sysMessageList and messages, paged by static fields, so paging survives screen re-creation), and
+ * tab 1 系统消息, the system messages (myMessageList, paged per instance, optionally showing all).
  */
 public final class MessageScreen extends MenuScreen {
     private int contentY;
@@ -32,7 +32,7 @@ public final class MessageScreen extends MenuScreen {
     public MessageScreen() {
         this.mode = 2;
         this.title2 = "消息";
-        // Loads the first system page before any list is built; buildSysMessageList below reads
+        // Loads the first received page before any list is built; buildSysMessageList below reads
         // the static messages vector and would fail on null.
         loadMessages();
         this.font = Util.defaultFont;
@@ -52,7 +52,7 @@ public final class MessageScreen extends MenuScreen {
         this.contentY += 2;
         this.tabBar = createMenu("我的消息", "系统消息", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
         this.contentY += 25;
-        // The system list is shown first; the own-message list is only built when its tab is
+        // The received list is shown first; the system-message list is only built when its tab is
         // chosen.
         buildSysMessageList();
         addItem(this.sysMessageList);
@@ -60,7 +60,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Rebuilds the system list from the current messages vector, creating a new list object each
+     * Rebuilds the received list from the current messages vector, creating a new list object each
      * time, so callers must swap it into children themselves.
      */
     public final void buildSysMessageList() {
@@ -132,7 +132,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Builds the own-message tab from allMyMessages when showing all, else from myMessages; both
+     * Builds the system-message tab from allMyMessages when showing all, else from myMessages; both
      * must be loaded before this runs.
      */
     private void buildMyMessageList() {
@@ -201,7 +201,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Fetches one system page and adopts the page the engine reports back, which can differ from
+     * Fetches one received page and adopts the page the engine reports back, which can differ from
      * the one requested.
      */
     private static void loadMessages() {
@@ -254,7 +254,7 @@ public final class MessageScreen extends MenuScreen {
                 this.tabBar.active = false;
                 this.sendButton.focused = true;
             } else if (GameCanvas.pressedAction == 6) {
-                // Down from tab 0 enters the system list and from tab 1 the own list; the latter
+                // Down from tab 0 enters the received list and from tab 1 the system list; the latter
                 // is null until tab 1 has been chosen.
                 if (this.tabBar.selectedIndex == 0) {
                     this.tabBar.active = false;
@@ -318,7 +318,7 @@ public final class MessageScreen extends MenuScreen {
                         return;
                     }
                     TextAreaListItem item = (TextAreaListItem) this.sysMessageList.getSelectedItem();
-                    // Relies on each system row matching the same index in messages; the
+                    // Relies on each received row matching the same index in messages; the
                     // placeholder and page bar come after all message rows.
                     selectedMessage = (ProfileInfo) messages.elementAt(this.sysMessageList.selectedIndex);
                     if (selectedMessage.level == 1) {
