@@ -25,12 +25,9 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
     private byte mode;
 
     // --- MIDP UI 组件 ---
-    private Command backCommand = new Command("返回", 2, 0);
-    /**
-     * 4 and 3 are the Command.OK and Command.CANCEL types; the label is the text the user sees.
-     */
-    private Command okCommand = new Command("确定", 4, 0);
-    private Command cancelCommand = new Command("取消", 3, 0);
+    private Command backCommand = new Command("返回", Command.BACK, 0);
+    private Command okCommand = new Command("确定", Command.OK, 0);
+    private Command cancelCommand = new Command("取消", Command.CANCEL, 0);
     private Form form;
     private TextBox textBox;
     private TextField textField;
@@ -59,7 +56,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         if (textBox == null) {
             // A constraint of 0 is TextField.ANY; setMode later lowers the limit to 50 for the
             // multi-line modes.
-            textBox = new TextBox(null, null, 100, 0);
+            textBox = new TextBox(null, null, 100, TextField.ANY);
             textBox.setCommandListener(this);
         }
         return textBox;
@@ -70,7 +67,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
      */
     public final TextField getTextField() {
         if (textField == null) {
-            textField = new TextField(null, null, 16, 0);
+            textField = new TextField(null, null, 16, TextField.ANY);
         }
         return textField;
     }
@@ -108,7 +105,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             // below.
             case 1:
             case 4: case 5: case 6:
-                setupTextField(null, null, 16, 0);
+                setupTextField(null, null, 16, TextField.ANY);
                 break;
 
             case 3:  // 手机号码: an 11-digit number is past the integer range that NUMERIC allows
@@ -139,7 +136,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
                 break;
 
             case 90: case 91: case 92: case 93:
-                setupTextField(null, null, 100, 0);
+                setupTextField(null, null, 100, TextField.ANY);
                 break;
         }
 
