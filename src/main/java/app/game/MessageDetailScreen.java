@@ -8,7 +8,7 @@ public final class MessageDetailScreen extends MenuScreen
     /** 目标会话信息 */
     public static ProfileInfo message = null;
     /** 标识 0,1 0代表用户消息  1代表系统消息 */
-    public static int mode2 = 0;
+    public static int messageType = 0;
     /** Detail form (text + reply/delete actions as inline links). */
     private ChoiceList detailForm;
     public static byte flag;
@@ -29,7 +29,7 @@ public final class MessageDetailScreen extends MenuScreen
         // The body text is wrapped to ten elevenths of the screen width.
         detailForm = ChoiceList.createFromLines(message.province, innerWidth * 10 / 11, 0);
         detailForm.font = Util.font;
-        if (mode2 == 0)
+        if (messageType == 0)
         {
             // insertItemFirst prepends, so the sender line ends up above the time line.
             detailForm.insertItemFirst("时间:" + Util.formatTime(message.city),
@@ -45,7 +45,7 @@ public final class MessageDetailScreen extends MenuScreen
                     0);
         }
         detailForm.setBounds(innerLeft, innerTop, innerWidth, innerHeight);
-        if (mode2 == 0)
+        if (messageType == 0)
         { 
             // 如果是系统消息则不显示回复与删除选项。
             ListItem2 replyItem = new ListItem2(5876190, "回复",
@@ -82,7 +82,7 @@ public final class MessageDetailScreen extends MenuScreen
     {
         super.onAction(sender, type);
         // System messages have no actions, so selections are ignored.
-        if (sender == detailForm && mode2 != 1)
+        if (sender == detailForm && messageType != 1)
         {
             if (detailForm.selectedIndex == 0)
             {

@@ -329,7 +329,7 @@ public final class MessageScreen extends MenuScreen {
                             selectedMessage.level = 0;
                             MessageDetailScreen.message = selectedMessage;
                             MessageDetailScreen.flag = 6;
-                            MessageDetailScreen.mode2 = 0;
+                            MessageDetailScreen.messageType = 0;
                             GameCenterCanvas.instance.pendingState = 16;
                             return;
                         } else if (item.panel.selectedIndex == 1) {
@@ -341,7 +341,7 @@ public final class MessageScreen extends MenuScreen {
                     } else if (item.panel.selectedIndex == 0) {
                         MessageDetailScreen.message = selectedMessage;
                         MessageDetailScreen.flag = 6;
-                        MessageDetailScreen.mode2 = 0;
+                        MessageDetailScreen.messageType = 0;
                         GameCenterCanvas.instance.pendingState = 16;
                         return;
                     } else if (item.panel.selectedIndex == 1) {
@@ -385,7 +385,7 @@ public final class MessageScreen extends MenuScreen {
                     }
                     MessageDetailScreen.message = selectedMessage;
                     MessageDetailScreen.flag = 6;
-                    MessageDetailScreen.mode2 = 1;
+                    MessageDetailScreen.messageType = 1;
                     GameCenterCanvas.instance.pendingState = 16;
                     return;
                 case 1:
