@@ -25,10 +25,10 @@ public final class ComposeScreen extends MenuScreen
         title2 = "发消息";
         mode = 2;
         font = Util.font;
-        final int across = 6 ;
+        final int spacing = 6 ;
         // 构建文本内容面板控件
         //内容Y坐标
-        int alyg = innerTop + across;
+        int contentY = innerTop + spacing;
         String tag = "";
         // composeType 9 addresses targetPlayer and 17 is a reply; any other value leaves the tag
         // empty. targetPlayer must be set before this screen is built with type 9.
@@ -42,28 +42,28 @@ public final class ComposeScreen extends MenuScreen
         }
         ListItem2 tagItem = new ListItem2(tag);
         tagItem.color = 0;
-        tagItem.offsetX = innerLeft + across;
-        tagItem.offsetY = alyg;
+        tagItem.offsetX = innerLeft + spacing;
+        tagItem.offsetY = contentY;
         tagItem.height = font.getHeight();
         tagItem.font = font;
         tagItem.width = font.stringWidth(tagItem.text);
         addItem(tagItem);
-        alyg += font.getHeight();
+        contentY += font.getHeight();
         // 构建编辑消息的窗体控件
-        alyg += across;
+        contentY += spacing;
         form = new ItemList();
         // 设置列表项目的间隙
-        form.itemGap = across;
-        form.leftPad = across;
+        form.itemGap = spacing;
+        form.leftPad = spacing;
         form.useBoxHighlight = false;
-        form.setBounds(innerLeft,alyg, innerWidth, innerHeight - alyg + innerTop);
+        form.setBounds(innerLeft,contentY, innerWidth, innerHeight - contentY + innerTop);
         form.setWidth(areaWidth);
         form.exhausted = true;
         // The text box is narrower by the left pad on both sides and takes half the screen height.
         textInput = new WrappedText(form.innerWidth - (form.leftPad << 1),
                 innerHeight >> 1);
         textInput.offsetX = innerLeft;
-        textInput.offsetY = alyg;
+        textInput.offsetY = contentY;
         form.addItem(textInput);
         
         // 添加按钮
