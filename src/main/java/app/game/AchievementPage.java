@@ -77,12 +77,12 @@ public final class AchievementPage extends MenuScreen {
 			// and the icon sits just left of the right-aligned text; narrower screens put them on
 			// a new line.
 			if (areaWidth > 200) {
-				ListItem2 rightItem = new ImageItem(0,
+				ListItem2 timeIcon = new ImageItem(0,
 						GameCenterCanvas.radioOffIcon);
-				infoChoiceList.appendInline(rightItem);
-				ListItem2 imageItem = infoChoiceList.addOrAlignRight(
+				infoChoiceList.appendInline(timeIcon);
+				ListItem2 timeLabel = infoChoiceList.addOrAlignRight(
 						Util.formatTime(option.imageUrl), 0);
-				rightItem.offsetX = imageItem.offsetX - rightItem.width;
+				timeIcon.offsetX = timeLabel.offsetX - timeIcon.width;
 			} else {
 				infoChoiceList.addItem(new ImageItem(0,
 						GameCenterCanvas.radioOffIcon));

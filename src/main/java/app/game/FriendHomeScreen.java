@@ -27,14 +27,14 @@ public final class FriendHomeScreen extends MenuScreen {
     private IconTextItem addFriendItem;
     private ItemList tabs;
     private int contentY;
-    private Image defaultIcon;
+    private Image gameIcon;
 
     public FriendHomeScreen() {
         this.friendPageIndex = 1;
         this.friendPageSize = 10;
         this.gameListIndex = 1;
         this.gameListSize = 10;
-        this.defaultIcon = null;
+        this.gameIcon = null;
         this.mode = 1;
         
         // contentY tracks the next free y as the header and tabs are stacked; the lists start
@@ -367,8 +367,8 @@ public final class FriendHomeScreen extends MenuScreen {
                 iconRow.rightPadding = 0;
                 iconRow.highlighted = false;
                 iconRow.textGap = 0;
-                // If loadGames never ran with records, defaultIcon is still null here.
-                iconRow.setIcon(Util.scaleImage(defaultIcon, 35, 35));
+                // If loadGames never ran with records, gameIcon is still null here.
+                iconRow.setIcon(Util.scaleImage(gameIcon, 35, 35));
                 iconRow.width = this.gameListPanel.innerWidth;
 
                 ChoiceList body = new ChoiceList();
@@ -497,7 +497,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
         // The icon is fetched only once, from the first record; if loading fails the banner image
         // is used instead.
-        if (instance.games.size() > 0 && instance.defaultIcon == null) {
+        if (instance.games.size() > 0 && instance.gameIcon == null) {
             RecordInfo gameRecord = (RecordInfo) instance.games.elementAt(0);
 
             String iconUrl;
@@ -512,9 +512,9 @@ public final class FriendHomeScreen extends MenuScreen {
             }
 
             if (iconImage != null) {
-                instance.defaultIcon = iconImage;
+                instance.gameIcon = iconImage;
             } else {
-                instance.defaultIcon = GameCenterCanvas.bannerImage;
+                instance.gameIcon = GameCenterCanvas.bannerImage;
             }
         }
     }

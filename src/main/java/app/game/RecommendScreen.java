@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class RecommendScreen extends MenuScreen
 {
     /** 第一条推荐游戏的图标 */
-    private Image avatar = null;
+    private Image gameIcon = null;
     /** 游戏菜单 */
     public ItemList entryList;
     /** 游戏记录列表 */
@@ -38,7 +38,7 @@ public final class RecommendScreen extends MenuScreen
         }
         loadEntries();
         // The list must be built after loadEntries, because the first row's icon comes from
-        // avatar, set there.
+        // gameIcon, set there.
         buildEntryList();
         addItem(entryList);
         entryList.active = true;
@@ -72,7 +72,7 @@ public final class RecommendScreen extends MenuScreen
                 item.textGap = 0;
                 item.highlighted = false;
                 // The icon is scaled to 40x40 pixels before being placed in the row.
-                Image icon = Util.scaleImage(avatar, 40, 40);
+                Image icon = Util.scaleImage(gameIcon, 40, 40);
                 item.setIcon(icon);
                 item.width = entryList.innerWidth;
                 // 定义多行文字列表项的面板控件
@@ -185,12 +185,12 @@ public final class RecommendScreen extends MenuScreen
                     // 如果成功获取图标。
                     if (banner != null)
                     {
-                        avatar = banner;
+                        gameIcon = banner;
                     }
                     // 否则使用应用banner图替代。
                     else
                     {
-                        avatar = GameCenterCanvas.bannerImage;
+                        gameIcon = GameCenterCanvas.bannerImage;
                     }
                 }
         }
