@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Canvas;
 public final class RankingScreen extends MenuScreen
 {
     /** 排名列表的Y坐标。 */
-    private int offsetY = 0;
+    private int contentY = 0;
     /** 标签栏高度。 */
-    private int marginY = 25;
+    private int tabHeight = 25;
     
     
     /** 好友排名分页 */
@@ -62,15 +62,15 @@ public final class RankingScreen extends MenuScreen
         loadTotalRanking();
         // 初始化排名界面1（总排名界面）
         font = Util.font;
-        this.offsetY = areaTop;
-        // The tab bar sits directly under the title; offsetY is then advanced by its height so
+        this.contentY = areaTop;
+        // The tab bar sits directly under the title; contentY is then advanced by its height so
         // both ranking lists start below it.
-        tabBar = createMenu("总排名", "好友排名", innerLeft, offsetY,
-                areaWidth, marginY, 0);
+        tabBar = createMenu("总排名", "好友排名", innerLeft, contentY,
+                areaWidth, tabHeight, 0);
         tabBar.listener = this;
         tabBar.active = true;
         tabBar.selectFirst();
-        offsetY += marginY;
+        contentY += tabHeight;
         // 构造数据列表
         
         //根据总排名数据列表构造总排名菜单
@@ -96,7 +96,7 @@ public final class RankingScreen extends MenuScreen
         friendMenu.active = false;
         friendMenu.listener = this;
         // The list fills the screen below the tab bar, minus a further 25 + 3 pixels.
-        friendMenu.setBounds(innerLeft, offsetY, innerWidth, areaHeight - marginY - 25
+        friendMenu.setBounds(innerLeft, contentY, innerWidth, areaHeight - tabHeight - 25
                 - 3);
         //根据好友排名数据列表构造好友排名菜单
         int size = friendList.size();
@@ -168,7 +168,7 @@ public final class RankingScreen extends MenuScreen
         totalMenu.exhausted = true;
         totalMenu.active = false;
         totalMenu.listener = this;
-        totalMenu.setBounds(innerLeft, offsetY, innerWidth, areaHeight - marginY - 25
+        totalMenu.setBounds(innerLeft, contentY, innerWidth, areaHeight - tabHeight - 25
                 - 3);
         //根据总排名数据列表构造总排名菜单
         int size = totalList.size();
