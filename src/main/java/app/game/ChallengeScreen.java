@@ -194,12 +194,12 @@ public final class ChallengeScreen extends MenuScreen {
 	/**
 	 * Handles activation from the start button, the tab menu and the rows of either list.
 	 */
-	public final void onAction(Object listItem, int state) {
-		super.onAction(listItem, state);
+	public final void onAction(Object source, int action) {
+		super.onAction(source, action);
 
-		if (listItem == this.startButton) {
+		if (source == this.startButton) {
 			GameCenterCanvas.instance.pendingState = 1;
-		} else if (listItem == this.tabMenu) {
+		} else if (source == this.tabMenu) {
 			if (this.tabMenu.selectedIndex == 0) {
 				this.children.removeElement(this.rewardList);
 				this.children.removeElement(this.challengeList);
@@ -232,7 +232,7 @@ public final class ChallengeScreen extends MenuScreen {
 			}
 		} else {
 			ListItem2 selected;
-			if (listItem == this.challengeList) {
+			if (source == this.challengeList) {
 				// touchState 0 is a challenge row and 1 is the paging row. The row index doubles
 				// as the index into challenges, so the two must stay aligned.
 				switch ((selected = this.challengeList.getSelectedItem()).touchState) {
@@ -317,7 +317,7 @@ public final class ChallengeScreen extends MenuScreen {
 				}
 
 			} else {
-				if (listItem == this.rewardList) {
+				if (source == this.rewardList) {
 					switch ((selected = this.rewardList.getSelectedItem()).touchState) {
 						case 0 : {
 							ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(this.rewardList.selectedIndex);
