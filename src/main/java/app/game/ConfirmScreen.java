@@ -35,8 +35,8 @@ public class ConfirmScreen extends MenuScreen {
     public final void setMessage(String text) {
         // Text wider than ten elevenths of the inner width switches to layout mode 4.
         int maxWidth = this.innerWidth * 10 / 11;
-        int i = Util.font.stringWidth(text);
-        if (i > maxWidth) {
+        int textWidth = Util.font.stringWidth(text);
+        if (textWidth > maxWidth) {
             setLayoutMode((byte) 4);
         } else {
             setLayoutMode((byte) 1);

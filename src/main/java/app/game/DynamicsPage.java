@@ -335,12 +335,12 @@ public final class DynamicsPage extends MenuScreen {
 				if (selectedItem instanceof TextAreaListItem) {
 					TextAreaListItem ta = (TextAreaListItem) selectedItem;
 					if (ta.panel.selectedIndex != -1) {
-						ListItem2 text = (ListItem2) ta.panel.itemList
+						ListItem2 pageButton = (ListItem2) ta.panel.itemList
 								.elementAt(ta.panel.selectedIndex);
 
 						// A button labelled "上一页" moves back one page; any other button moves
 						// forward. The new page is then requested from the server.
-						if (text.text.equals("上一页")) {
+						if (pageButton.text.equals("上一页")) {
 
 							pageIndex--;
 							requestPlayerPage();
@@ -365,10 +365,10 @@ public final class DynamicsPage extends MenuScreen {
 				if (selectedItem instanceof TextAreaListItem) {
 					TextAreaListItem ta = (TextAreaListItem) selectedItem;
 					if (ta.panel.selectedIndex != -1) {
-						ListItem2 text = (ListItem2) ta.panel.itemList
+						ListItem2 pageButton = (ListItem2) ta.panel.itemList
 								.elementAt(ta.panel.selectedIndex);
 
-						if (text.text.equals("上一页")) {
+						if (pageButton.text.equals("上一页")) {
 
 							friendPageIndex--;
 							requestFriendPage();
