@@ -92,11 +92,11 @@ public final class MessageDetailScreen extends MenuScreen
             }
             else
             {
-                DeleteConfirmCommand listener = new DeleteConfirmCommand(this);
-                listener.setMessage("确认删除?");
+                DeleteConfirmCommand confirm = new DeleteConfirmCommand(this);
+                confirm.setMessage("确认删除?");
                 // The confirm dialog is placed in screen slot 1 as an overlay on top of this
                 // screen.
-                GameCenterCanvas.screenStack[1] = listener;
+                GameCenterCanvas.screenStack[1] = confirm;
             }
         }
     }
