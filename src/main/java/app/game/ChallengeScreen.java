@@ -18,11 +18,11 @@ public final class ChallengeScreen extends MenuScreen {
 	private int currentPage = 1;
 	private int pageSize = 10;
 	private int maxPage;
-	private int totalPages;
+	private int shownPage;
 	private int rewardPage = 1;
 	private int rewardPageSize = 10;
 	private int rewardMaxPage;
-	private int rewardTotalPages;
+	private int rewardShownPage;
 
 	/**
 	 * Running vertical layout cursor. Each widget is placed at contentY and then pushes it down,
@@ -96,8 +96,8 @@ public final class ChallengeScreen extends MenuScreen {
 	private void loadChallenges() {
 		this.challenges = GameCenterCanvas.getChallengerArenaList(this.currentPage, this.pageSize);
 		this.maxPage = GameCenterCanvas.totalPages;
-		this.totalPages = GameCenterCanvas.currentPage;
-		this.currentPage = this.totalPages;
+		this.shownPage = GameCenterCanvas.currentPage;
+		this.currentPage = this.shownPage;
 	}
 
 	/**
@@ -194,13 +194,12 @@ public final class ChallengeScreen extends MenuScreen {
 	/**
 	 * Handles activation from the start button, the tab menu and the rows of either list.
 	 */
-	public final void onAction(Object listItem, int state) {
-		super.onAction(listItem, state);
+	public final void onAction(Object source, int action) {
+		super.onAction(source, action);
 
-		if (listItem == this.startButton) {
-			GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-			canvas.pendingState = 1;
-		} else if (listItem == this.tabMenu) {
+		if (source == this.startButton) {
+			GameCenterCanvas.instance.pendingState = 1;
+		} else if (source == this.tabMenu) {
 			if (this.tabMenu.selectedIndex == 0) {
 				this.children.removeElement(this.rewardList);
 				this.children.removeElement(this.challengeList);
@@ -233,7 +232,7 @@ public final class ChallengeScreen extends MenuScreen {
 			}
 		} else {
 			ListItem2 selected;
-			if (listItem == this.challengeList) {
+			if (source == this.challengeList) {
 				// touchState 0 is a challenge row and 1 is the paging row. The row index doubles
 				// as the index into challenges, so the two must stay aligned.
 				switch ((selected = this.challengeList.getSelectedItem()).touchState) {
@@ -268,8 +267,7 @@ public final class ChallengeScreen extends MenuScreen {
 							if (challenge.status == 5) {
 								Util.log("this is  challengerType55555555555555555");
 								ScoreScreen.levelResponse = challenge;
-								GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-								canvas.pendingState = 112;
+								GameCenterCanvas.instance.pendingState = 112;
 							} else if (challenge.status == 0) {
 								// Removing the entry from the vector and from the list at the same
 								// index keeps rows and data in step for later lookups.
@@ -319,15 +317,13 @@ public final class ChallengeScreen extends MenuScreen {
 				}
 
 			} else {
-				if (listItem == this.rewardList) {
+				if (source == this.rewardList) {
 					switch ((selected = this.rewardList.getSelectedItem()).touchState) {
 						case 0 : {
-							this.rewardList.getSelectedItem();
 							ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(this.rewardList.selectedIndex);
 							if (reward.status == 5) {
 								ScoreScreen.levelResponse = reward;
-								GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-								canvas.pendingState = 112;
+								GameCenterCanvas.instance.pendingState = 112;
 							}
 							break;
 						}
@@ -369,7 +365,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		for (int index = 0; index < this.challenges.size(); ++index) {
 			ChallengeInfo challenge = (ChallengeInfo) this.challenges.elementAt(index);
-			TextAreaListItem panel = (TextAreaListItem) (new TextAreaListItem());
+			TextAreaListItem panel = new TextAreaListItem();
 			
 			panel.width = this.challengeList.innerWidth;
 			
@@ -436,7 +432,7 @@ public final class ChallengeScreen extends MenuScreen {
 			this.challengeList.addItem(Util.createEmptyItem(this.challengeList.innerWidth,
 					(byte) (this.areaWidth / 40)));
 		} else {
-			Util.layoutItems(this.challengeList, this.areaWidth, this.maxPage, this.totalPages);
+			Util.layoutItems(this.challengeList, this.areaWidth, this.maxPage, this.shownPage);
 		}
 
 		// The list fills the area from contentY to the bottom of the inner area plus 25.
@@ -457,7 +453,7 @@ public final class ChallengeScreen extends MenuScreen {
 
 		for (int index = 0; index < this.rewards.size(); ++index) {
 			ChallengeInfo reward = (ChallengeInfo) this.rewards.elementAt(index);
-			TextAreaListItem panel = (TextAreaListItem) (new TextAreaListItem());
+			TextAreaListItem panel = new TextAreaListItem();
 			
 			panel.width = this.challengeList.innerWidth;
 			
@@ -493,7 +489,7 @@ public final class ChallengeScreen extends MenuScreen {
 					(byte) (this.areaWidth / 40)));
 		} else {
 			Util.layoutItems(this.rewardList, this.areaWidth, this.rewardMaxPage,
-					this.rewardTotalPages);
+					this.rewardShownPage);
 		}
 
 		this.rewardList.setBounds(this.innerLeft, this.contentY, this.innerWidth, this.innerHeight + 25
@@ -506,25 +502,19 @@ public final class ChallengeScreen extends MenuScreen {
 	 * expected to call reloadChallenges and then rebuild the list.
 	 */
 	private void openChallengePage() {
-		GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-
 		GameCenterCanvas.showLoading();
 
 		new SwitchTask(this).start();
 	}
 
 	private void openRewardPage() {
-		GameCenterCanvas canvas = (GameCenterCanvas) GameCenterCanvas.instance;
-
 		GameCenterCanvas.showLoading();
 
 		(new RefreshTask(this)).start();
 	}
 
 	public final void onBack() {
-		GameCenterCanvas instance = (GameCenterCanvas) GameCenterCanvas.instance;
-		
-		instance.pendingState = 0;
+		GameCenterCanvas.instance.pendingState = 0;
 	}
 
 	/**
@@ -537,11 +527,10 @@ public final class ChallengeScreen extends MenuScreen {
 	/**
 	 * Same ordering rule as loadChallenges, applied to the results paging state.
 	 */
-	static void reloadRewards(ChallengeScreen challengeScreen) {
-		ChallengeScreen screen = challengeScreen;
+	static void reloadRewards(ChallengeScreen screen) {
 		screen.rewards = GameCenterCanvas.getChallengerResultList(screen.rewardPage, screen.rewardPageSize);
 		screen.rewardMaxPage = GameCenterCanvas.totalPages;
-		screen.rewardTotalPages = GameCenterCanvas.currentPage;
-		screen.rewardPage = screen.rewardTotalPages;
+		screen.rewardShownPage = GameCenterCanvas.currentPage;
+		screen.rewardPage = screen.rewardShownPage;
 	}
 }

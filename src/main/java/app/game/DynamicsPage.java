@@ -34,7 +34,7 @@ public final class DynamicsPage extends MenuScreen {
 
 	private static int pageCount = 0;
 
-	private static int totalItems = 0;
+	private static int shownPage = 0;
 
 	/**
 	 * Same paging state for the friend tab, kept separately so switching tabs keeps each tab's
@@ -46,7 +46,7 @@ public final class DynamicsPage extends MenuScreen {
 
 	private static int friendPageCount = 0;
 
-	private static int friendTotalItems = 0;
+	private static int friendShownPage = 0;
 
 	public DynamicsPage() {
 		mode = 1;
@@ -61,7 +61,6 @@ public final class DynamicsPage extends MenuScreen {
 			// restored before the tab bar and list are placed.
 			int savedListTop = listTop;
 			listTop = 0;
-			int listHeight = areaWidth;
 			menuLabels = (new String[] { "菜单", "返回游戏" });
 			loadPlayerPage();
 			listTop = savedListTop;
@@ -85,7 +84,6 @@ public final class DynamicsPage extends MenuScreen {
 
 	public final void buildHeader() {
 		headerPanel = new IconTextItem(innerTop, innerWidth);
-		UserInfo user = GameCenterCanvas.currentUser;
 		// The avatar frame is scaled to 35x35 before it becomes the header icon.
 		Image avatar = Util.scaleImage( GameCenterCanvas.avatarFrame,35, 35);
 		headerPanel.setIcon(avatar);
@@ -142,7 +140,7 @@ public final class DynamicsPage extends MenuScreen {
 			playerList.addItem(Util.createEmptyItem(playerList.innerWidth,
 					(byte) (areaWidth / 40)));
 		} else {
-			Util.layoutItems(playerList, areaWidth, pageCount, totalItems);
+			Util.layoutItems(playerList, areaWidth, pageCount, shownPage);
 		}
 	}
 
@@ -176,7 +174,7 @@ public final class DynamicsPage extends MenuScreen {
 			friendList.addItem(Util.createEmptyItem(friendList.innerWidth,
 					(byte) (areaWidth / 40)));
 		} else {
-			Util.layoutItems(friendList, areaWidth, friendPageCount, friendTotalItems);
+			Util.layoutItems(friendList, areaWidth, friendPageCount, friendShownPage);
 		}
 	}
 
@@ -185,12 +183,11 @@ public final class DynamicsPage extends MenuScreen {
 	 * GameCenterCanvas reports for this fetch.
 	 */
 	private void loadPlayerPage() {
-		playerItems = new Vector();
 		playerItems = GameCenterCanvas.getMovementList(DynamicsPage.pageIndex,
 				DynamicsPage.pageSize);
 		pageCount = GameCenterCanvas.totalPages;
 		pageIndex = GameCenterCanvas.currentPage;
-		totalItems = GameCenterCanvas.currentPage;
+		shownPage = GameCenterCanvas.currentPage;
 
 	}
 
@@ -338,12 +335,12 @@ public final class DynamicsPage extends MenuScreen {
 				if (selectedItem instanceof TextAreaListItem) {
 					TextAreaListItem ta = (TextAreaListItem) selectedItem;
 					if (ta.panel.selectedIndex != -1) {
-						ListItem2 text = (ListItem2) ta.panel.itemList
+						ListItem2 pageButton = (ListItem2) ta.panel.itemList
 								.elementAt(ta.panel.selectedIndex);
 
 						// A button labelled "上一页" moves back one page; any other button moves
 						// forward. The new page is then requested from the server.
-						if (text.text.equals("上一页")) {
+						if (pageButton.text.equals("上一页")) {
 
 							pageIndex--;
 							requestPlayerPage();
@@ -368,10 +365,10 @@ public final class DynamicsPage extends MenuScreen {
 				if (selectedItem instanceof TextAreaListItem) {
 					TextAreaListItem ta = (TextAreaListItem) selectedItem;
 					if (ta.panel.selectedIndex != -1) {
-						ListItem2 text = (ListItem2) ta.panel.itemList
+						ListItem2 pageButton = (ListItem2) ta.panel.itemList
 								.elementAt(ta.panel.selectedIndex);
 
-						if (text.text.equals("上一页")) {
+						if (pageButton.text.equals("上一页")) {
 
 							friendPageIndex--;
 							requestFriendPage();
@@ -424,13 +421,12 @@ public final class DynamicsPage extends MenuScreen {
 	}
 
 	static void loadFriendPage(DynamicsPage page) {
-		page.friendItems = new Vector();
 		page.friendItems = GameCenterCanvas.getFriendMovementList(
 				DynamicsPage.friendPageIndex, DynamicsPage.friendPageSize);
 		friendPageCount = GameCenterCanvas.totalPages;
-		// The friend page index and the friend total are both set to the current page the server
+		// The friend page index and friendShownPage are both set to the current page the server
 		// reports.
-		friendPageIndex = friendTotalItems = GameCenterCanvas.currentPage;
+		friendPageIndex = friendShownPage = GameCenterCanvas.currentPage;
 	}
 
 	static void rebuildFriendList(DynamicsPage page) {

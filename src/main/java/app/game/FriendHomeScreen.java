@@ -13,11 +13,11 @@ public final class FriendHomeScreen extends MenuScreen {
     private int friendPageIndex;
     private int friendPageSize;
     private int friendTotalPages;
-    private int friendPageCount;
+    private int friendShownPage;
     private int gameListIndex;
     private int gameListSize;
     private int gameListTotal;
-    private int gameListPageCount;
+    private int gameShownPage;
     public static UserInfo selectedFriend;
     public static String pendingScreen;
     public ItemList friendListPanel;
@@ -27,14 +27,14 @@ public final class FriendHomeScreen extends MenuScreen {
     private IconTextItem addFriendItem;
     private ItemList tabs;
     private int contentY;
-    private Image defaultIcon;
+    private Image gameIcon;
 
     public FriendHomeScreen() {
         this.friendPageIndex = 1;
         this.friendPageSize = 10;
         this.gameListIndex = 1;
         this.gameListSize = 10;
-        this.defaultIcon = null;
+        this.gameIcon = null;
         this.mode = 1;
         
         // contentY tracks the next free y as the header and tabs are stacked; the lists start
@@ -103,10 +103,10 @@ public final class FriendHomeScreen extends MenuScreen {
     private void loadFriends() {
         friends = GameCenterCanvas.getUserMovementList(FriendHomeScreen.selectedFriend.userId, this.friendPageIndex, this.friendPageSize);
         this.friendTotalPages = GameCenterCanvas.totalPages;
-        this.friendPageCount = GameCenterCanvas.currentPage;
+        this.friendShownPage = GameCenterCanvas.currentPage;
         // Adopt the page number the server reports, so later previous/next steps start from the
         // page actually shown.
-        this.friendPageIndex = this.friendPageCount;
+        this.friendPageIndex = this.friendShownPage;
     }
 
     
@@ -292,8 +292,7 @@ public final class FriendHomeScreen extends MenuScreen {
    
 
     public final void buildFriendList() {
-        ItemList list = new ItemListScreen();
-        this.friendListPanel = list;
+        this.friendListPanel = new ItemListScreen();
         this.friendListPanel.setWidth(this.innerWidth);
         this.friendListPanel.exhausted = true;
         this.friendListPanel.active = false;
@@ -335,7 +334,7 @@ public final class FriendHomeScreen extends MenuScreen {
                     this.friendListPanel.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
             Util.layoutItems(this.friendListPanel, this.areaWidth, this.friendTotalPages,
-                    this.friendPageCount);
+                    this.friendShownPage);
         }
 
         // The list fills from contentY down to the bottom of the screen, including the 25 px taken
@@ -347,8 +346,7 @@ public final class FriendHomeScreen extends MenuScreen {
 
    
     public final void buildGameList() {
-        ItemList list = new ItemListScreen();
-        this.gameListPanel = list;
+        this.gameListPanel = new ItemListScreen();
         this.gameListPanel.setWidth(this.innerWidth);
         this.gameListPanel.exhausted = true;
         this.gameListPanel.active = false;
@@ -369,8 +367,8 @@ public final class FriendHomeScreen extends MenuScreen {
                 iconRow.rightPadding = 0;
                 iconRow.highlighted = false;
                 iconRow.textGap = 0;
-                // If loadGames never ran with records, defaultIcon is still null here.
-                iconRow.setIcon(Util.scaleImage(defaultIcon, 35, 35));
+                // If loadGames never ran with records, gameIcon is still null here.
+                iconRow.setIcon(Util.scaleImage(gameIcon, 35, 35));
                 iconRow.width = this.gameListPanel.innerWidth;
 
                 ChoiceList body = new ChoiceList();
@@ -439,7 +437,7 @@ public final class FriendHomeScreen extends MenuScreen {
                     this.gameListPanel.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
             Util.layoutItems(this.gameListPanel, this.areaWidth, this.gameListTotal,
-                    this.gameListPageCount);
+                    this.gameShownPage);
         }
 
         this.gameListPanel.setBounds(this.innerLeft, this.contentY, this.innerWidth,
@@ -491,15 +489,15 @@ public final class FriendHomeScreen extends MenuScreen {
                 FriendHomeScreen.selectedFriend.userId, instance.gameListIndex,
                 instance.gameListSize);
         instance.gameListTotal = GameCenterCanvas.totalPages;
-        instance.gameListPageCount = GameCenterCanvas.currentPage;
-        instance.gameListIndex = instance.gameListPageCount;
+        instance.gameShownPage = GameCenterCanvas.currentPage;
+        instance.gameListIndex = instance.gameShownPage;
 
         Util.log((new StringBuffer("!!!!")).append(instance.games.size())
                 .toString());
 
         // The icon is fetched only once, from the first record; if loading fails the banner image
         // is used instead.
-        if (instance.games.size() > 0 && instance.defaultIcon == null) {
+        if (instance.games.size() > 0 && instance.gameIcon == null) {
             RecordInfo gameRecord = (RecordInfo) instance.games.elementAt(0);
 
             String iconUrl;
@@ -514,9 +512,9 @@ public final class FriendHomeScreen extends MenuScreen {
             }
 
             if (iconImage != null) {
-                instance.defaultIcon = iconImage;
+                instance.gameIcon = iconImage;
             } else {
-                instance.defaultIcon = GameCenterCanvas.bannerImage;
+                instance.gameIcon = GameCenterCanvas.bannerImage;
             }
         }
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Main menu shown as a 3x3 grid of module buttons inside a centred rounded panel.
  */
 public final class MainMenuScreen extends MenuScreen {
-    private static String[] menuLabels2 = {"排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置", "分享"};
+    private static String[] cellLabels = {"排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置", "分享"};
     private static Button[] menuItems;
     private int gridHeight;
     private int gridMarginTop = 12;
@@ -50,11 +50,11 @@ public final class MainMenuScreen extends MenuScreen {
         int btnH = 21;
         Font btnFont = GameCanvas.screenWidth > 200 ? Util.largeFont : Util.smallFont;
         for (int i = 0; i < menuItems.length; i++) {
-            menuItems[i] = new Button(menuLabels2[i], btnFont, btnFont.stringWidth(menuLabels2[i]));
+            menuItems[i] = new Button(cellLabels[i], btnFont, btnFont.stringWidth(cellLabels[i]));
             menuItems[i].state = 2;
             menuItems[i].height = btnH;
             // Each button's enabled flag comes from the module switch at the same index, so
-            // menuLabels2 and modulesEnabled must stay in the same order.
+            // cellLabels and modulesEnabled must stay in the same order.
             menuItems[i].enabled = GameCenterCanvas.modulesEnabled[i];
             this.menuGrid.appendItem(menuItems[i]);
         }
@@ -166,31 +166,31 @@ public final class MainMenuScreen extends MenuScreen {
                 // gives 5, cell 5 gives 0, cell 9 gives 10).
                 switch (this.menuGrid.selectedIndex + 1) {
                     case 1:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 1;
+                        GameCenterCanvas.instance.pendingState = 1;
                         break;
                     case 2:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 2;
+                        GameCenterCanvas.instance.pendingState = 2;
                         break;
                     case 3:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 3;
+                        GameCenterCanvas.instance.pendingState = 3;
                         break;
                     case 4:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
+                        GameCenterCanvas.instance.pendingState = 5;
                         break;
                     case 5:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 0;
+                        GameCenterCanvas.instance.pendingState = 0;
                         break;
                     case 6:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 6;
+                        GameCenterCanvas.instance.pendingState = 6;
                         break;
                     case 7:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 7;
+                        GameCenterCanvas.instance.pendingState = 7;
                         break;
                     case 8:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 8;
+                        GameCenterCanvas.instance.pendingState = 8;
                         break;
                     case 9:
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 10;
+                        GameCenterCanvas.instance.pendingState = 10;
                         break;
                 }
                 updateSoftKeys();

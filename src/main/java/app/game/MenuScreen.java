@@ -62,7 +62,7 @@ public class MenuScreen
                 paintDefaultFrame(g);
                 break;
             case 3:
-                paintDefaultFrame2(g);
+                paintUntitledFrame(g);
                 break;
             case 2:
                 paintFullscreenFrame(g);
@@ -118,7 +118,7 @@ public class MenuScreen
         g.fillRect(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
     }
 
-    private void paintDefaultFrame2(Graphics g) {
+    private void paintUntitledFrame(Graphics g) {
         g.setClip(this.areaLeft, this.areaTop, this.areaWidth, this.areaHeight);
 
         g.setColor(16777215);
@@ -206,9 +206,7 @@ public class MenuScreen
         if (GameCanvas.pressedAction == 99) {
 
             if (!this.menuLabels[0].equals("")) {
-                MainMenuScreen s = new MainMenuScreen();
-
-                GameCenterCanvas.screenStack[1] = s;
+                GameCenterCanvas.screenStack[1] = new MainMenuScreen();
             }
 
         } else if (GameCanvas.pressedAction == 98) {
@@ -258,8 +256,8 @@ public class MenuScreen
     }
 
     /**
-     * First pass clears focus on every child, second gives it to the first active child and lets
-     * that child move its own focus. Order matters: focusing first would be undone by the clear.
+     * First pass clears focus on every child, second gives it to the first child under the pointer
+     * and lets that child handle the press. Order matters: focusing first would be undone by the clear.
      */
     public void pointerPressed() {
         int len = this.children.size();
@@ -323,7 +321,7 @@ public class MenuScreen
 
         int len = this.children.size();
 
-        // Only the first active child gets the key; later children lose focus and see nothing.
+        // Only the first child under the pointer gets the release; the children before it lose focus.
         for (int i = 0; i < len; i++) {
             Element e = (Element) this.children.elementAt(i);
 
@@ -332,7 +330,7 @@ public class MenuScreen
                 fi.focused = false;
             }
 
-            //判断这个元素 是否活动元素 可以接受焦点
+            // Is the pointer on this element?
             if (e.containsPointer()) {
                 if ((e instanceof FocusableItem)) {
                     FocusableItem fi = (FocusableItem) e;
@@ -354,8 +352,7 @@ public class MenuScreen
         // Left soft-key hit area is the width of the menu label plus 20, 30 tall from the bar top.
         if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, 0, GameCanvas.screenHeight - 25, Util.font.stringWidth("菜单") + 20, 30)) {
             if (!this.menuLabels[0].equals("")) {
-                MainMenuScreen mainMenuScreen = new MainMenuScreen();
-                GameCenterCanvas.screenStack[1] = mainMenuScreen;
+                GameCenterCanvas.screenStack[1] = new MainMenuScreen();
             }
         } else if (Util.pointInRect(GameCanvas.lastPointerX, GameCanvas.lastPointerY, GameCanvas.screenWidth - Util.font.stringWidth("返回游戏") - 9, GameCanvas.screenHeight - 25, Util.font.stringWidth("返回游戏") + 10, 30)) {
             if ("返回游戏".equals(this.menuLabels[1])) {

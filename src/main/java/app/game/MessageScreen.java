@@ -4,18 +4,18 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Message screen with two tabs over one list area: system messages (paged by static fields, so
- * paging survives screen re-creation) and the user's own messages (paged per instance, optionally
- * showing all).
+ * Message screen with two tabs over one list area: tab 0 我的消息, the messages the user received
+ * (sysMessageList and messages, paged by static fields, so paging survives screen re-creation), and
+ * tab 1 系统消息, the system messages (myMessageList, paged per instance, optionally showing all).
  */
 public final class MessageScreen extends MenuScreen {
     private int contentY;
     private static int sysPageIndex = 1;
-    private static int sysPageCount;
+    private static int sysShownPage;
     private static int sysPageSize = 10;
     private static int sysPageTotal;
     private int myPageIndex = 1;
-    private int myPageCount;
+    private int myShownPage;
     private int myPageSize = 10;
     private int myPageTotal;
     public ItemList myMessageList;
@@ -31,8 +31,8 @@ public final class MessageScreen extends MenuScreen {
 
     public MessageScreen() {
         this.mode = 2;
-        ((MenuScreen) this).title2 = "消息";
-        // Loads the first system page before any list is built; buildSysMessageList below reads
+        this.title2 = "消息";
+        // Loads the first received page before any list is built; buildSysMessageList below reads
         // the static messages vector and would fail on null.
         loadMessages();
         this.font = Util.defaultFont;
@@ -52,7 +52,7 @@ public final class MessageScreen extends MenuScreen {
         this.contentY += 2;
         this.tabBar = createMenu("我的消息", "系统消息", this.innerLeft, this.contentY, this.innerWidth, 25, 6);
         this.contentY += 25;
-        // The system list is shown first; the own-message list is only built when its tab is
+        // The received list is shown first; the system-message list is only built when its tab is
         // chosen.
         buildSysMessageList();
         addItem(this.sysMessageList);
@@ -60,7 +60,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Rebuilds the system list from the current messages vector, creating a new list object each
+     * Rebuilds the received list from the current messages vector, creating a new list object each
      * time, so callers must swap it into children themselves.
      */
     public final void buildSysMessageList() {
@@ -121,9 +121,9 @@ public final class MessageScreen extends MenuScreen {
         // An empty page gets a placeholder row instead of a page bar; the padding byte is
         // areaWidth / 40, e.g. 240 / 40 = 6.
         if (messages.size() == 0) {
-            this.sysMessageList.addItem(Util.createEmptyItem(this.sysMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
+            this.sysMessageList.addItem(Util.createEmptyItem(this.sysMessageList.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutItems(this.sysMessageList, ((MenuScreen) this).areaWidth, sysPageTotal, sysPageCount);
+            Util.layoutItems(this.sysMessageList, this.areaWidth, sysPageTotal, sysShownPage);
         }
         // Height adds back the 25-pixel tab bar that contentY already counted, so the list ends at
         // innerTop + innerHeight.
@@ -132,7 +132,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Builds the own-message tab from allMyMessages when showing all, else from myMessages; both
+     * Builds the system-message tab from allMyMessages when showing all, else from myMessages; both
      * must be loaded before this runs.
      */
     private void buildMyMessageList() {
@@ -167,13 +167,13 @@ public final class MessageScreen extends MenuScreen {
         // shown even when a placeholder says there are no new messages.
         if (this.showAllMessages) {
             if (allMyMessages.size() == 0) {
-                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255)));
+                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) (this.areaWidth / 40)));
             } else {
-                Util.layoutItems(this.myMessageList, ((MenuScreen) this).areaWidth, this.myPageTotal, this.myPageCount);
+                Util.layoutItems(this.myMessageList, this.areaWidth, this.myPageTotal, this.myShownPage);
             }
         } else {
             if (myMessages.size() == 0) {
-                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) ((((MenuScreen) this).areaWidth / 40) & 255), "没有最新的系统消息，请点击查看更多"));
+                this.myMessageList.addItem(Util.createEmptyItem(this.myMessageList.innerWidth, (byte) (this.areaWidth / 40), "没有最新的系统消息，请点击查看更多"));
             }
             TextAreaListItem item3 = new TextAreaListItem();
             // touchState 1 marks the row as a command row, so onAction reads its text rather than
@@ -182,7 +182,7 @@ public final class MessageScreen extends MenuScreen {
             item3.width = this.myMessageList.innerWidth;
             TextAreaListItem item4 = item3;
             ChoiceList layout2 = new ChoiceList();
-            layout2.rightPad = (byte) ((((MenuScreen) this).areaWidth / 40) & 255);
+            layout2.rightPad = (byte) (this.areaWidth / 40);
             layout2.bottomPad = 2;
             layout2.topPad = 2;
             layout2.font = Util.defaultFont;
@@ -201,13 +201,13 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Fetches one system page and adopts the page the engine reports back, which can differ from
+     * Fetches one received page and adopts the page the engine reports back, which can differ from
      * the one requested.
      */
     private static void loadMessages() {
         messages = GameCenterCanvas.getMessageList(sysPageIndex, sysPageSize);
         sysPageTotal = GameCenterCanvas.totalPages;
-        sysPageIndex = sysPageCount = GameCenterCanvas.currentPage;
+        sysPageIndex = sysShownPage = GameCenterCanvas.currentPage;
         handleMsgs(messages);
     }
 
@@ -254,7 +254,7 @@ public final class MessageScreen extends MenuScreen {
                 this.tabBar.active = false;
                 this.sendButton.focused = true;
             } else if (GameCanvas.pressedAction == 6) {
-                // Down from tab 0 enters the system list and from tab 1 the own list; the latter
+                // Down from tab 0 enters the received list and from tab 1 the system list; the latter
                 // is null until tab 1 has been chosen.
                 if (this.tabBar.selectedIndex == 0) {
                     this.tabBar.active = false;
@@ -318,7 +318,7 @@ public final class MessageScreen extends MenuScreen {
                         return;
                     }
                     TextAreaListItem item = (TextAreaListItem) this.sysMessageList.getSelectedItem();
-                    // Relies on each system row matching the same index in messages; the
+                    // Relies on each received row matching the same index in messages; the
                     // placeholder and page bar come after all message rows.
                     selectedMessage = (ProfileInfo) messages.elementAt(this.sysMessageList.selectedIndex);
                     if (selectedMessage.level == 1) {
@@ -329,8 +329,8 @@ public final class MessageScreen extends MenuScreen {
                             selectedMessage.level = 0;
                             MessageDetailScreen.message = selectedMessage;
                             MessageDetailScreen.flag = 6;
-                            MessageDetailScreen.mode2 = 0;
-                            ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
+                            MessageDetailScreen.messageType = 0;
+                            GameCenterCanvas.instance.pendingState = 16;
                             return;
                         } else if (item.panel.selectedIndex == 1) {
                             showDeleteConfirm();
@@ -341,8 +341,8 @@ public final class MessageScreen extends MenuScreen {
                     } else if (item.panel.selectedIndex == 0) {
                         MessageDetailScreen.message = selectedMessage;
                         MessageDetailScreen.flag = 6;
-                        MessageDetailScreen.mode2 = 0;
-                        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
+                        MessageDetailScreen.messageType = 0;
+                        GameCenterCanvas.instance.pendingState = 16;
                         return;
                     } else if (item.panel.selectedIndex == 1) {
                         showDeleteConfirm();
@@ -378,7 +378,6 @@ public final class MessageScreen extends MenuScreen {
                     if (!(selectedItem2 instanceof TextAreaListItem)) {
                         return;
                     }
-                    this.myMessageList.getSelectedItem();
                     if (this.showAllMessages) {
                         selectedMessage = (ProfileInfo) allMyMessages.elementAt(this.myMessageList.selectedIndex);
                     } else {
@@ -386,8 +385,8 @@ public final class MessageScreen extends MenuScreen {
                     }
                     MessageDetailScreen.message = selectedMessage;
                     MessageDetailScreen.flag = 6;
-                    MessageDetailScreen.mode2 = 1;
-                    ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 16;
+                    MessageDetailScreen.messageType = 1;
+                    GameCenterCanvas.instance.pendingState = 16;
                     return;
                 case 1:
                     TextAreaListItem item3 = (TextAreaListItem) selectedItem2;
@@ -443,7 +442,7 @@ public final class MessageScreen extends MenuScreen {
             }
         } else if (source == this.sendButton) {
             Util.log("sendMsgBtn perss");
-            ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
+            GameCenterCanvas.instance.pendingState = 5;
         }
     }
 
@@ -502,7 +501,7 @@ public final class MessageScreen extends MenuScreen {
     }
 
     public final void onBack() {
-        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 0;
+        GameCenterCanvas.instance.pendingState = 0;
     }
 
     static boolean isShowingAll(MessageScreen messageScreen) {
@@ -524,8 +523,8 @@ public final class MessageScreen extends MenuScreen {
             myMessages = GameCenterCanvas.getSysMessageList(messageScreen.myPageIndex, messageScreen.myPageSize, messageScreen.showAllMessages);
         }
         messageScreen.myPageTotal = GameCenterCanvas.totalPages;
-        messageScreen.myPageCount = GameCenterCanvas.currentPage;
-        messageScreen.myPageIndex = messageScreen.myPageCount;
+        messageScreen.myShownPage = GameCenterCanvas.currentPage;
+        messageScreen.myPageIndex = messageScreen.myShownPage;
     }
 
     static void rebuildMyMessageList(MessageScreen messageScreen) {

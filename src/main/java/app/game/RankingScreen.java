@@ -10,29 +10,29 @@ import javax.microedition.lcdui.Canvas;
 public final class RankingScreen extends MenuScreen
 {
     /** 排名列表的Y坐标。 */
-    private int offsetY = 0;
+    private int contentY = 0;
     /** 标签栏高度。 */
-    private int marginY = 25;
+    private int tabHeight = 25;
     
     
     /** 好友排名分页 */
     private int friendPage = 1;
     private int friendPageSize = 10;
     /** 好友排名分页数据（服务器返回） */
-    private int friendTotal;
-    /** 好友排名分页数据（服务器返回） */
     private int friendPageCount;
+    /** 好友排名分页数据（服务器返回） */
+    private int friendShownPage;
     /** 总排名分页 */
     public static int totalPage = 1;
     private static int totalPageSize = 10;
     /** 总排名分页数据（服务器返回） */
-    public static int totalTotal;
-    /** 总排名分页数据（服务器返回） */
     public static int totalPageCount;
+    /** 总排名分页数据（服务器返回） */
+    public static int totalShownPage;
     /**
      * 发起挑战时使用
      */
-    public static String currentUser;
+    public static String rankType;
     /** 好友排名记录列表 */
     public Vector friendList;
     /** 总排名记录列表 */
@@ -46,7 +46,7 @@ public final class RankingScreen extends MenuScreen
     /** 玩家个人信息 */
     public static UserInfo playerInfo;
     /** Screen title. */
-    public static String title4;
+    public static String boardTitle;
     
     /**
      * Loads the first page of the total ranking synchronously, so the screen opens with data; the
@@ -55,22 +55,22 @@ public final class RankingScreen extends MenuScreen
     public RankingScreen()
     {
      // 初始化标题和模式
-        this.title2 = title4;
+        this.title2 = boardTitle;
         this.mode = 3;
         this.innerTop = areaTop;
         // 加载数据
         loadTotalRanking();
         // 初始化排名界面1（总排名界面）
         font = Util.font;
-        this.offsetY = areaTop;
-        // The tab bar sits directly under the title; offsetY is then advanced by its height so
+        this.contentY = areaTop;
+        // The tab bar sits directly under the title; contentY is then advanced by its height so
         // both ranking lists start below it.
-        tabBar = createMenu("总排名", "好友排名", innerLeft, offsetY,
-                areaWidth, marginY, 0);
+        tabBar = createMenu("总排名", "好友排名", innerLeft, contentY,
+                areaWidth, tabHeight, 0);
         tabBar.listener = this;
         tabBar.active = true;
         tabBar.selectFirst();
-        offsetY += marginY;
+        contentY += tabHeight;
         // 构造数据列表
         
         //根据总排名数据列表构造总排名菜单
@@ -96,7 +96,7 @@ public final class RankingScreen extends MenuScreen
         friendMenu.active = false;
         friendMenu.listener = this;
         // The list fills the screen below the tab bar, minus a further 25 + 3 pixels.
-        friendMenu.setBounds(innerLeft, offsetY, innerWidth, areaHeight - marginY - 25
+        friendMenu.setBounds(innerLeft, contentY, innerWidth, areaHeight - tabHeight - 25
                 - 3);
         //根据好友排名数据列表构造好友排名菜单
         int size = friendList.size();
@@ -152,7 +152,7 @@ public final class RankingScreen extends MenuScreen
             return;
         }
         // Appends the pagination row, built from the server's totals for this list.
-        Util.layoutItems(friendMenu, areaWidth, friendTotal, friendPageCount);
+        Util.layoutItems(friendMenu, areaWidth, friendPageCount, friendShownPage);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class RankingScreen extends MenuScreen
         totalMenu.exhausted = true;
         totalMenu.active = false;
         totalMenu.listener = this;
-        totalMenu.setBounds(innerLeft, offsetY, innerWidth, areaHeight - marginY - 25
+        totalMenu.setBounds(innerLeft, contentY, innerWidth, areaHeight - tabHeight - 25
                 - 3);
         //根据总排名数据列表构造总排名菜单
         int size = totalList.size();
@@ -217,7 +217,7 @@ public final class RankingScreen extends MenuScreen
             totalMenu.addItem(item);
             return;
         }
-        Util.layoutItems(totalMenu, areaWidth, totalTotal, totalPageCount);
+        Util.layoutItems(totalMenu, areaWidth, totalPageCount, totalShownPage);
     }
 
     /** Fetch total-ranking data (page based on {@link #totalPage}). */
@@ -227,10 +227,10 @@ public final class RankingScreen extends MenuScreen
         // right after this call, before another request overwrites them.
         totalList = GameCenterCanvas.getHighScoresTop10(totalPage,
                 totalPageSize);
-        totalTotal = GameCenterCanvas.totalPages;
+        totalPageCount = GameCenterCanvas.totalPages;
         // totalPage is reset to the page the server actually returned, so a step past the first or
         // last page is corrected here.
-        totalPageCount = totalPage = GameCenterCanvas.currentPage;
+        totalShownPage = totalPage = GameCenterCanvas.currentPage;
         Util.log("TOP>SIZE+++++++" + totalList.size());
     }
 
@@ -241,11 +241,11 @@ public final class RankingScreen extends MenuScreen
         // loadTotalRanking.
         friendList = GameCenterCanvas.getFriendsScores(friendPage,
                 friendPageSize);
-        friendTotal = GameCenterCanvas.totalPages;
-        friendPageCount = GameCenterCanvas.currentPage;
+        friendPageCount = GameCenterCanvas.totalPages;
+        friendShownPage = GameCenterCanvas.currentPage;
         // Realigns the requested page with the server's page, so the next previous/next step
         // starts from the page really shown.
-        friendPage = friendPageCount;
+        friendPage = friendShownPage;
     }
 
     /** Kick off a background reload of total ranking. */
@@ -388,7 +388,7 @@ public final class RankingScreen extends MenuScreen
                     GameSettings.pendingValue = 12;
                     //设置好友挑战ID
                     GameSettings.playerName = uf.userId;
-                    GameSettings.savedLevelId = currentUser;
+                    GameSettings.savedLevelId = rankType;
                     GameCenterCanvas.instance
                             .requestScreen(32);
                 }
@@ -439,7 +439,7 @@ public final class RankingScreen extends MenuScreen
                             .elementAt(totalMenu.selectedIndex);
                     GameSettings.pendingValue = 12;
                     GameSettings.playerName = uf.userId;
-                    GameSettings.savedLevelId = currentUser;
+                    GameSettings.savedLevelId = rankType;
                     GameCenterCanvas.instance
                             .requestScreen(32);
                 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class RecommendScreen extends MenuScreen
 {
     /** 第一条推荐游戏的图标 */
-    private Image avatar = null;
+    private Image gameIcon = null;
     /** 游戏菜单 */
     public ItemList entryList;
     /** 游戏记录列表 */
@@ -20,9 +20,9 @@ public final class RecommendScreen extends MenuScreen
     /** 分页参数：每页包含的记录数，默认为每页 10 条记录。 */
     private static int pageSize = 10;
     /** 分页数据（服务器返回） */
-    private static int entryTotal;
+    private static int pageCount;
     /** 分页数据（服务器返回） */
-    private static int entryPages;
+    private static int shownPage;
     
 
     public RecommendScreen()
@@ -38,7 +38,7 @@ public final class RecommendScreen extends MenuScreen
         }
         loadEntries();
         // The list must be built after loadEntries, because the first row's icon comes from
-        // avatar, set there.
+        // gameIcon, set there.
         buildEntryList();
         addItem(entryList);
         entryList.active = true;
@@ -72,7 +72,7 @@ public final class RecommendScreen extends MenuScreen
                 item.textGap = 0;
                 item.highlighted = false;
                 // The icon is scaled to 40x40 pixels before being placed in the row.
-                Image icon = Util.scaleImage(avatar, (byte)40, (byte)40);
+                Image icon = Util.scaleImage(gameIcon, 40, 40);
                 item.setIcon(icon);
                 item.width = entryList.innerWidth;
                 // 定义多行文字列表项的面板控件
@@ -140,7 +140,7 @@ public final class RecommendScreen extends MenuScreen
             entryList.addItem(item);
             return;
         }
-        Util.layoutItems(entryList, areaWidth, entryTotal, entryPages);
+        Util.layoutItems(entryList, areaWidth, pageCount, shownPage);
     }
 
     /** Kick off a background reload of recommendation entries. */
@@ -164,10 +164,10 @@ public final class RecommendScreen extends MenuScreen
         if (entries == null)
         {
                 entries = GameCenterCanvas.getMoreGames(pageNo, pageSize);
-                entryTotal = GameCenterCanvas.totalPages;
+                pageCount = GameCenterCanvas.totalPages;
                 // pageNo is reset to the page the server returned, which corrects steps past the
                 // first or last page.
-                pageNo = entryPages = GameCenterCanvas.currentPage;
+                pageNo = shownPage = GameCenterCanvas.currentPage;
                 if (entries.size() > 0)
                 {
                     RecordInfo temp = (RecordInfo) entries.elementAt(0);
@@ -185,12 +185,12 @@ public final class RecommendScreen extends MenuScreen
                     // 如果成功获取图标。
                     if (banner != null)
                     {
-                        avatar = banner;
+                        gameIcon = banner;
                     }
                     // 否则使用应用banner图替代。
                     else
                     {
-                        avatar = GameCenterCanvas.bannerImage;
+                        gameIcon = GameCenterCanvas.bannerImage;
                     }
                 }
         }
@@ -239,8 +239,7 @@ public final class RecommendScreen extends MenuScreen
                     {
                         RecordInfo info = (RecordInfo) entries
                                 .elementAt(entryList.selectedIndex);
-                        String gameName = info.downloadUrl;
-                        Util.downloadGame(GameCenterCanvas.midlet, gameName);
+                        Util.downloadGame(GameCenterCanvas.midlet, info.downloadUrl);
                         return;
                     }
                 }
@@ -255,8 +254,7 @@ public final class RecommendScreen extends MenuScreen
                         // 调用下载
                         RecordInfo info = (RecordInfo) entries
                                 .elementAt(entryList.selectedIndex);
-                        String gameName = info.downloadUrl;
-                        Util.downloadGame(GameCenterCanvas.midlet, gameName);
+                        Util.downloadGame(GameCenterCanvas.midlet, info.downloadUrl);
                     }
                 }
                 break;

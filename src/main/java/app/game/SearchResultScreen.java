@@ -9,8 +9,8 @@ public final class SearchResultScreen extends MenuScreen {
 
     private int pageIndex;
     private int pageSize;
-    private int contentWidth;
-    private int contentHeight;
+    private int pageCount;
+    private int shownPage;
     private static String searchName;
     private static String searchPlace;
     public ItemList resultList;
@@ -36,8 +36,7 @@ public final class SearchResultScreen extends MenuScreen {
     }
 
     private void buildResultList() {
-        ItemList list = new ItemListScreen();
-        this.resultList = list;
+        this.resultList = new ItemListScreen();
         this.resultList.setWidth(this.areaWidth);
         this.resultList.exhausted = true;
         this.resultList.setBounds(this.innerLeft, this.innerTop, this.innerWidth, this.innerHeight);
@@ -91,8 +90,8 @@ public final class SearchResultScreen extends MenuScreen {
             this.resultList.addItem(Util.createEmptyItem(
                     this.resultList.innerWidth, (byte) (this.areaWidth / 40)));
         } else {
-            Util.layoutItems(this.resultList, this.areaWidth, this.contentWidth,
-                    this.contentHeight);
+            Util.layoutItems(this.resultList, this.areaWidth, this.pageCount,
+                    this.shownPage);
         }
     }
 
@@ -107,11 +106,9 @@ public final class SearchResultScreen extends MenuScreen {
                 SearchResultScreen.searchName, SearchResultScreen.searchPlace,
                 this.pageIndex, this.pageSize);
         
-        // contentWidth and contentHeight hold the total page count and the current page, not
-        // sizes.
-        this.contentWidth = GameCenterCanvas.totalPages;
-        this.contentHeight = GameCenterCanvas.currentPage;
-        this.pageIndex = this.contentHeight;
+        this.pageCount = GameCenterCanvas.totalPages;
+        this.shownPage = GameCenterCanvas.currentPage;
+        this.pageIndex = this.shownPage;
     }
 
     public final void update() {
@@ -159,7 +156,7 @@ public final class SearchResultScreen extends MenuScreen {
                             .elementAt(this.resultList.selectedIndex);
                     
                     FriendHomeScreen.pendingScreen = "好友搜索结果";
-                    ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 111;
+                    GameCenterCanvas.instance.pendingState = 111;
                 }
                 break;
             }
@@ -185,7 +182,7 @@ public final class SearchResultScreen extends MenuScreen {
     }
 
     public final void onBack() {
-        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 52;
+        GameCenterCanvas.instance.pendingState = 52;
     }
 
    
