@@ -220,7 +220,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          String responseStr = new String(responseBytes, "UTF-8");
          Util.log(responseStr);
          ByteArrayInputStream input = new ByteArrayInputStream(responseBytes);
-         myScroller scroller = createXmlParser(input);
+         XmlReader scroller = createXmlParser(input);
          UserInfo user = parseUser(scroller);
          input.close();
          String status = extractStatus(responseStr);
@@ -600,7 +600,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          Util.log("getLeadBoardTypeList" + new String(responseBytes, "UTF-8"));
          ByteArrayInputStream input = new ByteArrayInputStream(responseBytes);
          InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-         myScroller scroller = new myScroller(reader);
+         XmlReader scroller = new XmlReader(reader);
          GameCanvas.notice = ".....1";
          scroller.next();
          scroller.next();
@@ -863,7 +863,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
    private static void parseModules(InputStream stream) throws IOException {
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
 
       while(true) {
          int event = scroller.next();
@@ -906,7 +906,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       totalPages = 1;
       currentPage = 1;
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
       Vector vector = new Vector();
 
       while(true) {
@@ -949,7 +949,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       currentPage = 1;
       Object parsed = null;
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
       Vector vector = new Vector();
 
       while(true) {
@@ -1087,15 +1087,15 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static myScroller createXmlParser(InputStream stream) throws IOException {
+   private static XmlReader createXmlParser(InputStream stream) throws IOException {
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      return new myScroller(reader);
+      return new XmlReader(reader);
    }
 
    private static String[] parseUserChallengerStats(InputStream is) throws IOException {
       String[] stats = new String[4];
       InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
 
       while(true) {
          int event = scroller.next();
@@ -1127,7 +1127,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static PageData parseInstallType(myScroller scroller) throws IOException {
+   private static PageData parseInstallType(XmlReader scroller) throws IOException {
       PageData page = new PageData();
 
       while(true) {
@@ -1169,7 +1169,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static PageData parseSynInstall(myScroller scroller) throws IOException {
+   private static PageData parseSynInstall(XmlReader scroller) throws IOException {
       PageData page = new PageData();
 
       while(true) {
@@ -1209,7 +1209,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static ListItem parseClientMenu(myScroller scroller) throws IOException {
+   private static ListItem parseClientMenu(XmlReader scroller) throws IOException {
       ListItem item=new ListItem();
       while(true) {
          int event = scroller.next();
@@ -1257,7 +1257,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
- private static Vector parseParams(myScroller scroller)
+ private static Vector parseParams(XmlReader scroller)
        throws IOException
      {
        Vector v = new Vector();
@@ -1267,7 +1267,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
            case 2:
             if (scroller.name().equals("attribute")) {
                Record pm=new Record();
-               myScroller scroller2=scroller;
+               XmlReader scroller2=scroller;
                pm.title = scroller2.attributeValue("name");
                pm.content = scroller2.attributeValue("cname");
                pm.url= scroller2.attributeValue("value");
@@ -1286,7 +1286,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       return v;
      }
 
-   private static PageData parseCfgDetails(myScroller scroller) throws IOException {
+   private static PageData parseCfgDetails(XmlReader scroller) throws IOException {
       PageData page = new PageData();
 
       while(true) {
@@ -1319,7 +1319,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static Label parseMovement(myScroller scroller) throws IOException {
+   private static Label parseMovement(XmlReader scroller) throws IOException {
        Label label = new Label();
 
       while(true) {
@@ -1352,7 +1352,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static Option parseAchievement(myScroller scroller) throws IOException {
+   private static Option parseAchievement(XmlReader scroller) throws IOException {
       Option option = new Option();
 
       while(true) {
@@ -1391,7 +1391,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static ChallengeInfo parseChallenger(myScroller scroller) throws IOException {
+   private static ChallengeInfo parseChallenger(XmlReader scroller) throws IOException {
       ChallengeInfo challenger = new ChallengeInfo();
 
       while(true) {
@@ -1449,7 +1449,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
     //参加挑战的用户
-    private static UserInfo parseChallengeUser(myScroller scroller) throws IOException {
+    private static UserInfo parseChallengeUser(XmlReader scroller) throws IOException {
       UserInfo userInfo = new UserInfo();
 
       while(true) {
@@ -1482,7 +1482,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-    private static ProfileInfo parseMessage(myScroller scroller) throws IOException {
+    private static ProfileInfo parseMessage(XmlReader scroller) throws IOException {
         ProfileInfo message = new ProfileInfo();
 
       while(true) {
@@ -1537,7 +1537,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    //用户数据
-   private static UserInfo parseUser(myScroller scroller) throws IOException {
+   private static UserInfo parseUser(XmlReader scroller) throws IOException {
       UserInfo info = new UserInfo();
 
       while(true) {
@@ -1601,7 +1601,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    //游戏数据
-   private static RecordInfo parseGame(myScroller scroller) throws IOException {
+   private static RecordInfo parseGame(XmlReader scroller) throws IOException {
       RecordInfo game = new RecordInfo();
 
       while(true) {
@@ -1659,7 +1659,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    //排行榜数据
-   private static ItemInfo parseLeaderBoard(myScroller scroller) throws IOException {
+   private static ItemInfo parseLeaderBoard(XmlReader scroller) throws IOException {
       ItemInfo item = new ItemInfo();
       item.rankType = scroller.attributeValue("leaderboardId");
       item.parent = scroller.attributeValue("parent");
@@ -1699,7 +1699,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static ItemInfo parseLevels(myScroller scroller) throws IOException {
+   private static ItemInfo parseLevels(XmlReader scroller) throws IOException {
        ItemInfo item = new ItemInfo();
 
       while(true) {

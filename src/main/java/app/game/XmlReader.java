@@ -10,10 +10,10 @@ import org.xmlpull.v1.XmlPullParserException;
  * Pull reader over a server response. Events: 1 end of document, 2 start tag, 3 end tag, 4 text
  * (entities decoded, one event for the whole text of an element).
  */
-public final class myScroller {
+public final class XmlReader {
    private final KXmlParser parser = new KXmlParser();
 
-   public myScroller(Reader reader) throws IOException {
+   public XmlReader(Reader reader) throws IOException {
       try {
          this.parser.setInput(reader);
       } catch (XmlPullParserException e) {
