@@ -1267,12 +1267,11 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
            case 2:
             if (scroller.name().equals("attribute")) {
                Record pm=new Record();
-               XmlReader scroller2=scroller;
-               pm.title = scroller2.attributeValue("name");
-               pm.content = scroller2.attributeValue("cname");
-               pm.url= scroller2.attributeValue("value");
-               scroller2.attributeValue("type");
-               scroller2.attributeValue("orderNum");
+               pm.title = scroller.attributeValue("name");
+               pm.content = scroller.attributeValue("cname");
+               pm.url= scroller.attributeValue("value");
+               scroller.attributeValue("type");
+               scroller.attributeValue("orderNum");
                v.addElement(pm);
              }
              break;
