@@ -1267,9 +1267,9 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
            case 2:
             if (scroller.name().equals("attribute")) {
                Record pm=new Record();
-               pm.title = scroller.attributeValue("name");
-               pm.content = scroller.attributeValue("cname");
-               pm.url= scroller.attributeValue("value");
+               pm.name = scroller.attributeValue("name");
+               pm.caption = scroller.attributeValue("cname");
+               pm.value= scroller.attributeValue("value");
                scroller.attributeValue("type");
                scroller.attributeValue("orderNum");
                v.addElement(pm);

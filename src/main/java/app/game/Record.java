@@ -1,12 +1,12 @@
 package app.game;
 
 /**
- * Plain holder of a title, content and url.
+ * One parameter of a setting or client menu: its name, its caption (cname) and its value.
  */
 public final class Record {
-	public String title;
+	public String name;
 
-	public String content;
+	public String caption;
 
-	public String url;
+	public String value;
 }
