@@ -12,9 +12,9 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-	public static int keyRightSoft = -6;
+	public static int keyLeftSoft = -6;
 
-	public static int keyLeftSoft = -7;
+	public static int keyRightSoft = -7;
 
 	/**
 	 * Each frame is padded to at least 100 ms by sleeping.
@@ -230,17 +230,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The soft keys map to 98 (left) and 99 (right); other keys map to MIDP game actions.
+	 * The soft keys map to 99 (left) and 98 (right); other keys map to MIDP game actions.
 	 */
 	private int toGameAction(int key) {
 		int gameAction;
 		if (key == 0) {
 			return 0;
 		}
-		if (key == keyLeftSoft) {
+		if (key == keyRightSoft) {
 			return 98;
 		}
-		if (key == keyRightSoft) {
+		if (key == keyLeftSoft) {
 			return 99;
 		}
 		gameAction = getGameAction(key);
@@ -262,10 +262,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (key == 0) {
 			return 0;
 		}
-		if (key == keyLeftSoft) {
+		if (key == keyRightSoft) {
 			return 98;
 		}
-		if (key == keyRightSoft) {
+		if (key == keyLeftSoft) {
 			return 99;
 		}
 		gameAction = getGameAction(key);

@@ -184,8 +184,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    public static void setSoftKeyCodes(int leftCode, int rightCode) {
-      GameCanvas.keyRightSoft = leftCode;
-      GameCanvas.keyLeftSoft = rightCode;
+      GameCanvas.keyLeftSoft = leftCode;
+      GameCanvas.keyRightSoft = rightCode;
       Util.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
       Util.log("leftSoftKeyCode:" + leftCode);
       Util.log("rightSoftKeyCode:" + rightCode);

@@ -131,12 +131,12 @@ public final class Util {
                 clipStack[clipDepth + 3]);
     }
 
-    /** The left soft key (98) was pressed this frame. */
+    /** The right soft key (98) was pressed this frame. */
     public static boolean isOkKey() {
         return GameCanvas.pressedActionSecond == 98;
     }
 
-    /** The right soft key (99) was pressed this frame. */
+    /** The left soft key (99) was pressed this frame. */
     public static boolean isCancelKey() {
         return GameCanvas.pressedActionSecond == 99;
     }
