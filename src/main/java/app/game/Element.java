@@ -7,8 +7,8 @@ public class Element {
    public boolean visible = true;
    public Font font;
    private boolean ignoreRepeat = true;
-   public int value = 1;
-   public int state = 2;
+   public int rightAction = 1;
+   public int leftAction = 2;
    public int cancelAction = -2;
    public int okAction = -3;
    private int backAction = -2;
@@ -83,8 +83,8 @@ public class Element {
    }
 
    public final void resetKeys() {
-      this.state = -1;
-      this.value = -1;
+      this.leftAction = -1;
+      this.rightAction = -1;
       this.okAction = -1;
       this.cancelAction = -1;
    }

@@ -716,14 +716,14 @@ public class ItemList extends Element
         default:
             break;
 
-        // Actions 5 and 2 pass focus to the right and left targets, only when focus painting is
+        // Right (5) and left (2) fire rightAction and leftAction, only when focus painting is
         // on.
         case 5:
-        	fireAction(false, value);
+        	fireAction(false, rightAction);
             break;
 
         case 2:
-        	fireAction(false, state);
+        	fireAction(false, leftAction);
             break;
         }
     }
