@@ -293,16 +293,16 @@ public class SocialTest {
         assertEquals(2, MessageScreen.messages.size());
         ProfileInfo second = (ProfileInfo) MessageScreen.messages.elementAt(0);
         ProfileInfo hello = (ProfileInfo) MessageScreen.messages.elementAt(1);
-        assertEquals("second", second.province);
-        assertEquals(1, second.level);
-        assertTrue(Util.loadMessageIds().containsKey(second.openId));
-        assertTrue(Util.loadMessageIds().containsKey(hello.openId));
+        assertEquals("second", second.content);
+        assertEquals(1, second.status);
+        assertTrue(Util.loadMessageIds().containsKey(second.id));
+        assertTrue(Util.loadMessageIds().containsKey(hello.id));
 
         press(DOWN);
         press(FIRE);
         assertEquals(16, GameCenterCanvas.instance.currentState);
         assertSame(second, MessageDetailScreen.message);
-        assertFalse(Util.loadMessageIds().containsKey(second.openId));
+        assertFalse(Util.loadMessageIds().containsKey(second.id));
         press(FIRE);
         assertEquals(17, GameCenterCanvas.instance.currentState);
         press(FIRE);
@@ -321,13 +321,13 @@ public class SocialTest {
         open("13812340301");
         go(6);
         assertEquals(1, MessageScreen.messages.size());
-        assertEquals(hello.openId, ((ProfileInfo) MessageScreen.messages.elementAt(0)).openId);
-        assertEquals(1, ((ProfileInfo) MessageScreen.messages.elementAt(0)).level);
+        assertEquals(hello.id, ((ProfileInfo) MessageScreen.messages.elementAt(0)).id);
+        assertEquals(1, ((ProfileInfo) MessageScreen.messages.elementAt(0)).status);
 
         as("13812340302");
         Vector received = GameCenterCanvas.getMessageList(1, 10);
-        assertEquals("got it", ((ProfileInfo) received.elementAt(0)).province);
-        assertEquals(a.userId, ((ProfileInfo) received.elementAt(0)).nickname);
+        assertEquals("got it", ((ProfileInfo) received.elementAt(0)).content);
+        assertEquals(a.userId, ((ProfileInfo) received.elementAt(0)).senderId);
     }
 
     @Test

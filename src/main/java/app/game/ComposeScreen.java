@@ -139,8 +139,8 @@ public final class ComposeScreen extends MenuScreen
                 {
                     GameCanvas.notice = "sending...begin";
                     sendButton.enabled = false;
-                    // A reply is addressed by the selected message's nickname, not by a user id.
-                    GameCenterCanvas.sendMessage(MessageScreen.selectedMessage.nickname,
+                    // A reply is addressed to the sender id of the selected message.
+                    GameCenterCanvas.sendMessage(MessageScreen.selectedMessage.senderId,
                             Util.toUtf8(textInput.text));
                     GameCanvas.notice = "sending...end";
                     GameCenterCanvas.instance.requestScreen(returnScreenId);

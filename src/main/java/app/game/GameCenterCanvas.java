@@ -1494,22 +1494,22 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          case 2:
             if (scroller.name().equals("msgid")) {
                scroller.next();
-               message.openId = scroller.text();
+               message.id = scroller.text();
             } else if (scroller.name().equals("msgfromid")) {
                scroller.next();
-                message.nickname= scroller.text();
+                message.senderId= scroller.text();
             } else if (scroller.name().equals("msgfrom")) {
                scroller.next();
-               message.signature = scroller.text();
+               message.sender = scroller.text();
             } else if (scroller.name().equals("content")) {
                scroller.next();
-               message.province= scroller.text();
+               message.content= scroller.text();
             } else if (scroller.name().equals("dateline")) {
                scroller.next();
-               message.city= scroller.text();
+               message.date= scroller.text();
             } else if (scroller.name().equals("status")) {
                scroller.next();
-               message.level = Integer.parseInt(scroller.text());
+               message.status = Integer.parseInt(scroller.text());
            } else if (scroller.name().equals("msgTitle")) {
                scroller.next();
                scroller.text();

@@ -28,19 +28,19 @@ public final class MessageDetailScreen extends MenuScreen
         }
         int _prevBottom = innerTop;
         // The body text is wrapped to ten elevenths of the screen width.
-        detailForm = ChoiceList.createFromLines(message.province, innerWidth * 10 / 11, 0);
+        detailForm = ChoiceList.createFromLines(message.content, innerWidth * 10 / 11, 0);
         detailForm.font = Util.font;
         if (mode2 == 0)
         {
             // insertItemFirst prepends, so the sender line ends up above the time line.
-            detailForm.insertItemFirst("时间:" + Util.formatTime(message.city),
+            detailForm.insertItemFirst("时间:" + Util.formatTime(message.date),
                     0);
-            detailForm.insertItemFirst("发送者:" + message.signature,
+            detailForm.insertItemFirst("发送者:" + message.sender,
                     0);
         }
         else
         {
-            detailForm.insertItemFirst("时间:" + Util.formatTime(message.city),
+            detailForm.insertItemFirst("时间:" + Util.formatTime(message.date),
                     0);
             detailForm.insertItemFirst("发送者:系统",
                     0);
@@ -112,7 +112,7 @@ public final class MessageDetailScreen extends MenuScreen
     {
         // The local row is removed and the screen left only when the server reports a successful
         // delete.
-        if (GameCenterCanvas.deleteMessage(message.openId))
+        if (GameCenterCanvas.deleteMessage(message.id))
         {
             MessageScreen.removeMessage(message);
             GameCenterCanvas.instance.requestScreen(6);

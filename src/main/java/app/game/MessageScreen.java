@@ -81,13 +81,13 @@ public final class MessageScreen extends MenuScreen {
             layout.font = Util.defaultFont;
             layout.clipEnabled = false;
             item2.layout(layout);
-            // Level 1 rows get an extra inline icon after the signature; otherwise both branches
+            // Status 1 rows get an extra inline icon after the sender; otherwise both branches
             // lay out the same view/delete pair.
-            if (m.level == 1) {
-                layout.addLabelWithStyle(m.signature, 0);
+            if (m.status == 1) {
+                layout.addLabelWithStyle(m.sender, 0);
                 layout.appendInline(new ImageItem(0, GameCenterCanvas.arrowIcon));
-                layout.addOrAlignRight(Util.formatTime(m.city), 0);
-                layout.addLabelWithStyle(Util.wrapText(m.province, layout.innerWidth, layout.font), 0);
+                layout.addOrAlignRight(Util.formatTime(m.date), 0);
+                layout.addLabelWithStyle(Util.wrapText(m.content, layout.innerWidth, layout.font), 0);
                 ListItem2 lookInfo = layout.addLabelWithStyle("查看", 5876190);
                 // Only elements copied into itemList can be selected inside a row, so
                 // panel.selectedIndex 0 is "view" and 1 is "delete"; onAction relies on that
@@ -100,9 +100,9 @@ public final class MessageScreen extends MenuScreen {
                 layout.itemList.addElement(layout.items.lastElement());
                 layout.active = false;
             } else {
-                layout.addLabelWithStyle(m.signature, 0);
-                layout.addOrAlignRight(Util.formatTime(m.city), 0);
-                layout.addLabelWithStyle(Util.wrapText(m.province, layout.innerWidth, layout.font), 0);
+                layout.addLabelWithStyle(m.sender, 0);
+                layout.addOrAlignRight(Util.formatTime(m.date), 0);
+                layout.addLabelWithStyle(Util.wrapText(m.content, layout.innerWidth, layout.font), 0);
                 ListItem2 lookInfo2 = layout.addLabelWithStyle("查看", 5876190);
                 layout.itemList.addElement(layout.items.lastElement());
                 ListItem2 delInfo2 = new ListItem2(5876190, "删除", layout.font);
@@ -155,8 +155,8 @@ public final class MessageScreen extends MenuScreen {
             layout.clipEnabled = false;
             item2.layout(layout);
             layout.addLabelWithStyle("系统", 0);
-            layout.addOrAlignRight(m.city, 0);
-            layout.addLabelWithStyle(Util.wrapText(m.province, layout.innerWidth, layout.font), 0);
+            layout.addOrAlignRight(m.date, 0);
+            layout.addLabelWithStyle(Util.wrapText(m.content, layout.innerWidth, layout.font), 0);
             layout.active = false;
             layout.setSelectedIndex(0);
             item2.layout(layout);
@@ -212,8 +212,8 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Syncs read state with the locally stored id set: level 1 messages get their id stored, other
-     * messages already stored are marked level 1 here.
+     * Syncs read state with the locally stored id set: status 1 messages get their id stored, other
+     * messages already stored are marked status 1 here.
      */
     private static void handleMsgs(Vector v) {
         GameCanvas.notice = "handleMsgs...1";
@@ -223,12 +223,12 @@ public final class MessageScreen extends MenuScreen {
         int count = v.size();
         for (int i = 0; i < count; i++) {
             ProfileInfo m = (ProfileInfo) v.elementAt(i);
-            if (m.level == 1) {
-                Util.log("write...1:" + m.openId);
-                Util.saveMessageId(m.openId);
+            if (m.status == 1) {
+                Util.log("write...1:" + m.id);
+                Util.saveMessageId(m.id);
                 Util.log("write...2");
-            } else if (messageIdMap.containsKey(m.openId)) {
-                m.level = 1;
+            } else if (messageIdMap.containsKey(m.id)) {
+                m.status = 1;
             }
         }
         // The id map is reloaded so it includes ids written in the loop.
@@ -321,12 +321,12 @@ public final class MessageScreen extends MenuScreen {
                     // Relies on each system row matching the same index in messages; the
                     // placeholder and page bar come after all message rows.
                     selectedMessage = (ProfileInfo) messages.elementAt(this.sysMessageList.selectedIndex);
-                    if (selectedMessage.level == 1) {
+                    if (selectedMessage.status == 1) {
                         if (item.panel.selectedIndex == 0) {
-                            // Opening a level 1 message removes its stored id and sets level 0
+                            // Opening a status 1 message removes its stored id and sets status 0
                             // before the detail screen is shown.
-                            deleteMessageById(selectedMessage.openId);
-                            selectedMessage.level = 0;
+                            deleteMessageById(selectedMessage.id);
+                            selectedMessage.status = 0;
                             MessageDetailScreen.message = selectedMessage;
                             MessageDetailScreen.flag = 6;
                             MessageDetailScreen.mode2 = 0;
@@ -479,13 +479,13 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Removes only the first message with a matching openId.
+     * Removes only the first message with a matching id.
      */
     public static void removeMessage(ProfileInfo m) {
         if (messages != null) {
             int count = messages.size();
             for (int i = 0; i < count; i++) {
-                if (m.openId.equals(((ProfileInfo) messages.elementAt(i)).openId)) {
+                if (m.id.equals(((ProfileInfo) messages.elementAt(i)).id)) {
                     messages.removeElementAt(i);
                     return;
                 }
@@ -533,17 +533,17 @@ public final class MessageScreen extends MenuScreen {
     }
 
     /**
-     * Deletes on the server first; the local vector and list row change only on success. A level 1
+     * Deletes on the server first; the local vector and list row change only on success. A status 1
      * message also has its stored id dropped.
      */
     static void deleteSelected(MessageScreen messageScreen, ProfileInfo message) {
-        if (selectedMessage.level == 1) {
-            if (GameCenterCanvas.deleteMessage(selectedMessage.openId)) {
-                deleteMessageById(selectedMessage.openId);
+        if (selectedMessage.status == 1) {
+            if (GameCenterCanvas.deleteMessage(selectedMessage.id)) {
+                deleteMessageById(selectedMessage.id);
                 messages.removeElement(selectedMessage);
                 messageScreen.sysMessageList.removeSelected();
             }
-        } else if (GameCenterCanvas.deleteMessage(selectedMessage.openId)) {
+        } else if (GameCenterCanvas.deleteMessage(selectedMessage.id)) {
             messages.removeElement(selectedMessage);
             messageScreen.sysMessageList.removeSelected();
         }

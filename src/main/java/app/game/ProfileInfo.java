@@ -1,26 +1,28 @@
 package app.game;
 
 /**
- * Profile data; signature, province and city default to empty strings, so they are never null.
+ * A message: its id, the sender's id and name, the content, the date and the status (1 for a new
+ * message, 0 once opened); sender, content and date default to empty strings, so they are never
+ * null.
  */
 public final class ProfileInfo {
 
-	public String openId;
+	public String id;
 
-	public String nickname;
+	public String senderId;
 
-	public String signature;
+	public String sender;
 
-	public String province;
+	public String content;
 
-	public String city;
+	public String date;
 
-	public int level;
+	public int status;
 
 	public ProfileInfo() {
-		signature = "";
-		province ="";
-		 city ="";
+		sender = "";
+		content ="";
+		 date ="";
 		 
 	}
 }

@@ -46,7 +46,7 @@ public final class Util {
     /** [0] is the colour of a field's value text. */
     public static int[] textColors = { 0 };
 
-    /** Record store that holds the ids of messages already read. */
+    /** Record store that holds the ids of new messages (status 1) not opened yet. */
     private static final String MESSAGE_STORE = "gcmsgids";
 
     private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
@@ -488,7 +488,7 @@ public final class Util {
     }
 
     /**
-     * The stored ids of read messages, each mapped to its record id (Integer).
+     * The stored ids of new messages, each mapped to its record id (Integer).
      */
     public static Hashtable loadMessageIds() {
         Hashtable ids = new Hashtable();
@@ -517,7 +517,7 @@ public final class Util {
     }
 
     /**
-     * Stores the id of a read message, once.
+     * Stores the id of a new message, once.
      */
     public static void saveMessageId(String id) {
         if (loadMessageIds().containsKey(id)) {
