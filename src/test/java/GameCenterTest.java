@@ -280,7 +280,7 @@ public class GameCenterTest {
         assertEquals(5, AchievementPage.lockedAchievements.size());
         Vector shown = rows((ItemList) page.children.elementAt(0));
         assertEquals(6, shown.size());
-        assertTrue((String) shown.firstElement(), ((String) shown.firstElement()).startsWith("通过第4关 20 " + unlocked.imageUrl.substring(0, 16)));
+        assertTrue((String) shown.firstElement(), ((String) shown.firstElement()).startsWith("通过第4关 20 " + unlocked.unlockDate.substring(0, 16)));
         assertEquals("通过第1关 完成第1关的全部战斗", ((String) shown.elementAt(1)).trim());
     }
 

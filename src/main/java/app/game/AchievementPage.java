@@ -81,12 +81,12 @@ public final class AchievementPage extends MenuScreen {
 						GameCenterCanvas.radioOffIcon);
 				infoChoiceList.appendInline(rightItem);
 				ListItem2 imageItem = infoChoiceList.addOrAlignRight(
-						Util.formatTime(option.imageUrl), 0);
+						Util.formatTime(option.unlockDate), 0);
 				rightItem.offsetX = imageItem.offsetX - rightItem.width;
 			} else {
 				infoChoiceList.addItem(new ImageItem(0,
 						GameCenterCanvas.radioOffIcon));
-				infoChoiceList.addInline(Util.formatTime(option.imageUrl), 0);
+				infoChoiceList.addInline(Util.formatTime(option.unlockDate), 0);
 			}
 			infoChoiceList.active = false;
 			infoChoiceList.setSelectedIndex(0);

@@ -1379,7 +1379,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                option.unlocked = "true".equals(scroller.text());
             } else if (scroller.name().equals("unlockDate")) {
                scroller.next();
-               option.imageUrl = scroller.text();
+               option.unlockDate = scroller.text();
             }
             break;
          case 3:

@@ -10,7 +10,7 @@ public final class Option {
     /** 成就描述 */
     public String text = "";
     /** 解锁日期 */
-    public String imageUrl = "";
+    public String unlockDate = "";
     /** 成就点数 */
     public int points;
     /** 是否已解锁 */
