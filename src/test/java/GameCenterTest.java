@@ -424,7 +424,7 @@ public class GameCenterTest {
         }.start();
         UserInfo user = new UserInfo();
         user.userId = "42";
-        user.avatarUrl = "ub";
+        user.sessionToken = "ub";
         UserInfo saved = GameCenterCanvas.currentUser;
         GameCenterCanvas.currentUser = user;
         GameCenterCanvas.serverUrl = "http://127.0.0.1:18097/";
@@ -592,7 +592,7 @@ public class GameCenterTest {
 
     /** The game center's own player, {uid, ub}. */
     private static String[] me() {
-        return new String[]{GameCenterCanvas.currentUser.userId, GameCenterCanvas.currentUser.avatarUrl};
+        return new String[]{GameCenterCanvas.currentUser.userId, GameCenterCanvas.currentUser.sessionToken};
     }
 
     /** Makes seeded player n and the game center's player friends. */

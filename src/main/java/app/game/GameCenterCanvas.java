@@ -1553,7 +1553,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  info.userId = scroller.text();
              } else if (scroller.name().equals("ub")) {
                  scroller.next();
-                 info.avatarUrl = scroller.text();
+                 info.sessionToken = scroller.text();
              } else if (scroller.name().equals("gameFeint")) {
                  scroller.next();
                  info.gameFeint = scroller.text();
@@ -1803,8 +1803,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             connection.setRequestProperty("x-up-calling-line-id", callingLineId);
          }
 
-         if (currentUser != null && currentUser.avatarUrl != null) {
-            connection.setRequestProperty("UB", currentUser.avatarUrl);
+         if (currentUser != null && currentUser.sessionToken != null) {
+            connection.setRequestProperty("UB", currentUser.sessionToken);
          }
 
          if (currentUser != null && currentUser.userId != null) {

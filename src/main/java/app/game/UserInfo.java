@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class UserInfo {
 	public String userId;
 
-	public String avatarUrl;
+	public String sessionToken;
 
 	public String userName;
 
@@ -34,7 +34,7 @@ public final class UserInfo {
 
 	public UserInfo() {
 		userId = null;
-		avatarUrl = null;
+		sessionToken = null;
 		userName = "";
 		province = "";
 		city = "";
