@@ -383,7 +383,7 @@ public class SocialTest {
         press(DOWN, row);
         press(FIRE);
         GameSettings settings = (GameSettings) GameCenterCanvas.screenStack[0];
-        assertEquals(b.userId, GameSettings.playerName);
+        assertEquals(b.userId, GameSettings.targetUserId);
 
         press(RIGHT);
         press(FIRE);

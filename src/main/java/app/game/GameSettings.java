@@ -11,9 +11,9 @@ public final class GameSettings extends MenuScreen {
    private final String[] durations;
    private int durationIndex = 0;
    public int levelIndex = 0;
-   private int mode3 = 1;
-   public static int pendingValue;
-   public static String playerName;
+   private int experimentNum = 1;
+   public static int returnState;
+   public static String targetUserId;
    private long lastLaunchTime = 0L;
 
    public GameSettings() {
@@ -108,7 +108,7 @@ public final class GameSettings extends MenuScreen {
                return;
             } else if (this.form.selectedIndex == 3) {
                ProgressScreen screen = GameCenterCanvas.instance;
-               int value = pendingValue;
+               int value = returnState;
                screen.pendingState = value;
                return;
             }
@@ -150,7 +150,7 @@ public final class GameSettings extends MenuScreen {
                return;
             } else if (this.form.selectedIndex == 5) {
                ProgressScreen screen = GameCenterCanvas.instance;
-               int value = pendingValue;
+               int value = returnState;
                screen.pendingState = value;
                return;
             }
@@ -189,12 +189,12 @@ public final class GameSettings extends MenuScreen {
 
    public final void onBack() {
       ProgressScreen screen = GameCenterCanvas.instance;
-      int value = pendingValue;
+      int value = returnState;
       screen.pendingState = value;
    }
 
-   static int getMode(GameSettings settings) {
-      return settings.mode3;
+   static int getExperimentNum(GameSettings settings) {
+      return settings.experimentNum;
    }
 
    static void showHelp(GameSettings settings, String message) {

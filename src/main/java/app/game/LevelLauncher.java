@@ -9,7 +9,7 @@ final class LevelLauncher extends Thread {
 
    public final void run() {
       String levelId = ((ItemInfo)GameSettings.levelList.elementAt(this.menu.levelIndex)).rankType;
-      ChallengeInfo reply = GameCenterCanvas.sponsorChallenge(GameSettings.getMode(this.menu), this.menu.timeItem.text.trim(), GameSettings.playerName, levelId);
+      ChallengeInfo reply = GameCenterCanvas.sponsorChallenge(GameSettings.getExperimentNum(this.menu), this.menu.timeItem.text.trim(), GameSettings.targetUserId, levelId);
       GameCenterCanvas.hideLoading();
       if (reply != null) {
          if ("0".equals(reply.code)) {

@@ -13,7 +13,7 @@ final class LoginThread extends Thread
         // The level id is fixed at "0" and is both sent with the challenge and used to start the
         // level.
         String s = "0";
-        ChallengeInfo challengeinfo = GameCenterCanvas.sponsorChallenge(GameSettings.getMode(screen), screen.timeItem.text.trim(), GameSettings.playerName, s);
+        ChallengeInfo challengeinfo = GameCenterCanvas.sponsorChallenge(GameSettings.getExperimentNum(screen), screen.timeItem.text.trim(), GameSettings.targetUserId, s);
         GameCenterCanvas.hideLoading();
         // A null result shows nothing; code "3001" reprompts on the settings screen, other
         // non-zero codes show a message box.

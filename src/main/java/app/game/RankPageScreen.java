@@ -136,8 +136,8 @@ public final class RankPageScreen extends MenuScreen {
 					UserInfo entry = (UserInfo) this.entries
 					.elementAt(this.rankList.selectedIndex);
 
-					GameSettings.pendingValue = 11;
-					GameSettings.playerName = entry.userId;
+					GameSettings.returnState = 11;
+					GameSettings.targetUserId = entry.userId;
 					GameSettings.savedLevelId = rankType;
 					GameCenterCanvas.instance.pendingState = 32;
 				}

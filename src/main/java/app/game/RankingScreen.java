@@ -385,9 +385,9 @@ public final class RankingScreen extends MenuScreen
                     final UserInfo uf = (UserInfo) friendList
                             .elementAt(friendMenu.selectedIndex);
                     // 进入好友挑战游戏界面
-                    GameSettings.pendingValue = 12;
+                    GameSettings.returnState = 12;
                     //设置好友挑战ID
-                    GameSettings.playerName = uf.userId;
+                    GameSettings.targetUserId = uf.userId;
                     GameSettings.savedLevelId = currentUser;
                     GameCenterCanvas.instance
                             .requestScreen(32);
@@ -437,8 +437,8 @@ public final class RankingScreen extends MenuScreen
                     // 进入好友挑战游戏界面
                     UserInfo uf = (UserInfo) totalList
                             .elementAt(totalMenu.selectedIndex);
-                    GameSettings.pendingValue = 12;
-                    GameSettings.playerName = uf.userId;
+                    GameSettings.returnState = 12;
+                    GameSettings.targetUserId = uf.userId;
                     GameSettings.savedLevelId = currentUser;
                     GameCenterCanvas.instance
                             .requestScreen(32);
