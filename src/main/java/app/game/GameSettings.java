@@ -107,9 +107,7 @@ public final class GameSettings extends MenuScreen {
                (new LoginThread(this)).start();
                return;
             } else if (this.form.selectedIndex == 3) {
-               ProgressScreen screen = GameCenterCanvas.instance;
-               int value = returnState;
-               screen.pendingState = value;
+               GameCenterCanvas.instance.pendingState = returnState;
                return;
             }
          }
@@ -149,9 +147,7 @@ public final class GameSettings extends MenuScreen {
                (new LevelLauncher(this)).start();
                return;
             } else if (this.form.selectedIndex == 5) {
-               ProgressScreen screen = GameCenterCanvas.instance;
-               int value = returnState;
-               screen.pendingState = value;
+               GameCenterCanvas.instance.pendingState = returnState;
                return;
             }
          }
@@ -188,9 +184,7 @@ public final class GameSettings extends MenuScreen {
    }
 
    public final void onBack() {
-      ProgressScreen screen = GameCenterCanvas.instance;
-      int value = returnState;
-      screen.pendingState = value;
+      GameCenterCanvas.instance.pendingState = returnState;
    }
 
    static int getExperimentNum(GameSettings settings) {
@@ -198,11 +192,10 @@ public final class GameSettings extends MenuScreen {
    }
 
    static void showHelp(GameSettings settings, String message) {
-      String text = message;
-      ConfirmScreen dialog;
-      (dialog = new DelayTask(settings)).okLabel = "查看";
+      ConfirmScreen dialog = new DelayTask(settings);
+      dialog.okLabel = "查看";
       dialog.cancelLabel = "返回";
-      dialog.setMessage(text);
+      dialog.setMessage(message);
       GameCenterCanvas.screenStack[1] = dialog;
    }
 }
