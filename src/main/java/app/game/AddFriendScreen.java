@@ -84,6 +84,6 @@ public final class AddFriendScreen extends MenuScreen {
     }
 
     public final void onBack() {
-     ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 5;
+     GameCenterCanvas.instance.pendingState = 5;
     }
 }

@@ -23,7 +23,7 @@ final class AddFriendTask extends Thread {
 
         SearchResultScreen.setSearchParams(name, place);
         
-        ((GameCenterCanvas) GameCenterCanvas.instance).pendingState = 53;
+        GameCenterCanvas.instance.pendingState = 53;
         GameCenterCanvas.hideLoading();
     }
 }

@@ -12,7 +12,7 @@ final class DelayTask extends ConfirmScreen
         // Result 1 leaves for state 3 immediately; any other result only waits 600 ms.
         if(result == 1)
         {
-            ((GameCenterCanvas)GameCenterCanvas.instance).pendingState = 3;
+            GameCenterCanvas.instance.pendingState = 3;
             return;
         }
         try

@@ -39,7 +39,7 @@ public final class GameSettings extends MenuScreen {
       this.form.addItem(label);
       this.form.addFlowItem("＜", 5876190, Util.font);
       this.form.itemList.addElement(this.form.items.lastElement());
-      this.timeItem = new LabeledField((String)null, super.font, fieldWidth >> 2);
+      this.timeItem = new LabeledField(null, super.font, fieldWidth >> 2);
       this.timeItem.text = this.durations[this.durationIndex];
       this.form.addItem(this.timeItem);
       this.form.addFlowItem("＞", 5876190, Util.font);
@@ -59,7 +59,7 @@ public final class GameSettings extends MenuScreen {
          }
 
          String levelName = ((ItemInfo)levelList.elementAt(this.levelIndex)).title;
-         this.levelItem = new LabeledField((String)null, Util.font, Util.font.stringWidth(levelName));
+         this.levelItem = new LabeledField(null, Util.font, Util.font.stringWidth(levelName));
          this.levelItem.setValueWidth(Util.font.stringWidth(levelName));
          this.levelItem.text = levelName;
          this.form.addItem(this.levelItem);

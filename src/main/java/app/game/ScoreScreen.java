@@ -86,7 +86,7 @@ public final class ScoreScreen extends MenuScreen
 
     public final void onBack()
     {
-        ((GameCenterCanvas)GameCenterCanvas.instance).pendingState = 3;
+        GameCenterCanvas.instance.pendingState = 3;
     }
 
 }

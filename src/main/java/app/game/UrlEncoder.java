@@ -66,12 +66,12 @@ public final class UrlEncoder {
 
                char low;
                if (writer != null) {
-                  writer.write((int)ch);
+                  writer.write(ch);
                }
 
                // Write a surrogate pair together so it encodes as one code point
                if (ch >= '\ud800' && ch <= '\udbff' && i + 1 < text.length() && (low = text.charAt(i + 1)) >= '\udc00' && low <= '\udfff') {
-                  writer.write((int)low);
+                  writer.write(low);
                   ++i;
                }
 
@@ -106,7 +106,7 @@ public final class UrlEncoder {
                changed = true;
             }
 
-            buffer.append((char)ch);
+            buffer.append(ch);
             resetWriter = true;
          }
       }
