@@ -2146,7 +2146,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
     public final void updateContent() {
         int i;
           if (this.currentState == 99) {
-              if (this.idleTicks == 0) {
+              if (this.stateTicks == 0) {
             loading = true;
             new MainPageLoader(this).start();
               }
@@ -2159,7 +2159,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                 Util.log(".........base_Main_Page is not null.........4");
           }
       } else if (this.currentState == 100) {
-          if (this.idleTicks == 0) {
+          if (this.stateTicks == 0) {
             loading = true;
             new MenuLoader(this).start();
           }

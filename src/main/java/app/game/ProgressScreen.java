@@ -19,7 +19,7 @@ public abstract class ProgressScreen {
    public int currentState;
 
    /** Ticks spent in the current state; 0 on the state's first tick. */
-   public int idleTicks;
+   public int stateTicks;
 
    public int screenWidth;
 
@@ -35,11 +35,11 @@ public abstract class ProgressScreen {
    public final void tick() {
       if (this.pendingState != this.currentState) {
          this.currentState = this.pendingState;
-         this.idleTicks = 0;
+         this.stateTicks = 0;
          this.onAction(this.currentState);
       }
       this.updateContent();
-      this.idleTicks++;
+      this.stateTicks++;
    }
 
    public void paint(Graphics g) {
