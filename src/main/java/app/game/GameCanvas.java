@@ -325,6 +325,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				dragging = true;
 			}
 		} 
-		ProgressScreen.placeholder();
+		ProgressScreen.onPointerDragged();
 	}
 }

@@ -26,7 +26,7 @@ public abstract class ProgressScreen {
    public int screenHeight;
 
    /** Hook called while the pointer is dragged; nothing to do by default. */
-   public static void placeholder() {
+   public static void onPointerDragged() {
    }
 
    /**
