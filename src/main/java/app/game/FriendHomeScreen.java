@@ -450,7 +450,7 @@ public final class FriendHomeScreen extends MenuScreen {
    
     private void reloadFriends() {
         GameCenterCanvas.showLoading();
-        (new FriendListReloader2(this)).start();
+        (new MovementListReloader(this)).start();
     }
 
     private void reloadGames() {

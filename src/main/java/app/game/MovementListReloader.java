@@ -3,11 +3,11 @@ package app.game;
 /**
  * Background loader to refresh the list under the first tab.
  */
-final class FriendListReloader2 extends Thread {
+final class MovementListReloader extends Thread {
 
     private FriendHomeScreen owner;
 
-    FriendListReloader2(FriendHomeScreen owner) {
+    MovementListReloader(FriendHomeScreen owner) {
         this.owner = owner;
     }
 
