@@ -592,7 +592,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   public static void gameCenters() {
+   public static void loadLeaderboardTypes() {
       try {
          GameCanvas.notice = ".....0";
          byte[] responseBytes = httpRequest("/op/games/" + applicationId + "/leaderboards/game_type_leaderboard_list", null);

@@ -16,10 +16,10 @@ public final class RankScreen extends MenuScreen {
 		this.title2 = "排行";
 		mode = 2;
 		try {
-			GameCenterCanvas.gameCenters();
+			GameCenterCanvas.loadLeaderboardTypes();
 		} catch (Exception e) {
 			try {
-				GameCenterCanvas.gameCenters();
+				GameCenterCanvas.loadLeaderboardTypes();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
