@@ -2293,7 +2293,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                sharingMask[i] = '*';
             }
 
-            sharingPage2.source = text;
+            sharingPage2.password = text;
             text = new String(sharingMask);
             sharingPage2.passwordField.text = text;
             break;

@@ -7,14 +7,14 @@ package app.game;
 public final class SharingScreen extends AccountSettingScreen {
 
     /** The password as typed; passwordField only shows it masked. */
-    public String source;
+    public String password;
 
     public SharingScreen() {
         super("分享", 92);
-        this.source = this.statusText;
+        this.password = this.statusText;
     }
 
     String password() {
-        return source;
+        return password;
     }
 }
