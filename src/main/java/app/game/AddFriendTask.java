@@ -19,9 +19,9 @@ final class AddFriendTask extends Thread {
             name = "";
         }
 
-        String place = owner.phoneField.text != null ? owner.phoneField.text.trim() : "";
+        String phone = owner.phoneField.text != null ? owner.phoneField.text.trim() : "";
 
-        SearchResultScreen.setSearchParams(name, place);
+        SearchResultScreen.setSearchParams(name, phone);
         
         GameCenterCanvas.instance.pendingState = 53;
         GameCenterCanvas.hideLoading();
