@@ -396,7 +396,7 @@ public class GameCenterTest {
         assertEquals("name=%E8%8B%B1%E9%9B%84+%E4%B8%80%E5%8F%B7", UrlEncoder.encode("name=英雄 一号", "no-such-encoding"));
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec("k&".getBytes("UTF-8"), "HmacSHA1"));
-        assertEquals(Base64.getEncoder().encodeToString(mac.doFinal("数据".getBytes("UTF-8"))), Util.hmac("数据", "k&"));
+        assertEquals(Base64.getEncoder().encodeToString(mac.doFinal("数据".getBytes("UTF-8"))), Util.hmacSha1("数据", "k&"));
         // One request as the server receives it; the server fails the first try, and the request is sent again.
         final ServerSocket capture = new ServerSocket(18097, 1, InetAddress.getByName("127.0.0.1"));
         final Vector seen = new Vector();
@@ -436,7 +436,7 @@ public class GameCenterTest {
             capture.close();
         }
         assertEquals("GET /cmgcenter/op/message/send_message?friendId=7&message=%E4%BD%A0%E5%A5%BD+%E4%B8%96%E7%95%8C HTTP/1.1", seen.firstElement());
-        assertTrue(seen.toString(), seen.contains("X-OF-Signature: " + Util.hmac("/op/message/send_message+" + secret + "+GET+friendId=7&message=你好 世界", secret + "&")));
+        assertTrue(seen.toString(), seen.contains("X-OF-Signature: " + Util.hmacSha1("/op/message/send_message+" + secret + "+GET+friendId=7&message=你好 世界", secret + "&")));
         assertTrue(seen.contains("X-OF-Key: " + TestMIDlet.instance.getAppProperty("GameCenter-Key")));
         assertTrue(seen.contains("UID: 42"));
         assertTrue(seen.contains("UB: ub"));

@@ -1970,7 +1970,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          sb.append("+GET+");
       }
 
-      String signature = Util.hmac(sb.toString(), encodeKey + "&");
+      String signature = Util.hmacSha1(sb.toString(), encodeKey + "&");
       return Util.log(signature);
    }
 

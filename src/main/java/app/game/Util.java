@@ -223,7 +223,7 @@ public final class Util {
     /**
      * HMAC-SHA1 of data (UTF-8) under key, in Base64.
      */
-    public static String hmac(String data, String key) {
+    public static String hmacSha1(String data, String key) {
         byte[] keyBytes = utf8Bytes(key);
         Sha1Digest sha1 = new Sha1Digest();
         if (keyBytes.length > 64) {
