@@ -13,7 +13,7 @@ public class ItemList extends Element
     public boolean active;
     public boolean exhausted;
     public boolean wrapNext;
-    public boolean startAtFirst;
+    public boolean wrapPrevious;
     public boolean useFocusPaint;
     public boolean clipEnabled;
     public Font font;
@@ -46,7 +46,7 @@ public class ItemList extends Element
         useBoxHighlight = true;
         active = true;
         wrapNext = true;
-        startAtFirst = true;
+        wrapPrevious = true;
         useFocusPaint = useBoxHighlight;
         clipEnabled = true;
         selectedIndex = -1;
@@ -79,7 +79,7 @@ public class ItemList extends Element
         // An empty list keeps whatever index it has, including -1.
         if(itemList.size() == 0)
             return;
-        // A negative index on an exhausted list turns the list off; with startAtFirst set it falls
+        // A negative index on an exhausted list turns the list off; with wrapPrevious set it falls
         // through to the last item, otherwise it becomes 0.
         if(selectedIndex < 0)
         {
@@ -89,7 +89,7 @@ public class ItemList extends Element
                 selectedIndex = -1;
                 return;
             }
-            if(!startAtFirst)
+            if(!wrapPrevious)
             {
                 selectedIndex = 0;
                 return;
