@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * 添加好友确认任务。
+ * 忽略好友请求的确认对话框。
  */
 final class ListAddTask extends ConfirmScreen {
 
@@ -9,7 +9,7 @@ final class ListAddTask extends ConfirmScreen {
     private final FriendsScreen friendsScreen;
 
     /**
-     * 构造添加好友任务。
+     * 构造忽略请求的确认对话框。
      *
      * @param screen 所属FriendsScreen页面
      */

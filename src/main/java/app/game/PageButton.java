@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paging row button that draws its label centred at half the owner's width.
+ * Right tab of a two-tab menu (MenuScreen.createMenu), its label centred in the right half.
  */
 final class PageButton extends ListItem2 {
 	private MenuScreen owner2;
