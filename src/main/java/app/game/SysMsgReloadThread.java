@@ -14,7 +14,7 @@ final class SysMsgReloadThread extends Thread
 
     public void run()
     {
-        // Clears only the cache of the view being shown, so refreshMyMessages fetches that view
+        // Clears only the cache of the view being shown, so loadMyMessages fetches that view
         // again.
         if(MessageScreen.isShowingAll(owner))
             MessageScreen.allMyMessages = null;
