@@ -211,12 +211,12 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    private static UserInfo autoRegister() {
-      boolean _net_bad = true;
+      boolean noResponse = true;
 
       try {
          String path = "/op/games/" + applicationId + "/auto_reg";
          byte[] responseBytes = httpRequest(path, null);
-         _net_bad = responseBytes == null;
+         noResponse = responseBytes == null;
          String responseStr = new String(responseBytes, "UTF-8");
          Util.log(responseStr);
          ByteArrayInputStream input = new ByteArrayInputStream(responseBytes);
@@ -232,7 +232,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          showMessageBox(msg);
          return null;
       } catch (Exception e) {
-         if (_net_bad) {
+         if (noResponse) {
             Util.log("net bad....!!!!!!!!!!");
             showMessageBox("连接失败,请修改网络设置,采用CMWAP连接");
          } else {
@@ -367,8 +367,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    public static boolean updateUserSetting(String configId, String configValue) {
       try {
          String path = "/op/user/update_userCfg";
-         byte[] requestBytes = httpRequest(path, "config_id=" + configId + "&config_value=" + configValue);
-         String responseStr = new String(requestBytes, "UTF-8");
+         byte[] responseBytes = httpRequest(path, "config_id=" + configId + "&config_value=" + configValue);
+         String responseStr = new String(responseBytes, "UTF-8");
          Util.log("updateUserSetting" + responseStr);
          showServerMessage(responseStr);
          return extractStatus(responseStr).equals("0");
@@ -1730,18 +1730,18 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    public static byte[] httpRequest(String path, String data) {
-      byte[] stream = doHttpRequest(path, data);
-      if (stream == null) {
+      byte[] response = doHttpRequest(path, data);
+      if (response == null) {
          try {
             Thread.sleep(1000L);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
 
-         stream = doHttpRequest(path, data);
+         response = doHttpRequest(path, data);
       }
 
-      return stream;
+      return response;
    }
 
    private static byte[] doHttpRequest(String url, String data) {
@@ -1857,8 +1857,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
          for(int i = 0; i < count; ++i) {
             String pair = pairs[i];
-            String encodedKey = UrlEncoder.encode(pair, "UTF-8");
-            result = result + encodedKey + "&";
+            String encodedPair = UrlEncoder.encode(pair, "UTF-8");
+            result = result + encodedPair + "&";
          }
 
          return result.substring(0, result.length() - 1);
