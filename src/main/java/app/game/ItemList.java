@@ -184,7 +184,7 @@ public class ItemList extends Element
     {
         // When everything fits, the painted height is the full content height; only a scrolling
         // list is cut to the view height.
-        int viewHeight = contentHeight;
+        int paintHeight = contentHeight;
         if(this.contentHeight > this.viewHeight)
             scrollable = true;
         else
@@ -192,18 +192,18 @@ public class ItemList extends Element
         int viewX = originX + leftPad;
         int viewY = originY + topPad;
         // This is the scroll bar's left edge, the 5 pixels reserved by setWidth.
-        int viewWidth = originX + this.viewWidth - 5;
+        int barX = originX + this.viewWidth - 5;
         if(scrollable)
-            viewHeight = this.viewHeight;
+            paintHeight = this.viewHeight;
         if(scrollable)
-            paintItems(g, viewX, viewY, innerWidth, viewHeight, drawSelection);
+            paintItems(g, viewX, viewY, innerWidth, paintHeight, drawSelection);
         else
-            paintItems(g, viewX, viewY, this.viewWidth, viewHeight, drawSelection);
+            paintItems(g, viewX, viewY, this.viewWidth, paintHeight, drawSelection);
         if(scrollable) // 绘制滚动条
         {
             if(clipEnabled)
                 Util.saveClip(g);
-            int i3 = originY + topPad;
+            int barY = originY + topPad;
             int height = this.viewHeight;
             int offset = scrollOffset;
             int total = contentHeight;
@@ -213,15 +213,15 @@ public class ItemList extends Element
                 // The offset is clamped only for drawing so the thumb never runs past the track.
                 if(offset + visible > total)
                     offset = total - visible;
-                g.setClip(viewWidth, i3, 5, height);
+                g.setClip(barX, barY, 5, height);
                 g.setColor(13816530);
-                g.fillRect(viewWidth, i3, 5, height); // 滚动条背景
+                g.fillRect(barX, barY, 5, height); // 滚动条背景
                 // Thumb size and position scale by view over content; with a 100 px track, 100
                 // visible and 400 total, the thumb is 25 px and at offset 200 starts at 50.
                 int thumbHeight = (height * visible) / total;
                 int thumbY = (offset * height) / total;
                 g.setColor(7105644);
-                g.fillRect(viewWidth, i3 + thumbY, 5, thumbHeight); // 滚动条
+                g.fillRect(barX, barY + thumbY, 5, thumbHeight); // 滚动条
             }
             if(clipEnabled)
                 Util.restoreClip(g);
