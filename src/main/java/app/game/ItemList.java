@@ -505,8 +505,8 @@ public class ItemList extends Element
         Util.log((new StringBuffer("::::::::::CM_list selIdx:")).append(selectedIndex).toString());
         if(selectedIndex == -1)
             return;
-        ListItem2 focusedItem = getSelectedItem();
-        if((focusedItem instanceof TextAreaListItem))
+        ListItem2 selectedItem = getSelectedItem();
+        if((selectedItem instanceof TextAreaListItem))
         {
             // Pointer coordinates are rewritten into list-local space before the item handles
             // them; later readers of pointerX and pointerY see the changed values.
@@ -514,13 +514,13 @@ public class ItemList extends Element
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
             GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerPressed");
-            focusedItem.pointerPressed();
-        } else if(focusedItem instanceof IconTextItem){
+            selectedItem.pointerPressed();
+        } else if(selectedItem instanceof IconTextItem){
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
             GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerPressed");
-            focusedItem.pointerPressed();
+            selectedItem.pointerPressed();
         } else
         {
             Util.log("baseItem pressed...");
