@@ -79,7 +79,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public static int lastPointerY;
 
-	public static int lastDragX = -1;
+	public static int pointerContentY = -1;
 
 	public static boolean dragging;
 

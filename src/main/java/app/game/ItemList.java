@@ -512,13 +512,13 @@ public class ItemList extends Element
             // them; later readers of pointerX and pointerY see the changed values.
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerPressed");
             selectedItem.pointerPressed();
         } else if(selectedItem instanceof IconTextItem){
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerPressed");
             selectedItem.pointerPressed();
         } else
@@ -540,13 +540,13 @@ public class ItemList extends Element
         {
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerReleased");
             listItem2.pointerReleased();
         } else if(listItem2 instanceof IconTextItem){
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerReleased");
             listItem2.pointerReleased();
         }
