@@ -13,15 +13,15 @@ public final class ImageItem
 
     private Image image;
 
-    private int width2;
-    private int height2;
+    private int imageWidth;
+    private int imageHeight;
 
     public ImageItem(int id, Image img) {
         offsetX = 0;
         this.image = img;
         // Needs a non-null image; the id argument is ignored.
-        this.width = (this.width2 = img.getWidth());
-        this.height = (this.height2 = img.getHeight());
+        this.width = (this.imageWidth = img.getWidth());
+        this.height = (this.imageHeight = img.getHeight());
     }
 
     public final void paintText(Graphics g) {
@@ -29,6 +29,6 @@ public final class ImageItem
             return;
         }
 
-        g.drawRegion(this.image, 0, 0, this.width2, this.height2, 0, this.offsetX, this.offsetY, 0);
+        g.drawRegion(this.image, 0, 0, this.imageWidth, this.imageHeight, 0, this.offsetX, this.offsetY, 0);
     }
 }
