@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
  * Right tab of a two-tab menu (MenuScreen.createMenu), its label centred in the right half.
  */
 final class PageButton extends ListItem2 {
-	private MenuScreen owner2;
+	private MenuScreen menu;
 
-	PageButton(MenuScreen owner2, int action, String name, Font font) {
+	PageButton(MenuScreen menu, int action, String name, Font font) {
 		super(0, name, font);
-		this.owner2 = owner2;
+		this.menu = menu;
 	}
 
 	/**
@@ -22,22 +22,22 @@ final class PageButton extends ListItem2 {
 		if (owner.getSelectedItem() == this) {
 			if (owner.active) {
 				g.setColor(3315412);
-				g.fillRect(owner2.areaWidth / 2,
+				g.fillRect(menu.areaWidth / 2,
 				this.offsetY + 1, this.width, this.height - 1);
 				g.setColor(0xffffff);
-				g.drawString(this.text, owner2.areaWidth
+				g.drawString(this.text, menu.areaWidth
 				/ 2 + (this.width / 2), this.offsetY
 				+ ( this.height - g.getFont().getHeight() >> 1),
 				17);
 				return;
 			}
 			g.setColor(0xffffff);
-			g.fillRect(owner2.areaWidth
+			g.fillRect(menu.areaWidth
 			/ 2, this.offsetY + 1, this.width, this.height - 1);
 		}
 
 		g.setColor(0x000000);
-		g.drawString(this.text, owner2.areaWidth / 2 + (this.width
+		g.drawString(this.text, menu.areaWidth / 2 + (this.width
 		/ 2), this.offsetY + ( this.height - g.getFont().getHeight() >> 1),
 		17);
 	}
