@@ -130,7 +130,7 @@ public class ItemList extends Element
         viewHeight = i - topPad - bottomPad;
     }
 
-    private void paintItems(Graphics g, int i, int j, int k, int l, boolean flag)
+    private void paintItems(Graphics g, int x, int y, int width, int height, boolean showSelection)
     {
         int itemsCount = items.size();
         if(itemsCount == 0)
@@ -140,18 +140,18 @@ public class ItemList extends Element
         if(clipEnabled)
         {
             Util.saveClip(g);
-            g.setClip(i, j, k, l);
+            g.setClip(x, y, width, height);
         }
         // Items are drawn in content coordinates, so the origin is shifted up by the scroll
         // offset; the reverse translate below must match.
-        g.translate(i, j - scrollOffset);
+        g.translate(x, y - scrollOffset);
         
         // The focused item is recomputed every paint and cleared when the list is inactive or
         // nothing is selected, which paintItem relies on.
-        if(active && selectedIndex != -1 && flag && itemList.size() > 0)
+        if(active && selectedIndex != -1 && showSelection && itemList.size() > 0)
         {
             focusedItem = (ListItem2)itemList.elementAt(selectedIndex);
-            if(Util.isVisible(scrollOffset, l, focusedItem.offsetY, focusedItem.height))
+            if(Util.isVisible(scrollOffset, height, focusedItem.offsetY, focusedItem.height))
             {
                 if(useBoxHighlight)
                 {
@@ -172,10 +172,10 @@ public class ItemList extends Element
         for(int index = 0; index < items.size(); index++)
         {
             ListItem2 curItem = (ListItem2)items.elementAt(index);
-            if(Util.isVisible(scrollOffset, l, curItem.offsetY, curItem.height))
+            if(Util.isVisible(scrollOffset, height, curItem.offsetY, curItem.height))
                 paintItem(curItem, g);
         }
-        g.translate(-i, -j + scrollOffset);
+        g.translate(-x, -y + scrollOffset);
         if(clipEnabled)
             Util.restoreClip(g);
     }
