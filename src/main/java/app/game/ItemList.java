@@ -276,18 +276,18 @@ public class ItemList extends Element
         item.color = 0; // 默认颜色
         // The new first item pushes every existing item down by its height plus one gap when
         // others exist.
-        int indexCount = item.height;
+        int shift = item.height;
         if(items.size() > 0)
-            indexCount += itemGap;
+            shift += itemGap;
 
         for(int i = 0; i < items.size(); i++)
         {
             ListItem2 listItem2 = (ListItem2)items.elementAt(i);
-            listItem2.offsetY += indexCount;
+            listItem2.offsetY += shift;
         }
 
         items.insertElementAt(item, 0);
-        contentHeight += indexCount;
+        contentHeight += shift;
         item.owner = this;
         return item;
     }
