@@ -81,12 +81,12 @@ public final class AchievementPage extends MenuScreen {
 						GameCenterCanvas.radioOffIcon);
 				infoChoiceList.appendInline(timeIcon);
 				ListItem2 timeLabel = infoChoiceList.addOrAlignRight(
-						Util.formatTime(option.imageUrl), 0);
+						Util.formatTime(option.unlockDate), 0);
 				timeIcon.offsetX = timeLabel.offsetX - timeIcon.width;
 			} else {
 				infoChoiceList.addItem(new ImageItem(0,
 						GameCenterCanvas.radioOffIcon));
-				infoChoiceList.addInline(Util.formatTime(option.imageUrl), 0);
+				infoChoiceList.addInline(Util.formatTime(option.unlockDate), 0);
 			}
 			infoChoiceList.active = false;
 			infoChoiceList.setSelectedIndex(0);

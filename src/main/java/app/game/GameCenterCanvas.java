@@ -184,8 +184,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    public static void setSoftKeyCodes(int leftCode, int rightCode) {
-      GameCanvas.keyRightSoft = leftCode;
-      GameCanvas.keyLeftSoft = rightCode;
+      GameCanvas.keyLeftSoft = leftCode;
+      GameCanvas.keyRightSoft = rightCode;
       Util.log("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
       Util.log("leftSoftKeyCode:" + leftCode);
       Util.log("rightSoftKeyCode:" + rightCode);
@@ -211,16 +211,16 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    private static UserInfo autoRegister() {
-      boolean _net_bad = true;
+      boolean noResponse = true;
 
       try {
          String path = "/op/games/" + applicationId + "/auto_reg";
          byte[] responseBytes = httpRequest(path, null);
-         _net_bad = responseBytes == null;
+         noResponse = responseBytes == null;
          String responseStr = new String(responseBytes, "UTF-8");
          Util.log(responseStr);
          ByteArrayInputStream input = new ByteArrayInputStream(responseBytes);
-         myScroller scroller = createXmlParser(input);
+         XmlReader scroller = createXmlParser(input);
          UserInfo user = parseUser(scroller);
          input.close();
          String status = extractStatus(responseStr);
@@ -232,7 +232,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          showMessageBox(msg);
          return null;
       } catch (Exception e) {
-         if (_net_bad) {
+         if (noResponse) {
             Util.log("net bad....!!!!!!!!!!");
             showMessageBox("连接失败,请修改网络设置,采用CMWAP连接");
          } else {
@@ -367,8 +367,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    public static boolean updateUserSetting(String configId, String configValue) {
       try {
          String path = "/op/user/update_userCfg";
-         byte[] requestBytes = httpRequest(path, "config_id=" + configId + "&config_value=" + configValue);
-         String responseStr = new String(requestBytes, "UTF-8");
+         byte[] responseBytes = httpRequest(path, "config_id=" + configId + "&config_value=" + configValue);
+         String responseStr = new String(responseBytes, "UTF-8");
          Util.log("updateUserSetting" + responseStr);
          showServerMessage(responseStr);
          return extractStatus(responseStr).equals("0");
@@ -592,7 +592,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   public static void gameCenters() {
+   public static void loadLeaderboardTypes() {
       try {
          GameCanvas.notice = ".....0";
          byte[] responseBytes = httpRequest("/op/games/" + applicationId + "/leaderboards/game_type_leaderboard_list", null);
@@ -600,7 +600,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          Util.log("getLeadBoardTypeList" + new String(responseBytes, "UTF-8"));
          ByteArrayInputStream input = new ByteArrayInputStream(responseBytes);
          InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-         myScroller scroller = new myScroller(reader);
+         XmlReader scroller = new XmlReader(reader);
          GameCanvas.notice = ".....1";
          scroller.next();
          scroller.next();
@@ -863,7 +863,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
    private static void parseModules(InputStream stream) throws IOException {
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
 
       while(true) {
          int event = scroller.next();
@@ -906,7 +906,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       totalPages = 1;
       currentPage = 1;
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
       Vector vector = new Vector();
 
       while(true) {
@@ -949,7 +949,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       currentPage = 1;
       Object parsed = null;
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
       Vector vector = new Vector();
 
       while(true) {
@@ -1087,15 +1087,15 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static myScroller createXmlParser(InputStream stream) throws IOException {
+   private static XmlReader createXmlParser(InputStream stream) throws IOException {
       InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
-      return new myScroller(reader);
+      return new XmlReader(reader);
    }
 
    private static String[] parseUserChallengerStats(InputStream is) throws IOException {
       String[] stats = new String[4];
       InputStreamReader reader = new InputStreamReader(is, "UTF-8");
-      myScroller scroller = new myScroller(reader);
+      XmlReader scroller = new XmlReader(reader);
 
       while(true) {
          int event = scroller.next();
@@ -1127,7 +1127,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static PageData parseInstallType(myScroller scroller) throws IOException {
+   private static PageData parseInstallType(XmlReader scroller) throws IOException {
       PageData page = new PageData();
 
       while(true) {
@@ -1169,7 +1169,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static PageData parseSynInstall(myScroller scroller) throws IOException {
+   private static PageData parseSynInstall(XmlReader scroller) throws IOException {
       PageData page = new PageData();
 
       while(true) {
@@ -1209,7 +1209,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static ListItem parseClientMenu(myScroller scroller) throws IOException {
+   private static ListItem parseClientMenu(XmlReader scroller) throws IOException {
       ListItem item=new ListItem();
       while(true) {
          int event = scroller.next();
@@ -1257,7 +1257,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
- private static Vector parseParams(myScroller scroller)
+ private static Vector parseParams(XmlReader scroller)
        throws IOException
      {
        Vector v = new Vector();
@@ -1267,12 +1267,11 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
            case 2:
             if (scroller.name().equals("attribute")) {
                Record pm=new Record();
-               myScroller scroller2=scroller;
-               pm.title = scroller2.attributeValue("name");
-               pm.content = scroller2.attributeValue("cname");
-               pm.url= scroller2.attributeValue("value");
-               scroller2.attributeValue("type");
-               scroller2.attributeValue("orderNum");
+               pm.name = scroller.attributeValue("name");
+               pm.caption = scroller.attributeValue("cname");
+               pm.value= scroller.attributeValue("value");
+               scroller.attributeValue("type");
+               scroller.attributeValue("orderNum");
                v.addElement(pm);
              }
              break;
@@ -1286,7 +1285,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       return v;
      }
 
-   private static PageData parseCfgDetails(myScroller scroller) throws IOException {
+   private static PageData parseCfgDetails(XmlReader scroller) throws IOException {
       PageData page = new PageData();
 
       while(true) {
@@ -1319,7 +1318,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static Label parseMovement(myScroller scroller) throws IOException {
+   private static Label parseMovement(XmlReader scroller) throws IOException {
        Label label = new Label();
 
       while(true) {
@@ -1352,7 +1351,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static Option parseAchievement(myScroller scroller) throws IOException {
+   private static Option parseAchievement(XmlReader scroller) throws IOException {
       Option option = new Option();
 
       while(true) {
@@ -1380,7 +1379,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                option.unlocked = "true".equals(scroller.text());
             } else if (scroller.name().equals("unlockDate")) {
                scroller.next();
-               option.imageUrl = scroller.text();
+               option.unlockDate = scroller.text();
             }
             break;
          case 3:
@@ -1391,7 +1390,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static ChallengeInfo parseChallenger(myScroller scroller) throws IOException {
+   private static ChallengeInfo parseChallenger(XmlReader scroller) throws IOException {
       ChallengeInfo challenger = new ChallengeInfo();
 
       while(true) {
@@ -1449,7 +1448,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
     //参加挑战的用户
-    private static UserInfo parseChallengeUser(myScroller scroller) throws IOException {
+    private static UserInfo parseChallengeUser(XmlReader scroller) throws IOException {
       UserInfo userInfo = new UserInfo();
 
       while(true) {
@@ -1482,7 +1481,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-    private static ProfileInfo parseMessage(myScroller scroller) throws IOException {
+    private static ProfileInfo parseMessage(XmlReader scroller) throws IOException {
         ProfileInfo message = new ProfileInfo();
 
       while(true) {
@@ -1495,22 +1494,22 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          case 2:
             if (scroller.name().equals("msgid")) {
                scroller.next();
-               message.openId = scroller.text();
+               message.id = scroller.text();
             } else if (scroller.name().equals("msgfromid")) {
                scroller.next();
-                message.nickname= scroller.text();
+                message.senderId= scroller.text();
             } else if (scroller.name().equals("msgfrom")) {
                scroller.next();
-               message.signature = scroller.text();
+               message.sender = scroller.text();
             } else if (scroller.name().equals("content")) {
                scroller.next();
-               message.province= scroller.text();
+               message.content= scroller.text();
             } else if (scroller.name().equals("dateline")) {
                scroller.next();
-               message.city= scroller.text();
+               message.date= scroller.text();
             } else if (scroller.name().equals("status")) {
                scroller.next();
-               message.level = Integer.parseInt(scroller.text());
+               message.status = Integer.parseInt(scroller.text());
            } else if (scroller.name().equals("msgTitle")) {
                scroller.next();
                scroller.text();
@@ -1537,7 +1536,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    //用户数据
-   private static UserInfo parseUser(myScroller scroller) throws IOException {
+   private static UserInfo parseUser(XmlReader scroller) throws IOException {
       UserInfo info = new UserInfo();
 
       while(true) {
@@ -1554,7 +1553,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                  info.userId = scroller.text();
              } else if (scroller.name().equals("ub")) {
                  scroller.next();
-                 info.avatarUrl = scroller.text();
+                 info.sessionToken = scroller.text();
              } else if (scroller.name().equals("gameFeint")) {
                  scroller.next();
                  info.gameFeint = scroller.text();
@@ -1601,7 +1600,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    //游戏数据
-   private static RecordInfo parseGame(myScroller scroller) throws IOException {
+   private static RecordInfo parseGame(XmlReader scroller) throws IOException {
       RecordInfo game = new RecordInfo();
 
       while(true) {
@@ -1659,7 +1658,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    //排行榜数据
-   private static ItemInfo parseLeaderBoard(myScroller scroller) throws IOException {
+   private static ItemInfo parseLeaderBoard(XmlReader scroller) throws IOException {
       ItemInfo item = new ItemInfo();
       item.rankType = scroller.attributeValue("leaderboardId");
       item.parent = scroller.attributeValue("parent");
@@ -1699,7 +1698,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
       }
    }
 
-   private static ItemInfo parseLevels(myScroller scroller) throws IOException {
+   private static ItemInfo parseLevels(XmlReader scroller) throws IOException {
        ItemInfo item = new ItemInfo();
 
       while(true) {
@@ -1731,18 +1730,18 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
    }
 
    public static byte[] httpRequest(String path, String data) {
-      byte[] stream = doHttpRequest(path, data);
-      if (stream == null) {
+      byte[] response = doHttpRequest(path, data);
+      if (response == null) {
          try {
             Thread.sleep(1000L);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
 
-         stream = doHttpRequest(path, data);
+         response = doHttpRequest(path, data);
       }
 
-      return stream;
+      return response;
    }
 
    private static byte[] doHttpRequest(String url, String data) {
@@ -1804,8 +1803,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
             connection.setRequestProperty("x-up-calling-line-id", callingLineId);
          }
 
-         if (currentUser != null && currentUser.avatarUrl != null) {
-            connection.setRequestProperty("UB", currentUser.avatarUrl);
+         if (currentUser != null && currentUser.sessionToken != null) {
+            connection.setRequestProperty("UB", currentUser.sessionToken);
          }
 
          if (currentUser != null && currentUser.userId != null) {
@@ -1858,8 +1857,8 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
 
          for(int i = 0; i < count; ++i) {
             String pair = pairs[i];
-            String encodedKey = UrlEncoder.encode(pair, "UTF-8");
-            result = result + encodedKey + "&";
+            String encodedPair = UrlEncoder.encode(pair, "UTF-8");
+            result = result + encodedPair + "&";
          }
 
          return result.substring(0, result.length() - 1);
@@ -1971,7 +1970,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
          sb.append("+GET+");
       }
 
-      String signature = Util.hmac(sb.toString(), encodeKey + "&");
+      String signature = Util.hmacSha1(sb.toString(), encodeKey + "&");
       return Util.log(signature);
    }
 
@@ -2147,7 +2146,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
     public final void updateContent() {
         int i;
           if (this.currentState == 99) {
-              if (this.idleTicks == 0) {
+              if (this.stateTicks == 0) {
             loading = true;
             new MainPageLoader(this).start();
               }
@@ -2160,7 +2159,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                 Util.log(".........base_Main_Page is not null.........4");
           }
       } else if (this.currentState == 100) {
-          if (this.idleTicks == 0) {
+          if (this.stateTicks == 0) {
             loading = true;
             new MenuLoader(this).start();
           }
@@ -2294,7 +2293,7 @@ public final class GameCenterCanvas extends ProgressScreen implements ActionList
                sharingMask[i] = '*';
             }
 
-            sharingPage2.source = text;
+            sharingPage2.password = text;
             text = new String(sharingMask);
             sharingPage2.passwordField.text = text;
             break;

@@ -11,9 +11,9 @@ public final class GameSettings extends MenuScreen {
    private final String[] durations;
    private int durationIndex = 0;
    public int levelIndex = 0;
-   private int mode3 = 1;
-   public static int pendingValue;
-   public static String playerName;
+   private int experimentNum = 1;
+   public static int returnState;
+   public static String targetUserId;
    private long lastLaunchTime = 0L;
 
    public GameSettings() {
@@ -39,7 +39,7 @@ public final class GameSettings extends MenuScreen {
       this.form.addItem(label);
       this.form.addFlowItem("＜", 5876190, Util.font);
       this.form.itemList.addElement(this.form.items.lastElement());
-      this.timeItem = new LabeledField((String)null, super.font, fieldWidth >> 2);
+      this.timeItem = new LabeledField(null, super.font, fieldWidth >> 2);
       this.timeItem.text = this.durations[this.durationIndex];
       this.form.addItem(this.timeItem);
       this.form.addFlowItem("＞", 5876190, Util.font);
@@ -59,7 +59,7 @@ public final class GameSettings extends MenuScreen {
          }
 
          String levelName = ((ItemInfo)levelList.elementAt(this.levelIndex)).title;
-         this.levelItem = new LabeledField((String)null, Util.font, Util.font.stringWidth(levelName));
+         this.levelItem = new LabeledField(null, Util.font, Util.font.stringWidth(levelName));
          this.levelItem.setValueWidth(Util.font.stringWidth(levelName));
          this.levelItem.text = levelName;
          this.form.addItem(this.levelItem);
@@ -107,9 +107,7 @@ public final class GameSettings extends MenuScreen {
                (new LoginThread(this)).start();
                return;
             } else if (this.form.selectedIndex == 3) {
-               ProgressScreen screen = GameCenterCanvas.instance;
-               int value = pendingValue;
-               screen.pendingState = value;
+               GameCenterCanvas.instance.pendingState = returnState;
                return;
             }
          }
@@ -149,9 +147,7 @@ public final class GameSettings extends MenuScreen {
                (new LevelLauncher(this)).start();
                return;
             } else if (this.form.selectedIndex == 5) {
-               ProgressScreen screen = GameCenterCanvas.instance;
-               int value = pendingValue;
-               screen.pendingState = value;
+               GameCenterCanvas.instance.pendingState = returnState;
                return;
             }
          }
@@ -188,21 +184,18 @@ public final class GameSettings extends MenuScreen {
    }
 
    public final void onBack() {
-      ProgressScreen screen = GameCenterCanvas.instance;
-      int value = pendingValue;
-      screen.pendingState = value;
+      GameCenterCanvas.instance.pendingState = returnState;
    }
 
-   static int getMode(GameSettings settings) {
-      return settings.mode3;
+   static int getExperimentNum(GameSettings settings) {
+      return settings.experimentNum;
    }
 
    static void showHelp(GameSettings settings, String message) {
-      String text = message;
-      ConfirmScreen dialog;
-      (dialog = new DelayTask(settings)).okLabel = "查看";
+      ConfirmScreen dialog = new DelayTask(settings);
+      dialog.okLabel = "查看";
       dialog.cancelLabel = "返回";
-      dialog.setMessage(text);
+      dialog.setMessage(message);
       GameCenterCanvas.screenStack[1] = dialog;
    }
 }

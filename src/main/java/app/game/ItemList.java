@@ -13,7 +13,7 @@ public class ItemList extends Element
     public boolean active;
     public boolean exhausted;
     public boolean wrapNext;
-    public boolean startAtFirst;
+    public boolean wrapPrevious;
     public boolean useFocusPaint;
     public boolean clipEnabled;
     public Font font;
@@ -46,7 +46,7 @@ public class ItemList extends Element
         useBoxHighlight = true;
         active = true;
         wrapNext = true;
-        startAtFirst = true;
+        wrapPrevious = true;
         useFocusPaint = useBoxHighlight;
         clipEnabled = true;
         selectedIndex = -1;
@@ -79,7 +79,7 @@ public class ItemList extends Element
         // An empty list keeps whatever index it has, including -1.
         if(itemList.size() == 0)
             return;
-        // A negative index on an exhausted list turns the list off; with startAtFirst set it falls
+        // A negative index on an exhausted list turns the list off; with wrapPrevious set it falls
         // through to the last item, otherwise it becomes 0.
         if(selectedIndex < 0)
         {
@@ -89,7 +89,7 @@ public class ItemList extends Element
                 selectedIndex = -1;
                 return;
             }
-            if(!startAtFirst)
+            if(!wrapPrevious)
             {
                 selectedIndex = 0;
                 return;
@@ -130,7 +130,7 @@ public class ItemList extends Element
         viewHeight = i - topPad - bottomPad;
     }
 
-    private void paintItems(Graphics g, int i, int j, int k, int l, boolean flag)
+    private void paintItems(Graphics g, int x, int y, int width, int height, boolean showSelection)
     {
         int itemsCount = items.size();
         if(itemsCount == 0)
@@ -140,18 +140,18 @@ public class ItemList extends Element
         if(clipEnabled)
         {
             Util.saveClip(g);
-            g.setClip(i, j, k, l);
+            g.setClip(x, y, width, height);
         }
         // Items are drawn in content coordinates, so the origin is shifted up by the scroll
         // offset; the reverse translate below must match.
-        g.translate(i, j - scrollOffset);
+        g.translate(x, y - scrollOffset);
         
         // The focused item is recomputed every paint and cleared when the list is inactive or
         // nothing is selected, which paintItem relies on.
-        if(active && selectedIndex != -1 && flag && itemList.size() > 0)
+        if(active && selectedIndex != -1 && showSelection && itemList.size() > 0)
         {
             focusedItem = (ListItem2)itemList.elementAt(selectedIndex);
-            if(Util.isVisible(scrollOffset, l, focusedItem.offsetY, focusedItem.height))
+            if(Util.isVisible(scrollOffset, height, focusedItem.offsetY, focusedItem.height))
             {
                 if(useBoxHighlight)
                 {
@@ -172,10 +172,10 @@ public class ItemList extends Element
         for(int index = 0; index < items.size(); index++)
         {
             ListItem2 curItem = (ListItem2)items.elementAt(index);
-            if(Util.isVisible(scrollOffset, l, curItem.offsetY, curItem.height))
+            if(Util.isVisible(scrollOffset, height, curItem.offsetY, curItem.height))
                 paintItem(curItem, g);
         }
-        g.translate(-i, -j + scrollOffset);
+        g.translate(-x, -y + scrollOffset);
         if(clipEnabled)
             Util.restoreClip(g);
     }
@@ -184,7 +184,7 @@ public class ItemList extends Element
     {
         // When everything fits, the painted height is the full content height; only a scrolling
         // list is cut to the view height.
-        int viewHeight = contentHeight;
+        int paintHeight = contentHeight;
         if(this.contentHeight > this.viewHeight)
             scrollable = true;
         else
@@ -192,18 +192,18 @@ public class ItemList extends Element
         int viewX = originX + leftPad;
         int viewY = originY + topPad;
         // This is the scroll bar's left edge, the 5 pixels reserved by setWidth.
-        int viewWidth = originX + this.viewWidth - 5;
+        int barX = originX + this.viewWidth - 5;
         if(scrollable)
-            viewHeight = this.viewHeight;
+            paintHeight = this.viewHeight;
         if(scrollable)
-            paintItems(g, viewX, viewY, innerWidth, viewHeight, drawSelection);
+            paintItems(g, viewX, viewY, innerWidth, paintHeight, drawSelection);
         else
-            paintItems(g, viewX, viewY, this.viewWidth, viewHeight, drawSelection);
+            paintItems(g, viewX, viewY, this.viewWidth, paintHeight, drawSelection);
         if(scrollable) // 绘制滚动条
         {
             if(clipEnabled)
                 Util.saveClip(g);
-            int i3 = originY + topPad;
+            int barY = originY + topPad;
             int height = this.viewHeight;
             int offset = scrollOffset;
             int total = contentHeight;
@@ -213,15 +213,15 @@ public class ItemList extends Element
                 // The offset is clamped only for drawing so the thumb never runs past the track.
                 if(offset + visible > total)
                     offset = total - visible;
-                g.setClip(viewWidth, i3, 5, height);
+                g.setClip(barX, barY, 5, height);
                 g.setColor(13816530);
-                g.fillRect(viewWidth, i3, 5, height); // 滚动条背景
+                g.fillRect(barX, barY, 5, height); // 滚动条背景
                 // Thumb size and position scale by view over content; with a 100 px track, 100
                 // visible and 400 total, the thumb is 25 px and at offset 200 starts at 50.
                 int thumbHeight = (height * visible) / total;
                 int thumbY = (offset * height) / total;
                 g.setColor(7105644);
-                g.fillRect(viewWidth, i3 + thumbY, 5, thumbHeight); // 滚动条
+                g.fillRect(barX, barY + thumbY, 5, thumbHeight); // 滚动条
             }
             if(clipEnabled)
                 Util.restoreClip(g);
@@ -276,18 +276,18 @@ public class ItemList extends Element
         item.color = 0; // 默认颜色
         // The new first item pushes every existing item down by its height plus one gap when
         // others exist.
-        int indexCount = item.height;
+        int shift = item.height;
         if(items.size() > 0)
-            indexCount += itemGap;
+            shift += itemGap;
 
         for(int i = 0; i < items.size(); i++)
         {
             ListItem2 listItem2 = (ListItem2)items.elementAt(i);
-            listItem2.offsetY += indexCount;
+            listItem2.offsetY += shift;
         }
 
         items.insertElementAt(item, 0);
-        contentHeight += indexCount;
+        contentHeight += shift;
         item.owner = this;
         return item;
     }
@@ -505,22 +505,22 @@ public class ItemList extends Element
         Util.log((new StringBuffer("::::::::::CM_list selIdx:")).append(selectedIndex).toString());
         if(selectedIndex == -1)
             return;
-        ListItem2 focusedItem = getSelectedItem();
-        if((focusedItem instanceof TextAreaListItem))
+        ListItem2 selectedItem = getSelectedItem();
+        if((selectedItem instanceof TextAreaListItem))
         {
             // Pointer coordinates are rewritten into list-local space before the item handles
             // them; later readers of pointerX and pointerY see the changed values.
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerPressed");
-            focusedItem.pointerPressed();
-        } else if(focusedItem instanceof IconTextItem){
+            selectedItem.pointerPressed();
+        } else if(selectedItem instanceof IconTextItem){
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerPressed");
-            focusedItem.pointerPressed();
+            selectedItem.pointerPressed();
         } else
         {
             Util.log("baseItem pressed...");
@@ -540,13 +540,13 @@ public class ItemList extends Element
         {
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerReleased");
             listItem2.pointerReleased();
         } else if(listItem2 instanceof IconTextItem){
             GameCanvas.pointerX = GameCanvas.pointerX - originX - leftPad;
             GameCanvas.pointerY = GameCanvas.pointerY - originY - topPad;
-            GameCanvas.lastDragX = GameCanvas.pointerY + scrollOffset;
+            GameCanvas.pointerContentY = GameCanvas.pointerY + scrollOffset;
             Util.log(".............item pointerReleased");
             listItem2.pointerReleased();
         }
@@ -716,14 +716,14 @@ public class ItemList extends Element
         default:
             break;
 
-        // Actions 5 and 2 pass focus to the right and left targets, only when focus painting is
+        // Right (5) and left (2) fire rightAction and leftAction, only when focus painting is
         // on.
         case 5:
-        	fireAction(false, value);
+        	fireAction(false, rightAction);
             break;
 
         case 2:
-        	fireAction(false, state);
+        	fireAction(false, leftAction);
             break;
         }
     }

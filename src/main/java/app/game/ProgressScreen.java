@@ -19,14 +19,14 @@ public abstract class ProgressScreen {
    public int currentState;
 
    /** Ticks spent in the current state; 0 on the state's first tick. */
-   public int idleTicks;
+   public int stateTicks;
 
    public int screenWidth;
 
    public int screenHeight;
 
    /** Hook called while the pointer is dragged; nothing to do by default. */
-   public static void placeholder() {
+   public static void onPointerDragged() {
    }
 
    /**
@@ -35,11 +35,11 @@ public abstract class ProgressScreen {
    public final void tick() {
       if (this.pendingState != this.currentState) {
          this.currentState = this.pendingState;
-         this.idleTicks = 0;
+         this.stateTicks = 0;
          this.onAction(this.currentState);
       }
       this.updateContent();
-      this.idleTicks++;
+      this.stateTicks++;
    }
 
    public void paint(Graphics g) {
