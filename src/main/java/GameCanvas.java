@@ -524,7 +524,7 @@ public class GameCanvas extends Canvas {
                 if ((keyCode == -5 || keyCode == 53) && cursorY >= 0) {
                     dialogueStep++;
                     if (dialogueStep >= scriptText[dialogueId].length) {
-                        GameCore.instance.dialogueOn = true;
+                        GameCore.instance.hudShown = true;
                         setGameStatus((byte) 7);
                     }
                 }

@@ -295,7 +295,7 @@ public final class GameCore {
     /**
      * Gates the whole HUD in drawHud; every scripted dialogue clears it.
      */
-    boolean dialogueOn;
+    boolean hudShown;
     /**
      * collectUnlocks marks this many stageProgress entries as 2 on every call.
      */
@@ -364,7 +364,7 @@ public final class GameCore {
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
         scriptRunning = false;
         // Starts true so the HUD draws until the first scripted dialogue clears it.
-        dialogueOn = true;
+        hudShown = true;
         screenHeight = 320;
         scrollY = 0;
         instance = this;
@@ -1175,13 +1175,13 @@ public final class GameCore {
     }
 
     /**
-     * Queues the HUD at camera offset (sx, sy) while dialogueOn is set. Each gauge crops its strip
+     * Queues the HUD at camera offset (sx, sy) while hudShown is set. Each gauge crops its strip
      * to width times current over maximum. Example: the 53-pixel health strip with energy 30 of
      * energyMax 60 draws 26 pixels.
      */
     private void drawHud(Graphics g, int sx, int sy) {
         int i;
-        if (dialogueOn) {
+        if (hudShown) {
             Renderer.addImageInts(111, sx, sy, this.hudRects[0], 20, (byte) 0, 500);
             Renderer.addImageRaw(111, sx + 65, sy + 16, this.hudRects[3][0], this.hudRects[3][1], (this.hudRects[3][2] * player.energy) / player.energyMax, this.hudRects[3][3], 20, (byte) 0, 1000);
             Renderer.addImageRaw(111, sx + 65, sy + 25, this.hudRects[4][0], this.hudRects[4][1], (this.hudRects[4][2] * player.hp) / player.hpMax, this.hudRects[4][3], 20, (byte) 0, 1000);
@@ -1990,7 +1990,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 15) {
                         startDialogue(0);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick > 20) {
                         GameCanvas.setGameStatus((byte) 52);
@@ -2019,7 +2019,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 40) {
                         startDialogue(1);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 42) {
                         heroes[0].setStatus((byte) 21);
@@ -2052,7 +2052,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 40) {
                         startDialogue(2);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 42) {
                         heroes[0].setStatus((byte) 10);
@@ -2086,7 +2086,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 22) {
                         startDialogue(3);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 25) {
                         for (i = 0; i < heroes.length; i++) {
@@ -2117,7 +2117,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(4);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 30) {
                         break;
@@ -2165,7 +2165,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(5);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         player.setStatus((byte) 21);
@@ -2225,7 +2225,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 22) {
                         startDialogue(7);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 24) {
                         player.setStatus((byte) 21);
@@ -2240,7 +2240,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 37) {
                         startDialogue(8);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 40) {
                         break;
@@ -2271,7 +2271,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(9);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 27) {
                         heroes[0].setStatus((byte) 12);
@@ -2327,7 +2327,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(10);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 21);
@@ -2359,7 +2359,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 3) {
                         startDialogue(11);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 5) {
                         spawnEffect(200, 220, (byte) 13, 0, 0, 0);
@@ -2370,7 +2370,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 12) {
                         startDialogue(12);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 15) {
                         spawnEffect(200, 220, (byte) 13, 0, 0, 0);
@@ -2383,7 +2383,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 22) {
                         startDialogue(13);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 20) {
                         break;
@@ -2416,7 +2416,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(14);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 63);
@@ -2467,7 +2467,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(15);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         spawnEffect(200, 230, (byte) 13, 0, 0, 0);
@@ -2515,7 +2515,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(16);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 21);
@@ -2549,7 +2549,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 130) {
                         startDialogue(18);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 150) {
                         break;
@@ -2581,7 +2581,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(19);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 12);
@@ -2630,7 +2630,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(20);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         heroes[0].setStatus((byte) 21);
@@ -2656,7 +2656,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 2) {
                         startDialogue(21);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 10) {
                         break;
@@ -2676,7 +2676,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 3) {
                         startDialogue(11);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 5) {
                         spawnEffect(120, heroes[0].posY, (byte) 13, 0, 0, 0);
@@ -2687,7 +2687,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 12) {
                         startDialogue(22);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 20) {
                         break;
@@ -2728,7 +2728,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 25) {
                         startDialogue(23);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 30) {
                         spawnEffect(200, 230, (byte) 13, 0, 0, 0);
@@ -2758,7 +2758,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 2) {
                         startDialogue(24);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 10) {
                         break;
@@ -2779,7 +2779,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 1) {
                         startDialogue(25);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick == 2) {
                         heroes[0].setStatus((byte) 21);
@@ -2793,7 +2793,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 15) {
                         startDialogue(26);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 20) {
                         break;
@@ -2816,7 +2816,7 @@ public final class GameCore {
                     }
                     if (this.scriptTick == 5) {
                         startDialogue(27);
-                        this.dialogueOn = false;
+                        this.hudShown = false;
                     }
                     if (this.scriptTick <= 10) {
                         break;
