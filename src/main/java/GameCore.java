@@ -179,7 +179,7 @@ public final class GameCore {
      * respawn adds one. Layouts start it at 40 (no respawns), 14 (seven more) or 5 (sixteen more),
      * though one pass can respawn several actors and overshoot.
      */
-    byte actionCode;
+    byte respawnCount;
     /**
      * Ten candidate spawn points; random layouts place six actors at slotPositions[order6[k]], and
      * since order6 takes six distinct deck entries no two of those actors share a slot.
@@ -343,7 +343,7 @@ public final class GameCore {
         // expires.
         bannerX = -100;
         _gameLogicBool = false;
-        actionCode = (byte) 0;
+        respawnCount = (byte) 0;
         order6 = new int[]{0, 1, 2, 3, 4, 5};
         shuffleDeck = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
         spawnParams = new short[7];
@@ -470,13 +470,13 @@ public final class GameCore {
 
     /**
      * Builds the actors for the current stage and step: it resets the respawn budget, reshuffles
-     * the slot order, lets the stage's layout method fill spawnData and actionCode, then creates
+     * the slot order, lets the stage's layout method fill spawnData and respawnCount, then creates
      * one Hero per row.
      */
     public void loadStage() {
         // 40 is above the limit of 20 checked in tick, so no respawns happen unless the layout
         // lowers it.
-        actionCode = (byte) 40;
+        respawnCount = (byte) 40;
         // Runs before the layout so random-slot rows pick up a fresh order6.
         shuffleSlots();
         switch (stageIndex) {
@@ -550,9 +550,9 @@ public final class GameCore {
                     return;
                 }
                 if (unlocked[1] == (byte) 1) {
-                    actionCode = (byte) 40;
+                    respawnCount = (byte) 40;
                 }
-                // Six rows at the shuffled slots, all sized by player.scale; actionCode stays at
+                // Six rows at the shuffled slots, all sized by player.scale; respawnCount stays at
                 // 40 from loadStage, so these actors are not respawned.
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
@@ -562,42 +562,42 @@ public final class GameCore {
                     spawnData = new short[][]{new short[]{(short) 350, (short) 220, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                     return;
                 }
-                actionCode = (byte) 40;
+                respawnCount = (byte) 40;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 2:
                 // Script 2 not yet done: a fixed formation of one value-20 actor in front of five
                 // value-23 actors.
                 if (unlocked[2] == (byte) 0) {
-                    actionCode = (byte) 40;
+                    respawnCount = (byte) 40;
                     spawnData = new short[][]{new short[]{(short) 300, (short) 240, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 350, (short) 200, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 350, (short) 240, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 350, (short) 280, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 400, (short) 200, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 400, (short) 240, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                     return;
                 }
-                actionCode = (byte) 40;
+                respawnCount = (byte) 40;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 3:
-                actionCode = (byte) 40;
+                respawnCount = (byte) 40;
                 // Script 3 not yet done: a fixed six-actor formation between x 280 and 460.
                 if (unlocked[3] == (byte) 0) {
                     spawnData = new short[][]{new short[]{(short) 280, (short) 200, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 340, (short) 230, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 200, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 280, (short) 230, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 460, (short) 250, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                     return;
                 }
-                actionCode = (byte) 40;
+                respawnCount = (byte) 40;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 4:
             case 5:
             case 6:
                 // Steps 4 to 6 lower the budget to 14, so respawns continue through seven
-                // increments before actionCode passes 20.
-                actionCode = (byte) 14;
+                // increments before respawnCount passes 20.
+                respawnCount = (byte) 14;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 7:
                 // Step 7 leads with a value-9 row; value 9 is in the set spawnTimedActors never
                 // respawns, and scripts 4 and 5 trigger on this step, script 5 watching heroes[0].
-                actionCode = (byte) 14;
+                respawnCount = (byte) 14;
                 spawnData = new short[][]{new short[]{(short) 280, (short) 250, (short) 9, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 340, (short) 230, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 200, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 380, (short) 230, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 250, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             default:
@@ -612,31 +612,31 @@ public final class GameCore {
     void layoutMapTwo() {
         switch (LevelView.currentStep) {
             case 0:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 // Script 6 not yet done: one value-23 actor whose flag slot is 0 rather than 1.
                 if (unlocked[6] == (byte) 0) {
                     spawnData = new short[][]{new short[]{(short) 300, (short) 220, (short) 23, (short) 0, (short) player.scale, (short) 0, (short) 9}};
                     return;
                 }
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 1:
             case 3:
             case 5:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 3, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 3, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 3, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 2:
             case 4:
             case 6:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 7:
                 // Step 7 leads with values 10 and 15, both excluded from respawning; script 8
                 // waits for both heroes[0] and heroes[1] to be worn down.
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{(short) 280, (short) 250, (short) 10, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 280, (short) 280, (short) 15, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 250, (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 220, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 220, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             default:
@@ -655,7 +655,7 @@ public final class GameCore {
             case 4:
             case 6:
             case 8:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 1:
@@ -665,17 +665,17 @@ public final class GameCore {
                     spawnData = new short[][]{new short[]{(short) 450, (short) 220, (short) 11, (short) 1, (short) 100, (short) 0, (short) 9}};
                     return;
                 }
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 3:
             case 5:
             case 7:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 9:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 // Step 9 leads with a value-11 row whose last two slots are 1 and 21 instead of 0
                 // and 9; script 11 watches this heroes[0].
                 spawnData = new short[][]{new short[]{(short) 300, (short) 210, (short) 11, (short) 1, (short) player.scale, (short) 1, (short) 21}, new short[]{(short) 380, (short) 230, (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 18, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 200, (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 380, (short) 230, (short) 20, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 450, (short) 250, (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
@@ -693,31 +693,31 @@ public final class GameCore {
         switch (LevelView.currentStep) {
             case 0:
                 // Script 12 not yet done: two actors stacked at x 300, the first with flag 0 and
-                // player.scale, the second with flag 1 and a fixed scale of 100; actionCode stays
+                // player.scale, the second with flag 1 and a fixed scale of 100; respawnCount stays
                 // 40 here.
                 if (unlocked[12] == (byte) 0) {
                     spawnData = new short[][]{new short[]{(short) 300, (short) 250, (short) 1, (short) 0, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 300, (short) 220, (short) 1, (short) 1, (short) 100, (short) 0, (short) 9}};
                     return;
                 }
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 1:
             case 3:
             case 5:
             case 7:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 5, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 5, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 2:
             case 4:
             case 6:
             case 8:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 5, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 9:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 // Step 9 leads with value 12, excluded from respawns; script 14 watches this
                 // heroes[0].
                 spawnData = new short[][]{new short[]{(short) 300, (short) 210, (short) 12, (short) 1, (short) player.scale, (short) 1, (short) 21}, new short[]{(short) 380, (short) 230, (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 200, (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 380, (short) 230, (short) 5, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 450, (short) 250, (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
@@ -738,18 +738,18 @@ public final class GameCore {
             case 4:
             case 6:
             case 8:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 1:
             case 3:
             case 5:
             case 7:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 9:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{(short) 350, (short) 210, (short) 11, (short) 1, (short) player.scale, (short) 1, (short) 21}, new short[]{(short) 380, (short) 230, (short) 23, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 200, (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 380, (short) 230, (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 450, (short) 250, (short) 16, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             default:
@@ -769,7 +769,7 @@ public final class GameCore {
             case 6:
             case 8:
             case 10:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 1:
@@ -777,11 +777,11 @@ public final class GameCore {
             case 5:
             case 7:
             case 9:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{slotPositions[order6[0]][0], slotPositions[order6[0]][1], (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[1]][0], slotPositions[order6[1]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[2]][0], slotPositions[order6[2]][1], (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[3]][0], slotPositions[order6[3]][1], (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[4]][0], slotPositions[order6[4]][1], (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{slotPositions[order6[5]][0], slotPositions[order6[5]][1], (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             case 11:
-                actionCode = (byte) 5;
+                respawnCount = (byte) 5;
                 spawnData = new short[][]{new short[]{(short) 300, (short) 210, (short) 21, (short) 1, (short) player.scale, (short) 1, (short) 21}, new short[]{(short) 380, (short) 230, (short) 1, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 420, (short) 250, (short) 4, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 360, (short) 200, (short) 17, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 380, (short) 230, (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}, new short[]{(short) 450, (short) 250, (short) 19, (short) 1, (short) player.scale, (short) 0, (short) 9}};
                 return;
             default:
@@ -988,8 +988,8 @@ public final class GameCore {
         } else {
             canvas.dragCamera(player.posX, player.posY, player.facingLeft);
         }
-        // No respawns without actors, during a script or once actionCode is above 20.
-        if (!(heroes == null || scriptRunning || actionCode > (byte) 20)) {
+        // No respawns without actors, during a script or once respawnCount is above 20.
+        if (!(heroes == null || scriptRunning || respawnCount > (byte) 20)) {
             spawnTimedActors();
         }
         canvas.updateShake();
@@ -1016,7 +1016,7 @@ public final class GameCore {
 
     /**
      * Respawns every animState-19 actor whose heroType is not 9, 10, 11, 12, 15 or 21, the values
-     * the fixed end-of-step rows use, keeping its heroType and facing, and adds one to actionCode
+     * the fixed end-of-step rows use, keeping its heroType and facing, and adds one to respawnCount
      * per respawn.
      */
     public void spawnTimedActors() {
@@ -1025,7 +1025,7 @@ public final class GameCore {
                 // An actor facing left gets flag 0, else 1, matching the flag slot of the
                 // spawn rows.
                 configureActor((byte) i, heroes[i].facingLeft ? (byte) 0 : (byte) 1, (byte) heroes[i].heroType);
-                actionCode++;
+                respawnCount++;
             }
         }
     }
@@ -2695,7 +2695,7 @@ public final class GameCore {
                     for (i = 0; i < heroes.length; i++) {
                         heroes[i].setStatus((byte) 21);
                     }
-                    actionCode = (byte) 5;
+                    respawnCount = (byte) 5;
                     finishScript();
                     break;
                 case 17:
@@ -2801,7 +2801,7 @@ public final class GameCore {
                     for (i = 0; i < heroes.length; i++) {
                         heroes[i].setStatus((byte) 21);
                     }
-                    actionCode = (byte) 5;
+                    respawnCount = (byte) 5;
                     finishScript();
                     break;
                 case 20:
