@@ -1184,7 +1184,7 @@ public final class GameCore {
         if (hudShown) {
             Renderer.addImageInts(111, sx, sy, this.hudRects[0], 20, (byte) 0, 500);
             Renderer.addImageRaw(111, sx + 65, sy + 16, this.hudRects[3][0], this.hudRects[3][1], (this.hudRects[3][2] * player.energy) / player.energyMax, this.hudRects[3][3], 20, (byte) 0, 1000);
-            Renderer.addImageRaw(111, sx + 65, sy + 25, this.hudRects[4][0], this.hudRects[4][1], (this.hudRects[4][2] * player.hp) / player.hpMax, this.hudRects[4][3], 20, (byte) 0, 1000);
+            Renderer.addImageRaw(111, sx + 65, sy + 25, this.hudRects[4][0], this.hudRects[4][1], (this.hudRects[4][2] * player.mp) / player.mpMax, this.hudRects[4][3], 20, (byte) 0, 1000);
             Renderer.addImageRaw(111, sx + 64, sy + 32, this.hudRects[5][0], this.hudRects[5][1], (this.hudRects[5][2] * player.expGain) / player.expNeeded, this.hudRects[5][3], 20, (byte) 0, 1000);
             // The level is drawn with player.scale and the soft-key labels are set up before the
             // slot icons.

@@ -151,7 +151,7 @@ public final class Hero extends GameBase
 		dirty = true;
 		GameCanvas.itemScreen.applyItemEffects();
 		energy = energyMax;
-		hp = hpMax;
+		mp = mpMax;
 		savedY = posY;
 		dead = false;
 		posX = 30;
@@ -493,14 +493,14 @@ public final class Hero extends GameBase
 			hero.expGain += expGain;
 		}
 
-		// On level-up the surplus is discarded, not carried over, and energy and hp are refilled.
+		// On level-up the surplus is discarded, not carried over, and energy and mp are refilled.
 		if (hero.expGain >= hero.expNeeded) {
 			hero.scale++;
 
 			hero.expGain = 0;
 			GameCanvas.itemScreen.applyItemEffects();
 			hero.energy = hero.energyMax;
-			hero.hp = hero.hpMax;
+			hero.mp = hero.mpMax;
 			GameCore.levelUpFrame = 0;
 			GameCore.levelUpFlag = true;
 
@@ -1003,15 +1003,15 @@ public final class Hero extends GameBase
 
 					}
 				}
-				// hp is the resource spent on specials: 15 for state 63, 30 for state 12, 45 for
+				// mp is the resource spent on specials: 15 for state 63, 30 for state 12, 45 for
 				// state 13 and 50 for state 20, only from idle or basic attack.
 				break;
 			case 55:
 
 				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
-					if (hp >= 45) {
-						hp -= 45;
+					if (mp >= 45) {
+						mp -= 45;
 						setStatus((byte) 13);
 						comboCounter = 0;
 					}
@@ -1021,8 +1021,8 @@ public final class Hero extends GameBase
 
 				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
-					if (hp >= 50) {
-						hp -= 50;
+					if (mp >= 50) {
+						mp -= 50;
 						setStatus(STATE_20);
 						comboCounter = 0;
 					}
@@ -1035,8 +1035,8 @@ public final class Hero extends GameBase
 
 				if ((animState == STATE_IDLE) || (animState == STATE_ATTACK))
 				{
-					if (hp >= 30) {
-						hp -= 30;
+					if (mp >= 30) {
+						mp -= 30;
 						setStatus(STATE_12);
 						comboCounter = 0;
 						break;
@@ -1182,12 +1182,12 @@ public final class Hero extends GameBase
 
 				}
 
-				if (hp < 15) {
+				if (mp < 15) {
 					break;
 
 				}
 
-				hp -= 15;
+				mp -= 15;
 
 				setStatus((byte) 63);
 				comboCounter = 0;
@@ -1238,9 +1238,9 @@ public final class Hero extends GameBase
 				GameCore.player.energy = GameCore.player.energyMax;
 			}
 
-			if ((GameCore.player.hp > GameCore.player.hpMax)) {
+			if ((GameCore.player.mp > GameCore.player.mpMax)) {
 
-				GameCore.player.hp = GameCore.player.hpMax;
+				GameCore.player.mp = GameCore.player.mpMax;
 			}
 
 		}
@@ -1412,9 +1412,9 @@ public final class Hero extends GameBase
 	public void setLevel(int level) {
 
 		// Stats grow linearly with level plus item bonuses; e.g. level 2 with no items gives
-		// energyMax 210, hpMax 110, attackDamage 60 and defense 25.
+		// energyMax 210, mpMax 110, attackDamage 60 and defense 25.
 		energyMax = 150 + (level * 30) + ItemScreen.exp;
-		hpMax = 100 + ((level - 1) * 10);
+		mpMax = 100 + ((level - 1) * 10);
 		attackDamage = 30 + (level * 15) + ItemScreen.storeLimit + ItemScreen.level;
 		angle = 15 + (level * 5) + ItemScreen.capacity;
 		maxHealth = (attackDamage * 15) / 10;
@@ -1535,7 +1535,7 @@ public final class Hero extends GameBase
 
 		} else {
 			expNeeded = 80 + (scale * 10);
-			hpMax = 60 + (scale * 5);
+			mpMax = 60 + (scale * 5);
 			attackDamage = 80 + (scale * 10);
 			angle = 40 + (scale * 10);
 		}

@@ -299,8 +299,8 @@ public class ItemScreen {
         // The bar is cut to width * energy / energyMax; an energyMax of 0 throws
         // ArithmeticException, and energy above max draws wider than the frame.
         Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 12, this.tabRects[2][0], this.tabRects[2][1], this.tabRects[2][2] * GameCore.player.energy / GameCore.player.energyMax, this.tabRects[2][3], 20, (byte)0, 11);
-        // Same rule for hp against hpMax.
-        Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 28, this.tabRects[3][0], this.tabRects[3][1], this.tabRects[3][2] * GameCore.player.hp / GameCore.player.hpMax, this.tabRects[3][3], 20, (byte)0, 12);
+        // Same rule for mp against mpMax.
+        Renderer.addImageRaw(96, n + 120 + 24, n2 + 59 + 28, this.tabRects[3][0], this.tabRects[3][1], this.tabRects[3][2] * GameCore.player.mp / GameCore.player.mpMax, this.tabRects[3][3], 20, (byte)0, 12);
     }
 
     public void drawStatRow(final int n, final int n2, final int n3) {
@@ -340,10 +340,10 @@ public class ItemScreen {
                 break;
             }
             case 8: {
-                if (GameCore.player.hp < 0) {
-                    GameCore.player.hp = 0;
+                if (GameCore.player.mp < 0) {
+                    GameCore.player.mp = 0;
                 }
-                Renderer.drawSplitNumbers(86, GameCore.player.hp, GameCore.player.hpMax, n + 140, n2 + 37, 5, 6, 21, 36);
+                Renderer.drawSplitNumbers(86, GameCore.player.mp, GameCore.player.mpMax, n + 140, n2 + 37, 5, 6, 21, 36);
                 break;
             }
             default:
@@ -571,7 +571,7 @@ public class ItemScreen {
             dataOutputStream.writeInt(GameCore.mode);
             dataOutputStream.writeInt(GameCore.player.scale);
             dataOutputStream.writeInt(GameCore.player.energyMax);
-            dataOutputStream.writeInt(GameCore.player.hpMax);
+            dataOutputStream.writeInt(GameCore.player.mpMax);
             dataOutputStream.writeInt(GameCore.player.expGain);
             dataOutputStream.writeInt(ItemScreen.gold);
             dataOutputStream.writeBoolean(this.inDialog);
@@ -661,7 +661,7 @@ public class ItemScreen {
             GameCore.mode = dataInputStream.readInt();
             GameCore.player.scale = dataInputStream.readInt();
             GameCore.player.energyMax = dataInputStream.readInt();
-            GameCore.player.hpMax = dataInputStream.readInt();
+            GameCore.player.mpMax = dataInputStream.readInt();
             GameCore.player.expGain = dataInputStream.readInt();
             ItemScreen.gold = dataInputStream.readInt();
             this.inDialog = dataInputStream.readBoolean();
@@ -1215,7 +1215,7 @@ public class ItemScreen {
     }
 
     /**
-     * Consumables (category 3) restore mp and hp capped at the maximums and take one from the
+     * Consumables (category 3) restore energy and mp capped at the maximums and take one from the
      * stack; gear moves to the equip slot given by its category, swapping with what is there, then
      * stats are rebuilt and the view is reset to the top.
      */
@@ -1228,9 +1228,9 @@ public class ItemScreen {
             if (GameCore.player.energy >= GameCore.player.energyMax) {
                 GameCore.player.energy = GameCore.player.energyMax;
             }
-            GameCore.player.hp += this.itemStats[id][8];
-            if (GameCore.player.hp >= GameCore.player.hpMax) {
-                GameCore.player.hp = GameCore.player.hpMax;
+            GameCore.player.mp += this.itemStats[id][8];
+            if (GameCore.player.mp >= GameCore.player.mpMax) {
+                GameCore.player.mp = GameCore.player.mpMax;
             }
             removeItem(ItemScreen.cursor[3], ItemScreen.bag);
         }

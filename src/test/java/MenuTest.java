@@ -112,10 +112,10 @@ public class MenuTest {
         play();
         hold(0, 28, 1, 0);
         hero.energy = hero.energyMax - 20;
-        hero.hp = hero.hpMax - 150;
+        hero.mp = hero.mpMax - 150;
         act(0);
         assertEquals(hero.energyMax, hero.energy);
-        assertEquals(hero.hpMax - 100, hero.hp);
+        assertEquals(hero.mpMax - 100, hero.mp);
         assertEquals(0, ItemScreen.bag[0][2]);
         canvas.keyPressed(-5);
         assertNull(GameCanvas.message);

@@ -140,12 +140,12 @@ public class PlayTest {
         assertTrue(GameCore.levelUpFlag);
 
         hero.animState = 9;
-        hero.hp = 40;
+        hero.mp = 40;
         canvas.keyPressed(51);
-        assertEquals(10, hero.hp);
+        assertEquals(10, hero.mp);
         assertEquals(12, hero.nextStatus);
         canvas.keyPressed(57);
-        assertEquals(10, hero.hp);
+        assertEquals(10, hero.mp);
     }
 
     @Test

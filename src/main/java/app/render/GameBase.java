@@ -102,10 +102,10 @@ public abstract class GameBase{
 	public int wait = 0; 
 	public int holdTicks = 40;
 	public int scale = 1;
-	public int hp;
+	public int mp;
 	public int energyMax;
 	public int objCount;
-	public int hpMax;
+	public int mpMax;
 	public int attackDamage;
 	public int angle;
 	public int velocity;
