@@ -62,8 +62,8 @@ public final class GameCore {
     static Vector objectList;
     static Vector triggerList;
     /**
-     * Counts screen tints drawn by renderFrame for a jump or attack; on reaching 3 it clears both
-     * player flags and returns to 0.
+     * Counts screen tints drawn by renderFrame for the red or dark flash; on reaching 3 it clears
+     * both player flags and returns to 0.
      */
     public static int flashCount = 0;
     public static int fadeTimer = 0;
@@ -89,7 +89,7 @@ public final class GameCore {
      */
     static Random rng = new Random();
     /**
-     * Incremented once per renderFrame; its parity decides on which frames the jump tint is drawn.
+     * Incremented once per renderFrame; its parity decides on which frames the red tint is drawn.
      */
     static int frameCount = 0;
     static int cooldown = 0;
@@ -837,26 +837,26 @@ public final class GameCore {
         } else {
             canvas.render(g);
         }
-        // A jump tints the screen with 16711680 on even frames only and cancels any attack flag,
-        // so a jump wins when both are set. Example: starting on an even frame, flashes land on
+        // The red flash tints the screen with 16711680 on even frames only and cancels the dark
+        // flash, so red wins when both are set. Example: starting on an even frame, flashes land on
         // frames 0, 2 and 4 and the flags clear after the third.
-        if (player.jumping) {
+        if (player.redFlash) {
             if (frameCount % 2 == 0) {
                 flashCount++;
                 GameCanvas.drawScreenTint(g, 16711680);
             }
-            player.attacking = false;
+            player.darkFlash = false;
         }
-        // An attack tints with 0 on every frame, so it reaches three flashes in three consecutive
-        // frames.
-        if (player.attacking) {
+        // The dark flash tints with 0 on every frame, so it reaches three flashes in three
+        // consecutive frames.
+        if (player.darkFlash) {
             flashCount++;
             GameCanvas.drawScreenTint(g, 0);
-            player.jumping = false;
+            player.redFlash = false;
         }
         if (flashCount >= 3) {
-            player.jumping = false;
-            player.attacking = false;
+            player.redFlash = false;
+            player.darkFlash = false;
             flashCount = 0;
         }
         if (spriteRows != null) {

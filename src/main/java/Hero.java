@@ -43,8 +43,8 @@ public final class Hero extends GameBase
 
 	public static byte shadowOffset = 0;
 	boolean ready;
-	public boolean jumping = false;
-	public boolean attacking = false;
+	public boolean redFlash = false;
+	public boolean darkFlash = false;
 	public boolean fireHeld = false;
 	public boolean guarding = false;
 	public boolean stunned = false;
@@ -615,7 +615,7 @@ public final class Hero extends GameBase
 
 			case 10:
 				if (frameNo == 16) {
-					jumping = true;
+					redFlash = true;
 				}
 				// attackTier is a frame number: the basic attack ends when frameNo reaches it, so
 				// pressing fire again raises it (5, 10, 15, 22) to stretch the attack.
@@ -696,7 +696,7 @@ public final class Hero extends GameBase
 			case 64:
 				fireHeld = true;
 				guarding = true;
-				attacking = true;
+				darkFlash = true;
 				++comboCounter;
 				if ((comboCounter > 12)) {
 					comboCounter = 0;
