@@ -115,7 +115,7 @@ public final class GameCore {
      */
     static GameCore instance;
     /**
-     * updateEffects culls with the same 40-pixel border written as a literal.
+     * The border around the view within which updateEffects draws effects.
      */
     public static final int margin = 40;
     static boolean gameOver = false;
@@ -1299,8 +1299,8 @@ public final class GameCore {
     /**
      * Queues a full 0 to 360 degree arc of shape type 2 at the given depth.
      */
-    public static void drawCircle(int cx, int cy, int radius, int alpha, int depth) {
-        Renderer.addShape((byte) 2, cx, cy, radius, alpha, 0, 360, true, 36, 3881787, depth);
+    public static void drawCircle(int cx, int cy, int radius, int height, int depth) {
+        Renderer.addShape((byte) 2, cx, cy, radius, height, 0, 360, true, 36, 3881787, depth);
     }
 
     /**
@@ -1599,7 +1599,7 @@ public final class GameCore {
         for (int i = effectList.size() - 1; i >= 0; i--) {
             ef = (int[]) effectList.elementAt(i);
             // The view is 240x320 from the camera offset.
-            if (ef[0] <= (SpriteRenderer.offsetX + 240) + 40 && ef[0] >= SpriteRenderer.offsetX - 40 && ef[1] <= (SpriteRenderer.offsetY + 320) + 40 && ef[1] >= SpriteRenderer.offsetY - 40) {
+            if (ef[0] <= (SpriteRenderer.offsetX + 240) + margin && ef[0] >= SpriteRenderer.offsetX - margin && ef[1] <= (SpriteRenderer.offsetY + 320) + margin && ef[1] >= SpriteRenderer.offsetY - margin) {
                 boolean DIR;
                 if (ef[3] == -1) {
                     DIR = true;
@@ -2907,9 +2907,9 @@ public final class GameCore {
      * On odd frames the ellipse shrinks by 2 in width and 1 in height so it appears to pulse; it
      * is centred horizontally on cx and sorted by cy.
      */
-    public static void drawCircleAt(int cx, int cy, int radius, int alpha) {
+    public static void drawCircleAt(int cx, int cy, int radius, int height) {
         int w = radius + (GameMIDlet.frameCount % 2 == 0 ? 0 : -2);
-        int h = alpha + (GameMIDlet.frameCount % 2 == 0 ? 0 : -1);
+        int h = height + (GameMIDlet.frameCount % 2 == 0 ? 0 : -1);
         Renderer.addShape((byte) 2, cx - (w / 2), cy + (h / 2), w, h, 0, 360, true, 36, 0, cy);
     }
 }

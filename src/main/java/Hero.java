@@ -1545,7 +1545,7 @@ public final class Hero extends GameBase
 		energy = energyMax;
 	}
 
-	public void chase(GameBase from, GameBase to, int speed) {
+	public void chase(GameBase from, GameBase to, int range) {
 
 
 		if ((from.animState != STATE_WALK) && (from.animState != 66)) {
@@ -1578,8 +1578,8 @@ public final class Hero extends GameBase
 					facingLeft = true;
 				}
 
-				if (Math.abs(mx - ex) < speed) {
-					// Once in the same row and within speed pixels of the target's centre, the
+				if (Math.abs(mx - ex) < range) {
+					// Once in the same row and within range pixels of the target's centre, the
 					// enemy switches to attack state 24.
 					setStatus((byte) 24);
 					aiming = false;
