@@ -1600,15 +1600,15 @@ public final class GameCore {
             ef = (int[]) effectList.elementAt(i);
             // The view is 240x320 from the camera offset.
             if (ef[0] <= (SpriteRenderer.offsetX + 240) + margin && ef[0] >= SpriteRenderer.offsetX - margin && ef[1] <= (SpriteRenderer.offsetY + 320) + margin && ef[1] >= SpriteRenderer.offsetY - margin) {
-                boolean DIR;
+                boolean mirrored;
                 if (ef[3] == -1) {
-                    DIR = true;
+                    mirrored = true;
                 } else {
-                    DIR = false;
+                    mirrored = false;
                 }
                 switch (ef[2]) {
                     case FX_KILL:
-                        Renderer.addImage(52, ef[0], ef[1] - 18, 36, !DIR ? (byte) 0 : (byte) 1, ef[1]);
+                        Renderer.addImage(52, ef[0], ef[1] - 18, 36, !mirrored ? (byte) 0 : (byte) 1, ef[1]);
                         drawCircle(ef[0], ef[1], ef[4], ef[5], ef[1]);
                         break;
                 }
