@@ -163,7 +163,7 @@ public class ItemScreen {
     int[] qualityColors = {
         0, 6514420, 16515327, 16776192
     };
-    static int frame = 0;
+    static int topRow = 0;
     static final int MAX_ENHANCE = 4;
     static final int MAX_PAGE = 3;
     static int pageCount = 11;
@@ -705,7 +705,7 @@ public class ItemScreen {
 
     /**
      * When b is true the grid shows the shop catalogue by item id; otherwise it shows bag rows. In
-     * both cases twelve cells are drawn, three rows of four starting at row frame.
+     * both cases twelve cells are drawn, three rows of four starting at row topRow.
      */
     public void drawDetailPanel(final int n, final int n2, final boolean b) {
         Renderer.addImage(73, n, n2, 20, (byte)0, 1);
@@ -721,10 +721,10 @@ public class ItemScreen {
         if (b) {
             this.drawItemSlot(n - 10 + 30, n2 - 20 + 34, 0);
             this.drawCountBar(n + 40 + 30, n2 + 133 + 34, ItemScreen.cursor[3], 15);
-            // Cell index i gives column i % 4 and row (i - frame*4) / 4; e.g. frame 1, i = 9 gives
+            // Cell index i gives column i % 4 and row (i - topRow*4) / 4; e.g. topRow 1, i = 9 gives
             // column 1, row 1.
-            for (int i = ItemScreen.frame * 4; i < ItemScreen.frame * 4 + 12; ++i) {
-                this.drawSlotCell(n + 36 + 30 + i % 4 * 32 - 27, n2 + 34 + 34 + (i - ItemScreen.frame * 4) / 4 * 30 - 20, 22, ItemScreen.cursor[3] == i, i, 1);
+            for (int i = ItemScreen.topRow * 4; i < ItemScreen.topRow * 4 + 12; ++i) {
+                this.drawSlotCell(n + 36 + 30 + i % 4 * 32 - 27, n2 + 34 + 34 + (i - ItemScreen.topRow * 4) / 4 * 30 - 20, 22, ItemScreen.cursor[3] == i, i, 1);
             }
             if (ItemScreen.cursor[3] < ItemScreen.bagCapacity) {
                 this.drawEquipSlot(n + 20 + 30, n2 + 130 + 34, ItemScreen.cursor[3], 0, 15);
@@ -738,14 +738,14 @@ public class ItemScreen {
             final int countUsed = this.countUsed();
             Renderer.addText((byte)4, new StringBuffer().append(countUsed).append(" / ").append(ItemScreen.bagCapacity).toString(), n + 80 + 30, n2 + 128 + 30, 36, 16711680, 15);
             // The j < bag.length bound stops the last page from reading past the end of the bag.
-            for (int j = ItemScreen.frame * 4; j < ItemScreen.frame * 4 + 12 && j < ItemScreen.bag.length; ++j) {
+            for (int j = ItemScreen.topRow * 4; j < ItemScreen.topRow * 4 + 12 && j < ItemScreen.bag.length; ++j) {
                 if (ItemScreen.bag[j][2] < 1) {
                     n3 = 0;
                 }
                 else if (GameCanvas.gameStatus == 26) {
                     n3 = 1;
                 }
-                this.drawSlotCell(n + 36 + 30 + j % 4 * 32 - 27, n2 + 34 + 34 + (j - ItemScreen.frame * 4) / 4 * 30 - 20, 22, ItemScreen.cursor[3] == j, ItemScreen.bag[j][0], ItemScreen.bag[j][2]);
+                this.drawSlotCell(n + 36 + 30 + j % 4 * 32 - 27, n2 + 34 + 34 + (j - ItemScreen.topRow * 4) / 4 * 30 - 20, 22, ItemScreen.cursor[3] == j, ItemScreen.bag[j][0], ItemScreen.bag[j][2]);
             }
             // Info and icon for the selected row, once per frame.
             if (ItemScreen.bag[ItemScreen.cursor[3]][2] > 0) {
@@ -950,7 +950,7 @@ public class ItemScreen {
                 break;
             }
             case -7: {
-                ItemScreen.frame = 0;
+                ItemScreen.topRow = 0;
                 this.scroll = 0;
                 GameCanvas.setGameStatus((byte)11);
                 break;
@@ -964,9 +964,9 @@ public class ItemScreen {
                         if (this.scroll < 2) {
                             ++this.scroll;
                         }
-                        else if (ItemScreen.frame < ItemScreen.pageCount - 3 + 1) {
+                        else if (ItemScreen.topRow < ItemScreen.pageCount - 3 + 1) {
                             this.scroll = 2;
-                            ++ItemScreen.frame;
+                            ++ItemScreen.topRow;
                         }
                     }
                     ++ItemScreen.cursor[3];
@@ -981,9 +981,9 @@ public class ItemScreen {
                         if (this.scroll > 0) {
                             --this.scroll;
                         }
-                        else if (ItemScreen.frame > 0) {
+                        else if (ItemScreen.topRow > 0) {
                             this.scroll = 0;
-                            --ItemScreen.frame;
+                            --ItemScreen.topRow;
                         }
                     }
                     --ItemScreen.cursor[3];
@@ -1001,13 +1001,13 @@ public class ItemScreen {
                 if (this.scroll < 2) {
                     ++this.scroll;
                 }
-                else if (ItemScreen.frame < ItemScreen.pageCount - 3 + 1) {
+                else if (ItemScreen.topRow < ItemScreen.pageCount - 3 + 1) {
                     this.scroll = 2;
-                    ++ItemScreen.frame;
+                    ++ItemScreen.topRow;
                 }
                 // Hard cap so the view never goes past row 7 whatever pageCount says.
-                if (ItemScreen.frame > 7) {
-                    ItemScreen.frame = 7;
+                if (ItemScreen.topRow > 7) {
+                    ItemScreen.topRow = 7;
                     break;
                 }
                 break;
@@ -1021,9 +1021,9 @@ public class ItemScreen {
                     --this.scroll;
                     break;
                 }
-                if (ItemScreen.frame > 0) {
+                if (ItemScreen.topRow > 0) {
                     this.scroll = 0;
-                    --ItemScreen.frame;
+                    --ItemScreen.topRow;
                     break;
                 }
                 break;
@@ -1238,7 +1238,7 @@ public class ItemScreen {
             GameCanvas.showMessage(new String[] { new StringBuffer().append("\u4f60\u88c5\u5907\u4e86").append(ItemScreen.itemNames[id]).toString() }, (byte)26);
             this.moveItem(ItemScreen.cursor[3], ItemScreen.bag, ItemScreen.equipSlots, itemCategory);
             this.applyItemEffects();
-            ItemScreen.frame = 0;
+            ItemScreen.topRow = 0;
             this.scroll = 0;
             ItemScreen.cursor[3] = 0;
         }
